@@ -1,0 +1,8 @@
+package annotations
+
+/**
+ * BINARY retention: kept in class files but invisible to runtime reflection.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.BINARY)
+annotation class BinaryClassAnnotation

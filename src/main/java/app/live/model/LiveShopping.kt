@@ -1,0 +1,13 @@
+package app.live.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Missing "data" decodes to a default LiveShoppingData; serial name is fixed, not the class path.
+ */
+@Serializable
+@SerialName("com.garnotra.ec.data.live.LiveShopping")
+data class LiveShopping(
+    val data: LiveShoppingData = LiveShoppingData()
+)

@@ -1,0 +1,12 @@
+package com.garnotra.ec.compose.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Shapes
+import androidx.compose.ui.unit.dp
+
+// 커스텀 Shapes
+val Shapes = Shapes(
+	small = RoundedCornerShape(4.dp),
+	medium = RoundedCornerShape(4.dp),
+	large = RoundedCornerShape(0.dp)
+)

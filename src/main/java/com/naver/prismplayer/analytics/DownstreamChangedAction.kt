@@ -1,0 +1,18 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.player.PlayerEvent
+
+/**
+ * Forwards format, media time in milliseconds and track selection reason, in that order.
+ */
+internal class DownstreamChangedAction(private val event: PlayerEvent.DownstreamChangedEvent) :
+    ((AnalyticsListener, EventSnippet) -> Unit) {
+    override fun invoke(l: AnalyticsListener, snippet: EventSnippet) {
+        l.onDownstreamChanged(
+            snippet,
+            event.format(),
+            event.mediaTimeMs(),
+            event.trackSelectionReason()
+        )
+    }
+}

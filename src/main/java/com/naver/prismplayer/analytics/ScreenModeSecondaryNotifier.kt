@@ -1,0 +1,26 @@
+package com.naver.prismplayer.analytics
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * 화면 모드 보조 알림 [Function2] 구현체.
+ */
+internal object ScreenModeSecondaryNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
+    2,
+    AnalyticsListener::class.java,
+    "onScreenModeChanged",
+    "onScreenModeChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
+    0
+) {
+    /**
+     * 단일 리스너에게 화면 모드 변경을 전달합니다.
+     *
+     * @param listener 알림을 수신할 [AnalyticsListener]
+     * @param snapshot 현재 시점의 이벤트 스냅샷
+     */
+    override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
+        // The listener gets the same onScreenModeChanged call ScreenModeNotifier makes; keep the
+        // descriptor above matching this call.
+        listener.onScreenModeChanged(snapshot)
+    }
+}

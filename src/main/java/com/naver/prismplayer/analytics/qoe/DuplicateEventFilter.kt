@@ -1,0 +1,13 @@
+package com.naver.prismplayer.analytics.qoe
+
+/**
+ * 같은 이름으로 1초 안에 기록된 중복 이벤트인지 판별하는 필터
+ */
+internal class DuplicateEventFilter(private val event: Event) : (Event) -> Boolean {
+    /**
+     * Same name and gap under 1000 ms, e.g. 5000 minus 4200 is 800; negative gaps match too.
+     */
+    private fun isDuplicate(e: Event) = e.name == event.name && event.logTime - e.logTime < 1000L
+
+    override fun invoke(e: Event) = isDuplicate(e)
+}

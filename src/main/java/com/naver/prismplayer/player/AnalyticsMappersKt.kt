@@ -1,0 +1,35 @@
+package com.naver.prismplayer.player
+
+import com.google.android.exoplayer2.analytics.c
+import com.google.android.exoplayer2.source.u
+import com.google.android.exoplayer2.source.y
+import com.naver.prismplayer.DataLoadEvent
+
+/*
+ * Exoplayer Transform to Analytics params mapping
+ */
+
+// exoplayer.LoadEventInfo + analytics.AnalyticsListener.EventTime + source.MediaLoadData
+private fun createLoadEvent(
+    eventTime: c.b,
+    loadEventInfo: u,
+    mediaLoadData: y
+): DataLoadEvent {
+    // The fourth argument is mediaLoadData.g minus mediaLoadData.f, e.g. 5000 - 2000 = 3000.
+    return DataLoadEvent(
+        loadEventInfo.c, // uri
+        loadEventInfo.g,
+        loadEventInfo.f,
+        mediaLoadData.g - mediaLoadData.f,
+        eventTime.j
+    )
+}
+
+// Maps an ExoPlayer timeline change reason to the player's own reason value.
+private fun Int.convertTimelineReason() =
+    when (this) {
+        // Only reasons 0 and 1 are mapped; any other value throws IllegalStateException.
+        0 -> 2
+        1 -> 0
+        else -> error("TimeLineChangeReason = $this is invalid")
+    }

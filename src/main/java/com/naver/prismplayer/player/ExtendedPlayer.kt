@@ -1,0 +1,8 @@
+package com.naver.prismplayer.player
+
+/**
+ * Adds error handling to the player's event listener contract.
+ */
+interface ExtendedPlayer : ErrorHandler {
+    interface EventListener : Player.EventListener
+}

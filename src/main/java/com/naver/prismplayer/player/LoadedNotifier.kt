@@ -1,0 +1,10 @@
+package com.naver.prismplayer.player
+
+/**
+ * Carries no state, so one shared instance serves every notification.
+ */
+internal object LoadedNotifier : (PlayerListener) -> Unit {
+    override fun invoke(listener: PlayerListener) {
+        listener.onLoaded()
+    }
+}

@@ -1,0 +1,59 @@
+package com.naver.prismplayer.player.upstream
+
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.naver.prismplayer.player.DataInterceptor.PlayerRequest
+import com.naver.prismplayer.utils.toUpperCaseCompat
+
+private fun DataSpec.toPlayerRequest(userData: Map<String, Any>): PlayerRequest =
+        PlayerRequest(
+                uri = uri,
+                method = runCatching { httpMethodString }.getOrNull(),
+                body = httpBody,
+                headers = httpRequestHeaders.toMutableMap(),
+                position = position,
+                length = length,
+                userData = LinkedHashMap<String, Any>().apply {
+                    key?.let {
+                        put("key", it)
+                    }
+                    put("flags", flags)
+                    customData?.let {
+                        put("customData", it)
+                    }
+                    put("uriPositionOffset", uriPositionOffset)
+                    // Caller entries go in last, so they replace "key", "flags", "customData" or
+                    // "uriPositionOffset" of the same name.
+                    putAll(userData)
+                })
+
+private fun PlayerRequest.toDataSpec(): DataSpec =
+        DataSpec.Builder().apply {
+            setUri(uri)
+
+            method?.let {
+                // Methods other than GET, POST and HEAD leave the builder's default method.
+                when (it.toUpperCaseCompat()) {
+                    "GET" -> DataSpec.HTTP_METHOD_GET
+                    "POST" -> DataSpec.HTTP_METHOD_POST
+                    "HEAD" -> DataSpec.HTTP_METHOD_HEAD
+                    else -> null
+                }?.let { method ->
+                    setHttpMethod(method)
+                }
+            }
+            setHttpRequestHeaders(headers.toMap())
+            setPosition(position)
+            setLength(length)
+            (userData["key"] as? String)?.let {
+                setKey(it)
+            }
+            (userData["flags"] as? Int)?.let {
+                setFlags(it)
+            }
+            (userData["customData"])?.let {
+                setCustomData(it)
+            }
+            (userData["uriPositionOffset"] as? Long)?.let {
+                setUriPositionOffset(it)
+            }
+        }.build()

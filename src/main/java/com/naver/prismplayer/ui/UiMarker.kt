@@ -1,0 +1,4 @@
+package com.naver.prismplayer.ui
+
+// Marker interface with no members.
+interface UiMarker

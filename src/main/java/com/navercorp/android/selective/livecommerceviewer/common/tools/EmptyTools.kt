@@ -1,0 +1,3 @@
+package com.navercorp.android.selective.livecommerceviewer.common.tools
+
+object EmptyTools

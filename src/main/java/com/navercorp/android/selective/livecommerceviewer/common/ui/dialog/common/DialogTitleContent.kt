@@ -1,0 +1,7 @@
+package com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common
+
+/**
+ * Marker type; it declares nothing beyond DialogSection.
+ */
+interface DialogTitleContent : DialogSection {
+}

@@ -1,0 +1,252 @@
+package com.navercorp.android.selective.livecommerceviewer.ui
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import com.naver.prismplayer.player.g2
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipCountResult
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipProductResult
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipStatus
+
+internal class ShoppingLiveViewerViewModel(
+    override val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
+) : ContentDialogItem,
+    MessageDialogItem,
+    ViewerRootExtendedListener,
+    ShortClipListener {
+
+    /**
+     * Listeners are only ever added here. Duplicates are kept, and each setter calls them in
+     * insertion order.
+     */
+    override val dataUpdateListeners: ArrayList<DataUpdateListener> = arrayListOf()
+
+    private val _playerState = MutableLiveData<g2.d>()
+    override val playerState: LiveData<g2.d> = _playerState
+
+    private val _isPip = MutableLiveData<Boolean?>()
+    override val isPip: LiveData<Boolean?> = _isPip
+
+    private val _isOverlayPip = MutableLiveData<Boolean?>()
+    override val isOverlayPip: LiveData<Boolean?> = _isOverlayPip
+
+    private val _isOsPip = MutableLiveData<Boolean?>()
+    override val isOsPip: LiveData<Boolean?> = _isOsPip
+
+    private val _isOsPipSuccess = MutableLiveData<Boolean?>()
+    override val isOsPipSuccess: LiveData<Boolean?> = _isOsPipSuccess
+
+    private val _shortClipResult = MutableLiveData<ShoppingLiveViewerShortClipResult?>()
+    override val shortClipResult: LiveData<ShoppingLiveViewerShortClipResult?> = _shortClipResult
+
+    private val _shortClipCountResult = MutableLiveData<ShoppingLiveViewerShortClipCountResult?>()
+
+    private val _isPageSelected = MutableLiveData<Boolean?>()
+    override val isPageSelected: LiveData<Boolean?> = _isPageSelected
+
+    private val _isToggled = MutableLiveData<Boolean?>()
+    /**
+     * A repeated setIsToggled(true) reaches observers once, but line 181 still calls every
+     * listener on each call.
+     */
+    override val isToggled: LiveData<Boolean?> = _isToggled.distinctUntilChanged()
+
+    /**
+     * A missing count result or field gives null here. commentCount below gives 0 instead, so a
+     * null result shows (null, 0, null) for viewers, comments and likes.
+     */
+    override val viewerCount: LiveData<Long?> = _shortClipCountResult.map {
+        it?.result?.viewersCount
+    }
+
+    override val commentCount: LiveData<Long?> = _shortClipCountResult.map {
+        it?.result?.commentsCount ?: 0L
+    }
+
+    override val likeCount: LiveData<Long?> = _shortClipCountResult.map {
+        it?.result?.likesCount
+    }
+
+    private val _playerInfo = MutableLiveData<ShoppingLivePlayerInfo?>()
+    override val playerInfo: LiveData<ShoppingLivePlayerInfo?> = _playerInfo.distinctUntilChanged()
+    override val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus?> = shortClipResult.map {
+        it?.result?.status
+    }
+    private val _standbyImageUrl = MutableLiveData<String?>()
+    override val standbyImageUrl: LiveData<String?> = _standbyImageUrl.distinctUntilChanged()
+    override val teaser: LiveData<Boolean?> = shortClipResult.map {
+        it?.result?.pdMeta?.pdType == ShoppingLiveViewerPrevDelayPlayalbeContentType.TEASER
+    }
+    override val channelImageUrl: LiveData<String?> = shortClipResult.map {
+        it?.result?.channel?.imageUrl
+    }
+    private val _alarmStatus = MutableLiveData<Boolean?>()
+    override val alarmStatus: LiveData<Boolean?> = _alarmStatus
+    private val _products = MutableLiveData<List<ShoppingLiveViewerShortClipProductResult>?>()
+    override val products: LiveData<List<ShoppingLiveViewerShortClipProductResult>?> = _products
+    override val logoResourceUrl: LiveData<String?> = shortClipResult.map {
+        it?.result?.indicator?.imageUrl
+    }
+    private val _showModalWebView = MutableLiveData<ModalRequestInfo?>()
+    override val showModalWebView: LiveData<ModalRequestInfo?> = _showModalWebView
+    private val _showSnackBar = MutableLiveData<ShoppingLiveViewerSnackBarInfo?>()
+    override val showSnackBar: LiveData<ShoppingLiveViewerSnackBarInfo?> = _showSnackBar
+    private val _showWebView = MutableLiveData<ShoppingLiveViewerWebViewRequestInfo?>()
+    override val showWebView: LiveData<ShoppingLiveViewerWebViewRequestInfo?> = _showWebView
+    /**
+     * MutableLiveData does not compare values, so every finishRoot call emits Unit again, even
+     * though the value never changes.
+     */
+    private val _showLoginDialog = MutableLiveData<Unit>()
+    override val showLoginDialog: LiveData<Unit> = _showLoginDialog
+    override val hotDeal: LiveData<Boolean?> = shortClipResult.map {
+        // Comparing with == true yields false, not null, when the result or displayDeal is absent.
+        // teaser behaves the same way for a missing pdMeta.
+        it?.result?.displayDeal == true
+    }.distinctUntilChanged()
+    override val title: LiveData<String?> = shortClipResult.map {
+        it?.result?.title
+    }.distinctUntilChanged()
+    override val description: LiveData<String?> = shortClipResult.map {
+        it?.result?.description
+    }.distinctUntilChanged()
+    private val _isBottomProductVisible = MediatorLiveData<Boolean?>()
+    /**
+     * Values pass through only when they change, so setLoading(true) twice emits once. After
+     * reset, the null emits and the next true emits again.
+     */
+    override val isBottomProductVisible: LiveData<Boolean?> = _isBottomProductVisible.distinctUntilChanged()
+
+    /**
+     * LiveData.setValue must run on the main thread, so reset and every setter below share that
+     * precondition. reset does not notify listeners, clear dataUpdateListeners or touch
+     * _showLoginDialog.
+     */
+    override fun reset() {
+        // playerState returns to IDLE rather than null, so its observers never receive null from
+        // reset.
+        _playerState.value = g2.d.IDLE
+        _isPip.value = null
+        _isOverlayPip.value = null
+        _isOsPip.value = null
+        _isOsPipSuccess.value = null
+        // Clearing this source makes title, description, channelImageUrl, logoResourceUrl and
+        // shortClipStatus emit null, and hotDeal and teaser emit false. This happens only while
+        // they are observed.
+        _shortClipResult.value = null
+        _shortClipCountResult.value = null
+        _isPageSelected.value = null
+        _isToggled.value = null
+        _playerInfo.value = null
+        _products.value = null
+        _alarmStatus.value = null
+        // These event sources hold their last value, so a new observer would replay it. Clearing
+        // them to null on reset means observers must ignore null.
+        _showModalWebView.value = null
+        _showSnackBar.value = null
+        _showWebView.value = null
+        _standbyImageUrl.value = null
+        _isBottomProductVisible.value = null
+    }
+
+    override fun addDataUpdateListener(dataUpdateListener: DataUpdateListener) {
+        dataUpdateListeners.add(dataUpdateListener)
+    }
+
+    override fun setPlayerState(playerState: g2.d) {
+        _playerState.value = playerState
+    }
+
+    override fun setShortClipResult(shortClipResult: ShoppingLiveViewerShortClipResult) {
+        // The value is stored before listeners run, so a listener that reads shortClipResult
+        // already sees the new result.
+        _shortClipResult.value = shortClipResult
+        dataUpdateListeners.forEach { listener ->
+            listener.onShortClipResultChanged(shortClipResult)
+        }
+    }
+
+    override fun setPlayerInfo(playerInfo: ShoppingLivePlayerInfo) {
+        _playerInfo.value = playerInfo
+    }
+
+    override fun setShortClipCountResult(shortClipCountResult: ShoppingLiveViewerShortClipCountResult) {
+        _shortClipCountResult.value = shortClipCountResult
+    }
+
+    override fun setIsOsPip(isOsPip: Boolean) {
+        _isOsPip.value = isOsPip
+        dataUpdateListeners.forEach { listener ->
+            listener.onOsPipChanged(isOsPip)
+        }
+    }
+
+    override fun setIsOsPipSuccess(isOsPipSuccess: Boolean) {
+        _isOsPipSuccess.value = isOsPipSuccess
+    }
+
+    override fun setIsOverlayPip(isOverlayPip: Boolean) {
+        _isOverlayPip.value = isOverlayPip
+        dataUpdateListeners.forEach { listener ->
+            listener.onOverlayPipChanged(isOverlayPip)
+        }
+    }
+
+    override fun setIsPageSelected(isPageSelected: Boolean) {
+        _isPageSelected.value = isPageSelected
+        dataUpdateListeners.forEach { miniProfileDataUpdateListener ->
+            miniProfileDataUpdateListener.onPageSelectedChanged(isPageSelected)
+        }
+    }
+
+    override fun setStandbyImageUrl(standbyImageUrl: String?) {
+        _standbyImageUrl.value = standbyImageUrl
+    }
+
+    override fun setIsToggled(isToggled: Boolean) {
+        _isToggled.value = isToggled
+        dataUpdateListeners.forEach { miniProfileDataUpdateListener ->
+            miniProfileDataUpdateListener.onToggledChanged(isToggled)
+        }
+    }
+
+    override fun setIsPip(isPip: Boolean) {
+        _isPip.value = isPip
+    }
+
+    override fun setLoading(isContentLoading: Boolean) {
+        _isBottomProductVisible.value = isContentLoading
+    }
+
+    override fun setExposed(isExposed: Boolean) {
+        _alarmStatus.value = isExposed
+    }
+
+    override fun setShortClipProducts(products: List<ShoppingLiveViewerShortClipProductResult>?) {
+        _products.value = products
+    }
+
+    override fun showSnackBar(snackBarInfo: ShoppingLiveViewerSnackBarInfo) {
+        _showSnackBar.value = snackBarInfo
+    }
+
+    override fun openWebView(webViewInfo: ShoppingLiveViewerWebViewRequestInfo) {
+        _showWebView.value = webViewInfo
+    }
+
+    override fun openModalWebView(modalInfo: ModalRequestInfo) {
+        _showModalWebView.value = modalInfo
+    }
+
+    override fun finishRoot() {
+        _showLoginDialog.value = Unit
+    }
+}

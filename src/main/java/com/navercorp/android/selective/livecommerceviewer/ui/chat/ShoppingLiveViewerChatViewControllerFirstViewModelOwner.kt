@@ -1,0 +1,15 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.chat
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns the same fragment instance on every call.
+ */
+class ShoppingLiveViewerChatViewControllerFirstViewModelOwner(
+    private val fragment: Fragment
+) : () -> Fragment {
+
+    override fun invoke(): Fragment {
+        return fragment
+    }
+}

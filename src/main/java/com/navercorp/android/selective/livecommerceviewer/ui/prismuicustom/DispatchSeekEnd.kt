@@ -1,0 +1,16 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.prismuicustom
+
+import com.naver.prismplayer.ui.listener.PlayerListener
+
+/**
+ * Holds no state, so one shared instance serves every seek-end notification.
+ */
+internal object DispatchSeekEnd : (PlayerListener) -> Unit {
+    override fun invoke(listener: PlayerListener) {
+        dispatchEvent(listener)
+    }
+
+    fun dispatchEvent(listener: PlayerListener) {
+        listener.onSeekEnd()
+    }
+}

@@ -1,0 +1,6 @@
+package marker
+
+/**
+ * Inherits ActionMarker and Marker, but not ExtendedMarker.
+ */
+interface ClickableMarker: ActionMarker

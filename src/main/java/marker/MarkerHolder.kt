@@ -1,0 +1,9 @@
+package marker
+
+/**
+ * A holder and its nested Item are both Markers independently.
+ */
+interface MarkerHolder: Marker
+{
+    interface Item: Marker
+}

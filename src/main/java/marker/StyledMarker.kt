@@ -1,0 +1,6 @@
+package marker
+
+/**
+ * Another DetailedMarker branch, unrelated to FullMarker.
+ */
+interface StyledMarker: DetailedMarker
