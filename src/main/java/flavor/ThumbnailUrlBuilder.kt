@@ -25,7 +25,7 @@ object ThumbnailUrlBuilder
     // True when no photo domain is configured, the URL lacks it, or it already has a type
     // parameter, so none is appended twice.
     private fun isOutsidePhotoDomain(url: String): Boolean {
-        val photoDomain = CommonManager.configs?.photoDomain
+        val photoDomain = CommonManager.getConfigs()?.photoDomain
         return photoDomain.isNullOrBlank() ||
             url.contains(photoDomain) == false ||
             url.contains(TYPE_PARAM)
@@ -42,7 +42,7 @@ object ThumbnailUrlBuilder
         val url = StringBuilder(ApiEndpoints.thumbnailBaseUrl())
     
         url.append("/?type=$type")
-            .append("&src=${UrlEncoder.encodeUrl("\"", "UTF-8")}$src${UrlEncoder.encodeUrl("\"", "UTF-8")}")
+            .append("&src=${UrlEncoder.encodeUrl("\"")}$src${UrlEncoder.encodeUrl("\"")}")
             .append("&service=selective")
     
         return url.toString()

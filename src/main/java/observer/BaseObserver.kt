@@ -26,7 +26,7 @@ open class BaseObserver<T>(
      * With autoDispose the subscription is disposed before onResponse runs, so the handler sees an
      * already released subscription.
      */
-    final override fun onSuccess(value: T) {
+    final override fun onSuccess(value: T & Any) {
         try {
             this.disposeIfNeed()
             this.onResponse(value)

@@ -16,3 +16,5 @@ data class DownloadButton(
     @SerialName("text_color") val textColor: String = "#FFFFFF",
     @SerialName("text_size") val textSize: Int = 13,
 )
+
+typealias DownloadButton2 = DownloadButton

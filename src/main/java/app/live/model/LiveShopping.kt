@@ -4,10 +4,10 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Missing "data" decodes to a default LiveShoppingData; serial name is fixed, not the class path.
+ * Missing "data" decodes to a default Data; serial name is fixed, not the class path.
  */
 @Serializable
 @SerialName("com.garnotra.ec.data.live.LiveShopping")
 data class LiveShopping(
-    val data: LiveShoppingData = LiveShoppingData()
+    val data: Data = Data()
 )

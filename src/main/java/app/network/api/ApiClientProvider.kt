@@ -48,4 +48,12 @@ object ApiClientProvider : ApiProviderBase() {
     fun getShortClipApi(): ShoppingLiveViewerShortClipApi {
         return getRetrofit().create(ShoppingLiveViewerShortClipApi::class.java)
     }
+
+    fun getApi(): ShoppingLiveViewerSandBoxApi = getSandBoxApi()
+
+    fun api(): ShoppingLiveViewerShortClipApi = getShortClipApi()
+
+    /** Live session calls (session-io handshake) go to the same API server. */
+    val liveApiClient: ShoppingLiveViewerSandBoxApi
+        get() = getSandBoxApi()
 }

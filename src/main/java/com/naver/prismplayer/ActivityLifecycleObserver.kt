@@ -109,7 +109,7 @@ internal object ActivityLifecycleObserver : Application.ActivityLifecycleCallbac
             updateLifecycle(it, activity.isChangingConfigurations)
             activityInfos.removeAll { info -> info == it }
         }
-        disposeWithReason("All activities are destroyed.")
+        disposeByReason("All activities are destroyed.")
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -34,7 +34,7 @@ internal class ContentProtectionLoader(
                         // are rewritten; all others pass through unchanged.
                         if (protections != null && protections.any { it.drmType == protection.drmType && it.pssh == null && it.keyId == null }) {
                             // 같은 DRM 타입의 기존 보호 정보를 [protection]으로 교체합니다.
-                            stream.copy(protections = mutableListOf(protection).apply {
+                            stream.copy(contentProtections = mutableListOf(protection).apply {
                                 // The new protection goes first, other DRM types follow, and every
                                 // existing entry of the same type is dropped.
                                 addAll(stream.protections?.filter { it.drmType != protection.drmType } ?: emptyList())

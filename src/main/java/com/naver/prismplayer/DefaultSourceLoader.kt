@@ -25,6 +25,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is ScheduledSource -> SchedulingSourceLoader(this)
             source is LocalMediaSource -> LocalMediaLoader()
             source is ConvertedMediaSource -> MediaLoaderBridge()
+            source is DrmMediaSource -> ContentProtectionLoader(this)
             StreamType.from(source.uri) != StreamType.UNKNOWN -> UriMediaResolver()
             else -> FallbackMediaLoader()
         }.let {

@@ -31,7 +31,7 @@ fun addUntilTerminate(disposable: Disposable) {
         disposable.dispose()
     } else {
         val disposables = disposeOnTerminate
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 }
 
@@ -51,15 +51,15 @@ fun <T> Single<T>.subscribeUntilTerminate(
     var ref: Disposable? = null
     ref = subscribe(Consumer<T> {
         onSuccess.invoke(it)
-        ref?.apply { disposeOnTerminate.c(this) }
+        ref?.apply { disposeOnTerminate.remove(this) }
     }, Consumer {
         onError.invoke(it)
-        ref?.apply { disposeOnTerminate.c(this) }
+        ref?.apply { disposeOnTerminate.remove(this) }
     })
     addUntilTerminate(ref)
 }
 
-private fun disposeByReason(reason: String) {
+internal fun disposeByReason(reason: String) {
     val disposables = disposeOnTerminate
     if (isApplicationTerminated()) {
         if (disposables.size() > 0) {

@@ -34,20 +34,19 @@ class DownloadSourceLoader : MediaLoader {
                 ?: UriUtils.stringToUri(source.url)
         val qualityTrack = when (meta?.type) {
             // The audio track index falls back to -1 when the meta has none.
-            DownloadType.AUDIO_CLOUD -> AudioTrack(source.name, meta?.trackIndex ?: -1)
-            else -> VideoTrack(source.name, quality = quality)
+            DownloadType.AUDIO_CLOUD -> AudioTrack(source.name ?: "", trackIndex = meta?.trackIndex ?: -1)
+            else -> VideoTrack(source.name ?: "", quality = quality)
         }
         val header = meta?.headers
-        val tracks = meta?.tracks
         val streamSets =
-            MediaStream(offlineUri, qualityTrack, header, tracks = tracks).toStreamSets()
+            toStreamSets(MediaStream(offlineUri, qualityTrack, header))
 
         return Media(
             streamSets = streamSets,
-            extras = meta?.extras,
+            extras = meta?.extras ?: emptyMap(),
             metadata = MediaMetadata(title = source.name, album = source.name, artist = source.description),
             coverInfo = CoverInfo(uri = meta?.uri),
-            mediaDimension = MediaDimension(hasTracks = tracks?.isNotEmpty() == true)
+            dimension = MediaDimension()
         )
     }
 

@@ -9,9 +9,9 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.TransferListener
-import com.google.android.exoplayer2.upstream.o_2
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.video.VideoRendererEventListener
-import com.google.android.exoplayer2.x3_2
+import com.google.android.exoplayer2.Renderer
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.metadata.device.DeviceMetaSource
 import com.naver.prismplayer.player.Player3
@@ -19,7 +19,7 @@ import com.naver.prismplayer.player.audio.AudioProcessor2
 import com.naver.prismplayer.player.exocompat.BypassEventListener
 import com.naver.prismplayer.player.exocompat.ForwardingVideoListener
 import com.naver.prismplayer.video.VideoProcessor
-import omnidirection.ProjectionRenderer
+import com.naver.prismplayer.video.omnidirection.ProjectionRenderer
 import java.lang.reflect.Constructor
 import java.util.concurrent.Executor
 
@@ -52,6 +52,8 @@ private const val CLASS_PATH_DOLBY_DVA_LOCAL_PQ_META_PROVIDER =
 private const val CLASS_PATH_DVA_VIDEO_FILTER =
     "com.naver.prismplayer.player.ext.dovi.DvaVideoFilter"
 
+object ExtensionLoader {
+
 // -------------------------------------------------------------------------------------------------
 // Methods (Factory)
 // -------------------------------------------------------------------------------------------------
@@ -66,7 +68,7 @@ internal fun createBypassDvaRenderer(
     allowedVideoJoiningTimeMs: Long,
     dvaMeta: String?,
     bypassMediaCodecRenderEventListener: BypassEventListener?
-): x3_2? {
+): Renderer? {
     // The newInstance arguments must follow the getConstructor list by position and primitive
     // kind. A swapped Long and Boolean, or a boxed type in place of a primitive, fails the lookup,
     // and the result is a logged null rather than a compile error.
@@ -95,7 +97,7 @@ internal fun createBypassDvaRenderer(
                 50,
                 dvaMeta,
                 bypassMediaCodecRenderEventListener
-            ) as? x3_2
+            ) as? Renderer
     }.onFailure {
         Logger2.e("Extensions", "createBypassDvaRenderer: instance is failed, e=$it")
     }.getOrNull()
@@ -121,7 +123,7 @@ internal fun createCronetFactory(
     resetTimeoutOnRedirects: Boolean,
     userAgent: String,
     fallbackFactory: HttpDataSource.Factory
-): o_2.a_2? {
+): DataSource.Factory? {
     // The constructor is looked up once per process and reused; later calls skip the reflection
     // lookup.
     var constructor = sCronetConstructor
@@ -149,14 +151,14 @@ internal fun createCronetFactory(
         resetTimeoutOnRedirects,
         userAgent,
         fallbackFactory
-    ) as? o_2.a_2
+    ) as? DataSource.Factory
 }
 
 internal fun createDaaRenderer(
     eventHandler: Handler?,
     eventListener: AudioRendererEventListener?,
     audioSink: AudioSink
-): x3_2? {
+): Renderer? {
     // A Handler and listener may be null, and only audioSink is required by the signature.
     return runCatching {
         Class.forName(CLASS_PATH_DOLBY_DAA)
@@ -165,7 +167,7 @@ internal fun createDaaRenderer(
                 AudioRendererEventListener::class.java,
                 AudioSink::class.java
             )
-            .newInstance(eventHandler, eventListener, audioSink) as? x3_2
+            .newInstance(eventHandler, eventListener, audioSink) as? Renderer
     }.onFailure {
         Logger2.e("Extensions", "createDaaRenderer: instance is failed, e=$it")
     }.getOrNull()
@@ -180,7 +182,7 @@ internal fun createDvaRenderer(
     eventListener: VideoRendererEventListener,
     allowedVideoJoiningTimeMs: Long,
     dvaMeta: String?
-): x3_2? {
+): Renderer? {
     return runCatching {
         Class.forName(CLASS_PATH_DOLBY_DVA_RENDERER)
             .getConstructor(
@@ -204,7 +206,7 @@ internal fun createDvaRenderer(
                 ForwardingVideoListener(eventListener),
                 50,
                 dvaMeta
-            ) as? x3_2
+            ) as? Renderer
     }.onFailure {
         Logger2.e("Extensions", "createDvaRenderer: instance is failed, e=$it")
     }.getOrNull()
@@ -223,11 +225,11 @@ fun createDvaVideoFilter(context: Context, dvaMeta: String): VideoProcessor.Vide
     }.getOrNull()
 }
 
-internal fun createGaudioProcessorFactory(): AudioProcessor2.Factory? {
+internal fun createGaudioProcessorFactory(): AudioProcessor2.AudioProcessorFactory? {
     return try {
         // Class.newInstance needs a public no-argument constructor. Errors such as
         // NoClassDefFoundError are not Exceptions and are not caught here.
-        Class.forName(GAUDIO_AUDIO_PROCESSOR).newInstance() as? AudioProcessor2.Factory
+        Class.forName(GAUDIO_AUDIO_PROCESSOR).newInstance() as? AudioProcessor2.AudioProcessorFactory
     } catch (e: Exception) {
         null
     }
@@ -264,12 +266,12 @@ internal fun createMd360Renderer(context: Context): ProjectionRenderer? {
     }
 }
 
-internal fun createNcgPlayerFactory(playerFactory: Player3.Factory): Player3.Factory? {
+internal fun createNcgPlayerFactory(playerFactory: Player3.PlayerFactory2): Player3.PlayerFactory2? {
     // runCatching catches any Throwable, including linkage errors, and this failure is not logged.
     return runCatching {
         Class.forName(NCG_PLAYER_FACTORY_CLASS_NAME)
-            .getConstructor(Player3.Factory::class.java)
-            .newInstance(playerFactory) as? Player3.Factory
+            .getConstructor(Player3.PlayerFactory2::class.java)
+            .newInstance(playerFactory) as? Player3.PlayerFactory2
     }.getOrNull()
 }
 
@@ -353,4 +355,5 @@ internal val hasDolbyDva: Boolean by lazy {
     } catch (e: Exception) {
         return@lazy false
     }
+}
 }

@@ -15,6 +15,8 @@ enum class HdrType(val displayName: String) {
 
     fun isHdr(): Boolean = this != NONE
 
+    fun isUnsupported(): Boolean = !isSupportedByDevice(this)
+
     companion object {
         /**
          * Computed once at first use and cached, so later display changes are not seen; empty

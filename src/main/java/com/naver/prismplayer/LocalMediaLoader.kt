@@ -33,11 +33,11 @@ class LocalMediaLoader : MediaLoader {
                 isRepeated = isRepeated)
 
         val coverInfo = CoverInfo(
-                placeholder = if (source.coverUrl.isNullOrEmpty()) null else Uri.parse(source.coverUrl)
+                uri = if (source.coverUrl.isNullOrEmpty()) null else Uri.parse(source.coverUrl)
         )
 
         val media = Media2(
-                tracks = tracks,
+                streamSets = tracks,
                 metadata = metadata,
                 coverInfo = coverInfo,
                 dimension = dimension,
@@ -47,7 +47,7 @@ class LocalMediaLoader : MediaLoader {
 
         // Only live media goes through loadManifest; other media is emitted immediately.
         return if (source.isLive) {
-            loadManifest(media)
+            media.loadManifest()
         } else {
             Single.just(media)
         }

@@ -13,11 +13,15 @@ data class MediaDimension(
     val copyProtected: Boolean = false,
     val hdrType: HdrType = HdrType.NONE
 ) {
+    /** The empty dimension stands for no dimension information. */
+    val isDisabled: Boolean get() = dimensionType == DimensionType.DIMENSION_EMPTY
+
     companion object {
         /**
          * Same as the defaults except dimensionType, which is DIMENSION_EMPTY instead of
          * DIMENSION_NORMAL.
          */
         val EMPTY = MediaDimension(dimensionType = DimensionType.DIMENSION_EMPTY)
+        val empty get() = EMPTY
     }
 }

@@ -37,7 +37,7 @@ internal fun Media.loadDashManifest(): Single<Media> {
         return Single.just(this)
     }
 
-    val (dashStream, index) = streams.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.DASH }
+    val (dashStream, index) = streamSets.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.DASH }
         ?: return Single.just(this)
 
     // DRM info is passed only for media that is neither live nor offline. A failed fetch yields
@@ -63,7 +63,7 @@ fun Media.loadHlsMasterPlaylist(): Single<Media> {
     if (pages.isNullOrEmpty().not()) {
         return Single.just(this)
     }
-    val (hlsStream, index) = streams.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.HLS }
+    val (hlsStream, index) = streamSets.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.HLS }
         ?: return Single.just(this)
 
     return fetchHlsManifest(
@@ -86,9 +86,9 @@ fun Media.loadManifest(): Single<Media> {
 
     // HLS wins when both an enabled HLS and an enabled DASH stream exist; with neither, the media
     // is returned unchanged.
-    return streams.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.HLS }
+    return streamSets.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.HLS }
         ?.let { loadHlsMasterPlaylist() }
-        ?: streams.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.DASH }
+        ?: streamSets.findStreamAndGroupIndex { it.config.isEnabled && it.type == StreamType.DASH }
             ?.let { loadDashManifest() }
         ?: Single.just(this)
 }

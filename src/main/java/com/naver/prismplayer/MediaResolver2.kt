@@ -18,35 +18,34 @@ class MediaResolver2 : MediaLoader {
             // Audio-only sources pass 0 where video sources pass their resolution.
             toStreamSets(
                    if (isAudioOnly())
-                       createAudioStream(source.url(), 0, isDefaultTrack(), protection)
+                       createAudioStream(source.url(), 0, contentProtections = protection)
                    else
-                       createVideoStream(source.url(), getResolution(), isDefaultTrack(), protection)
+                       createVideoStream(source.url(), getResolution(), contentProtections = protection)
            )
         }
         val mediaDimension = source.getMediaDimension()
         val mediaMetadata = MediaMetadata(
-            feedTitle = source.name(),
-            contentTitle = source.name(),
+            title = source.name(),
             posterUrl = source.thumbnail(),
-            logo = source.logo(),
+            logoImage = source.logo()?.let { Uri.parse(it) },
             dvr = source.isLive() && source.isDvr())
 
         val coverInfo = CoverInfo(
-            coverUrl = source.coverUrl()?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
+            uri = source.coverUrl()?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
 
         val media = Media2(
-            streams = streamSet,
+            streamSets = streamSet,
             metadata = mediaMetadata,
             coverInfo = coverInfo,
             dimension = mediaDimension,
-            live = source.isLive(),
+            isLive = source.isLive(),
             initialPosition = position
         )
 
         // Live media, or a source that asks for it, goes through loadManifest; otherwise the
         // single built stream is emitted at once.
         return if (media.isLive() || source.needsManifest()) {
-            loadManifest(media)
+            media.loadManifest()
         } else {
             Single.just(media)
         }

@@ -23,15 +23,15 @@ open class PlayerFactory : PlaybackParams.PlayerFactoryListener {
             // Values are microseconds: 1,000,000 us is 1 s for live, 750,000 us is 0.75 s
             // otherwise.
             val bufferDuration = if (media.isLive()) 1000_000L else 750_000L
-            playbackParams.setBufferDurationUs(bufferDuration)
-            playbackParams.setMaxBitrate(media.metadata().maxBitrate())
+            playbackParams.bufferDurationUs = bufferDuration
+            playbackParams.peakBitrate = media.metadata().maxBitrate()
             // Low-latency media also gets 2 s min, 4 s max and 1 s startup buffers, with 1000 ms
             // latency.
             if (media.isLowLatency()) {
-                playbackParams.setMinBufferMs(2000)
-                playbackParams.setMaxBufferMs(4000)
-                playbackParams.setStartupBufferMs(1000)
-                playbackParams.setLatencyMs(1000)
+                playbackParams.minBufferMs = 2000
+                playbackParams.maxBufferMs = 4000
+                playbackParams.bufferForPlaybackMs = 1000
+                playbackParams.latencyMs = 1000
             }
             return playbackParams
         }

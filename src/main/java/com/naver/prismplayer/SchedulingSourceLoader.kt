@@ -12,12 +12,12 @@ class SchedulingSourceLoader(
             param: MediaLoader.LoadParams
     ): Single<Media> = when (source) {
         is ScheduledSource -> {
-            val scheduler = source.looper?.let { AndroidSchedulers.from(it) } ?: Schedulers.d()
+            val scheduler = source.looper?.let { AndroidSchedulers.from(it) } ?: Schedulers.io()
             // map runs only on subscription, so the transform is deferred until then rather than
             // done when load is called.
             Single.just(source)
                     .map { source.transform(it) }
-                    .b1(scheduler)
+                    .subscribeOn(scheduler)
                     .flatMap { baseLoader.load(it, param) }
         }
         else -> baseLoader.load(source, param)

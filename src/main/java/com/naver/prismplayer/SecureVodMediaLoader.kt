@@ -14,13 +14,13 @@ class SecureVodMediaLoader : MediaLoader {
         // SECURE_VOD protection with the source's license URL, and the dimension is marked secure.
         source.let { vod ->
             return Media2(
-                streamSets = MediaStream(
-                    source = Uri.parse(vod.url()),
-                    quality = VideoTrack(id = vod.name(), height = vod.resolution()),
+                streamSets = toStreamSets(MediaStream(
+                    uri = Uri.parse(vod.url()),
+                    track = VideoTrack(id = vod.name(), height = vod.resolution()),
                     contentProtections = listOf(ContentProtection(drmType = DrmType.SECURE_VOD, licenseUrl = vod.licenseUrl()))
-                ).toStreamSets(),
-                metadata = MediaMetadata(id = vod.name(), message = vod.name(), mimeType = vod.mimeType()),
-                dimension = MediaDimension(secure = true)
+                )),
+                metadata = MediaMetadata(id = vod.name(), title = vod.name(), mimeType = vod.mimeType()),
+                dimension = MediaDimension(copyProtected = true)
             ).let { Single.just(it) }
         }
     }

@@ -42,6 +42,9 @@ enum class StreamType {
          */
         fun fromString(uri: String?): StreamType = fromUri(uri?.toUri())
 
+        fun from(uri: Uri?) = fromUri(uri)
+        fun from(uri: String?) = fromString(uri)
+
         private fun Uri.resolveType(): StreamType {
             if (this == Uri.EMPTY) {
                 return UNKNOWN

@@ -1,3 +1,5 @@
+@file:JvmName("SnapperFlingBehaviorKt")
+
 package dev.chrisbanes.snapper
 
 import androidx.compose.animation.core.AnimationSpec
@@ -13,19 +15,19 @@ import androidx.compose.runtime.remember
  * @param springAnimationSpec The animation spec to use when the fling settles to a snap point.
  */
 @Composable
-@a_2
+@ExperimentalSnapperApi
 fun rememberSnapperFlingBehavior(
     layoutInfo: SnapperLayoutInfo,
     decayAnimationSpec: DecayAnimationSpec<Float> = rememberSplineBasedDecay(),
-    springAnimationSpec: AnimationSpec<Float> = h_2.a_5.d(),
+    springAnimationSpec: AnimationSpec<Float> = SnapperFlingBehaviorDefaults.SpringAnimationSpec,
 ): SnapperFlingBehavior {
     // Routes through the snapIndex overload, not the deprecated maximumFlingDistance one, and
-    // passes h_2.a_5.c() as the snapIndex lambda.
+    // passes SnapperFlingBehaviorDefaults.SnapIndex as the snapIndex lambda.
     return rememberSnapperFlingBehavior(
         layoutInfo = layoutInfo,
         decayAnimationSpec = decayAnimationSpec,
         springAnimationSpec = springAnimationSpec,
-        snapIndex = h_2.a_5.c()
+        snapIndex = SnapperFlingBehaviorDefaults.SnapIndex
     )
 }
 
@@ -39,12 +41,12 @@ fun rememberSnapperFlingBehavior(
  */
 @Composable
 @Deprecated("The maximumFlingDistance parameter has been replaced with snapIndex")
-@a_2
+@ExperimentalSnapperApi
 fun rememberSnapperFlingBehavior(
     layoutInfo: SnapperLayoutInfo,
     decayAnimationSpec: DecayAnimationSpec<Float> = rememberSplineBasedDecay(),
-    springAnimationSpec: AnimationSpec<Float> = h_2.a_5.d(),
-    maximumFlingDistance: (SnapperLayoutInfo) -> Float = h_2.a_5.a(),
+    springAnimationSpec: AnimationSpec<Float> = SnapperFlingBehaviorDefaults.SpringAnimationSpec,
+    maximumFlingDistance: (SnapperLayoutInfo) -> Float = SnapperFlingBehaviorDefaults.MaximumFlingDistance,
 ): SnapperFlingBehavior {
     // All four arguments are remember keys, so passing a new lambda on every recomposition builds
     // a new SnapperFlingBehavior each time. Keep maximumFlingDistance stable to reuse one
@@ -76,11 +78,11 @@ fun rememberSnapperFlingBehavior(
  * return an index which you want to be reported as being snapped to.
  */
 @Composable
-@a_2
+@ExperimentalSnapperApi
 fun rememberSnapperFlingBehavior(
     layoutInfo: SnapperLayoutInfo,
     decayAnimationSpec: DecayAnimationSpec<Float> = rememberSplineBasedDecay(),
-    springAnimationSpec: AnimationSpec<Float> = h_2.a_5.d(),
+    springAnimationSpec: AnimationSpec<Float> = SnapperFlingBehaviorDefaults.SpringAnimationSpec,
     snapIndex: (SnapperLayoutInfo, startIndex: Int, targetIndex: Int) -> Int,
 ): SnapperFlingBehavior {
     // Keyed the same way as the overload above, so an unstable snapIndex lambda recreates the

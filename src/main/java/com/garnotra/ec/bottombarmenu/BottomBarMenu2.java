@@ -25,7 +25,7 @@ import com.garnotra.ec.utils.MyGlideModule;
 
 import java.util.ArrayList;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 /**
  * Bottom bar with eight tab slots. It is styled either from a fixed BottomBarTheme or from custom
@@ -54,7 +54,7 @@ public class BottomBarMenu2 extends RelativeLayout {
 
         LayoutInflater layoutInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(res.R.Layout.bottom_bar_menu, this, true);
+        layoutInflater.inflate(res.R.layout.bottom_bar_menu, this, true);
     }
     public BottomBarMenu2(Context context, int position) {
         super(context);
@@ -65,7 +65,7 @@ public class BottomBarMenu2 extends RelativeLayout {
         settings.setRecentlyViewedMenu(false);
         LayoutInflater layoutInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(res.R.Layout.bottom_bar_menu, this, true);
+        layoutInflater.inflate(res.R.layout.bottom_bar_menu, this, true);
         // Must run before either theme method, since both write to barLayout, borderView and the
         // tab arrays.
         initViews();
@@ -84,31 +84,31 @@ public class BottomBarMenu2 extends RelativeLayout {
     }
 
     private void initViews() {
-        barLayout = (RelativeLayout) findViewById(res.R.Id.bottom_bar_layout);
-        borderView = findViewById(res.R.Id.bottom_bar_border);
+        barLayout = (RelativeLayout) findViewById(res.R.id.bottom_bar_layout);
+        borderView = findViewById(res.R.id.bottom_bar_border);
 
         // Eight slots, matching the eight tab layouts in bottom_bar_menu; settingCustomTheme fills
         // at most this many.
         tabLayouts = new LinearLayout[8];
         tabIcons = new ImageView[8];
 
-        tabLayouts[0] = (LinearLayout) findViewById(res.R.Id.tab_layout_1); //previous
-        tabLayouts[1] = (LinearLayout) findViewById(res.R.Id.tab_layout_2); //next
-        tabLayouts[2] = (LinearLayout) findViewById(res.R.Id.tab_layout_3); //home
-        tabLayouts[3] = (LinearLayout) findViewById(res.R.Id.tab_layout_4); //refresh
-        tabLayouts[4] = (LinearLayout) findViewById(res.R.Id.tab_layout_5); // share
-        tabLayouts[5] = (LinearLayout) findViewById(res.R.Id.tab_layout_6);
-        tabLayouts[6] = (LinearLayout) findViewById(res.R.Id.tab_layout_7);
-        tabLayouts[7] = (LinearLayout) findViewById(res.R.Id.tab_layout_8); // settings
+        tabLayouts[0] = (LinearLayout) findViewById(res.R.id.tab_layout_1); //previous
+        tabLayouts[1] = (LinearLayout) findViewById(res.R.id.tab_layout_2); //next
+        tabLayouts[2] = (LinearLayout) findViewById(res.R.id.tab_layout_3); //home
+        tabLayouts[3] = (LinearLayout) findViewById(res.R.id.tab_layout_4); //refresh
+        tabLayouts[4] = (LinearLayout) findViewById(res.R.id.tab_layout_5); // share
+        tabLayouts[5] = (LinearLayout) findViewById(res.R.id.tab_layout_6);
+        tabLayouts[6] = (LinearLayout) findViewById(res.R.id.tab_layout_7);
+        tabLayouts[7] = (LinearLayout) findViewById(res.R.id.tab_layout_8); // settings
 
-        tabIcons[0] = (ImageView) findViewById(res.R.Id.tab_icon_1);
-        tabIcons[1] = (ImageView) findViewById(res.R.Id.tab_icon_2);
-        tabIcons[2] = (ImageView) findViewById(res.R.Id.tab_icon_3);
-        tabIcons[3] = (ImageView) findViewById(res.R.Id.tab_icon_4);
-        tabIcons[4] = (ImageView) findViewById(res.R.Id.tab_icon_5);
-        tabIcons[5] = (ImageView) findViewById(res.R.Id.tab_icon_6);
-        tabIcons[6] = (ImageView) findViewById(res.R.Id.tab_icon_7);
-        tabIcons[7] = (ImageView) findViewById(res.R.Id.tab_icon_8);
+        tabIcons[0] = (ImageView) findViewById(res.R.id.tab_icon_1);
+        tabIcons[1] = (ImageView) findViewById(res.R.id.tab_icon_2);
+        tabIcons[2] = (ImageView) findViewById(res.R.id.tab_icon_3);
+        tabIcons[3] = (ImageView) findViewById(res.R.id.tab_icon_4);
+        tabIcons[4] = (ImageView) findViewById(res.R.id.tab_icon_5);
+        tabIcons[5] = (ImageView) findViewById(res.R.id.tab_icon_6);
+        tabIcons[6] = (ImageView) findViewById(res.R.id.tab_icon_7);
+        tabIcons[7] = (ImageView) findViewById(res.R.id.tab_icon_8);
     }
 
     /**
@@ -203,10 +203,10 @@ public class BottomBarMenu2 extends RelativeLayout {
             // Incremented before the test, so on a match position equals that layout's slot index.
             position++;
             if (layout.getTag() != null && layout.getTag().toString().contains(tag)) {
-                break;
+                return position;
             }
         }
-        return position;
+        return -1;
     }
 
     public void setupItem(final BottomBarMenu item, int topbarColor, final int index)
@@ -223,63 +223,63 @@ public class BottomBarMenu2 extends RelativeLayout {
         int darkGrey = Color.parseColor("#7F7F7F");
         if(typeTag.equalsIgnoreCase("PREVIOUS")){
             if(darkGrey > topbarColor){
-                normalPath = res.R.Drawable.bottom_previous_dark;
-                selectedPath = res.R.Drawable.bottom_previous_dark_pressed;
+                normalPath = res.R.drawable.bottom_previous_dark;
+                selectedPath = res.R.drawable.bottom_previous_dark_pressed;
             }
             else {
-                normalPath = res.R.Drawable.bottom_previous_light;
-                selectedPath = res.R.Drawable.bottom_previous_light_pressed;
+                normalPath = res.R.drawable.bottom_previous_light;
+                selectedPath = res.R.drawable.bottom_previous_light_pressed;
             }
         } else if(typeTag.equalsIgnoreCase("NEXT")){
             if(darkGrey > topbarColor){
-                normalPath = res.R.Drawable.bottom_next_dark;
-                selectedPath = res.R.Drawable.bottom_next_dark_pressed;
+                normalPath = res.R.drawable.bottom_next_dark;
+                selectedPath = res.R.drawable.bottom_next_dark_pressed;
             }
             else {
-                normalPath = res.R.Drawable.bottom_next_light;
-                selectedPath = res.R.Drawable.bottom_next_light_pressed;
+                normalPath = res.R.drawable.bottom_next_light;
+                selectedPath = res.R.drawable.bottom_next_light_pressed;
             }
         }else if(typeTag.equalsIgnoreCase("HOME")){
             if(darkGrey > topbarColor)
-                normalPath = res.R.Drawable.bottom_home_dark;
+                normalPath = res.R.drawable.bottom_home_dark;
             else
-                normalPath = res.R.Drawable.bottom_home_light;
+                normalPath = res.R.drawable.bottom_home_light;
             selectedPath = normalPath;
 
         }else if(typeTag.equalsIgnoreCase("REFRESH")){
             if(darkGrey > topbarColor){
-                normalPath = res.R.Drawable.bottom_refresh_dark;
-                selectedPath = res.R.Drawable.bottom_refresh_dark_pressed;
+                normalPath = res.R.drawable.bottom_refresh_dark;
+                selectedPath = res.R.drawable.bottom_refresh_dark_pressed;
             }
             else {
-                normalPath = res.R.Drawable.bottom_refresh_light;
-                selectedPath = res.R.Drawable.bottom_refresh_light_pressed;
+                normalPath = res.R.drawable.bottom_refresh_light;
+                selectedPath = res.R.drawable.bottom_refresh_light_pressed;
             }
         }else if(typeTag.equalsIgnoreCase("SHARE")){
             if(darkGrey > topbarColor)
-                normalPath = res.R.Drawable.bottom_share_dark;
+                normalPath = res.R.drawable.bottom_share_dark;
             else
-                normalPath = res.R.Drawable.bottom_share_light;
+                normalPath = res.R.drawable.bottom_share_light;
             selectedPath = normalPath;
         }else if(typeTag.equalsIgnoreCase("NOTIFICATION")){
             if(darkGrey > topbarColor)
-                normalPath = res.R.Drawable.bottom_notification_dark;
+                normalPath = res.R.drawable.bottom_notification_dark;
             else
-                normalPath = res.R.Drawable.bottom_notification_light;
+                normalPath = res.R.drawable.bottom_notification_light;
             selectedPath = normalPath;
         }
         else if(typeTag.equalsIgnoreCase("LIVE_SHOPPING")){
             if(darkGrey > topbarColor)
-                normalPath = res.R.Drawable.bottom_live_shopping_dark;
+                normalPath = res.R.drawable.bottom_live_shopping_dark;
             else
-                normalPath = res.R.Drawable.bottom_live_shopping_light;
+                normalPath = res.R.drawable.bottom_live_shopping_light;
             selectedPath = normalPath;
         }
         else if(typeTag.equalsIgnoreCase("SETTINGS")){
             if(darkGrey > topbarColor)
-                normalPath = res.R.Drawable.bottom_settings_dark;
+                normalPath = res.R.drawable.bottom_settings_dark;
             else
-                normalPath = res.R.Drawable.bottom_settings_light;
+                normalPath = res.R.drawable.bottom_settings_light;
             selectedPath = normalPath;
         }
         // Built from bundled icons and used only if the remote image fails to load. An
@@ -306,9 +306,9 @@ public class BottomBarMenu2 extends RelativeLayout {
                 if(tinyUrl != null){
                     imageUrl = tinyUrl;
                     if(darkGrey > topbarColor)
-                        icon.setBackground(getResources().getDrawable(res.R.Drawable.box_grey_selector));
+                        icon.setBackground(getResources().getDrawable(res.R.drawable.box_grey_selector));
                     else
-                        icon.setBackground(getResources().getDrawable(res.R.Drawable.box_selector));
+                        icon.setBackground(getResources().getDrawable(res.R.drawable.box_selector));
                     icon.setPadding(3, 3, 3, 3);
                 }
 

@@ -33,15 +33,15 @@ public class BottomBarTheme {
             case 0:
                 backgroundColor = "#5d5d5d"; // grey
                 borderColor = "#5d5d5d";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_dark;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_dark_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_dark;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_dark_pressed;
-                this.homeSelectedIcon = res.R.Drawable.bottom_home_dark;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_dark;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_dark_pressed;
-                this.shareNormalIcon = res.R.Drawable.bottom_share_dark;
-                this.settingsSelectedIcon = res.R.Drawable.bottom_settings_dark;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_dark;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_dark_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_dark;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_dark_pressed;
+                this.homeSelectedIcon = res.R.drawable.bottom_home_dark;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_dark;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_dark_pressed;
+                this.shareNormalIcon = res.R.drawable.bottom_share_dark;
+                this.settingsSelectedIcon = res.R.drawable.bottom_settings_dark;
                 this.shareSelectedIcon = shareNormalIcon;
                 this.settingsNormalIcon = settingsSelectedIcon;
                 this.homeNormalIcon = homeSelectedIcon;
@@ -51,15 +51,15 @@ public class BottomBarTheme {
             case 1:
                 backgroundColor = "#ededed"; // light grey
                 borderColor = "#cccccc";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_light;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_light_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_light;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_light_pressed;
-                this.homeNormalIcon = res.R.Drawable.bottom_home_light;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_light;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_light_pressed;
-                this.shareSelectedIcon = res.R.Drawable.bottom_share_light;
-                this.settingsNormalIcon = res.R.Drawable.bottom_settings_light;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_light;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_light_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_light;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_light_pressed;
+                this.homeNormalIcon = res.R.drawable.bottom_home_light;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_light;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_light_pressed;
+                this.shareSelectedIcon = res.R.drawable.bottom_share_light;
+                this.settingsNormalIcon = res.R.drawable.bottom_settings_light;
                 this.settingsSelectedIcon = settingsNormalIcon;
                 this.homeSelectedIcon = homeNormalIcon;
                 this.shareNormalIcon = shareSelectedIcon;
@@ -68,15 +68,15 @@ public class BottomBarTheme {
             case 2:
                 backgroundColor = "#2d2e2f"; // dark grey
                 borderColor = "#2d2e2f";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_dark;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_dark_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_dark;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_dark_pressed;
-                this.homeSelectedIcon = res.R.Drawable.bottom_home_dark;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_dark;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_dark_pressed;
-                this.shareNormalIcon = res.R.Drawable.bottom_share_dark;
-                this.settingsSelectedIcon = res.R.Drawable.bottom_settings_dark;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_dark;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_dark_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_dark;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_dark_pressed;
+                this.homeSelectedIcon = res.R.drawable.bottom_home_dark;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_dark;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_dark_pressed;
+                this.shareNormalIcon = res.R.drawable.bottom_share_dark;
+                this.settingsSelectedIcon = res.R.drawable.bottom_settings_dark;
                 this.shareSelectedIcon = shareNormalIcon;
                 this.settingsNormalIcon = settingsSelectedIcon;
                 this.homeNormalIcon = homeSelectedIcon;
@@ -86,15 +86,15 @@ public class BottomBarTheme {
                 // Cases 1 and 3 use a separate #cccccc border. All other cases use the background
                 // colour itself as the border.
                 borderColor = "#cccccc";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_white;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_white_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_white;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_white_pressed;
-                this.homeNormalIcon = res.R.Drawable.bottom_home_white;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_white;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_white_pressed;
-                this.shareSelectedIcon = res.R.Drawable.bottom_share_white;
-                this.settingsNormalIcon = res.R.Drawable.bottom_settings_white;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_white;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_white_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_white;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_white_pressed;
+                this.homeNormalIcon = res.R.drawable.bottom_home_white;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_white;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_white_pressed;
+                this.shareSelectedIcon = res.R.drawable.bottom_share_white;
+                this.settingsNormalIcon = res.R.drawable.bottom_settings_white;
                 this.settingsSelectedIcon = settingsNormalIcon;
                 this.homeSelectedIcon = homeNormalIcon;
                 this.shareNormalIcon = shareSelectedIcon;
@@ -104,15 +104,15 @@ public class BottomBarTheme {
             case 4:
                 backgroundColor = "#eb8ca6"; // strawberry pink
                 borderColor = "#eb8ca6";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_color;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_color_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_color;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_color_pressed;
-                this.homeNormalIcon = res.R.Drawable.bottom_home_color;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_color;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_color_pressed;
-                this.shareNormalIcon = res.R.Drawable.bottom_share_color;
-                this.settingsSelectedIcon = res.R.Drawable.bottom_settings_color;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_color;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_color_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_color;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_color_pressed;
+                this.homeNormalIcon = res.R.drawable.bottom_home_color;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_color;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_color_pressed;
+                this.shareNormalIcon = res.R.drawable.bottom_share_color;
+                this.settingsSelectedIcon = res.R.drawable.bottom_settings_color;
                 this.shareSelectedIcon = shareNormalIcon;
                 this.settingsNormalIcon = settingsSelectedIcon;
                 this.homeSelectedIcon = homeNormalIcon;
@@ -120,15 +120,15 @@ public class BottomBarTheme {
             case 5:
                 backgroundColor = "#99cbee"; // light sky blue
                 borderColor = "#99cbee";
-                this.previousNormalIcon = res.R.Drawable.bottom_previous_color;
-                this.previousSelectedIcon = res.R.Drawable.bottom_previous_color_pressed;
-                this.nextNormalIcon = res.R.Drawable.bottom_next_color;
-                this.nextSelectedIcon = res.R.Drawable.bottom_next_color_pressed;
-                this.homeNormalIcon = res.R.Drawable.bottom_home_color;
-                this.refreshNormalIcon = res.R.Drawable.bottom_refresh_color;
-                this.refreshSelectedIcon = res.R.Drawable.bottom_refresh_color_pressed;
-                this.shareNormalIcon = res.R.Drawable.bottom_share_color;
-                this.settingsSelectedIcon = res.R.Drawable.bottom_settings_color;
+                this.previousNormalIcon = res.R.drawable.bottom_previous_color;
+                this.previousSelectedIcon = res.R.drawable.bottom_previous_color_pressed;
+                this.nextNormalIcon = res.R.drawable.bottom_next_color;
+                this.nextSelectedIcon = res.R.drawable.bottom_next_color_pressed;
+                this.homeNormalIcon = res.R.drawable.bottom_home_color;
+                this.refreshNormalIcon = res.R.drawable.bottom_refresh_color;
+                this.refreshSelectedIcon = res.R.drawable.bottom_refresh_color_pressed;
+                this.shareNormalIcon = res.R.drawable.bottom_share_color;
+                this.settingsSelectedIcon = res.R.drawable.bottom_settings_color;
                 this.shareSelectedIcon = shareNormalIcon;
                 this.settingsNormalIcon = settingsSelectedIcon;
                 this.homeSelectedIcon = homeNormalIcon;
@@ -192,5 +192,10 @@ public class BottomBarTheme {
 
     public int getNextSelectedIcon() {
         return nextSelectedIcon;
+    }
+
+    /** Tag of the refresh icon while a page loads (it then shows the pressed icon). */
+    public Object getRefreshTag() {
+        return refreshSelectedIcon;
     }
 }

@@ -37,7 +37,7 @@ class CouponActivity : BaseActivity2() {
         private val commonUtil = AppUtils.getInstance()
 
         private fun applyExitTransition(activity: CouponActivity) =
-            activity.overridePendingTransition(R.Anim.close_enter, R.Anim.close_exit)
+            activity.overridePendingTransition(R.anim.close_enter, R.anim.close_exit)
     }
 
     /**
@@ -48,7 +48,7 @@ class CouponActivity : BaseActivity2() {
             CouponPresenter(
                 this,
                 cafe24PlusRepository,
-                findViewById<View>(R.Id.coupon_view) as CouponContract.CouponView2
+                findViewById<View>(R.id.coupon_view) as CouponContract.CouponView2
             )
     }
 
@@ -65,12 +65,12 @@ class CouponActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyThemeColor(ContextCompat.getColor(this, R.Color.coupon_theme))
-        setContentView(R.Layout.activity_coupon)
+        applyThemeColor(ContextCompat.getColor(this, R.color.coupon_theme))
+        setContentView(R.layout.activity_coupon)
         initPresenter()
         // Extras may be null when the screen is launched without any.
         presenter?.start(getIntent().getExtras())
-        overridePendingTransition(R.Anim.open_enter, R.Anim.open_exit)
+        overridePendingTransition(R.anim.open_enter, R.anim.open_exit)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -8,7 +8,7 @@ import com.garnotra.ec.data.source.AppDataSource;
 import com.garnotra.ec.utils.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import injection.AppPreferences;
+import preferences.AppPreferences;
 import res.R;
 
 /**
@@ -48,7 +48,7 @@ public class AnalyticsActivity extends AppCompatActivity {
         }
     }
 
-    protected void logWebUrl(String url) {
+    public void logWebUrl(String url) {
         if (analytics == null)
             analytics = FirebaseAnalytics.getInstance(this);
         

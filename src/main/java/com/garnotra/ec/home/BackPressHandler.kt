@@ -72,10 +72,10 @@ class BackPressHandler(private val activity: HomeActivity) {
         // Registered with the activity, so the listener is removed when the activity stops and a
         // late result is dropped.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(activity) {
-            statistics?.registerPushToken(it.a(), activity)
+            statistics?.registerPushToken(it.token, activity)
             // A stored token under 10 characters is rewritten even when it equals the fetched one.
-            if (storedToken == null || storedToken.length < 10 || storedToken != it.a()) {
-                repository.setPushToken(it.a())
+            if (storedToken == null || storedToken.length < 10 || storedToken != it.token) {
+                repository.setPushToken(it.token)
                 // The flag is read before it is cleared, so only the first update passes true and
                 // later updates pass false.
                 activity.onPushTokenUpdated(repository.isFirstTokenUpdate().also { if (it) repository.setFirstTokenUpdate(false) })

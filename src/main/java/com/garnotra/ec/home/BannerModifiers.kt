@@ -37,6 +37,10 @@ object BannerModifiers {
             )
     }
 
+    fun bannerSize(modifier: Modifier, banners: List<EventBannerImage>, screenWidth: Int): Modifier = modifier.bannerModifier(banners, screenWidth)
+
+    fun getAspectRatioModifier(modifier: Modifier, banners: List<EventBannerImage>, screenWidth: Int): Modifier = bannerSize(modifier, banners, screenWidth)
+
     /**
      * Parses a hex color string into a [Color], falling back to [Color.White] on error.
      */

@@ -396,8 +396,8 @@ public class IntroView extends RelativeLayout implements IntroScreen {
             defaultImage = 0;
         }
         RequestOptions option = new RequestOptions();
-        option.B0(defaultImage);
-        option.A(R.drawable.intro_default);
+        option.placeholder(defaultImage);
+        option.error(R.drawable.intro_default);
         MyGlideModule.loadImage(context, url, option, null, image);
     }
 

@@ -21,6 +21,7 @@ class FileChooserPermissionCallback implements BaseActivity2.ResultCallback {
     @Override
     public void onResult(Boolean result) {
         if (result) {
+            chromeClient.presenter.openImageChooser();
         } else {
             Toast.makeText(getContext(chromeClient.presenter), getContext(chromeClient.presenter).getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
         }

@@ -71,8 +71,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import api.AppPreferences;
-import locale.VietnameseLocale;
+import preferences.AppPreferences;
+import locales.VietnameseLocale;
 import resources.R;
 
 /**
@@ -157,16 +157,16 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
     private void registerPushToken() {
         final String savedToken = dataManager.getPushToken();
         try {
-            FirebaseInstanceId.p();
+            FirebaseInstanceId.getInstance();
         } catch (IllegalStateException e) {
             //FCM 초기화
             FirebaseApp.initializeApp(Cafe24SharedManager.getAppContext());
         }
 
-        FirebaseInstanceId.p().q().j((ContentDialogItem) context, new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((ContentDialogItem) context, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String newToken = instanceIdResult.a();
+                String newToken = instanceIdResult.getToken();
 
                 try {
                     if (StatisticsTracker.isEnabled()) {
@@ -180,7 +180,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                         !savedToken.equals(newToken)) {
 
                     if (newToken != null) {
-                        final String token = instanceIdResult.a();
+                        final String token = instanceIdResult.getToken();
                         getDataManager(MainPresenter.this).setPushToken(token);
 
                         if (getDataManager(MainPresenter.this).isFirstLaunch()) {
@@ -236,7 +236,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                     fontColor = "gray";
                 }
             } else {
-                int i = view.getCafe24ShopFrontBottomBar().indexOfMenu("RECENTLY_VIEWED_ITEMS");
+                int i = view.getCafe24ShopFrontBottomBar().indexOfTag("RECENTLY_VIEWED_ITEMS");
                 if (i != -1)
                     recenlyProductimgSrc = dataManager.getBottomBarMenus().get(i).getImageUrl();
                 else
@@ -530,7 +530,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
      */
     @Override
     public boolean parseLoginResult(Object result) {
-        String jsonString = (String) result;
+        String jsonString = String.valueOf(result);
         JsonParser p = new JsonParser(jsonString);
         Object obj = p.parse();
         if (obj != null && ((Map) obj).size() > 0) {
@@ -782,9 +782,9 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                         } else {
                             JSONObject userIdJson = new JSONObject();
                             if (AppUtils.getInstance().isEmpty(dataManager.getLoginProvider())) {
-                                userIdJson.L("provider", "web");
+                                userIdJson.put("provider", "web");
                             } else {
-                                userIdJson.L("provider", dataManager.getLoginProvider());
+                                userIdJson.put("provider", dataManager.getLoginProvider());
                             }
                             StatisticsTracker.getInstance().logEvent("login", userIdJson.toString());
                         }
@@ -935,6 +935,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                     }
                 }
                 getView(MainPresenter.this).setSwipeRefreshLayoutRefreshing(false);
+                ((ContentDialogItem) context).logWebUrl(url);
                 try {
                     if (StatisticsTracker.isEnabled()) {
                         if (!url.isEmpty()) {
@@ -1022,7 +1023,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
         contentSelectionIntent.setType("*/*");
 
         Intent[] intentArray;
-        if (takePictureIntent != null) {
+        if (takePictureIntent != null && takeVideoIntent.resolveActivity(context.getPackageManager()) != null) {
             intentArray = new Intent[]{takePictureIntent, takeVideoIntent, contentSelectionIntent};
         } else if (takePictureIntent != null) {
             intentArray = new Intent[]{takePictureIntent, contentSelectionIntent};

@@ -67,6 +67,7 @@ class PresenterChromeClient extends WebChromeClient {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         download_manager.enqueue(request);
+        presenter.downloadPending = true;
 
         if (getView(presenter).getWebViewContainer().getChildCount() > 0) {
             RelativeLayout rl = (RelativeLayout) getView(presenter).getNewWebViewList().get(getView(presenter).getNewWebViewList().size() - 1);

@@ -126,7 +126,7 @@ public class PushBoxPresenter implements PushBoxContract.PushBoxPresenterContrac
                 // If the check on the response throws JSONException, the request counts as failed
                 // and keyValue is not stored.
                 try {
-                    json.i("data");
+                    json.getJSONObject("data");
                     view.showResultMessage(context.getString(R.string.push_mileage_request_succeeded));
                 } catch (JSONException e) {
                     view.showResultMessage(context.getString(R.string.push_mileage_request_failed));

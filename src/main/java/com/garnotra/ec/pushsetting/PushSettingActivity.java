@@ -150,7 +150,7 @@ public class PushSettingActivity extends BaseActivity2 {
 		settingsView.updateAutoPushState(
 				getDataSource().isPushEnabled(PushSettingContract.PushType.purchase),
 				getDataSource().isPushEnabled(PushSettingContract.PushType.promotion),
-				getDataSource().getPushAgreeInfo());
+				getDataSource().getPushInfo());
 	}
 
 	@Override

@@ -93,4 +93,8 @@ public class PushSettingContract
         void showTimePicker(View v);
     }
 
+    /** The names the activity and the presenter class use for the two sides. */
+    public interface SettingsView extends PushSettingViewContract {}
+    public interface Presenter extends PushSettingPresenter {}
+
 }

@@ -38,7 +38,7 @@ import java.util.Locale;
  * initialize() must run before any listener or bind method is used; until then the presenter and
  * every child view are null.
  */
-public class PushSettingView extends RelativeLayout implements PushSettingViewContract {
+public class PushSettingView extends RelativeLayout implements PushSettingContract.SettingsView {
 
     private SwitchCompat manualPushSwitch;
     private SwitchCompat popupSwitch;
@@ -105,9 +105,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
 
                 PushType type = null;
                 int id = v.getId();
-                if (id == R.Id.switch_manual_push) {
+                if (id == R.id.switch_manual_push) {
                     type = PushType.manual;
-                } else if (id == R.Id.switch_auto_push) {
+                } else if (id == R.id.switch_auto_push) {
                     type = PushType.auto;
                     // Only when the stored country code equals Korea's country code does the auto
                     // switch also set purchase and promotion. Those rebinds run with the listener
@@ -116,16 +116,16 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
                         bindSwitch(autoPurchaseSwitch , PushType.purchase, isChecked);
                         bindSwitch(autoPromotionSwitch , PushType.promotion, isChecked);
                     }
-                } else if (id == R.Id.switch_auto_purchase_push) {
+                } else if (id == R.id.switch_auto_purchase_push) {
                     type = PushType.purchase;
-                } else if (id == R.Id.switch_auto_promotion_push) {
+                } else if (id == R.id.switch_auto_promotion_push) {
                     type = PushType.promotion;
-                } else if (id == R.Id.switch_popup_push) {
+                } else if (id == R.id.switch_popup_push) {
                     // Popup and etiquette are saved through savePushSetting and return early. They
                     // show no loading indicator and never reach updatePushSetting.
                     presenter.savePushSetting(PushType.popup , popupSwitch.isChecked());
                     return;
-                } else if (id == R.Id.switch_etiquette_push) {
+                } else if (id == R.id.switch_etiquette_push) {
                     presenter.savePushSetting(PushType.etiquette , etiquetteSwitch.isChecked());
                     if (etiquetteSwitch.isChecked()) {
                         etiquetteTimeArea.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
                     // on screen unreferenced.
                     AppUtils.getInstance().dismissDialog(pushDialog);
                     pushDialog = AppUtils.getInstance().createNoTitleDialog(context,
-                            context.getString(R.Strings.push_setting_login_message),
-                            context.getString(R.Strings.dialog_confirm),
+                            context.getString(R.string.push_setting_login_message),
+                            context.getString(R.string.dialog_confirm),
                             new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -215,11 +215,11 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
         if (!((PushSettingActivity)getContext()).isFinishing()) {
             AppUtils.getInstance().dismissDialog(pushDialog);
             pushDialog = AppUtils.getInstance().createTwoButtonDialog(getContext(),
-                    getContext().getString(R.Strings.push_close_dialog_title),
-                    getContext().getString(R.Strings.push_close_dialog_message),
+                    getContext().getString(R.string.push_close_dialog_title),
+                    getContext().getString(R.string.push_close_dialog_message),
                     null,
-                    getContext().getString(R.Strings.push_close_dialog_negative),
-                    getContext().getString(R.Strings.push_close_dialog_positive),
+                    getContext().getString(R.string.push_close_dialog_negative),
+                    getContext().getString(R.string.push_close_dialog_positive),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -259,7 +259,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
         } else {
             pushSettingArea.setVisibility(View.VISIBLE);
         }
-        bindSwitch(popupSwitch , PushType.manual, isPopup);
+        bindSwitch(popupSwitch , PushType.popup, isPopup);
 
         bindSwitch(etiquetteSwitch , PushType.etiquette, isEtiquetteAllowed);
         if (isEtiquetteAllowed) {
@@ -295,7 +295,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
                 setNormalPushSubAreaVisibile(GONE);
             }
         } else if (pushType == PushType.purchase || pushType == PushType.promotion) {
-            toastMsg = presenter.savePushSetting(pushType , isPurchaseChecked);
+            toastMsg = presenter.savePushSetting(pushType , pushType == PushType.purchase ? isPurchaseChecked : isPromotionChecked);
             // The auto switch is rebound off only when both sub-settings are off.
             if (!isPurchaseChecked && !isPromotionChecked) {
                 setNormalPushSubAreaVisibile(GONE);
@@ -352,9 +352,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
             AppUtils.getInstance().dismissDialog(pushDialog);
 
             pushDialog = AppUtils.getInstance().createGravityDialog(context,
-                    context.getString(R.Strings.push_setting_error_message),
+                    context.getString(R.string.push_setting_error_message),
                     Gravity.CENTER,
-                    context.getString(R.Strings.dialog_confirm),
+                    context.getString(R.string.dialog_confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -372,9 +372,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
             AppUtils.getInstance().dismissDialog(cafe24Dialog);
 
             cafe24Dialog = AppUtils.getInstance().createTitleDialog(context,
-                    context.getString(R.Strings.push_setting_title),
+                    context.getString(R.string.push_setting_title),
                     message,
-                    context.getString(R.Strings.dialog_confirm),
+                    context.getString(R.string.dialog_confirm),
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -425,34 +425,34 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
     public void initViews() {
 
         // The layout is attached to this view, so view and this share the same children.
-        View view = View.inflate(getContext(), R.Layout.view_push_setting, this);
+        View view = View.inflate(getContext(), R.layout.view_push_setting, this);
 
-        ((PushSettingActivity)getContext()).initTitleBar(view, getContext().getString(R.Strings.push_setting_title), true, false, clickListener);
+        ((PushSettingActivity)getContext()).initTitleBar(view, getContext().getString(R.string.push_setting_title), true, false, clickListener);
 
-        manualPushSwitch = view.findViewById(R.Id.switch_manual_push);
-        popupSwitch = view.findViewById(R.Id.switch_popup_push);
-        startTimeEdit = view.findViewById(R.Id.et_etiquette_start_time);
-        endTimeEdit = view.findViewById(R.Id.et_etiquette_end_time);
+        manualPushSwitch = view.findViewById(R.id.switch_manual_push);
+        popupSwitch = view.findViewById(R.id.switch_popup_push);
+        startTimeEdit = view.findViewById(R.id.et_etiquette_start_time);
+        endTimeEdit = view.findViewById(R.id.et_etiquette_end_time);
 
-        etiquetteSwitch = view.findViewById(R.Id.switch_etiquette_push);
-        etiquetteTimeArea = view.findViewById(R.Id.ll_etiquette_time_area);
+        etiquetteSwitch = view.findViewById(R.id.switch_etiquette_push);
+        etiquetteTimeArea = view.findViewById(R.id.ll_etiquette_time_area);
 
-        autoPushSwitch = view.findViewById(R.Id.switch_auto_push);
-        autoPurchaseSwitch = view.findViewById(R.Id.switch_auto_purchase_push);
-        autoPromotionSwitch = view.findViewById(R.Id.switch_auto_promotion_push);
+        autoPushSwitch = view.findViewById(R.id.switch_auto_push);
+        autoPurchaseSwitch = view.findViewById(R.id.switch_auto_purchase_push);
+        autoPromotionSwitch = view.findViewById(R.id.switch_auto_promotion_push);
 
-        normalPushSubArea = view.findViewById(R.Id.rl_normal_push_sub_area);
+        normalPushSubArea = view.findViewById(R.id.rl_normal_push_sub_area);
         
-        pushSettingArea = view.findViewById(R.Id.rl_push_setting_area);
-        manualArea = view.findViewById(R.Id.rl_manual_push_area);
-        manualSubArea = view.findViewById(R.Id.rl_manual_push_sub_area);
-        allArea = view.findViewById(R.Id.rl_all_push_area);
+        pushSettingArea = view.findViewById(R.id.rl_push_setting_area);
+        manualArea = view.findViewById(R.id.rl_manual_push_area);
+        manualSubArea = view.findViewById(R.id.rl_manual_push_sub_area);
+        allArea = view.findViewById(R.id.rl_all_push_area);
 
-        normalPushSubArea = view.findViewById(R.Id.rl_normal_push_sub_area);
+        normalPushSubArea = view.findViewById(R.id.rl_normal_push_sub_area);
 
-        purchaseArea = view.findViewById(R.Id.rl_purchase_push_area);
-        promotionArea = view.findViewById(R.Id.rl_promotion_push_area);
-        countryNoticeText = view.findViewById(R.Id.tv_country_notice);
+        purchaseArea = view.findViewById(R.id.rl_purchase_push_area);
+        promotionArea = view.findViewById(R.id.rl_promotion_push_area);
+        countryNoticeText = view.findViewById(R.id.tv_country_notice);
 
         // 안내 메세지는 한국어에서만 보여야하여 LanguageCode에 따라서 visible 유무 결정
         if (languageCode != null && !languageCode.equals(Locale.KOREA.getLanguage())) {
@@ -463,7 +463,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
         // 전체 푸시 영역은 언어 코드와 국가 코드가 모두 한국어 코드(또는 없음)일 때만 보임
         if (languageCode != null && !languageCode.equals(Locale.KOREA.getLanguage())) {
             allArea.setVisibility(View.GONE);
-        } else if (countryCode != null && !countryCode.equals(Locale.KOREA.getLanguage())) {
+        } else if (countryCode != null && !countryCode.equals(Locale.KOREA.getCountry())) {
             allArea.setVisibility(View.GONE);
         }
 
@@ -523,7 +523,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
 
                         ((EditText)view).setText(strTime);
                         // Any view other than the start field is treated as the end field.
-                        if (view.getId() == R.Id.et_etiquette_start_time) {
+                        if (view.getId() == R.id.et_etiquette_start_time) {
                             presenter.saveSetting("key_is_push_etiquette_start_time", strTime);
                             startTime = strTime;
                         } else {
@@ -531,7 +531,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
                             endTime = strTime;
                         }
 
-                        Toast.makeText(getContext(), context.getString(R.Strings.push_etiquette_time_saved), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), context.getString(R.string.push_etiquette_time_saved), Toast.LENGTH_SHORT).show();
                     }
                 },
                 c.get(Calendar.HOUR_OF_DAY),
@@ -621,7 +621,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingViewCo
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) context).overridePendingTransition(R.Anim.transition_enter , R.Anim.transition_exit);
+                ((Activity) context).overridePendingTransition(R.anim.transition_enter , R.anim.transition_exit);
             }
         });
     }

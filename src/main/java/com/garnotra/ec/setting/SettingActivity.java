@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // The login check and the shop info request start together, and neither waits for the
         // other. getRequestType must be non-null. The login is reset only for a "logincheck"
         // request that failed with code 200.
@@ -78,7 +78,6 @@ public class SettingActivity extends BaseActivity2 {
             @Override
             public void onSuccess(Object object) {
                 AppUtils.getInstance().dismissLoadingDialog();
-                presenter.refreshScreen();
             }
         });
 
@@ -96,7 +95,7 @@ public class SettingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void updatePushIcon() {
+    public void updatePushIcon() {
         requestNewPushCheck(new ApiCallbacks.NetworkCallback() {
             @Override
             public void onError(CommonErrorCode error) {

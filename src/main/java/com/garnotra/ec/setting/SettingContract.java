@@ -75,6 +75,14 @@ public class SettingContract {
         void showLoading();
 
         void showMessage(String msg);
+
+        void onMenuItemSelected();
+
+        void showPushBox();
+
+        void showPushBoxList(ArrayList<ApiResponse.NamedUrl> menuItems, String title);
+
+        void showLoginRequired();
     }
 
     interface Presenter extends BasePresenter<BasePresenter> {

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import design.Platform;
-import locale.VietnameseLocale;
-import model.LanguageOption;
+import locales.VietnameseLocale;
+import language.LanguageOption;
 import preferences.AppPreferences;
 import resources.R;
 
@@ -539,12 +539,12 @@ public class SettingPresenter implements SettingContract.Presenter {
                 return startActivityIfPossible(PushNotiBoxActivity.class, data, 4);
             }
 
-            // An empty ADDRESS falls back to the path of the URI extra.
+            // An empty ADDRESS falls back to the URI extra.
             if ((url == null) || (url.length() == 0)) {
                 final String uriString = data.getString("URI");
                 final Uri uri = (uriString != null) ? Uri.parse(uriString) : null;
                 if (uri != null) {
-                    url = uri.getPath();
+                    url = uri.toString();
                 }
             }
 
@@ -568,6 +568,13 @@ public class SettingPresenter implements SettingContract.Presenter {
         }
 
         return false;
+    }
+
+    /** The push switch: the push flag is kept and sent with the other flags and the auto-login switch. */
+    @Override
+    public void pushChange(boolean isPushChange) {
+        setPushEnabled(isPushChange);
+        updatePushSettings(isPushChange, dataSource.isPushAutoFlag(), dataSource.isPushAutoPromotionFlag(), view.getcbAutoLoginBox().isChecked(), null);
     }
 
     @Override

@@ -116,10 +116,10 @@ public final class AppUtils {
     public final static String SU_DATA_PATH = "/data/data/com.noshufou.android.su";
 
     public final static String[] ROOT_PATHS = new String[]{
-            EXTERNAL_STORAGE_PATH + SU_PATH_SYSTEM_BIN,
-            EXTERNAL_STORAGE_PATH + SU_PATH_SYSTEM_XBIN,
-            EXTERNAL_STORAGE_PATH + SUPERUSER_APK_PATH,
-            EXTERNAL_STORAGE_PATH + SU_DATA_PATH
+            SU_PATH_SYSTEM_BIN,
+            SU_PATH_SYSTEM_XBIN,
+            SUPERUSER_APK_PATH,
+            SU_DATA_PATH
     };
     /**
      * Values matched in applyTheme; anything else gets the default theme.
@@ -139,7 +139,7 @@ public final class AppUtils {
     public static List<Object> toList(final JSONArray array) throws JSONException {
         final List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < array.length(); i++) {
-            Object value = array.a(i);
+            Object value = array.get(i);
             if (value instanceof JSONArray) {
                 value = toList((JSONArray) value);
             } else if (value instanceof JSONObject) {
@@ -158,7 +158,7 @@ public final class AppUtils {
         final Iterator<String> keysItr = object.keys();
         while (keysItr.hasNext()) {
             final String key = keysItr.next();
-            Object value = object.d(key);
+            Object value = object.get(key);
             if (value instanceof JSONArray) {
                 value = toList((JSONArray) value);
             } else if (value instanceof JSONObject) {
@@ -964,6 +964,10 @@ public final class AppUtils {
     /**
      * Falls back to the name itself when no string resource has that name.
      */
+    public String getScreenName(Context context, String screenTitle) {
+        return getStringResourceByName(context, screenTitle);
+    }
+
     public String getStringResourceByName(Context context, String stringID) {
         String packageName = context.getPackageName();
         int resId = context.getResources().getIdentifier(stringID, "string", packageName);
@@ -1130,9 +1134,9 @@ public final class AppUtils {
 
         JSONObject editor_data = new JSONObject();
         try {
-            editor_data.L("url", placement);
-            editor_data.L("method", cnt);
-            editor_data.L("product_no", pcode);
+            editor_data.put("url", placement);
+            editor_data.put("method", cnt);
+            editor_data.put("product_no", pcode);
 
             if (StatisticsTracker.isEnabled()) {
                 StatisticsTracker.getInstance().sendEvent("share", removeBackslashes(editor_data.toString()));
@@ -1199,7 +1203,7 @@ public final class AppUtils {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
-        String activityShortName = taskInfo.get(0).topActivity.getShortClassName();
+        String activityShortName = taskInfo.get(0).topActivity.getClassName();
         if (activityShortName.equalsIgnoreCase(targetActivityName)) {
             return true;
         }
@@ -1474,7 +1478,7 @@ public final class AppUtils {
             myApplicationName = applicationInfo.packageName;
             myApplicationInstaller = packageManager.getInstallerPackageName(myApplicationName);
 
-            switch (myApplicationInstaller) {
+            switch (String.valueOf(myApplicationInstaller)) {
                 case "com.android.vending":
                     return true;
                 case "com.sec.android.easyMover":
@@ -1489,6 +1493,36 @@ public final class AppUtils {
             e.printStackTrace();
             return true;
         }
+    }
+
+    public AppDialog createChoiceDialog(Context context, String message, String subMessage, String leftButton, String rightButton, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createConfirmDialog(context, message, subMessage, leftButton, rightButton, okListener, cancelListener);
+    }
+
+    public AppDialog createTwoButtonDialog(Context context, String message, String subMessage, String leftButton, String rightButton, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createConfirmDialog(context, message, subMessage, leftButton, rightButton, okListener, cancelListener);
+    }
+
+    public AppDialog createTitledDialog(Context context, String title, String message, String subMessage, String leftButton, String rightButton, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createDialogWithButtons(context, title, message, subMessage, leftButton, rightButton, okListener, cancelListener);
+    }
+
+    public AppDialog createMessageDialog(Context context, String message, String okText, View.OnClickListener okListener) {
+        return createNoTitleDialog(context, message, okText, okListener);
+    }
+
+    public AppDialog createNetworkDialog(Context context, View.OnClickListener clickListener) {
+        return createSingleButtonDialog(context, clickListener);
+    }
+
+    public AppDialog createGravityDialog(Context context, String message, int gravity, String okText, View.OnClickListener okListener) {
+        AppDialog dialog = createNoTitleDialog(context, message, okText, okListener);
+        ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).setGravity(gravity);
+        return dialog;
+    }
+
+    public void openStorePage(Context context) {
+        openStoreListing(context);
     }
 
     public AppDialog createNoTitleDialog(Context context, String subTitle, String okText, View.OnClickListener okListener) {
@@ -1555,5 +1589,55 @@ public final class AppUtils {
                 window.setStatusBarColor(activity.getResources().getColor(R.color.status_bar_default));
                 break;
         }
+    }
+
+    // ---- settings, push settings, push box and coupon screens ----
+    public AppDialog showLoading(Context context) {
+        return showLoadingDialog(context);
+    }
+
+    public void dismissDialog(AppDialog dialog) {
+        dismissSafely(dialog);
+    }
+
+    public AppDialog createTwoButtonDialog(Context context, String title, String message, String subMessage, String leftButton, String rightButton, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        return createDialogWithButtons(context, title, message, subMessage, leftButton, rightButton, okListener, cancelListener);
+    }
+
+    public AppDialog createTitleDialog(Context context, String title, String message, String okText, View.OnClickListener okListener) {
+        return createSimpleDialog(context, title, message, okText, okListener);
+    }
+
+    // Main screen: names MainPresenter calls.
+    private String pendingLink;
+
+    public void clearLoginCookies(Context context) {
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        android.webkit.CookieManager.getInstance().flush();
+    }
+
+    /** A link to open once the main screen is up; null when none. */
+    public void setPendingLink(String link) {
+        pendingLink = link;
+    }
+
+    public String getCustomTabsPackage(Context context) {
+        return getPreferredCustomTabsPackage(context);
+    }
+
+    public void shareProduct(Context context, String cnt, String placement, String pcode) {
+        shareApp(context, cnt, placement, pcode);
+    }
+
+    public long currentTime() {
+        return getCurrentTimeMillis();
+    }
+
+    public long addDaysToNow(int days) {
+        return getDateAfterDays(days);
+    }
+
+    public void dismissProgress() {
+        dismissLoadingDialog();
     }
 }

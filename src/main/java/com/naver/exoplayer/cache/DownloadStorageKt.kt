@@ -3,7 +3,7 @@ package com.naver.exoplayer.cache
 import android.content.Context
 import android.net.Uri
 import com.google.android.exoplayer2.database.DatabaseProvider
-import com.google.android.exoplayer2.database.f_2
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.upstream.DataSink
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -133,8 +133,8 @@ fun getProtectedFile(
 
 internal fun getDatabaseProvider(context: Context): DatabaseProvider =
     databaseProvider ?: synchronized(databaseProviderLock) {
-        // Rechecked inside the lock so that concurrent callers share a single f_2.
-        databaseProvider ?: f_2(context).also { databaseProvider = it }
+        // Rechecked inside the lock so that concurrent callers share a single StandaloneDatabaseProvider.
+        databaseProvider ?: StandaloneDatabaseProvider(context).also { databaseProvider = it }
     }
 
 internal fun getDownloadCache(context: Context): Cache {

@@ -1,6 +1,6 @@
 package com.naver.exoplayer.preloader
 
-import com.naver.exoplayer.preloader.CacheSpan
+import com.google.android.exoplayer2.upstream.cache.CacheSpan
 import com.naver.prismplayer.utils.UriUtils
 
 private const val EXT_TS = "ts"

@@ -12,10 +12,9 @@ internal class ClipAnalytics(
         position: Long,
         eventSnippet: EventSnippet2
     ): Long {
-        // Ended snippets keep their position as is. Otherwise the clip's duration is added: 5000
-        // with a 30000 clip becomes 35000.
+        // Ended snippets keep their position as is. Otherwise the clip's start is added.
         return if (!eventSnippet.isEnded) {
-            position + clip.duration()
+            position + clip.start
         } else {
             position
         }

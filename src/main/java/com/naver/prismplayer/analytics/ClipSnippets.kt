@@ -17,12 +17,12 @@ private fun EventSnippet2.withClipDuration(
     // playerDuration the real one.
     return if (!isEnded) {
         copy(
-            duration = clip.duration(), playerDuration = realDurationMs,
-            position = if(this.playerState() in arrayOf(Player2.PlayerState.PLAYING,
+            durationMs = clip.duration(), playerDuration = realDurationMs,
+            currentPositionMs = if(this.playerState() in arrayOf(Player2.PlayerState.PLAYING,
                         Player2.PlayerState.BUFFERING,
                         Player2.PlayerState.PAUSED)
             ) {
-                position() + clip.duration()
+                position() + clip.start
             } else {
                 position()
             }

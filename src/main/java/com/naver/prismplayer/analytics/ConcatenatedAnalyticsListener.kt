@@ -284,7 +284,7 @@ class ConcatenatedAnalyticsListener(
     override fun onSeekStarted(eventSnippet: EventSnippet2, targetPosition: Long) {
         if (indexForSnapshot(eventSnippet) == indexForPosition(targetPosition)) {
             dispatchEvent(eventSnippet) {
-                onSeekStarted(it, targetPosition)
+                onSeekStarted(it, targetPosition - (timeline.getOrNull(currentIndex - 1) ?: 0L))
             }
         }
     }
@@ -297,7 +297,7 @@ class ConcatenatedAnalyticsListener(
         }
         seekingInProgress--
         dispatchEvent(eventSnippet) {
-            onSeekFinished(it, position)
+            onSeekFinished(it, position - (timeline.getOrNull(currentIndex - 1) ?: 0L))
         }
     }
 

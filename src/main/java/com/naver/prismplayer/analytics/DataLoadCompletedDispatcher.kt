@@ -19,7 +19,7 @@ class DataLoadCompletedDispatcher(
             isCdn,
             dataLoadEvent.bytesLoaded,
             dataLoadEvent.loadDurationMs,
-            dataLoadEvent.elapsedRealtimeMs
+            dataLoadEvent.mediaDurationMs
         )
     }
 }

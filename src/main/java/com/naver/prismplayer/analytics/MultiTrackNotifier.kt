@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 멀티 트랙 변경 알림 [Function2] 구현체.
  */
-internal object MultiTrackNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onMultiTrackChanged",
-    "onMultiTrackChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object MultiTrackNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 멀티 트랙 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object MultiTrackNotifier : Function2<AnalyticsListener, EventSnippet, 
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Change the superclass name and descriptor together with this call; function references
-        // are compared by owner, name and signature.
         listener.onMultiTrackChanged(snapshot)
     }
 }

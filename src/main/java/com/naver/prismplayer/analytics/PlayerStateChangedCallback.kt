@@ -8,7 +8,7 @@ import com.naver.prismplayer.player.Player2
  */
 internal class PlayerStateChangedCallback(
     private val state: Player2.PlayerState,
-    private val error: PrismPlayerException
+    private val error: PrismPlayerException?
 ) :
     Function2<AnalyticsListener2, EventSnippet2, Unit> {
     override fun invoke(listener: AnalyticsListener2, snapshot: EventSnippet2) {

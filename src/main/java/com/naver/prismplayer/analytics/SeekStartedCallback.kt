@@ -15,9 +15,9 @@ internal class SeekStartedCallback(
         // Positions relative to origin, kept within [0, duration]
         listener.onSeekStarted(
             snapshot,
-            (from - origin).coerceAtLeast(0L)
-                .coerceAtMost(snapshot.duration),
             (to - origin).coerceAtLeast(0L)
+                .coerceAtMost(snapshot.duration),
+            (from - origin).coerceAtLeast(0L)
                 .coerceAtMost(snapshot.duration)
         )
     }

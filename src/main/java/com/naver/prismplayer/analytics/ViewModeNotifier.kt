@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 뷰 모드 변경 알림 [Function2] 구현체.
  */
-internal object ViewModeNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onViewModeChanged",
-    "onViewModeChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object ViewModeNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 뷰 모드 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object ViewModeNotifier : Function2<AnalyticsListener, EventSnippet, Un
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Keep the name and descriptor given to the superclass matching onViewModeChanged, since
-        // function reference equality depends on them.
         listener.onViewModeChanged(snapshot)
     }
 }

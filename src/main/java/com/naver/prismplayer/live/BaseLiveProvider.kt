@@ -1,6 +1,6 @@
 package com.naver.prismplayer.live
 
-import com.naver.prismplayer.Media2
+import com.naver.prismplayer.Media as Media2
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.utils.Cancelable
 import java.util.concurrent.CopyOnWriteArraySet
@@ -106,7 +106,7 @@ abstract class BaseLiveProvider : LiveProvider {
         }
         this.currentStatus = status
         this.currentExtra = currentExtra
-        Logger2.z(TAG, "live-status=$status, extra=$currentExtra")
+        Logger2.i(TAG, "live-status=$status, extra=$currentExtra")
         // Canceled observers are removed before the others are notified.
         observers.filter { it.canceled.get() }.let { observers.removeAll(it) }
         observers.forEach { it.onLiveStatusUpdated(status, currentExtra) }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.live
 
-import com.naver.prismplayer.Media2
+import com.naver.prismplayer.Media as Media2
 import com.naver.prismplayer.utils.plusAssign
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,6 +1,7 @@
 package com.naver.prismplayer.live
 
-import com.naver.prismplayer.Media2
+import com.naver.prismplayer.Media as Media2
+import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.utils.Cancelable
 
 interface LiveProvider {
@@ -68,4 +69,15 @@ interface LiveProvider {
          */
         const val API_POLLING_TIMEOUT_MILLIS = 5000
     }
+}
+
+/**
+ * Passes the player through command, so only providers handling ACTION_BIND_PLAYER react.
+ */
+fun LiveProvider.bindPlayer(player: Player2) {
+    command("ACTION_BIND_PLAYER", player)
+}
+
+fun LiveProvider.setQuality(quality: String) {
+    command("ACTION_SET_QUALITY", quality)
 }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.live
 
-import com.naver.prismplayer.Media2
+import com.naver.prismplayer.Media as Media2
 import com.naver.prismplayer.logger.Logger2
 
 class MutableLiveProvider : BaseLiveProvider() {
@@ -20,20 +20,20 @@ class MutableLiveProvider : BaseLiveProvider() {
      * when the reference differs from the last value set here.
      */
     private var liveStatus: LiveStatus? = null
-        get() = getCurrentStatus()
+        get() = currentStatus
         set(value) {
             if (field !== value) {
                 field = value
-                setCurrentStatus(value)
+                currentStatus = value
             }
         }
 
     private var extra: Any? = null
-        get() = getCurrentExtra()
+        get() = currentExtra
         set(value) {
             if (field != value) {
                 field = value
-                setCurrentExtra(value)
+                currentExtra = value
             }
         }
 
@@ -54,7 +54,7 @@ class MutableLiveProvider : BaseLiveProvider() {
      * Publishes the current values even when nothing changed.
      */
     override fun update() {
-        Logger2.e(TAG, "update: liveStatus=${getCurrentStatus()}, extra=${getCurrentExtra()}")
+        Logger2.e(TAG, "update: liveStatus=$currentStatus, extra=$currentExtra")
         publish()
     }
 

@@ -4,5 +4,5 @@ import com.naver.prismplayer.player.Player2
 
 internal fun Player2.setMultiViewFrameMetadataListener(listener: FrameMetadataListener?) {
     // Every call uses this fixed key, and a null listener is passed on as it is.
-    setListener("MULTIVIEW_FRAME_METADATA", listener)
+    putExtra("MULTIVIEW_FRAME_METADATA", listener)
 }

@@ -30,9 +30,9 @@ object CookieCache {
     fun invalidateCookies() {
         synchronized(lock) {
             val newCookies = runCatching {
-                Player2.b().cookies
+                Player2.config().cookies
             }.onFailure {
-                Logger2.h(LOG_TAG, "invalidateCookies : Getting cookies from configuration failed!! thread = ${Thread.currentThread().name}, e = $it")
+                Logger2.w(LOG_TAG, "invalidateCookies : Getting cookies from configuration failed!! thread = ${Thread.currentThread().name}, e = $it")
             }.getOrElse {
                 // Getting the cookies from Configuration failed: keep the cached cookies.
                 cachedCookies

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.player
 
-import com.google.android.exoplayer2.analytics.c
-import com.google.android.exoplayer2.source.u
-import com.google.android.exoplayer2.source.y
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.naver.prismplayer.DataLoadEvent
 
 /*
@@ -11,17 +11,17 @@ import com.naver.prismplayer.DataLoadEvent
 
 // exoplayer.LoadEventInfo + analytics.AnalyticsListener.EventTime + source.MediaLoadData
 private fun createLoadEvent(
-    eventTime: c.b,
-    loadEventInfo: u,
-    mediaLoadData: y
+    eventTime: AnalyticsListener.EventTime,
+    loadEventInfo: LoadEventInfo,
+    mediaLoadData: MediaLoadData
 ): DataLoadEvent {
     // The fourth argument is mediaLoadData.g minus mediaLoadData.f, e.g. 5000 - 2000 = 3000.
     return DataLoadEvent(
-        loadEventInfo.c, // uri
-        loadEventInfo.g,
-        loadEventInfo.f,
-        mediaLoadData.g - mediaLoadData.f,
-        eventTime.j
+        loadEventInfo.uri,
+        loadEventInfo.bytesLoaded,
+        loadEventInfo.loadDurationMs,
+        mediaLoadData.mediaEndTimeMs - mediaLoadData.mediaStartTimeMs,
+        eventTime.totalBufferedDurationMs
     )
 }
 

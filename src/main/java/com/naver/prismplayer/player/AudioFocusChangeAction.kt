@@ -5,6 +5,7 @@ package com.naver.prismplayer.player
  */
 internal class AudioFocusChangeAction(private val event: PlayerEvent.AudioFocusEvent) :
     (PlayerListener) -> Unit {
+    constructor(focusChange: Int) : this(PlayerEvent.AudioFocusEvent(focusChange))
 
     override fun invoke(listener: PlayerListener) = listener.onAudioFocusChange(event.focusChange)
 }

@@ -1,6 +1,7 @@
 package com.naver.prismplayer.player
 
 import android.view.Surface
+import com.google.android.exoplayer2.C
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.player.audio.AudioEffectParams
@@ -31,7 +32,7 @@ internal class BridgePlayer(
         Player3.PlayerState.IDLE
     ) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            invokeEvent(this, PlayerEvent2.StateChanged(newValue))
+            invokeEvent(PlayerEvent2.StateChanged(newValue))
         }
     }
 
@@ -73,7 +74,7 @@ internal class BridgePlayer(
 
     override var currentStream: MediaStream? = null
         get() = player.currentStream
-    override var playbackParams: PlaybackParams = defaultWith()
+    override var playbackParams: PlaybackParams = defaultPlaybackParams()
 
     override var volume: Float = 1f
         set(value) {
@@ -144,8 +145,11 @@ internal class BridgePlayer(
                             detachPlayer()
                             return@eventHandler
                         }
+                        else -> Unit
                     }
+                    else -> Unit
                 }
+                else -> Unit
             }
             eventListener?.invoke(event)
         }
@@ -211,7 +215,7 @@ internal class BridgePlayer(
         clearListeners(oldPlayer)
 
         val playbackMedia = oldPlayer.mediaStreamSource?.copyWith()
-        val isLive = playbackMedia?.isLive() == true
+        val isLive = playbackMedia?.isLive == true
         val isSeekable = isLive &&
             (playbackMedia?.meta?.isSeekable() == true)
         // The live edge counts only for seekable live media in a playback state, after a LIVE_EDGE
@@ -251,10 +255,10 @@ internal class BridgePlayer(
 
                 playbackMedia.startPosition = initialStartPosition
                 prepareTarget(playbackMedia, playbackParams, false)
-                rebaseTrackDisabled(newPlayer, eachTrackDisabledMap)
+                newPlayer.rebaseTrackDisabled(eachTrackDisabledMap)
 
                 // The event value is true while a remote player is active.
-                invokeEvent(this, PlayerEvent2.PlaybackSpeedChanged(newPlayer != localPlayer))
+                invokeEvent(PlayerEvent2.PlaybackSpeedChanged(newPlayer != localPlayer))
             }
         }
     }
@@ -283,16 +287,16 @@ internal class BridgePlayer(
         prepareTarget(mediaStreamSource, playbackParams, reset)
     }
 
-    override fun selectTrack(@C.TrackType trackType: Int, id: String?) {
-        updateSelectedTrack(this, trackType, id)
+    override fun selectTrack(trackType: @C.TrackType Int, id: String?) {
+        updateSelectedTrack(trackType, id)
         player.selectTrack(trackType, id)
     }
 
-    override fun hasTrack(@C.TrackType trackType: Int): Boolean {
+    override fun hasTrack(trackType: @C.TrackType Int): Boolean {
         return player.hasTrack(trackType)
     }
 
-    override fun setTrackDisabled(@C.TrackType trackType: Int, disabled: Boolean) {
+    override fun setTrackDisabled(trackType: @C.TrackType Int, disabled: Boolean) {
         player.setTrackDisabled(trackType, disabled)
     }
 

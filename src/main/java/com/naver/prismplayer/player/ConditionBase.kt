@@ -4,7 +4,7 @@ package com.naver.prismplayer.player
 abstract class ConditionBase : PlayerFocus.FocusCondition {
     private var onDone: (() -> Unit)? = null
 
-    override fun start(callerPriority: Int, onDone: () -> Unit) {
+    override fun request(callerPriority: Int, onDone: () -> Unit) {
         this.onDone = onDone
         onStart(callerPriority)
     }

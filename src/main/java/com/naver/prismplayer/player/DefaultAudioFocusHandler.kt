@@ -20,6 +20,7 @@ data class DefaultAudioFocusHandler @JvmOverloads constructor(
     override val reactToVolumeChanges: Boolean = false,
     override val allowPlaybackWithoutFocus: Boolean = false,
     override val willPauseWhenDucked: Boolean = false,
+    override val handleBecomingNoisy: Boolean = false,
 ) : AudioFocusHandler {
 
     override fun onFocusStateChanged(audioFocusOwner: AudioFocusOwner, state: Int, previousState: Int) {

@@ -9,5 +9,5 @@ internal fun PlaybackMedia.denylist(deniedFeatures: Collection<PlayerFeature>?):
     if (deniedFeatures == null) {
         return this
     }
-    return copy(features = features.filterNot { it in deniedFeatures }.toSet())
+    return copyWith(features = features.filterNot { it in deniedFeatures }.toSet())
 }

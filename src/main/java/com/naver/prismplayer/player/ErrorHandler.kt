@@ -8,6 +8,6 @@ interface ErrorHandler : Player3 {
         notifyError(throwable)
         // The listener sees the error event before the state moves to IDLE.
         listener?.invoke(PlayerEvent2.ErrorEvent(throwable))
-        setState(Player3.PlayerState.IDLE)
+        state = Player3.PlayerState.IDLE
     }
 }

@@ -4,5 +4,5 @@ package com.naver.prismplayer.player
  * Adds error handling to the player's event listener contract.
  */
 interface ExtendedPlayer : ErrorHandler {
-    interface EventListener : Player.EventListener
+    interface EventListener : Player3.EventListener
 }

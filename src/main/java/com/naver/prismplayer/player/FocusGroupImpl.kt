@@ -1,6 +1,5 @@
 package com.naver.prismplayer.player
 
-import com.naver.prismplayer.PlayerFactory
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.player.PlayerFocus.PriorityObserver
 import java.util.TreeSet
@@ -42,7 +41,7 @@ internal class FocusGroupImpl(
 
     /**
      * Sorted so that first() is the focus holder. An entry that compares equal to an existing one
-     * (same priority and durationMs) is not added.
+     * (same priority and creationHint) is not added.
      */
     private val focuses = TreeSet<PlayerFocus2>(PriorityComparator)
 
@@ -74,14 +73,14 @@ internal class FocusGroupImpl(
                 append('\n')
                 append(it.prefix)
                 append("focus: ")
-                append(if (it.isFocused) "O" else "X")
+                append(if (it.focus) "O" else "X")
             }
         } else {
             focuses.forEachIndexed { i, focus ->
                 if (i > 0) {
                     append(", ")
                 }
-                if (focus.isFocused) {
+                if (focus.focus) {
                     append("focus=`${focus.simplePrefix}`")
                 } else {
                     append(focus.simplePrefix)
@@ -104,7 +103,7 @@ internal class FocusGroupImpl(
             if (focus == null) {
                 focus = playerFocus
             } else {
-                playerFocus.setPlayer(null)
+                playerFocus.player = null
             }
         }
         // When not focusable, the others are still detached, but the head gets no player and
@@ -121,9 +120,9 @@ internal class FocusGroupImpl(
             if (player == null) {
                 Logger2.loge("PlayerFocus", "${name}: create PrismPlayer")
                 // One player is created on demand and shared by whichever entry is first.
-                player = PlayerFactory.create()
+                player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
             }
-            focus?.setPlayer(player)
+            focus?.player = player
         } else {
             Logger2.loge("PlayerFocus", "${name}: release PrismPlayer")
             // The group became empty, so the shared player is released.
@@ -162,11 +161,11 @@ internal class FocusGroupImpl(
             return false
         }
         val lastFocus = currentFocus
-        val wasFocused = playerFocus.isFocused
+        val wasFocused = playerFocus.focus
         focuses.remove(playerFocus)
         // updateFocus only touches entries still in the set, so a removed holder is detached here.
         if (wasFocused) {
-            playerFocus.setPlayer(null)
+            playerFocus.player = null
         }
         updateFocus(lastFocus) {
             observer?.onPriorityReleased(playerFocus.priority)
@@ -213,14 +212,14 @@ internal class FocusGroupImpl(
      */
     override fun changePriority(playerFocus: PlayerFocus2, priority: Int) {
         // The new priority must map to this same group.
-        if (PlayerFocus2.groupOf(priority) != this) {
+        if (PlayerFocus2.findFocusGroup(priority) != this) {
             throw IllegalArgumentException("`priority: $priority` should be in $prioritySet!")
         }
         val y = playerFocus.priority
         if (y == priority) {
             return
         }
-        val wasFocused = playerFocus.isFocused
+        val wasFocused = playerFocus.focus
         val lastFocus = currentFocus
         // Read before the priority changes, because lastFocus may be playerFocus itself and the
         // default argument would then see the new value.
@@ -228,7 +227,7 @@ internal class FocusGroupImpl(
         // Remove before changing the priority and re-add after. The TreeSet positions entries by
         // priority, so changing it in place would leave the entry in the wrong slot.
         focuses.remove(playerFocus)
-        playerFocus.setMutablePriority(priority)
+        playerFocus.mutablePriority = priority
         focuses.add(playerFocus)
         updateFocus(lastFocus, lastPriority) { changed ->
             observer?.onPriorityAcquired(priority)
@@ -247,8 +246,8 @@ internal class FocusGroupImpl(
             // takes focus.
             val i = lhs.priority - rhs.priority
             return if (i == 0) {
-                // 우선순위가 같으면 durationMs가 큰 값이 앞으로 간다.
-                (rhs.durationMs - lhs.durationMs).toInt()
+                // 우선순위가 같으면 creationHint가 큰 값이 앞으로 간다.
+                (rhs.creationHint - lhs.creationHint).toInt()
             } else {
                 i
             }

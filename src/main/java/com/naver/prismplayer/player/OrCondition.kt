@@ -1,11 +1,11 @@
 package com.naver.prismplayer.player
 
 class OrCondition(
-    private val conditions: List<Conditions.FocusCondition>
+    private val conditions: List<PlayerFocus.FocusCondition>
 ) : ConditionBase() {
-    private var firstDoneCondition: Conditions.FocusCondition? = null
+    private var firstDoneCondition: PlayerFocus.FocusCondition? = null
 
-    override fun onInit(callerPriority: Int) {
+    override fun onStart(callerPriority: Int) {
         for (condition in conditions) {
             // The first condition to call back wins; the rest are cancelled before finish() runs.
             condition.request(callerPriority) {

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.player
 
-import functions.BiCallback
+import io.reactivex.functions.BiConsumer as BiCallback
 
 /**
  * These top-level functions pass each call straight through to PlayerFocus.FocusManager.
@@ -22,7 +22,7 @@ val currentPriority: Int
 fun findPlayer(delayMs: Long): PlayerFocus? =
     PlayerFocus.FocusManager.delayed(delayMs)
 
-fun request(block: (PlayerFocus.Request.Builder) -> PlayerFocus.Request): PlayerFocus? =
+fun request(block: PlayerFocus.FocusCondition.ConditionFactory.() -> PlayerFocus.FocusCondition): PlayerFocus? =
     PlayerFocus.FocusManager.request(block)
 
 fun removeObserver(observer: PlayerFocus.PriorityObserver) {

@@ -19,7 +19,7 @@ import java.io.IOException
  * 오류 코드를 문자열로 표현한다.
  */
 fun describeErrorCode(code: ErrorCode) =
-    errorCodes[code.code, "UNKNOWN($code)"]
+    errorCodes.get(code.code, "UNKNOWN($code)")
 
 /**
  * Builds a multi-line report. The surface fields exist only on the video subclass, so they are

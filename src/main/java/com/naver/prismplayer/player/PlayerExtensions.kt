@@ -71,7 +71,7 @@ internal fun Player3.sendLog(message: String, level: Int = 3) {
  */
 fun Player3.updateSelectedTrack(trackType: Int, id: String?) {
     mediaStreamSource?.apply {
-        this.selectedTrackGroup = mediaStreamSource?.selectedTrackGroup
+        this.selectedTrack = mediaStreamSource?.selectedTrack
             ?.toMutableMap()
             ?.also {
                 it[trackType] = id

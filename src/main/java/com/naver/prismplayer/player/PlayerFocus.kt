@@ -37,6 +37,9 @@ interface PlayerFocus {
 
     fun release()
 
+    /** A new focus of the same priority. */
+    fun copy(): PlayerFocus = create(priority)
+
     interface FocusObserver {
         fun onFocusChanged(playerFocus: PlayerFocus, hasFocus: Boolean, player: Player2)
     }
@@ -138,7 +141,7 @@ interface PlayerFocus {
 
         @JvmStatic
         fun addObserver(observer: PriorityObserver) {
-            PlayerFocus2.addObserver(observer)
+            PlayerFocus2.addGlobalFocusObserver(observer)
         }
 
         @JvmStatic
@@ -151,19 +154,19 @@ interface PlayerFocus {
 
         @JvmStatic
         fun setGroupPriorities(groupName: String, vararg priorities: Int) {
-            PlayerFocus2.setGroupPriorities(groupName, *priorities)
+            PlayerFocus2.registerFocusGroup(groupName, *priorities)
         }
 
         fun getGroupFocus(groupName: String = DEFAULT_GROUP_NAME): PlayerFocus? {
-            return PlayerFocus2.getGroupFocus(groupName)
+            return PlayerFocus2.currentFocusOf(groupName)
         }
 
         fun getGroupPriority(groupName: String = DEFAULT_GROUP_NAME): Int {
-            return PlayerFocus2.getGroupPriority(groupName)
+            return PlayerFocus2.currentPriorityOf(groupName)
         }
 
         fun getFocusByPriority(priority: Int): PlayerFocus? {
-            return PlayerFocus2.getFocusByPriority(priority)
+            return PlayerFocus2.findFocus(priority)
         }
 
         @JvmStatic
@@ -175,13 +178,13 @@ interface PlayerFocus {
             get() = PlayerFocus2.currentPriority
 
         fun claimFocus(priority: Int, observer: FocusObserver? = null): PlayerFocus {
-            return PlayerFocus2.claimFocus(priority, observer)
+            return PlayerFocus2.createPlayerFocus(priority, observer)
         }
 
         @JvmOverloads
         @JvmStatic
         fun requestFocus(priority: Int, observer: FocusObserver? = null): PlayerFocus {
-            return PlayerFocus2.requestFocus(priority, observer)
+            return PlayerFocus2.obtainPlayerFocus(priority, observer)
         }
 
         /** 현재 포커스와 그 플레이어로 task 실행 */
@@ -195,7 +198,7 @@ interface PlayerFocus {
         }
 
         @JvmStatic
-        fun runWithFocusCompat(task: k4.b<PlayerFocus, Player2>): PlayerFocus? {
+        fun runWithFocusCompat(task: io.reactivex.functions.BiConsumer<PlayerFocus, Player2>): PlayerFocus? {
             // Delegates to runWithFocus, so the same non-null player requirement applies.
             return runWithFocus { focus, player ->
                 task.accept(focus, player)
@@ -204,16 +207,16 @@ interface PlayerFocus {
 
         @JvmStatic
         fun claimFocusWith(priority: Int, observer: (playerFocus: PlayerFocus, hasFocus: Boolean, player: Player2) -> Unit): PlayerFocus {
-            return PlayerFocus2.claimFocusWith(priority, observer)
+            return PlayerFocus2.createPlayerFocusWithCallback(priority, observer)
         }
 
         @JvmStatic
         fun request(block: FocusCondition.ConditionFactory.() -> FocusCondition): PlayerFocus? {
-            return PlayerFocus2.request(block)
+            return PlayerFocus2.configureCurrentFocus(block)
         }
 
         fun subscribeFocus(priority: Int, observer: (playerFocus: PlayerFocus, hasFocus: Boolean, player: Player2) -> Unit): PlayerFocus {
-            return PlayerFocus2.subscribeFocus(priority, observer)
+            return PlayerFocus2.obtainPlayerFocusWithCallback(priority, observer)
         }
 
         @JvmStatic
@@ -230,9 +233,15 @@ interface PlayerFocus {
             return PlayerFocus2.getFocusGroup(groupName)?.priority ?: MIN_PRIORITY
         }
 
+        fun create(priority: Int) = claimFocus(priority)
+        fun obtain(priority: Int) = requestFocus(priority)
+        fun priorityOf(groupName: String) = getPriorityOf(groupName)
+        fun of(groupName: String) = getGroupFocus(groupName)
+        val focused get() = currentFocus
+
         @JvmStatic
         fun removeObserver(observer: PriorityObserver) {
-            PlayerFocus2.removeObserver(observer)
+            PlayerFocus2.removeGlobalFocusObserver(observer)
         }
     }
 

@@ -3,7 +3,7 @@ package com.naver.prismplayer.player
 import android.content.Context
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.player.PlayerFocus.FocusObserver
-import com.naver.prismplayer.player.PlayerFocus.GlobalFocusObserver
+import com.naver.prismplayer.player.PlayerFocus.PriorityObserver
 import com.naver.prismplayer.utils.Cancelable
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArraySet
@@ -146,8 +146,8 @@ class PlayerFocus2(
 
     private fun refreshNames() {
         // right-aligned to a fixed width of 20 characters
-        prefix = "               ${priorityName(priority)}(#$creationHint|".takeLast(20)
-        simplePrefix = "${priorityName(priority)}(#$creationHint)}"
+        prefix = "               ${priority.priorityName()}(#$creationHint|".takeLast(20)
+        simplePrefix = "${priority.priorityName()}(#$creationHint)}"
     }
 
     private fun notifyFocusChange(hasFocus: Boolean, player: Player2) {
@@ -185,27 +185,27 @@ class PlayerFocus2(
         private val focusGroups = mutableListOf<FocusGroup>()
 
         // forwards the events of every focus group to the global observers
-        private val globalObserverBridge = object : GlobalFocusObserver {
-            override fun onFocusAcquired(priority: Int) {
+        private val globalObserverBridge = object : PriorityObserver {
+            override fun onPriorityAcquired(priority: Int) {
                 for (observer in globalFocusObservers) {
-                    observer.onFocusAcquired(priority)
+                    observer.onPriorityAcquired(priority)
                 }
             }
 
-            override fun onFocusMoved(from: Int, to: Int) {
+            override fun onPriorityChanged(priority: Int, previousPriority: Int) {
                 for (observer in globalFocusObservers) {
-                    observer.onFocusMoved(from, to)
+                    observer.onPriorityChanged(priority, previousPriority)
                 }
             }
 
-            override fun onFocusReleased(priority: Int) {
+            override fun onPriorityReleased(priority: Int) {
                 for (observer in globalFocusObservers) {
-                    observer.onFocusReleased(priority)
+                    observer.onPriorityReleased(priority)
                 }
             }
         }
 
-        private val globalFocusObservers = CopyOnWriteArraySet<GlobalFocusObserver>()
+        private val globalFocusObservers = CopyOnWriteArraySet<PriorityObserver>()
 
         init {
             defaultFocusGroup.setFocusObserver(globalObserverBridge)
@@ -217,11 +217,11 @@ class PlayerFocus2(
         val currentPriority: Int
             get() = currentFocus?.priority ?: Int.MAX_VALUE
 
-        fun addGlobalFocusObserver(observer: GlobalFocusObserver) {
+        fun addGlobalFocusObserver(observer: PriorityObserver) {
             globalFocusObservers.add(observer)
         }
 
-        fun removeGlobalFocusObserver(observer: GlobalFocusObserver) {
+        fun removeGlobalFocusObserver(observer: PriorityObserver) {
             globalFocusObservers.remove(observer)
         }
 
@@ -249,6 +249,8 @@ class PlayerFocus2(
             // "*" always maps to the default group; an unknown name gives null.
             return focusGroups.firstOrNull { it.name == groupName }
         }
+
+        fun getFocusGroup(groupName: String) = findFocusGroup(groupName)
 
         fun findFocus(priority: Int): PlayerFocus? {
             return findFocusGroup(priority).get(priority)

@@ -141,7 +141,7 @@ open class PrismPlayerException : Exception {
                 append('\n')
             }
         }
-        ErrorLog(prismPlayer, abbreviate(this), message, tag)
+        ErrorLog(prismPlayer, this.abbreviate(), message, tag)
     }
 
     /**
@@ -299,6 +299,7 @@ open class PrismPlayerException : Exception {
          */
         @Deprecated("'ErrorCode.toException()' 사용.")
         @JvmStatic
+        fun Throwable.toPrismPlayerException(): PrismPlayerException = playbackException(this)
         fun playbackException(cause: Throwable): PrismPlayerException {
             // A PlaybackException carries its own errorCode, so it takes priority. When one is
             // found, it becomes the cause of the result in place of the argument.
@@ -323,7 +324,7 @@ open class PrismPlayerException : Exception {
             when (sourceCause) {
                 is MediaCodecDecoderException -> {
                     errorType = ErrorCode.Player.Decoder.MEDIA_CODEC_FAILED
-                    errorMessage = describeDecoderException(sourceCause)
+                    errorMessage = sourceCause.describeDecoderException()
                 }
 
                 else -> {

@@ -4,11 +4,10 @@ import com.naver.prismplayer.Media2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.PlayerFeature
 import com.naver.prismplayer.StreamType
-import com.naver.prismplayer.player.VideoQualitySelector.select
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.utils.findStream
-import com.naver.prismplayer.utils.findStreamAndGroupIndexById
+import com.naver.prismplayer.utils.findStreamAndGroupIndex
 import kotlin.math.abs
 
 fun createSource(
@@ -37,7 +36,7 @@ fun buildConfig(
     val streamId = selectedTracks[0] ?: selectedTracks[1]
     // -1 when nothing is selected or the id is not found, so getOrNull yields null and the
     // fallbacks apply.
-    val streamIndex = streamId?.let { media.streamSets.findStreamAndGroupIndexById(streamId)?.second } ?: -1
+    val streamIndex = streamId?.let { media.streamSets.findStreamAndGroupIndex(streamId)?.second } ?: -1
     // Falls back from the chosen group to the first non-empty HLS or DASH set, then to any
     // non-empty set, and throws only when every set has no streams.
     val streamSet = (media.streamSets.getOrNull(streamIndex)?.takeIf { it.mediaStreams.isNotEmpty() } ?: media.streamSets.firstOrNull {
@@ -95,9 +94,9 @@ fun buildConfig(
         textTracks = media.textTracks,
         audioNormalizeParam = if (media.features.contains(PlayerFeature.AUDIO_PROCESSOR)) media.audioNormalizeParam else null,
         isLive = media.isLive,
-        selectedStream = selected,
-        selectedTracks = tracks,
-        selectedStreamIndex = streamSet.let {
+        startStream = selected,
+        selectedTrack = tracks,
+        selectedTrackGroupIndex = streamSet.let {
             media.streamSets.indexOfFirst { set -> set.id == it.id }
         },
         // INDEPENDENT_SEGMENTS is kept only for NAVER media
@@ -106,10 +105,10 @@ fun buildConfig(
         } else {
             media.features
         },
-        manifestResponse = if (media.isAd) null else media.manifestResource,
-        metadata = if (media.isAd) null else media.metadata,
-        coverInfo = media.coverInfo,
-        initialDimension = media.dimension
+        manifestResource = if (media.isAd) null else media.manifestResource,
+        meta = if (media.isAd) null else media.metadata,
+        resource = media.coverInfo,
+        dimension = media.dimension
     ).apply {
         // mediaId is null for live or ad media.
         mediaId = if (media.isLive || media.isAd) null else if (media.isLive) null else media.metadata.mediaId
@@ -128,7 +127,8 @@ private fun selectStream(mediaStreams: List<MediaStream>,
         if (mediaStreams.all { it.isFixedQuality }) {
             mediaStreams.minByOrNull { abs(it.quality.bitrate - fallbackAudioBitrate) } ?: mediaStreams.first()
         } else {
-            mediaStreams.select(
+            VideoQualitySelector.selectStream(
+                mediaStreams,
                 fallbackVideoResolution,
                 VideoQualitySelector.SelectionStrategy.DEFAULT_HIGH,
                 fallbackVideoResolution

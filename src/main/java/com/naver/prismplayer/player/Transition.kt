@@ -37,9 +37,9 @@ fun fadeOut(duration: Long = 500, interpolator: Interpolator = AccelerateInterpo
  */
 fun delay(duration: Long = 0): Transition.Effect = NoEffect(duration)
 
-fun sequence(vararg effects: Transition.Effect): Transition.Effect = ParallelEffect(*effects)
+fun sequence(vararg effects: Transition.Effect): Transition.Effect = SequentialEffect(*effects)
 
-fun together(vararg effects: Transition.Effect): Transition.Effect = SequentialEffect(*effects)
+fun together(vararg effects: Transition.Effect): Transition.Effect = ParallelEffect(*effects)
 
 /**
  * Either side left out defaults to NoOpEffect.
@@ -48,3 +48,35 @@ fun combine(
     outEffect: Transition.Effect = Transition.NoOpEffect,
     inEffect: Transition.Effect = Transition.NoOpEffect): Transition =
     CombinedTransition(outEffect, inEffect)
+
+/** Effects run on the outgoing and the incoming engine when playback passes between them. */
+interface Transition {
+    val outEffect: Effect
+    val inEffect: Effect
+
+    interface Effect {
+        val duration: Long
+        fun apply(player: Player3, factor: Float)
+    }
+
+    object NoOpEffect : Effect {
+        override val duration = 0L
+        override fun apply(player: Player3, factor: Float) = Unit
+    }
+}
+
+internal class CombinedTransition(override val outEffect: Transition.Effect, override val inEffect: Transition.Effect) : Transition
+
+/** Moves the engine's volume from [from] to [to] along the interpolated factor. */
+internal class AlphaEffect(
+    private val from: Float = 1f,
+    private val to: Float,
+    override val duration: Long,
+    private val interpolator: Interpolator
+) : Transition.Effect {
+    override fun apply(player: Player3, factor: Float) {
+        player.volume = interpolator.getInterpolation(factor).lerp(from, to)
+    }
+
+    override fun toString() = "Alpha {$from -> $to, $duration}"
+}

@@ -11,6 +11,8 @@ class ObservableValue<T>(defaultValue: T, takeCurrentValue: Boolean = true)
         }
     }
 
+    override operator fun invoke() = this
+
     /**
      * Receives each new subscription's Cancelable before subscribe returns; while null,
      * subscriptions go unreported.

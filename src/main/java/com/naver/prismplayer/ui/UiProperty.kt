@@ -22,3 +22,6 @@ fun combineSubscribeAll(vararg properties: ObservableValue<out Any>, onChange: (
         }
     }
 }
+
+@JvmName("combineSubscribeOf")
+fun <T, R> combineSubscribe(first: ObservableValue<T>, second: ObservableValue<R>, onChange: (p: Pair<T, R>) -> Unit) = first.combineSubscribe(second, onChange)

@@ -92,7 +92,7 @@ fun createDrmConfiguration(contentProtections: List<ContentProtection>?, offline
 
 fun createDrmProvider() : DefaultDrmSessionManagerProvider = DefaultDrmSessionManagerProvider().also {
     // License requests use the player's user agent.
-    it.setDrmHttpDataSourceFactory(createHttpDataSourceFactory(Player2.instance.userAgent))
+    it.setDrmHttpDataSourceFactory(createHttpDataSourceFactory(Player2.instance().userAgent))
 }
 
 /**
@@ -113,7 +113,7 @@ fun buildDrmSessionManager(
 ): DefaultDrmSessionManager {
     val drmCallback = HttpMediaDrmCallback(
         licenseUrl,
-        createHttpDataSourceFactory(Player2.instance.userAgent)
+        createHttpDataSourceFactory(Player2.instance().userAgent)
     )
 
     keyRequestPropertiesMap?.let {

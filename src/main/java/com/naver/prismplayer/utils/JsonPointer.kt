@@ -47,11 +47,11 @@ internal object JsonPointer {
 
         for (token in path) {
             node = when (node) {
-                is JSONObject -> node.u(token)
+                is JSONObject -> node.opt(token)
                 is JSONArray -> {
                     // "-" selects the last index, which is -1 for an empty array.
                     val index = if (token == "-") node.length() - 1 else token.toIntOrNull() ?: return null
-                    node.l(index)
+                    node.opt(index)
                 }
                 else -> return null
             }

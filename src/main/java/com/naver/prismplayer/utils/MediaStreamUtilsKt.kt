@@ -463,9 +463,9 @@ fun splitByTrackType(streamSets: List<StreamSet>): Pair<List<TrackGroup<VideoTra
                     TrackGroup(
                         it.id,
                         videoTracks,
-                        it.protocol,
                         it.isAvMixed,
-                        it.isLowLatency
+                        it.isLowLatency,
+                        it.protocol
                     )
                 )
             }
@@ -479,9 +479,9 @@ fun splitByTrackType(streamSets: List<StreamSet>): Pair<List<TrackGroup<VideoTra
                     TrackGroup(
                         it.id,
                         audioTrack,
-                        it.protocol,
                         it.isAvMixed,
-                        it.isLowLatency
+                        it.isLowLatency,
+                        it.protocol
                     )
                 )
             }
@@ -535,7 +535,7 @@ fun MediaStream.dimensionOf(mediaDimension: MediaDimension): MediaDimension {
     }
     val currentDimension = mediaDimension.protected(contentProtections)
 
-    return if (videoTrack?.hdrType?.isHdr == true) {
+    return if (videoTrack?.hdrType?.isHdr() == true) {
         currentDimension.copy(
             hdrType = videoTrack!!.hdrType!!
         )

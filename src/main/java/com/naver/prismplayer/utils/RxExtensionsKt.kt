@@ -47,6 +47,8 @@ fun <T> Single<T>.observeOnUiIfNeeded(): Single<T> {
     }
 }
 
+fun <T> Single<T>.subscribeIoObserveUi() = io()
+
 fun <T> Single<T>.io(): Single<T> {
     return subscribeOnIo().observeOnUi()
 }

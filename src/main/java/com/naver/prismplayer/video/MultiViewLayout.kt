@@ -267,8 +267,8 @@ class MultiViewLayout @JvmOverloads constructor(
             // Example: a 1920x1080 frame with an inner region at (960, 0) sized 960x540 gives
             // (0.5, 0, 1, 0.5). A zero-sized frame gives non-finite values.
             val (width, height) = frame.width to frame.height
-            val (x, y) = innerFrame.x / width to innerFrame.y / height
-            val (r, b) = x + innerFrame.width / width to y + innerFrame.height / height
+            val (x, y) = innerFrame.x.toFloat() / width to innerFrame.y.toFloat() / height
+            val (r, b) = x + innerFrame.width.toFloat() / width to y + innerFrame.height.toFloat() / height
             return RectF(x, y, r, b)
         }
     }

@@ -9,11 +9,11 @@ val Teal200 = Color(0xFF03DAC5)
 
 val DarkGray = Color(168, 169, 173)
 
-val DarkSlateGray = Color(68, 75, 89)
+val darkSlateGray = Color(68, 75, 89)
 
-val RoyalBlue = Color(35, 91, 245)
+val royalBlue = Color(35, 91, 245)
 
 /**
  * Declared var, so any code can reassign this color app-wide.
  */
-var Lavender = Color(220, 232, 248)
+var lavender = Color(220, 232, 248)

@@ -26,6 +26,9 @@ object ComposeUtils {
 		}
 	}
 
+	/** Dark status-bar icons unless the app runs in dark mode. */
+	fun shouldUseDarkIcons(): Boolean = !isDarkMode()
+
 	fun buildImageRequest(context: Context, url: String): ImageRequest {
 		return ImageRequest.Builder(context)
 			.data(url)

@@ -65,7 +65,7 @@ object SettingsHolder {
      * Missing design data is treated as the default theme.
      */
     fun isDefaultTheme(): Boolean = couponBox?.content?.design?.isDefault ?: true
-    fun getThemeColorRes(): Int = if (isDefaultTheme()) R.Layout.coupon_layout_default else R.Layout.coupon_layout_custom
+    fun getThemeColorRes(): Int = if (isDefaultTheme()) R.layout.coupon_layout_default else R.layout.coupon_layout_custom
     fun getCouponUsed(mSettingInfo: ApiResponse.MenuSettings): String {
         // Map.getOrDefault needs API 24; older versions use the manual null check, and both give
         // "F" when the key is absent.

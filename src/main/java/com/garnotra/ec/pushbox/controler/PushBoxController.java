@@ -9,10 +9,15 @@ import com.garnotra.ec.data.source.AppDataSource;
 import com.garnotra.ec.database_sqlcipher.DatabaseHelper;
 import com.garnotra.ec.network.ApiCallbacks;
 import com.garnotra.ec.utils.AppUtils;
-import provider.AppPreferences;
+import preferences.AppPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class PushBoxController {
 
@@ -270,5 +275,68 @@ public class PushBoxController {
         }
 
         return filtered;
+    }
+
+    /** The shop's mall news from the server, handed on as a list of JSON objects. */
+    public void requestMallNews(final ApiCallbacks.NetworkCallback callback, String shopNo) {
+        AppPreferences.getInstance(dataSource).requestMallNews(shopNo, new ApiCallbacks.NetworkCallback() {
+            @Override
+            public void onError(CommonErrorCode errorCode) {
+                callback.onError(errorCode);
+            }
+
+            @Override
+            public void onSuccess(Object returnData) {
+                callback.onSuccess(toList(((JSONObject) returnData).optJSONArray("news")));
+            }
+        });
+    }
+
+    private static ArrayList<JSONObject> toList(JSONArray array) {
+        ArrayList<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.optJSONObject(i));
+        return list;
+    }
+
+    /** Server pushes (push_id, title, target, time and the body: text, link, key, value, type) as push box items. */
+    public ArrayList<PushBoxItem> toItems(ArrayList<JSONObject> messages) {
+        ArrayList<PushBoxItem> items = new ArrayList<>();
+        for (JSONObject m : messages) {
+            items.add(new PushBoxItem(Integer.parseInt(dataSource.getAppId()), dataSource.getMemberId(), m.optString("title"), m.toString(),
+                    false, m.optLong("time"), m.optString("push_id"), m.optString("target")));
+        }
+        return items;
+    }
+
+    /** Off the main thread: stores the pushes the server sent since the last one stored, newest first as they come. */
+    public void prepareBox(String tag, String shopNo) {
+        final CountDownLatch done = new CountDownLatch(1);
+        final ArrayList<PushBoxItem> received = new ArrayList<>();
+        sendRequest(new ApiCallbacks.NetworkCallback() {
+            @Override
+            public void onError(CommonErrorCode errorCode) {
+                done.countDown();
+            }
+
+            @Override
+            public void onSuccess(Object returnData) {
+                ArrayList<PushBoxItem> items = toItems(toList(((JSONObject) returnData).optJSONArray("messages")));
+                Collections.reverse(items);
+                received.addAll(items);
+                done.countDown();
+            }
+        }, "0");
+        try {
+            done.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return;
+        }
+        saveNewItems(received);
+        if (!received.isEmpty()) dataSource.setLastPushId(received.get(0).getPushId());
+    }
+
+    /** The stored pushes this login level may see, newest first. */
+    public ArrayList<PushBoxItem> loadBoxItems(String tag, String shopNo) {
+        return filterItems(loadItems(dataSource.getAppId(), "0"), dataSource.isLoggedIn());
     }
 }

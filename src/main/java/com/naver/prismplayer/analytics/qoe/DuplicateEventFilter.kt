@@ -5,9 +5,9 @@ package com.naver.prismplayer.analytics.qoe
  */
 internal class DuplicateEventFilter(private val event: Event) : (Event) -> Boolean {
     /**
-     * Same name and gap under 1000 ms, e.g. 5000 minus 4200 is 800; negative gaps match too.
+     * Same name and gap under 1000 ms, e.g. 5000 minus 4200 is 800, in either order.
      */
-    private fun isDuplicate(e: Event) = e.name == event.name && event.logTime - e.logTime < 1000L
+    private fun isDuplicate(e: Event) = e.name == event.name && kotlin.math.abs(event.logTime - e.logTime) < 1000L
 
     override fun invoke(e: Event) = isDuplicate(e)
 }

@@ -6,7 +6,7 @@ import com.naver.prismplayer.HdrType
 import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.PlayerFeature
 import com.naver.prismplayer.ProjectionType
-import com.naver.prismplayer.createLocalPqProvider
+import com.naver.prismplayer.ExtensionLoader
 import com.naver.prismplayer.isSupportedIn
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.utils.subscribeIoObserveUi
@@ -42,7 +42,7 @@ internal fun fetchDeviceMetaSingle(context: Context = Player2.get().context): Si
     // With no local PQ provider, this falls back to an already-completed Single, so it never
     // errors in that case. With a provider, a model that has no meta fails the Single with
     // DeviceMetaNotFoundException, which callers must handle. Build.MODEL is the lookup key.
-    return context.createLocalPqProvider()
+    return ExtensionLoader.createLocalPqProvider(context)
         ?.fetchDeviceMetaSingle(modelName = Build.MODEL)
         ?.subscribeIoObserveUi()
         ?: Single.just("")

@@ -24,7 +24,7 @@ internal class DashMimeTypeInterceptor : Function1<DashManifest, DashManifest> {
                                     "mp2t" -> false
                                     "mp4"  -> {
                                         when {
-                                            it is Representation.c && it.m() == null -> false
+                                            it is Representation.SingleSegmentRepresentation && it.indexUri == null -> false
                                             else                                     -> true
                                         }
                                     }

@@ -43,7 +43,7 @@ fun String.extract(
 /**
  * [TrackGroupArray] -> [TrackBundle] 로 변환
  */
-private fun TrackGroupArray.buildTrackBundle(): TrackBundle {
+internal fun TrackGroupArray.buildTrackBundle(): TrackBundle {
     val audios = mutableListOf<AudioTrack>()
     val videos = mutableListOf<VideoTrack>()
     val texts = mutableListOf<TextTrack>()

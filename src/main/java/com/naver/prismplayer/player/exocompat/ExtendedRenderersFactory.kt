@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.audio.AudioProcessor
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.AudioSink
 import com.google.android.exoplayer2.audio.DefaultAudioSink
-import com.google.android.exoplayer2.audio.a1_2
+import com.google.android.exoplayer2.audio.TeeAudioProcessor
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.android.exoplayer2.metadata.MetadataRenderer
@@ -49,7 +49,7 @@ class ExtendedRenderersFactory(
         private set
 
     init {
-        q(true)
+        setEnableDecoderFallback(true)
     }
 
     override fun buildAudioRenderers(context: Context, extensionRendererMode: Int,
@@ -93,7 +93,7 @@ class ExtendedRenderersFactory(
             audioProcessors.addAll(it)
         }
         // This processor is added last, so it receives audio after the effect processors.
-        audioSink?.let { audioProcessors.add(a1_2(it)) }
+        audioSink?.let { audioProcessors.add(TeeAudioProcessor(it)) }
 
         return DefaultAudioSink.Builder()
                 .setAudioCapabilities(AudioCapabilities.getCapabilities(context)

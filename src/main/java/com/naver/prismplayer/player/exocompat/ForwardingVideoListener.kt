@@ -49,7 +49,7 @@ class ForwardingVideoListener constructor(private val baseListener: VideoRendere
      * sees the surface the app set.
      */
     override fun onRenderedFirstFrame(output: Any, renderTimeMs: Long) = baseListener?.run {
-        onRenderedFirstFrame(appSurface as Any, renderTimeMs)
+        onRenderedFirstFrame(appSurface ?: output, renderTimeMs)
     }.unit
 
     override fun onVideoEnabled(counters: DecoderCounters) = baseListener?.run {

@@ -1,19 +1,19 @@
 package com.naver.prismplayer.player.exocompat
 
-import com.google.android.exoplayer2.source.hls.playlist.j_2
-import com.google.android.exoplayer2.util.z_2
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
+import com.google.android.exoplayer2.util.MimeTypes
 import kotlin.math.abs
 
 class HlsVariantSelector @JvmOverloads constructor(
     private val resolution: Int = -1,
     private val bandwidth: Long = 0
-) : (j_2) -> j_2 {
+) : (HlsMultivariantPlaylist) -> HlsMultivariantPlaylist {
 
     private fun prioritizeClosestVariant(
-        list: List<j_2.b_2>,
+        list: List<HlsMultivariantPlaylist.Variant>,
         videoHeight: Int,
         bandwidth: Long
-    ): List<j_2.b_2> {
+    ): List<HlsMultivariantPlaylist.Variant> {
         // Lists with zero or one variant are returned as they are, since reordering cannot change
         // them.
         if (list.isNullOrEmpty() || list.size == 1) return list
@@ -24,12 +24,12 @@ class HlsVariantSelector @JvmOverloads constructor(
         val closest = when {
             videoHeight <= 0 -> null
             else -> list
-                .filterNot { it.b.G1 <= 0 || it.b.H1 <= 0 }
-                .minByOrNull { item -> abs(item.b.formatHeight() - videoHeight) }
+                .filterNot { it.format.width <= 0 || it.format.height <= 0 }
+                .minByOrNull { item -> abs(item.format.formatHeight() - videoHeight) }
         } ?: when {
             // A negative bandwidth with no height match leaves the group order untouched.
             bandwidth < 0 -> null
-            else -> list.minByOrNull { abs(it.b.Z - bandwidth) }
+            else -> list.minByOrNull { abs(it.format.bitrate - bandwidth) }
         }
         closest?.let {
             // Only the chosen variant moves; the others keep their relative order.
@@ -40,11 +40,11 @@ class HlsVariantSelector @JvmOverloads constructor(
         return prioritized
     }
 
-    override fun invoke(orig: j_2): j_2 {
-        val variants = orig.e
-        val variantSampleMime = variants.firstOrNull()?.b?.y1
+    override fun invoke(orig: HlsMultivariantPlaylist): HlsMultivariantPlaylist {
+        val variants = orig.variants
+        val variantSampleMime = variants.firstOrNull()?.format?.codecs
         if (variantSampleMime != null) {
-            val trackType = z_2.n(variantSampleMime)
+            val trackType = MimeTypes.getTrackTypeOfCodec(variantSampleMime)
             // 2 is the video track type
             if (trackType != 2) {
                 return orig
@@ -52,9 +52,9 @@ class HlsVariantSelector @JvmOverloads constructor(
         }
 
         // 비슷한 Variant끼리 묶는다.
-        val variantsByGroup = mutableMapOf<String?, MutableList<j_2.b_2>>()
+        val variantsByGroup = mutableMapOf<String?, MutableList<HlsMultivariantPlaylist.Variant>>()
         for (variant in variants) {
-            val id = z_2.o(variant.b.y1)
+            val id = MimeTypes.getMediaMimeType(variant.format.codecs)
             variantsByGroup.getOrPut(id) { mutableListOf() }
                 .add(variant)
         }

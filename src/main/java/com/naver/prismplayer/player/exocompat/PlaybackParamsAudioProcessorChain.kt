@@ -2,33 +2,33 @@ package com.naver.prismplayer.player.exocompat
 
 import com.google.android.exoplayer2.audio.AudioProcessor
 import com.google.android.exoplayer2.audio.DefaultAudioSink
-import com.google.android.exoplayer2.n3_2
+import com.google.android.exoplayer2.PlaybackParameters
 import com.naver.prismplayer.player.audio.AudioProcessor2
 
 class PlaybackParamsAudioProcessorChain(
-    private val baseAudioProcessorChain: DefaultAudioSink.c_2,
+    private val baseAudioProcessorChain: DefaultAudioSink.AudioProcessorChain,
     private val audioProcessors: Array<AudioProcessor2>?
-) : DefaultAudioSink.c_2 {
+) : DefaultAudioSink.AudioProcessorChain {
     /**
      * Only the base chain's processors are listed here; audioProcessors are not added.
      */
-    override fun e(): Array<AudioProcessor> = baseAudioProcessorChain.e()
+    override fun getAudioProcessors(): Array<AudioProcessor> = baseAudioProcessorChain.audioProcessors
 
-    override fun g(playbackParameters: n3_2): n3_2 {
+    override fun applyPlaybackParameters(playbackParameters: PlaybackParameters): PlaybackParameters {
         // The base chain's returned parameters are ignored, so callers always get back the
         // requested ones.
-        baseAudioProcessorChain.g(playbackParameters)
+        baseAudioProcessorChain.applyPlaybackParameters(playbackParameters)
         // When audioProcessors is null, only the base chain sees the new parameters.
         audioProcessors?.forEach {
-            it.setPlaybackParameters(playbackParameters.s, playbackParameters.x)
+            it.setPlaybackParameters(playbackParameters.speed, playbackParameters.pitch)
         }
         return playbackParameters
     }
 
-    override fun f(positionUs: Long): Long = baseAudioProcessorChain.f(positionUs)
+    override fun getMediaDuration(positionUs: Long): Long = baseAudioProcessorChain.getMediaDuration(positionUs)
 
-    override fun h(): Long = baseAudioProcessorChain.h()
+    override fun getSkippedOutputFrameCount(): Long = baseAudioProcessorChain.skippedOutputFrameCount
 
-    override fun i(skipSilence: Boolean): Boolean =
-        baseAudioProcessorChain.i(skipSilence)
+    override fun applySkipSilenceEnabled(skipSilence: Boolean): Boolean =
+        baseAudioProcessorChain.applySkipSilenceEnabled(skipSilence)
 }

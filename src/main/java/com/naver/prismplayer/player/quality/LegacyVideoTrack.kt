@@ -81,6 +81,9 @@ class LegacyVideoTrack @JvmOverloads constructor(
     /**
      * Set from resolution == RESOLUTION_AUTO when constructed.
      */
-    val isAuto: Boolean
+    override val isAuto: Boolean
         get() = auto
+
+    val bandwidth: Double
+        get() = bitrate.toKbps()
 }

@@ -30,9 +30,9 @@ class BitrateTrackSelection(
         var minDiff = Int.MAX_VALUE
         // The strict < keeps the first of equally close tracks. With target 1000, values 800 and
         // 1200 both differ by 200, so the first one wins. If the loop never runs, 0 is returned.
-        for (i in 0 until d) {
+        for (i in 0 until length) {
             val format = getFormat(i)
-            val diff = abs(format.Z - bitrate)
+            val diff = abs(format.bitrate - bitrate)
             if (diff < minDiff) {
                 minDiff = diff
                 index = i
@@ -41,14 +41,14 @@ class BitrateTrackSelection(
         return index
     }
 
-    override fun i(): Any? = null
+    override fun getSelectionData(): Any? = null
 
-    override fun t(): Int = 2
+    override fun getSelectionReason(): Int = 2
 
     /**
      * 선택된 트랙의 인덱스 번호
      */
-    override fun a(): Int = selectedIndex
+    override fun getSelectedIndex(): Int = selectedIndex
 
     override fun updateSelectedTrack(playbackPositionUs: Long, bufferedDurationUs: Long, availableDurationUs: Long, queue: MutableList<out MediaChunk>, mediaChunkIterators: Array<out MediaChunkIterator>) {
         // The target never changes, so this repeats the same choice and ignores position and

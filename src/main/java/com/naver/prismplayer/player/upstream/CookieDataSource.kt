@@ -9,7 +9,7 @@ import com.naver.prismplayer.net.getCookieHeaderFromAndroidUri
 /**
  * Every call forwards unchanged to baseSource except open, which adds a Cookie header first.
  */
-private class CookieDataSource(
+internal class CookieDataSource(
         private val baseSource: HttpDataSource
 ) : HttpDataSource {
 
@@ -24,7 +24,7 @@ private class CookieDataSource(
             // The header is set on the wrapped source before it opens, so this request carries it.
             // When no cookie is found nothing is cleared, so a Cookie header set earlier stays in
             // place.
-            uri.getCookieHeaderFromAndroidUri()?.let { cookie ->
+            getCookieHeaderFromAndroidUri(uri)?.let { cookie ->
                 setRequestProperty("Cookie", cookie)
             }
         }

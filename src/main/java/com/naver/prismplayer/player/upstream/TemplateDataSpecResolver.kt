@@ -23,7 +23,7 @@ internal class TemplateDataSpecResolver(
     override fun resolveDataSpec(dataSpec: DataSpec): DataSpec {
         val pattern = pattern ?: return dataSpec
         val trackId = getTrackId.invoke() ?: return dataSpec
-        return dataSpec.uri?.let<Uri, DataSpec> { uri ->
+        return dataSpec.uri?.let<Uri, DataSpec?> { uri ->
             uri.lastPathSegment?.let { lastPathSegment ->
                 if (!(lastPathSegment.endsWith(
                         ".ts",

@@ -27,7 +27,7 @@ open class ContentVisibilityButton @JvmOverloads constructor(
             // isPlaying is read from the player itself.
             val (_, contentState) = it
             // Visible only while the player is playing content
-            visibility = if (uiContext.player?.isPlaying != true || contentState != SeekBarTheme.CONTENT) {
+            visibility = if (uiContext.player?.isPlaying() != true || contentState != SeekBarTheme.CONTENT) {
                 View.GONE
             } else {
                 View.VISIBLE

@@ -138,7 +138,7 @@ open class MediaTypeBadge @JvmOverloads constructor(
         // Seeking to the default position only applies to seekable live media that is not already
         // at real time.
         if (uiContext?.isLive()?.get() == true && uiContext?.isRealTime() == false && uiContext?.isSeekable()?.get() == true) {
-            uiContext?.player()?.let { seekToDefault(it) }
+            uiContext?.player()?.seekToDefault()
             // Resume only if the attribute allows it and the player was paused; other states keep
             // their own handling.
             if (liveRealTimeAutoPlay && uiContext?.playerState()?.get() == Player2.PlayerState.PAUSED) {

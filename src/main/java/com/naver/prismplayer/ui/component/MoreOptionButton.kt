@@ -37,10 +37,10 @@ open class MoreOptionButton @JvmOverloads constructor(
             val playerState = it.first
             val theme = it.second
             // Outside FINISHED, the button is visible only with the CONTENT theme.
-            visibility = if (playerState != Player2.State.FINISHED && theme == SeekBarTheme.CONTENT) View.VISIBLE else View.GONE
+            visibility = if (playerState != Player2.PlayerState.FINISHED && theme == SeekBarTheme.CONTENT) View.VISIBLE else View.GONE
             // When finished and isHideInFinished is false, the button is shown regardless of the
             // seek bar theme, overriding the line above.
-            if (playerState == Player2.State.FINISHED && !isHideInFinished) {
+            if (playerState == Player2.PlayerState.FINISHED && !isHideInFinished) {
                 visibility = View.VISIBLE
             }
         }

@@ -109,6 +109,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
                                 ).seekBarProgressDrawableId
                     )
                 }
+                else -> {}
             }
         }
         uiContext.streamType.observe { streamType ->

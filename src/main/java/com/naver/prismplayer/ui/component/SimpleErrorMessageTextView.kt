@@ -20,10 +20,10 @@ open class SimpleErrorMessageTextView @JvmOverloads constructor(
 
 
     override fun bind(uiContext: UiContext) {
-        super.bind(uiContext)
+        super<ReactiveTextView>.bind(uiContext)
         uiContext.playerState.subscribe {
             when(it) {
-                Player2.State.ERROR -> {
+                Player2.PlayerState.ERROR -> {
                     // Text changes only on ERROR with a non-null message. Other states never clear
                     // it, so an earlier message stays shown.
                     uiContext.player?.error?.errorMessage?.let {

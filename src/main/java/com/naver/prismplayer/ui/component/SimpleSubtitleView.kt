@@ -74,7 +74,7 @@ open class SimpleSubtitleView @JvmOverloads constructor(
             }
         }
         // No cue text is shown locally while casting
-        if (CastManager.isSelected()) {
+        if (CastManager.isSelected) {
             setCueText("")
         }
     }

@@ -80,20 +80,20 @@ open class PictureInPictureController(
             activity,
             UiResources.DrawableIds.pip_audio_mode,
             "\uc624\ub514\uc624\ubaa8\ub4dc",
-            3,
+            ACTION_TYPE_AUDIO,
         )).also { list ->
             when (player.state) {
                 Player2.PlayerState.PLAYING -> {
-                    list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_pause, "\uc815\uc9c0", 2))
+                    list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_pause, "\uc815\uc9c0", ACTION_TYPE_PAUSE))
                 }
                 else -> {
-                    list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_play, "\uc7ac\uc0dd", 1).apply {
+                    list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_play, "\uc7ac\uc0dd", ACTION_TYPE_PLAY).apply {
                         // Play stays visible but disabled while buffering.
                         isEnabled = player.state != Player2.PlayerState.BUFFERING
                     })
                 }
             }
-            list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_next_video, "\ub2e4\uc74c\uc601\uc0c1", 4))
+            list.add(createRemoteAction(activity, UiResources.DrawableIds.pip_next_video, "\ub2e4\uc74c\uc601\uc0c1", ACTION_TYPE_NEXT))
         }
     }
 
@@ -118,7 +118,7 @@ open class PictureInPictureController(
     }
 
     override fun requestPermission(block: (Boolean) -> Unit) {
-        if (hasPermission()) {
+        if (hasPermission) {
             block(true)
             return
         }
@@ -183,14 +183,14 @@ open class PictureInPictureController(
 
     override fun release() {
         // In picture-in-picture the task is moved back instead of finishing the activity.
-        if (isInPictureInPictureMode()) {
+        if (isInPictureInPictureMode) {
             activity.moveTaskToBack(true)
         } else {
             activity.finish()
         }
     }
 
-    override fun hasPermission(): Boolean {
+    override val hasPermission: Boolean get() {
         // A null AppOpsManager compares unequal to MODE_ALLOWED, so permission reads as false.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             opsManager?.unsafeCheckOpNoThrow(
@@ -207,7 +207,7 @@ open class PictureInPictureController(
         }
     }
 
-    override fun isInPictureInPictureMode(): Boolean {
+    override val isInPictureInPictureMode: Boolean get() {
 
         return activity.isInPictureInPictureMode
     }
@@ -223,7 +223,7 @@ open class PictureInPictureController(
         stopped = false
         // Must stay paired with the unregister in stopPictureInPicture.
         activity.registerReceiver(actionReceiver, IntentFilter("media_control"))
-        permissionResponse?.let { (_, block) -> block(hasPermission()) }
+        permissionResponse?.let { (_, block) -> block(hasPermission) }
         permissionResponse = null
     }
 
@@ -288,7 +288,7 @@ open class PictureInPictureController(
         ) {
             videoWidth to videoHeight
         } else {
-            player.getMedia()?.getAspectRatio().let { sourceRatio ->
+            player.media?.getAspectRatio().let { sourceRatio ->
                 if (sourceRatio != null && sourceRatio.first > 0 && sourceRatio.second > 0) {
                     sourceRatio
                 } else {

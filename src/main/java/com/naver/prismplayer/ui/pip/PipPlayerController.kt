@@ -89,8 +89,8 @@ abstract class PipPlayerController : PlayerListener {
             val playbackController = PlaybackService
             // When the service is not running, focus is left untouched and false is returned.
             if (playbackController.isRunning(sessionId)) {
-                PlayerFocus.create(nextPriority).request(1)
-                playbackController.start(Player2.currentFocus().player(), sessionId)
+                PlayerFocus.create(nextPriority)
+                playbackController.start(PlayerFocus.currentFocus?.player, sessionId)
                 return true
             }
             return false
@@ -114,7 +114,7 @@ abstract class PipPlayerController : PlayerListener {
             // the player is already null.
             if (value == null) {
                 // 플레이어가 설정해제되면 플레이어에 제한된 Disposable 을 dispose 해준다.
-                disposeOnRelease.e()
+                disposeOnRelease.clear()
             }
             // Re-assigning the same player returns early so the listener is not registered twice.
             if (field == value) {

@@ -109,7 +109,7 @@ class SpriteThumbnailProvider : ThumbnailProvider() {
 
     private fun showTile(tileIndex: Int, sprite: ThumbnailSprite) {
         val top = (tileIndex / sprite.columns) * sprite.tileHeight.toFloat()
-        val left = (tileIndex % sprite.rows) * sprite.tileWidth.toFloat()
+        val left = (tileIndex % sprite.columns) * sprite.tileWidth.toFloat()
         val rect = RectF(left, top, left + sprite.tileWidth, top + sprite.tileHeight)
 
         // The rectangle is reported only when the tile changes. The flag is true only for the

@@ -156,8 +156,8 @@ open class CastDialogDelegate @JvmOverloads constructor(
     }
 
     private inner class OptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var imageView: ImageView = itemView.findViewById(R.id.selectedImage)
-        var textView: TextView = itemView.findViewById(R.id.optionText)
+        var imageView: ImageView = itemView.findViewById<ImageView>(R.id.selectedImage)!!
+        var textView: TextView = itemView.findViewById<TextView>(R.id.optionText)!!
     }
 
     private inner class OptionAdapter : RecyclerView.Adapter<OptionViewHolder>() {

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.api
 
-import com.navercorp.android.selective.livecommerceviewer.common.retrofit.util.OkHttpClientFactory
+import com.navercorp.android.selective.livecommerceviewer.common.retrofit.util.RetrofitUtils as OkHttpClientFactory
 import network.RetrofitHolder
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -44,7 +44,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.product.r
 import com.navercorp.android.selective.livecommerceviewer.model.result.product.response.ShoppingLiveProductDetailPurchaseCartResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.product.response.ShoppingLiveProductOptionSelectResult
 
-import network.ApiClientProvider
+import app.network.api.ApiClientProvider
 
 import io.reactivex.Flowable
 import io.reactivex.Single

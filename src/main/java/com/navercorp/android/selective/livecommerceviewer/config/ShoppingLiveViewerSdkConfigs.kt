@@ -169,7 +169,7 @@ abstract class ShoppingLiveViewerSdkConfigs {
      */
     fun setServiceAppInfo(application: Application) {
         val packageName = application.packageName
-        serviceAppVersionName = application.packageManager.getPackageInfo(packageName, 0).versionName
+        serviceAppVersionName = application.packageManager.getPackageInfo(packageName, 0).versionName ?: ""
     }
 
     open fun getWebViewUserAgent(context: Context): String = ""

@@ -100,7 +100,7 @@ object ShoppingLive {
         // Caller-supplied uiConfigs always win. Without them, the default UI depends on
         // configs.isLiveSolution(): solution UI if true, Naver UI otherwise.
         if (uiConfigs == null) {
-            if (configs.isLiveSolution()) {
+            if (configs.isLiveSolution) {
                 ShoppingLiveViewerSdkManager.startWithActivity(
                     context = context,
                     broadcastUrl = broadcastUrl,

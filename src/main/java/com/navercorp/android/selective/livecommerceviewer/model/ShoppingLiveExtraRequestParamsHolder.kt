@@ -48,7 +48,7 @@ class ShoppingLiveExtraRequestParamsHolder {
         // Read the id before replacing the set; it becomes an empty string if init never ran.
         val statUniqueId = pollingParams?.statUniqueId
         this.pollingMode = pollingMode
-        pollingParams     = LiveExtraRequestParams(type = LiveExtraRequestParamsType.POLLING, statUniqueId = statUniqueId ?: "", enableViewerCouponList = pollingMode, enablePlayInfo = pollingMode, enableSaleSchedule = true)
+        pollingParams     = LiveExtraRequestParams(type = LiveExtraRequestParamsType.POLLING, statUniqueId = statUniqueId ?: "", enableViewerCouponList = pollingMode, enablePlayInfo = pollingMode, enableSaleSchedule = true, trCode = pollingParams?.trCode)
     }
     companion object {
         private val TAG = ShoppingLiveExtraRequestParamsHolder::class.java.simpleName

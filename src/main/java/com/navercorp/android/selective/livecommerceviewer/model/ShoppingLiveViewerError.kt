@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.model
 
-import api.ApiError
+import errors.ApiError
 
 /**
  * 뷰어 에러 정보

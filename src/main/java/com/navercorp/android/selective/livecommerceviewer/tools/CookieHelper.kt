@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.tools
 
 import android.webkit.CookieManager
-import android.webkit.CookieSyncManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -69,6 +68,6 @@ internal class CookieHelper {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setCookie(url, cookieValue)
         // Flushes the cookie store so the cookie persists.
-        CookieSyncManager.getInstance().sync()
+        cookieManager.flush()
     }
 }

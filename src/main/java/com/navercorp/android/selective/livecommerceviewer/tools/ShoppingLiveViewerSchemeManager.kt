@@ -28,7 +28,7 @@ internal object ShoppingLiveViewerSchemeManager {
             //scheme url의 path와 query를 받아서 api서버의 liveEnd path와 query로 변경해준다.
             ApiEndpoints.liveEndBaseUrl() + uri.path + "?" + uri.query
         } catch (t: Throwable) {
-            ViewerLogger.logError(
+            ViewerLogger2.logError(
                 TAG,
                 "ShoppingLiveViewerSchemeManager > makeLiveEndUrlFromUri(): schemeUrl=$schemeUrl, ==> ", t
             )
@@ -42,7 +42,7 @@ internal object ShoppingLiveViewerSchemeManager {
     private fun startViewer(context: Context, schemeUrl: String) {
         // When no URL can be built, no screen opens, yet executeScheme still returns true.
         val url = makeLiveEndUrlFromUri(schemeUrl) ?: return
-        ViewerLogger.logInfo(TAG, "startViewer() : url = $url")
+        ViewerLogger2.logInfo(TAG, "startViewer() : url = $url")
         ShoppingLiveViewerRootActivity.start(
             context,
             ShoppingLiveViewerRequestInfo(url)
@@ -55,7 +55,7 @@ internal object ShoppingLiveViewerSchemeManager {
      * @param context 활성화된 Activity
      */
     fun executeScheme(context: Context, url: String): Boolean {
-        ViewerLogger.logInfo(TAG, "ShoppingLiveViewerSchemeManager > executeScheme() > url=$url")
+        ViewerLogger2.logInfo(TAG, "ShoppingLiveViewerSchemeManager > executeScheme() > url=$url")
         // URLs with another scheme return false at once, so the caller can handle them elsewhere.
         if (!ExternalUrlHandler.hasScheme(url, SCHEME)) {
             return false

@@ -18,6 +18,10 @@ object ViewerLogger2 {
         LiveLogger.error(tag, "$message\n$stackTrace")
     }
 
+    fun logException(tag: String, message: String?, e: Throwable?) = logError(tag, message, e)
+
+    fun log(tag: String, message: String?) = logDebug(tag, message)
+
     fun logDebug(tag: String, message: String?) {
         LiveLogger.debug(tag, message ?: "")
     }

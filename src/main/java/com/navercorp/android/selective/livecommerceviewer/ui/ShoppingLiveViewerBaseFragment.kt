@@ -24,7 +24,7 @@ open class ShoppingLiveViewerBaseFragment: LiveCommerceBaseFragment() {
         // as? yields null rather than throwing when the argument is absent or another type.
         viewerRequestInfo = arguments?.get("liveViewerRequestInfo") as? ShoppingLiveViewerRequestInfo
 
-        if (viewerRequestInfo?.isInvalidStartUrl.isNullOrTrue) {
+        if (viewerRequestInfo?.isInvalidStartUrl.isNullOrTrue()) {
             ViewerLogger2.log(TAG, "ShoppingLiveViewerBaseFragment > finishIfInvalidArguments > ${viewerRequestInfo?.viewerInfoString}")
             return true
         }

@@ -19,8 +19,8 @@ import menu.ModuleLayout
 fun renderCategorySection(moduleLayout: ModuleLayout, backgroundColor: Color) {
 
 
-    val categoryColor = BannerModifiers.toColor(moduleLayout.categoryNameColor)
-    val productName = BannerModifiers.toFontSize(moduleLayout.fontSize)
+    val categoryColor = BannerModifiers.parseColor(moduleLayout.categoryNameColor)
+    val productName = BannerModifiers.toTextUnit(moduleLayout.fontSize)
     val alignment = ComposeUtils.toTextAlign(moduleLayout.nameAlignment)
 
 
@@ -45,7 +45,7 @@ fun renderCategorySection(moduleLayout: ModuleLayout, backgroundColor: Color) {
             productName,
             alignment,
             viewAllDisplay = moduleLayout.viewAllDisplay,
-            viewAllRedirectLink = moduleLayout.viewAllRedirectLink
+            viewAllRedirectUrl = moduleLayout.viewAllRedirectLink
         )
 
         // 2. 카테고리 명 텍스트 하단에 라인 표시
@@ -62,8 +62,8 @@ fun renderCategorySection(moduleLayout: ModuleLayout, backgroundColor: Color) {
                 // style_03 draws no products.
                 productGrid(
                     backgroundColor,
-                    endIndex = moduleLayout.initialDisplay,
-                    products = sortedProducts
+                    initialCount = moduleLayout.initialDisplay,
+                    productList = sortedProducts
                 )
             }
 

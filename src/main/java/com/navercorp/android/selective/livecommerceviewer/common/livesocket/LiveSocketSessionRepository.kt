@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.common.livesocket
 
-import api.ApiClientProvider
+import app.network.api.ApiClientProvider
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.LiveSessionIoResult
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.applyIoMainCompletable
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.applyIoMainSingle

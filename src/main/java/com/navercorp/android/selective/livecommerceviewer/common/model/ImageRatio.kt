@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.common.model
 
-import preference.PreferenceManager
+import preferences.PreferenceManager
 
 enum class ImageRatio(val ratio: Float, private val strRatio: String) {
     TYPE_1(1 / 1f, "1:1");

@@ -15,7 +15,7 @@ import java.io.InputStream
 object DownloadUtils {
     private val TAG = DownloadUtils::class.java.simpleName
     fun downloadFile(downloadUrl: String, dirPath: String, fileName: String): Single<String> {
-        return ShoppingLiveViewerClient.api.getFile(downloadUrl)
+        return ShoppingLiveViewerClient.createApi().getFile(downloadUrl)
             .flatMap { body: ResponseBody -> toFileSingle(dirPath, fileName, body) }.applyIoMainSingle()
     }
 

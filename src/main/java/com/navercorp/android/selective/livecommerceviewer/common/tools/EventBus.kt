@@ -12,7 +12,7 @@ object EventBus {
     private val bus = PublishProcessor.create<Any>().toSerialized()
     @JvmStatic
     fun observeEvents(): Flowable<Any> {
-        return bus.onBackpressureBuffer().j6(Schedulers.d()).j4(AndroidSchedulers.mainThread())
+        return bus.onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     @JvmStatic

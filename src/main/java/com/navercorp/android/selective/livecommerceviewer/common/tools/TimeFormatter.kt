@@ -33,9 +33,9 @@ object TimeFormatter {
         // 뒤에서부터 순서대로 처리한다.
         durationStr.split(":").reversed().forEachIndexed { index, str ->
             when (index) {
-                0 -> sum += parseHours(str)
+                0 -> sum += parseSeconds(str)
                 1 -> sum += parseMinutes(str)
-                2 -> sum += parseSeconds(str)
+                2 -> sum += parseHours(str)
             }
         }
 

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
-import d3.ResourceIds
+import resources.R as ResourceIds
 
 /**
  * 퍼미션 체크 모듈을 제공하는 헬퍼 클래스.

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.prismplayer.pip
 
 import androidx.lifecycle.LiveData
-import status.LiveStatus
+import livestatus.LiveStatus
 
 @Deprecated("제거예정")
 interface PipStateListener {

@@ -1,8 +1,8 @@
 package com.navercorp.android.selective.livecommerceviewer.tools.polling
 
 /**
- * Receives each polling event as a PollingType2 value.
+ * Receives each polling event as a PollingType value.
  */
 interface PollingListener {
-    fun onPollingType(pollingType: PollingType2)
+    fun onPolling(pollingType: PollingType)
 }

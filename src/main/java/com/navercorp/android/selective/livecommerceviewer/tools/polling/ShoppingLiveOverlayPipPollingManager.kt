@@ -23,7 +23,7 @@ class ShoppingLiveOverlayPipPollingManager constructor(
     private var isPipStart = false
 
     override fun checkPolling() {
-        if (ConnectionUtils.isNetworkConnected()) {
+        if (!ConnectionUtils.isNetworkConnected()) {
             cancelAllPolling()
             return
         }

@@ -18,9 +18,9 @@ internal class OverShootAnimationCoroutine(
         delay(ShoppingLiveViewerSdkUiConfigsManager.getEnterOrOutAnimationDuration())
         this.view.setVisible(true)
 
-        // The overshoot and onEnd run only when animate is false; with true, the view is just
-        // shown and onEnd never fires.
-        if (this.animate.not()) {
+        // The overshoot and onEnd run only when animate is true; with false, the view is just
+        // shown.
+        if (this.animate) {
             this.view.startOverShootAnimation()
             this.onEnd?.invoke()
         }

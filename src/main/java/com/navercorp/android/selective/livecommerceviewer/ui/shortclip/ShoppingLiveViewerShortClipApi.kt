@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.shortclip.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPagerResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 
-import io.reactivex.l_2
+import io.reactivex.Flowable
 
 import okhttp3.RequestBody
 
@@ -117,12 +117,12 @@ interface ShoppingLiveViewerShortClipApi {
     ): Response<Unit>
 
     /**
-     * Not suspend, so calling it returns an l_2 at once rather than suspending.
+     * Not suspend, so calling it returns a Flowable at once rather than suspending.
      */
     @GET("v1/members/is-zzim")
     fun requestOtherServiceAlarmStatus(
         @Query("channelNos") ids: Array<Long>,
-    ): l_2<Map<String, ShoppingLiveOtherServiceAlarmStatusResult>>
+    ): Flowable<Map<String, ShoppingLiveOtherServiceAlarmStatusResult>>
 
     @POST("v1/members/{channelNo}/zzim")
     fun requestOtherServiceZzimOn(
@@ -130,14 +130,14 @@ interface ShoppingLiveViewerShortClipApi {
         @Query("broadcastId") broadcastId: Long,
         @Query("viewerServiceId") viewerServiceId: String,
         @Query("from") from: String?,
-    ): l_2<Unit>
+    ): Flowable<Unit>
 
     @DELETE("v1/members/{channelNo}/zzim")
     fun requestOtherServiceZzimOff(
         @Path("channelNo") channelNo: Long,
         @Query("broadcastId") broadcastId: Long,
         @Query("from") from: String?,
-    ): l_2<Unit>
+    ): Flowable<Unit>
 
     /**
      * Takes the same parameters as the host follow call but returns an alarm result body.
@@ -150,7 +150,7 @@ interface ShoppingLiveViewerShortClipApi {
         @Query("nightPushAccepted") nightPushAccepted: Boolean,
         @Query("viewerServiceId") viewerServiceId: String,
         @Query("from") from: String?,
-    ): l_2<ShoppingLiveOtherServiceAlarmResult>
+    ): Flowable<ShoppingLiveOtherServiceAlarmResult>
 
     @DELETE("v1/members/{channelNo}/news")
     fun requestOtherServiceAlarmOff(
@@ -158,5 +158,5 @@ interface ShoppingLiveViewerShortClipApi {
         @Query("broadcastId") broadcastId: Long,
         @Query("viewerServiceId") viewerServiceId: String,
         @Query("from") from: String?,
-    ): l_2<ShoppingLiveOtherServiceAlarmResult>
+    ): Flowable<ShoppingLiveOtherServiceAlarmResult>
 }

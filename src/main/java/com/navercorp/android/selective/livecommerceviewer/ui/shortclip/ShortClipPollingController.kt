@@ -7,7 +7,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCa
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
-import polling.Poller
+import shoppinglive.PollingTask as Poller
 
 /**
  * Runs one poller per PollingType from the latest short clip result, page selection, lifecycle and
@@ -141,9 +141,9 @@ class ShortClipPollingController(
         interval: Long,
         initInterval: Long = 0
     ) {
-        // A poller is created only once per type and then reused; later calls only restart the
-        // instance already stored in the map.
-        if (pollingMap[type] == null) {
+        // A poller is created per type and interval; later calls with the same interval restart
+        // the instance already stored in the map.
+        if (pollingMap[type]?.interval != interval) {
             pollingMap[type] = Poller(interval, initInterval) {
                 // Each tick only reports its own type to the listener.
                 listener.onTypeSelected(

@@ -15,10 +15,10 @@ import com.navercorp.android.selective.livecommerceviewer.model.shortclip.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 
-import client.ApiClientProvider
+import app.network.api.ApiClientProvider
 
 import io.reactivex.Flowable
-import io.reactivex.disposables.c
+import io.reactivex.disposables.Disposable
 
 import observer.BaseSubscriber
 
@@ -127,7 +127,7 @@ class ShortClipRepository {
     fun subscribeOtherServiceAlarmStatus(
         id: Long,
         subscriber: BaseSubscriber<Map<String, ShoppingLiveOtherServiceAlarmStatusResult>>
-    ): c {
+    ): Disposable {
         // The single id is wrapped in an array. The result goes to the given subscriber, and the
         // returned handle belongs to the caller.
         return ApiClientProvider.api()
@@ -143,10 +143,10 @@ class ShortClipRepository {
         nightPushAccepted: Boolean,
         from: String?,
         subscriber: BaseSubscriber<ShoppingLiveOtherServiceAlarmResult>
-    ): c {
+    ): Disposable {
         return ApiClientProvider.api()
             .requestOtherServiceAlarmStatus(arrayOf(broadcasterId))
-            .p2 { statusMap ->
+            .flatMap { statusMap ->
                 val status = statusMap[broadcasterId.toString()]
                 // A missing map entry leaves status null. Both checks then fail and the last
                 // branch runs.
@@ -160,7 +160,7 @@ class ShortClipRepository {
                         // is emitted after it.
                         ApiClientProvider.api()
                             .requestOtherServiceZzimOn(broadcasterId, broadcastId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
-                            .p2 { Flowable.just(ShoppingLiveOtherServiceAlarmResult()) }
+                            .flatMap { Flowable.just(ShoppingLiveOtherServiceAlarmResult()) }
                     }
                 } else if (status?.zzim == true ){
                     // Only zzim is on, so the alarm request alone is enough.
@@ -171,8 +171,8 @@ class ShortClipRepository {
                     // after it.
                     ApiClientProvider.api()
                         .requestOtherServiceZzimOn(broadcasterId, broadcastId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
-                        .y1(Unit)
-                        .p2 {
+                        .defaultIfEmpty(Unit)
+                        .flatMap {
                             ApiClientProvider.api()
                                 .requestOtherServiceAlarmOn(broadcasterId, broadcastId, smartNotificationAccepted, nightPushAccepted, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
                         }
@@ -187,10 +187,10 @@ class ShortClipRepository {
         broadcastId: Long,
         from: String?,
         subscriber: BaseSubscriber<Unit>
-    ): c {
+    ): Disposable {
         return ApiClientProvider.api()
             .requestOtherServiceAlarmStatus(arrayOf(channelNo))
-            .p2 { statusMap ->
+            .flatMap { statusMap ->
                 val status = statusMap[channelNo.toString()]
                 // This is compared to false on purpose, so a null newsOn or a missing status skips
                 // this branch.
@@ -201,13 +201,13 @@ class ShortClipRepository {
                             .requestOtherServiceZzimOff(channelNo, broadcastId, from)
                     } else {
                         // Neither is on, so no request is sent.
-                        Flowable.i2<Unit>()
+                        Flowable.empty<Unit>()
                     }
                 } else if (status?.zzim == true) {
                     // Zzim is on and news is not off. The alarm is turned off first, then zzim.
                     ApiClientProvider.api()
                         .requestOtherServiceAlarmOff(channelNo, broadcastId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
-                        .p2 {
+                        .flatMap {
                             ApiClientProvider.api()
                                 .requestOtherServiceZzimOff(channelNo, broadcastId, from)
                         }
@@ -216,11 +216,11 @@ class ShortClipRepository {
                     // order: zzim on, then alarm off, then zzim off.
                     ApiClientProvider.api()
                         .requestOtherServiceZzimOn(channelNo, broadcastId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
-                        .y1(Unit)
-                        .p2 {
+                        .defaultIfEmpty(Unit)
+                        .flatMap {
                             ApiClientProvider.api()
                                 .requestOtherServiceAlarmOff(channelNo, broadcastId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId(), from)
-                                .p2 {
+                                .flatMap {
                                     ApiClientProvider.api()
                                         .requestOtherServiceZzimOff(channelNo, broadcastId, from)
                                 }

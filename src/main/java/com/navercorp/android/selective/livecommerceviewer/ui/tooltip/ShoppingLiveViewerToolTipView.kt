@@ -36,6 +36,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
     private var pointWhere: PointPosition
     private var pointOffset: PointAlignment
 
+    @set:JvmName("updatePointMarginFromEnd")
     var pointMarginFromEnd = 0
         private set
 

@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.tooltip
 
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveExtraResult
-import status.LiveStatus
+import livestatus.LiveStatus
 
 /**
  * Each setter passes one piece of viewer state to the tooltip logic; nullable parameters allow a

@@ -28,9 +28,9 @@ interface BaseWebViewProvider {
 
                     // The cookie is written only when isNaverApp() is false.
                     if (!ShoppingLiveViewerSdkConfigsManager.isNaverApp()) {
-                        CookieHelper().setCookie(
+                        CookieHelper().setCookie2(
                             url = url,
-                            durationInMillis = cookieDuration,
+                            expireDuration = cookieDuration,
                             cookie = Pair("sl_ctx", slCtx),
                             path = "/",
                             domain = "portal.example",
@@ -57,7 +57,7 @@ interface BaseWebViewProvider {
                 ToastUtils.showResString(ResourceIds.StringIds.emptyUrlMessage)
                 ViewerLogger2.logError(
                     tag = "WebViewValidationChecker",
-                    msg = "WebViewValidationChecker > showToastIfInvalidUrl() > url.isEmpty()=${url.isEmpty()}"
+                    message = "WebViewValidationChecker > showToastIfInvalidUrl() > url.isEmpty()=${url.isEmpty()}"
                 )
             }
         }

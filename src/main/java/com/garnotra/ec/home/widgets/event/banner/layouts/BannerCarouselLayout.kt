@@ -62,8 +62,8 @@ fun BannerCarouselLayout(
                     horizontalAlignment = Alignment.Start
                 ) {
                     PageIndicator(
-                        state = pagerState,
-                        images = banners
+                        pagerState = pagerState,
+                        banners = banners
                     )
                     Spacer(modifier = Modifier.height(1.dp))
                 }

@@ -28,6 +28,6 @@ fun viewAllButton(viewAllRedirectUrl: String = "") {
             .padding(horizontal = 0.dp, vertical = 0.dp)
             .width(72.dp),
         colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent),
-        content = CategoryHeaderComposables.instance.viewAllLabel()
+        content = CategoryHeaderComposables.textButtonContent
     )
 }

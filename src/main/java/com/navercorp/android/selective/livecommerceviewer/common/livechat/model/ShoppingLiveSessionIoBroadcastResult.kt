@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.common.livechat.model
 
-import enums.ShoppingLiveStatus
+import livestatus.LiveStatus as ShoppingLiveStatus
 import enums.ShoppingLiveDisplayType
 
 /**

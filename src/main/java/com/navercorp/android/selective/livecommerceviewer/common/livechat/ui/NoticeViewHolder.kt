@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setFontSizeDp
 import com.navercorp.android.selective.livecommerceviewer.common.tools.TextTransformations
 
-import resource.ResourceIds
+import resources.R as ResourceIds
 
 internal class NoticeViewHolder(parent: ViewGroup) : CommentViewHolder(parent, ResourceIds.layout.item_notice_comment) {
     fun bindNotice(result: ShoppingLiveBaseCommentResult, sizeDp: Float) {

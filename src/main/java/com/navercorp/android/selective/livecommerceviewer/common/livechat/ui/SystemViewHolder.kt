@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setFontSizeDp
 import com.navercorp.android.selective.livecommerceviewer.common.tools.TextTransformations
 
-import resource.ResourceIds
+import resources.R as ResourceIds
 
 internal class SystemViewHolder(parent: ViewGroup) : CommentViewHolder(parent, ResourceIds.layout.item_system_comment) {
     fun bindSystem(result: ShoppingLiveBaseCommentResult, sizeDp: Float) {

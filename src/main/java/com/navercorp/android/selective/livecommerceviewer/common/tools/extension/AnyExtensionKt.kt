@@ -24,3 +24,6 @@ fun Any.toRequestBody2(): RequestBody? =
         ViewerLogger2.logError("AnyExtension", "toRequestBody() error > $this", e)
         null
     }
+
+/** First element, or null for a null or empty list. */
+fun <T> List<T>?.getOrNull(): T? = this?.firstOrNull()

@@ -19,15 +19,15 @@ fun loadApng(
         val apng = ApngDrawable.decode(context.resources, resourceId, width, height)
         apng.apply {
             setTargetDensity(context.resources.displayMetrics)
-            y(loopCnt)
+            loopCount = loopCnt
             emitter.onSuccess(this@apply)
         }
     }
 
 
 fun ApngDrawable.rewindAndStart() {
-    if (e() != 0) {
-        w(0)
+    if (currentRepeatCount != 0) {
+        seekTo(0)
     }
     // start() runs whether or not the branch above was taken.
     start()

@@ -24,3 +24,6 @@ inline fun Boolean.runIf(block: () -> Unit) {
  * Yields null for both false and null.
  */
 infix fun <T> Boolean?.ifTrue(param: T): T? = if (this == true) param else null
+
+@get:JvmName("isNullOrFalseValue")
+val Boolean?.isNullOrFalse: Boolean get() = isNullOrFalse()

@@ -21,7 +21,7 @@ fun Context.copyToClipboard(clip: ClipData) {
  * or VibrationEffect.DEFAULT_AMPLITUDE, otherwise it throws IllegalArgumentException.
  */
 fun Context.vibrate(durationMilli: Long, amplitude: Int) {
-    if (AndroidVersionChecker.isAtLeastOreo) {
+    if (AndroidVersionChecker.isAtLeastOreo()) {
         (getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator)?.vibrate(
             VibrationEffect.createOneShot(durationMilli, amplitude)
         )

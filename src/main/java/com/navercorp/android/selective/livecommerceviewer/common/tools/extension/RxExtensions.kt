@@ -18,7 +18,7 @@ import org.reactivestreams.Subscriber
 /**
  * Returns the same Disposable so the call can be chained.
  */
-fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable = apply { compositeDisposable.add(this) }
+fun Disposable.addTo(disposables: CompositeDisposable): Disposable = apply { disposables.add(this) }
 
 fun LifecycleOwner.disposeOnDestroy(disposable: Disposable) {
     lifecycle.addObserver(DisposeOnDestroyObserver(disposable))

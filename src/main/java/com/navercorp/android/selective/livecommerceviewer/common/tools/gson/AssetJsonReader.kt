@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.common.tools.gson
 
 import android.content.Context
 import com.google.gson.Gson
-import org.json.h_2
+import org.json.JSONObject
 
 object AssetJsonReader {
 
@@ -22,13 +22,13 @@ object AssetJsonReader {
         context: Context,
         isTest: Boolean = false,
     ): List<T> {
-        val jsonObject = h_2(readAsset(context, jsonName, isTest))
-        val jsonArray = jsonObject.h(name)
+        val jsonObject = JSONObject(readAsset(context, jsonName, isTest))
+        val jsonArray = jsonObject.getJSONArray(name)
         val result = ArrayList<T>()
         // Each element is turned back into a JSON string and parsed on its own; an empty array
         // gives an empty list.
-        for (i in 0 until jsonArray.k()) {
-            val entityJson = jsonArray.a(i).toString()
+        for (i in 0 until jsonArray.length()) {
+            val entityJson = jsonArray.get(i).toString()
             val entityObject = Gson().fromJson(entityJson, classOfT)
             result.add(entityObject)
         }

@@ -54,7 +54,7 @@ object ViewAnimationHelper {
     @JvmOverloads
     @JvmStatic
     fun loadAnimation(animRsId: Int, interpolator: Interpolator = easeInOut): Animation {
-        return AnimationUtils.loadAnimation(CommonManager.context, animRsId).apply {
+        return AnimationUtils.loadAnimation(CommonManager.getContext(), animRsId).apply {
             // This replaces any interpolator declared in the animation resource.
             this.interpolator = interpolator
         }

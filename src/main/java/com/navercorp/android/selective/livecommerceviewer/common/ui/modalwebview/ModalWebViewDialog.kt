@@ -13,7 +13,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.DebugLog
 import resources.R
 
 class ModalWebViewDialog @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     themeResId: Int = 0
 ) : AppCompatDialog(context, themeResId) {
 

@@ -39,7 +39,7 @@ open class CommonWebView @JvmOverloads constructor(context: Context, attrs: Attr
     var listener: WebViewCallback? = null
 
     private val rootWebView by lazy { findViewCached(R.id.web_view_root) as BaseWebView }
-    private val layoutWebView by lazy { findViewCached(R.id.layout_web_view) as CommonWebView }
+    private val layoutWebView by lazy { findViewCached(R.id.layout_web_view) as FrameLayout }
     private val viewLoading by lazy { findViewCached(R.id.view_loading) as LottieAnimationView }
 
     var isClosable = true

@@ -138,20 +138,20 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
         // unavailable.
         showNetworkErrorSnackBar()
 
-        webView.attachListener(object: WebViewCallback {
-            override fun onBackRequested() {
+        webView.initialize(object: WebViewCallback {
+            override fun onCloseRequested() {
                 handleBackRequest()
             }
 
-            override fun onPrevButtonEnableRequested(enable: Boolean) {
+            override fun onPrevPageEnabledChanged(enable: Boolean) {
                 setPrevButtonEnabled(enable)
             }
 
-            override fun onSslErrorOccured(url: String, handler: SslErrorHandler) {
+            override fun onReceivedSslError(url: String, handler: SslErrorHandler) {
                 showSslErrorDialog(url, handler)
             }
 
-            override fun onNextButtonEnableRequested(enable: Boolean) {
+            override fun onNextPageEnabledChanged(enable: Boolean) {
                 setNextButtonEnabled(enable)
             }
 
@@ -185,7 +185,7 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
                 handler.cancel()
                 closeViewer()
             }
-        ).l(this)
+        ).show(this)
     }
 
     override fun onCreateView(
@@ -223,7 +223,7 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
 
     // 함수 부모로 부터 오는 back key 이벤트를 처리
     override fun handleBackPressed(): Boolean {
-        return webView.onBackPressed()
+        return webView.handleBackPress()
     }
 
     @ColorInt
@@ -256,7 +256,7 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
     }
 
     fun setClosable(closable: Boolean){
-        webView.setClosable(closable)
+        webView.isClosable = closable
     }
 
     /**

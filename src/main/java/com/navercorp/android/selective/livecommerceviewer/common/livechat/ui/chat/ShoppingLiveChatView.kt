@@ -5,7 +5,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveClipResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveExtraAuthorityResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveReplayExtraResult
-import livestatus.LiveStatus3
+import livestatus.LiveStatus as LiveStatus3
 
 /**
  * Every setter takes its value as given; the LiveData members are for observers, and isReplayMode

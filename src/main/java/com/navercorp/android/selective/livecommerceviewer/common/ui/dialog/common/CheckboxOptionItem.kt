@@ -38,11 +38,11 @@ class CheckboxOptionItem(
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun layoutRes(): Int {
         return R.layout.s_dialog_item_checkbox
     }
 
-    override fun bindView(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         rootView.findViewById<ImageView>(R.id.w_cb_check)?.let {
             it.setBackgroundResource(
                 ShoppingLiveViewerSdkUiConfigsManager.dialogMultiOptionResId

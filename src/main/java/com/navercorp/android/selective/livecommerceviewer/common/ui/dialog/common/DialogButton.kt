@@ -34,7 +34,7 @@ open class DialogButton(
 ) : DialogSection {
 
     /**
-     * Read only inside bindViews, so a change through setBorderVisible or updateBorderVisible
+     * Read only inside bind, so a change through setBorderVisible or updateBorderVisible
      * shows up on the next bind, not on views already bound.
      */
     private var isBorderVisible = true
@@ -45,10 +45,10 @@ open class DialogButton(
      */
     private fun setupButtonAccessibility(view: View) {
         view.findViewById<TextView>(ResourceIds.id.tv_positive_btn)?.let {
-            applyAccessibilityRole(it, ViewType.BUTTON)
+            it.applyAccessibilityRole(ViewType.BUTTON)
         }
         view.findViewById<TextView>(ResourceIds.id.tv_negative_btn)?.let {
-            applyAccessibilityRole(it, ViewType.BUTTON)
+            it.applyAccessibilityRole(ViewType.BUTTON)
         }
     }
 
@@ -56,7 +56,7 @@ open class DialogButton(
      * Every view lookup is optional; a layout without one of these ids skips that step without
      * error.
      */
-    override fun bindViews(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         rootView.findViewById<TextView>(ResourceIds.id.tv_positive_btn)?.let { view ->
             view.setVisible(isPositiveButtonVisible())
             view.text = getPositiveButtonTextOrDefault()
@@ -92,7 +92,7 @@ open class DialogButton(
         this.dialog = dialog
     }
 
-    override fun getItemLayoutId(): Int = ResourceIds.layout.dialog_common_button
+    override fun layoutRes(): Int = ResourceIds.layout.dialog_common_button
 
     /**
      * 표시할 PositiveButton의 텍스트. 비어 있으면 기본 문자열.

@@ -23,9 +23,9 @@ class DialogButtonGroup(
         _buttonsList.forEach { buttonsList.add(it) }
     }
 
-    override fun getLayoutId() = R.layout.shopping_live_viewer_dialog_button
+    override fun layoutRes() = R.layout.shopping_live_viewer_dialog_button
 
-    override fun render(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         // Without the content container, nothing is drawn, not even the top border.
         rootView.findViewById<LinearLayout>(R.id.ll_content) ?: return
 
@@ -38,7 +38,7 @@ class DialogButtonGroup(
 
         buttonsList.forEach {
             // Dividers are hidden on every button, whatever its position.
-            it.setDividerVisible(false)
+            it.setBorderVisible(false)
             val buttonContainer =
                 rootView.findViewById<LinearLayout>(R.id.ll_content)
             it.createView(inflater, buttonContainer)

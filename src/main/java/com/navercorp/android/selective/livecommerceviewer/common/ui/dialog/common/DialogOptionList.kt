@@ -30,25 +30,25 @@ class DialogOptionList(
         _options.forEach { options.add(it) }
     }
 
-    override fun getLayoutId() = R.layout.shopping_live_viewer_dialog_option_list
+    override fun layoutRes() = R.layout.shopping_live_viewer_dialog_option_list
 
-    override fun render(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         rootView.findViewById<LinearLayout>(R.id.ll_content) ?: return
         options.forEach {
-            val optionItem = CheckboxOptionItem(title = it.first, onClickOptionItem = onClickOptionItem)
+            val optionItem = CheckboxOptionItem(optionText = it.first, onClickOptionItem = onClickOptionItem)
             // Each render appends, so rendering twice keeps both sets of items.
             selectItems.add(optionItem)
             val buttonContainer =
                 rootView.findViewById<LinearLayout>(R.id.ll_content)
             optionItem.createView(inflater, buttonContainer)
-            optionItem.checked = it.second
+            optionItem.setChecked(it.second)
         }
     }
 
     /**
      * Empty before render; reflects checked state when called.
      */
-    fun getSelectedItems() = selectItems.filter { it.checked }
+    fun getSelectedItems() = selectItems.filter { it.isChecked() }
 
     fun setOnClickOptionItem(onClickOptionItem: ((isSelected: Boolean) -> Unit)? = null) {
         this.onClickOptionItem = onClickOptionItem

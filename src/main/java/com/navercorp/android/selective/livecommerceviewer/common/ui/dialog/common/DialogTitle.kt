@@ -10,9 +10,9 @@ import resources.R
 class DialogTitle(
     private val title: String,
 ) : DialogTitleContent {
-    override fun getLayoutId() = R.layout.shopping_live_viewer_dialog_title
+    override fun layoutRes() = R.layout.shopping_live_viewer_dialog_title
 
-    override fun render(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         // A layout without a title view renders nothing and raises no error.
         rootView.findViewById<TextView>(R.id.title)?.let {
             it.text = title

@@ -49,14 +49,14 @@ open class PositiveDialogButton(
      */
     private fun setupButtonAccessibility(view: View) {
         view.findViewById<TextView>(ResourceIds.id.tv_positive_btn)?.let {
-            applyAccessibilityRole(it, ViewType.BUTTON)
+            it.applyAccessibilityRole(ViewType.BUTTON)
         }
         view.findViewById<TextView>(ResourceIds.id.tv_negative_btn)?.let {
-            applyAccessibilityRole(it, ViewType.BUTTON)
+            it.applyAccessibilityRole(ViewType.BUTTON)
         }
     }
 
-    override fun bindViews(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         // The drawable goes in the start (left) slot of the text; the zeros leave the other three
         // sides empty.
         rootView.findViewById<TextView>(ResourceIds.id.tv_positive_btn)?.let { view ->
@@ -104,7 +104,7 @@ open class PositiveDialogButton(
      * This layout must contain layout_positive_btn; without it the positive button gets no click
      * handler.
      */
-    override fun getItemLayoutId(): Int = ResourceIds.layout.dialog_common_positive_button
+    override fun layoutRes(): Int = ResourceIds.layout.dialog_common_positive_button
 
     /**
      * Positive 버튼 텍스트 Drawable 설정
@@ -113,7 +113,7 @@ open class PositiveDialogButton(
      * @param widthDp Drawable 간격 (dp, compoundDrawablePadding으로 적용)
      */
     fun setPositiveButtonTextDrawable(@DrawableRes drawableResId: Int?, widthDp: Int?) {
-        // Takes effect on the next bindViews; a null in either argument stops the drawable from
+        // Takes effect on the next bind; a null in either argument stops the drawable from
         // being set then.
         this.positiveButtonTextDrawableResId = drawableResId
         this.positiveButtonTextDrawableWidthDp = widthDp

@@ -42,7 +42,7 @@ class RadioOptionGroup(vararg _options: String) : DialogItem {
         }
     }
 
-    override fun bindView(rootView: View, inflater: LayoutInflater) {
+    override fun bind(rootView: View, inflater: LayoutInflater) {
         if (rootView.findViewById<RadioGroup>(R.id.ll_content) == null) {
             return
         }
@@ -55,7 +55,7 @@ class RadioOptionGroup(vararg _options: String) : DialogItem {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun layoutRes(): Int {
         return R.layout.s_dialog_item_radio_option
     }
 

@@ -97,7 +97,7 @@ internal object ShoppingLiveDialogs {
                         // Each item is matched to a flag by its label text, so the two labels must
                         // stay distinct. If both strings were equal, only the night branch would
                         // ever match.
-                        when (it.optionText) {
+                        when (it.getOptionText()) {
                             selectNightNotification -> isNightNotification = true
                             selectSmartNotification -> isDeliverNotification = true
                             else -> { /* 할 일 없음 */ }
@@ -183,7 +183,7 @@ internal object ShoppingLiveDialogs {
                     items.forEach {
                         // This is the same label-text matching as in createSubscribeDialog, so the
                         // labels must stay distinct here too.
-                        when (it.optionText) {
+                        when (it.getOptionText()) {
                             selectNightNotification -> isNightNotification = true
                             selectSmartNotification -> isDeliverNotification = true
                             else -> { /* 할 일 없음 */ }

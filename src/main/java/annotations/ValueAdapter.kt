@@ -1,0 +1,6 @@
+package annotations
+
+/**
+ * Converts values of T; used as the type bound of RepeatableAnnotation and SourceTypeAnnotation.
+ */
+interface ValueAdapter<T>

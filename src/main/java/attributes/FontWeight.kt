@@ -1,0 +1,4 @@
+package attributes
+
+typealias FontWeight = model.FontWeight
+typealias TextStyleType = model.FontWeight

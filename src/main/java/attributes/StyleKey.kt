@@ -1,0 +1,3 @@
+package attributes
+
+typealias StyleKey = AttributeType

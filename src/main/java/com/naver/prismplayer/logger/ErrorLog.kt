@@ -1,0 +1,11 @@
+package com.naver.prismplayer.logger
+
+import android.util.Log
+import com.naver.prismplayer.player.Player2
+
+/** An error report of a player; building it logs it. */
+class ErrorLog(val player: Player2, val abbreviation: String, val message: String, val tag: String) {
+    init {
+        Log.e(tag, "[$abbreviation] $message")
+    }
+}

@@ -1,0 +1,3 @@
+package com.naver.prismplayer.metadata.device
+
+class DeviceMetaNotFoundException(message: String) : Exception(message)

@@ -1,0 +1,466 @@
+package com.naver.prismplayer.player
+
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.text.CueGroup
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaLoader
+import com.naver.prismplayer.MediaSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import com.naver.prismplayer.player.exocompat.FeatureFilteringDecoderSelector
+import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.utils.findStream
+import android.view.Surface
+import kotlin.properties.Delegates
+import com.naver.prismplayer.player.audio.AudioEffect
+import com.naver.prismplayer.player.audio.AudioEffectParams
+import com.naver.prismplayer.player.audio.AudioProcessor2
+import com.naver.prismplayer.player.audio.create as createAudioEffect
+import com.naver.prismplayer.player.exocompat.ExtendedRenderersFactory
+import com.naver.prismplayer.MediaDimension
+import com.naver.prismplayer.utils.isFrameworkDrm
+import java.util.UUID
+import com.naver.prismplayer.utils.splitByTrackType
+
+/**
+ * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
+ * config's), set up by the component factory, then played by one ExoPlayer per media.
+ */
+class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
+    private var componentFactory: com.naver.prismplayer.PlayerListener? = null
+    private val listeners = CopyOnWriteArraySet<PlayerListener>()
+    private var exoPlayer: ExoPlayer? = null
+    private var loading: Disposable? = null
+    private val extras = mutableMapOf<String, Any?>()
+    private val retryPolicies = CopyOnWriteArrayList<RetryPolicy>()
+    private var retryCount = 0
+    private var errorSinceMs = 0L
+    private val handler = Handler(Looper.getMainLooper())
+    private var seekingTo = -1L
+    private var started = false
+    private val conditions = CopyOnWriteArrayList<PlayingAtCondition>()
+    private val progress = object : Runnable {
+        override fun run() {
+            notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
+            conditions.removeAll { it.check() }
+            if (state == Player2.PlayerState.PLAYING) handler.postDelayed(this, PROGRESS_INTERVAL_MS)
+        }
+    }
+
+    override var state = Player2.PlayerState.IDLE
+        private set(value) {
+            if (field == value) return
+            field = value
+            notify(StateChangedNotifier(value))
+        }
+    override var media: Media? = null
+        private set
+    override var isReleased = false
+        private set
+    override var playWhenReady = false
+        set(value) {
+            field = value && requestAudioFocus()
+            exoPlayer?.playWhenReady = field
+        }
+
+    private fun requestAudioFocus(): Boolean {
+        val focus = audioFocus ?: AudioFocusCoordinator(Player2.config.context, audioFocusHandler).also {
+            it.owner = this
+            audioFocus = it
+        }
+        return focus.request()
+    }
+
+    override fun setPlaying(playing: Boolean) {
+        playWhenReady = playing
+    }
+
+    override fun setVolume(volume: Float) {
+        exoPlayer?.volume = volume
+    }
+
+    override fun setFocusState(state: Int) = notify(AudioFocusChangeAction(state))
+    override var playbackParams: PlaybackParams? = null
+    override var audioFocusHandler: AudioFocusHandler? = null
+        set(value) {
+            audioFocus?.abandon()
+            audioFocus = null
+            field = value
+        }
+    private var audioFocus: AudioFocusCoordinator? = null
+    override var audioOptions: Array<AudioProcessor2.AudioProcessorFactory>? = null
+    private var audioEffect: AudioEffect? = null
+    override var audioEffects: Set<AudioEffectParams>? = null
+        set(value) {
+            field = value
+            audioEffect?.apply(value)
+        }
+    override var playbackMedia: PlaybackMedia? = null
+        private set
+    override val liveDuration: Long get() = duration
+    override var playbackRate: Int
+        get() = ((exoPlayer?.playbackParameters?.speed ?: 1f) * 100).toInt()
+        set(value) {
+            exoPlayer?.setPlaybackSpeed(value / 100f)
+        }
+    override val videoTrackGroups get() = playbackMedia?.let { splitByTrackType(it.streamSets).first } ?: emptyList()
+    override val audioTrackGroups get() = playbackMedia?.let { splitByTrackType(it.streamSets).second } ?: emptyList()
+    override val audioTrack: AudioTrack?
+        get() = playbackMedia?.selectedTrack?.get(1)?.let { id -> audioTrackGroups.flatMap { it.tracks }.find { it.id == id } }
+
+    /** Setting a track of another stream plays that stream from the current position. */
+    override var videoTrack: VideoTrack?
+        get() = playbackMedia?.startStream?.track as? VideoTrack
+        set(track) {
+            val playback = playbackMedia ?: return
+            val stream = playback.streamSets.findStream { it.track.id == track?.id } ?: return
+            if (stream == playback.startStream) return
+            val position = position
+            releaseExoPlayer()
+            prepare(playback.copyWith(startStream = stream, selectedTrackGroup = playback.selectedTrack + (0 to stream.trackId)), position)
+            notify(VideoTrackChangedAction(track))
+        }
+    override var textMedia: MediaText? = null
+        private set
+    override val textTracks: List<MediaText> get() = media?.textTracks ?: emptyList()
+
+    /** Plays again from the current position with the new subtitles. */
+    override fun setTextMedia(mediaText: MediaText?) {
+        if (mediaText == textMedia) return
+        textMedia = mediaText
+        playbackMedia?.let {
+            val position = position
+            releaseExoPlayer()
+            prepare(it, position)
+        }
+        notify(MediaTextChangedAction(mediaText))
+    }
+
+    override fun addCondition(condition: PlayingAtCondition) {
+        conditions.add(condition)
+    }
+
+    override val position: Long get() = exoPlayer?.currentPosition ?: 0
+    override val bufferedPosition: Long get() = exoPlayer?.bufferedPosition ?: 0
+    override fun volume() = exoPlayer?.volume ?: 1f
+    override val duration: Long get() = exoPlayer?.duration?.takeIf { it >= 0 } ?: media?.duration ?: -1
+
+    fun setComponentFactory(factory: com.naver.prismplayer.PlayerListener?) {
+        componentFactory = factory
+    }
+
+    override fun load(source: MediaSource) {
+        stop()
+        state = Player2.PlayerState.LOADING
+        val loader = componentFactory?.getLoader(this, source) ?: Player2.config.loader
+        loading = loader.load(source, MediaLoader.LoadParams.DEFAULT)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::prepare) { fail(PrismPlayerException.loadException(it)) }
+    }
+
+    private fun prepare(media: Media) {
+        this.media = media
+        componentFactory?.setupMedia(this, media)
+        val playback = runCatching { createSource(media, emptyMap(), playbackParams ?: PlaybackParams.DEFAULT) }
+            .getOrElse { return fail(PrismPlayerException.loadException(it)) }
+        prepare(playback, media.initialPosition)
+        notify(LoadedAction)
+    }
+
+    private fun prepare(playback: PlaybackMedia, positionMs: Long) {
+        val params = playbackParams ?: PlaybackParams.DEFAULT
+        playbackMedia = playback
+        val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
+        val item = MediaItem.Builder().setUri(stream.uri).setMediaId(stream.id).apply {
+            if (params.latencyMs != C.TIME_UNSET) setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(params.latencyMs).build())
+            media?.clip?.let {
+                setClippingConfiguration(
+                    MediaItem.ClippingConfiguration.Builder().setStartPositionMs(it.start)
+                        .apply { if (it.end != Long.MIN_VALUE) setEndPositionMs(it.end) }.build()
+                )
+            }
+            stream.contentProtections?.firstOrNull { it.drmType?.isFrameworkDrm() == true }?.let {
+                setDrmConfiguration(
+                    MediaItem.DrmConfiguration.Builder(UUID.fromString(it.drmType!!.systemId))
+                        .setLicenseUri(it.licenseUrl).setLicenseRequestHeaders(it.headers).build()
+                )
+            }
+            textMedia?.uri?.let {
+                setSubtitleConfigurations(listOf(
+                    MediaItem.SubtitleConfiguration.Builder(it).setLanguage(textMedia?.language)
+                        .setMimeType(if (it.path.orEmpty().endsWith(".srt")) MimeTypes.APPLICATION_SUBRIP else MimeTypes.TEXT_VTT)
+                        .setSelectionFlags(C.SELECTION_FLAG_DEFAULT).build()
+                ))
+            }
+        }.build()
+        val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(
+            params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs
+        ).build()
+        val effect = createAudioEffect(audioOptions, audioEffects).also { audioEffect = it }
+        val renderers = ExtendedRenderersFactory(
+            Player2.config.context, audioProcessorChain = effect, features = playback.features,
+            dimension = playback.dimension ?: MediaDimension.EMPTY
+        ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
+        val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
+        val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
+        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
+            it.addListener(this)
+            it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
+            it.setMediaItem(item, positionMs)
+            it.playWhenReady = playWhenReady
+            it.volume = engine.volume
+            engine.surface?.let(it::setVideoSurface)
+            it.prepare()
+            effect?.playbackLooper = it.playbackLooper
+        }
+    }
+
+    private fun releaseExoPlayer() = exoPlayer?.let {
+        it.removeListener(this)
+        it.release()
+        exoPlayer = null
+        engine.state = Player3.PlayerState.IDLE
+    }
+
+    /** Asks the policies in turn; the first answer prepares the playback again, without the features it names. */
+    private fun retry(error: PlaybackException): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (retryCount == 0) errorSinceMs = now
+        val action = retryPolicies.firstNotNullOfOrNull { it.decideRetry(error, retryCount, now - errorSinceMs, this) }
+            ?: return false
+        val playback = playbackMedia ?: return false
+        val position = position
+        retryCount++
+        releaseExoPlayer()
+        handler.postDelayed({ prepare(playback.denylist(action.features), position) }, action.delayMs)
+        return true
+    }
+
+    override var exception: PrismPlayerException? = null
+
+    private fun fail(error: PrismPlayerException) {
+        exception = error
+        state = Player2.PlayerState.ERROR
+        notify(ErrorAction(error))
+    }
+
+    private fun notify(action: (PlayerListener) -> Unit) = listeners.forEach(action)
+
+    override fun play() {
+        playWhenReady = true
+    }
+
+    override fun pause() {
+        playWhenReady = false
+    }
+
+    override fun seekTo(positionMs: Long): Boolean {
+        val player = exoPlayer ?: return false
+        if (!player.isCurrentMediaItemSeekable) return false
+        seekingTo = positionMs
+        notify(SeekStartedAction(PlayerEvent.SeekStartedEvent(positionMs, player.currentPosition), true))
+        player.seekTo(positionMs)
+        return true
+    }
+
+    override fun stop() {
+        loading?.dispose()
+        handler.removeCallbacksAndMessages(null)
+        if (releaseExoPlayer() != null) componentFactory?.release(this)
+        audioFocus?.abandon()
+        retryCount = 0
+        media = null
+        playbackMedia = null
+        started = false
+        seekingTo = -1
+        state = Player2.PlayerState.IDLE
+    }
+
+    override fun release() {
+        stop()
+        listeners.clear()
+        isReleased = true
+    }
+
+    override fun addEventListener(listener: PlayerListener) {
+        listeners.add(listener)
+    }
+
+    override fun removeEventListener(listener: PlayerListener) {
+        listeners.remove(listener)
+    }
+
+    override fun registerErrorInterceptor(policy: RetryPolicy) {
+        retryPolicies.add(policy)
+    }
+
+    override fun unregisterErrorInterceptor(policy: RetryPolicy) {
+        retryPolicies.remove(policy)
+    }
+
+    override fun putExtra(key: String, value: Any?) {
+        extras[key] = value
+    }
+
+    private fun updateState() {
+        handler.removeCallbacks(progress)
+        val player = exoPlayer ?: return
+        engine.state = when (player.playbackState) {
+            Player.STATE_BUFFERING -> if (state == Player2.PlayerState.LOADING) Player3.PlayerState.PREPARING else Player3.PlayerState.BUFFERING
+            Player.STATE_READY -> if (player.playWhenReady) Player3.PlayerState.PLAYING else Player3.PlayerState.PAUSED
+            Player.STATE_ENDED -> Player3.PlayerState.FINISHED
+            else -> Player3.PlayerState.IDLE
+        }
+        when (player.playbackState) {
+            Player.STATE_BUFFERING -> if (state != Player2.PlayerState.LOADING) state = Player2.PlayerState.BUFFERING
+            Player.STATE_READY -> {
+                retryCount = 0
+                if (state == Player2.PlayerState.LOADING) state = Player2.PlayerState.LOADED
+                state = if (player.playWhenReady) Player2.PlayerState.PLAYING else Player2.PlayerState.PAUSED
+                if (state == Player2.PlayerState.PLAYING) handler.post(progress)
+                if (seekingTo >= 0) {
+                    notify(SeekFinishedAction(PlayerEvent.SeekFinishedEvent(seekingTo), true))
+                    seekingTo = -1
+                }
+            }
+            Player.STATE_ENDED -> state = Player2.PlayerState.FINISHED
+        }
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) = updateState()
+
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) = updateState()
+
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        if (isPlaying && !started) {
+            started = true
+            notify(PlayStartedAction)
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        if (retry(error)) return
+        fail(PrismPlayerException.playbackException(error))
+        engine.onError(error)
+    }
+
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) =
+        notify(TimelineChangedAction(reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED))
+
+    override fun onRenderedFirstFrame() = notify(RenderedFirstFrameNotifier)
+
+    override fun onCues(cueGroup: CueGroup) {
+        cueGroup.cues.mapNotNull { it.text }.takeIf { it.isNotEmpty() }?.let { notify(CueTextAction(it.joinToString("\n"))) }
+    }
+
+    override fun onVideoSizeChanged(videoSize: VideoSize) = notify(
+        VideoSizeChangedAction(
+            videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio
+        )
+    )
+
+    /** This player's playback engine: the ExoPlayer of the current [playbackMedia]. */
+    val engine: ExtendedPlayer = Engine()
+
+    private inner class Engine : ExtendedPlayer {
+        override var eventListener: ((PlayerEvent2) -> Unit)? = null
+        override var analyticsEventListener: ((PlayerEvent) -> Unit)? = null
+        override var state by Delegates.observable(Player3.PlayerState.IDLE) { _, old, new ->
+            if (old != new) eventListener?.invoke(PlayerEvent2.StateChanged(new))
+        }
+        override val playingAd get() = exoPlayer?.isPlayingAd == true
+        override val bufferedPosition get() = exoPlayer?.bufferedPosition ?: 0
+        override var playbackSpeed: Float
+            get() = playbackRate / 100f
+            set(value) { playbackRate = (value * 100).toInt() }
+        override val videoWidth get() = exoPlayer?.videoSize?.width
+        override val videoHeight get() = exoPlayer?.videoSize?.height
+        override var surface: Surface? = null
+            set(value) {
+                field = value
+                exoPlayer?.setVideoSurface(value)
+            }
+        override var throwable: Throwable? = null
+        override var playWhenReady: Boolean
+            get() = this@DefaultPlayer.playWhenReady
+            set(value) { this@DefaultPlayer.playWhenReady = value }
+        override val prepared get() = state.isPrepared
+        override val currentStream get() = playbackMedia?.startStream
+        override var playbackParams: PlaybackParams
+            get() = this@DefaultPlayer.playbackParams ?: defaultPlaybackParams()
+            set(value) { this@DefaultPlayer.playbackParams = value }
+        override var volume = 1f
+            set(value) {
+                field = value
+                exoPlayer?.volume = value
+            }
+        override val contentPosition get() = exoPlayer?.contentPosition ?: 0
+        override val contentDuration get() = exoPlayer?.contentDuration?.takeIf { it >= 0 } ?: duration
+        override val currentPosition get() = position
+        override val duration get() = this@DefaultPlayer.duration
+        override val currentTrackMap get() = playbackMedia?.selectedTrack ?: emptyMap()
+        override var audioEffectParams by this@DefaultPlayer::audioEffects
+        override var mediaStreamSource: PlaybackMedia?
+            get() = playbackMedia
+            set(value) { playbackMedia = value }
+
+        override fun prepare(mediaStreamSource: PlaybackMedia, playbackParams: PlaybackParams, reset: Boolean) {
+            this.playbackParams = playbackParams
+            releaseExoPlayer()
+            prepare(mediaStreamSource, mediaStreamSource.startPosition)
+        }
+
+        override fun selectTrack(trackType: Int, id: String?) {
+            if (trackType == C.TRACK_TYPE_DEFAULT) videoTrack = videoTrackGroups.flatMap { it.tracks }.find { it.id == id }
+            else updateSelectedTrack(trackType, id)
+        }
+
+        override fun hasTrack(trackType: Int) = exoPlayer?.currentTracks?.containsType(trackType) == true
+
+        override fun setTrackDisabled(trackType: Int, disabled: Boolean) {
+            exoPlayer?.apply {
+                trackSelectionParameters = trackSelectionParameters.buildUpon().setTrackTypeDisabled(trackType, disabled).build()
+            }
+        }
+
+        override fun seekTo(positionMs: Long) {
+            this@DefaultPlayer.seekTo(positionMs)
+        }
+
+        override fun stop() {
+            releaseExoPlayer()
+        }
+
+        override fun release() {
+            releaseExoPlayer()
+        }
+    }
+
+    companion object {
+        private const val PROGRESS_INTERVAL_MS = 500L
+    }
+
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) =
+        notify(PlaybackSpeedAction(playbackParameters.speed))
+}

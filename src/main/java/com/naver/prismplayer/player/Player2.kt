@@ -1,0 +1,125 @@
+package com.naver.prismplayer.player
+
+import android.app.Application
+import android.content.Context
+import com.naver.prismplayer.ActivityCounter
+import com.naver.prismplayer.ActivityLifecycleObserver
+import com.google.android.exoplayer2.util.Util
+import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaLoader
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.PlayerCacheStore
+import com.naver.prismplayer.player.audio.AudioEffectParams
+import com.naver.prismplayer.player.audio.AudioProcessor2
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.player.quality.TrackGroup
+import com.naver.prismplayer.player.quality.VideoTrack
+
+typealias PrismPlayer = Player2
+
+/**
+ * The public player: loads a [MediaSource] through a [MediaLoader] and plays the [Media] it gives.
+ */
+interface Player2 {
+    val state: PlayerState
+    val media: Media?
+    val position: Long
+    val duration: Long
+    val currentPosition: Long get() = position
+    val bufferedPosition: Long get() = position
+    val isLive: Boolean get() = media?.isLive == true
+    fun isPlaying() = state == PlayerState.PLAYING
+    fun volume(): Float = 1f
+    val isPlayingAd: Boolean get() = media?.isAd == true
+    /** The last playback error. */
+    val exception: PrismPlayerException? get() = null
+    val error: PrismPlayerException? get() = exception
+    val isCasting: Boolean get() = device != null
+    val isMultiTrack: Boolean get() = media?.multiTrackSet != null
+    fun setListener(key: String, listener: Any?) = putExtra(key, listener)
+    val device: com.naver.prismplayer.player.cast.CastProvider.CastDevice? get() = com.naver.prismplayer.player.cast.CastManager.selectedDevice
+    fun getVideoWidth(): Int? = videoTrack?.width
+    fun getVideoHeight(): Int? = videoTrack?.height
+    val isReleased: Boolean
+    /** Length of the live window, for live media. */
+    val liveDuration: Long
+    /** Speed in percent. */
+    var playbackRate: Int
+    var videoTrack: VideoTrack?
+    val videoTrackGroups: List<TrackGroup<VideoTrack>>
+    val audioTrack: AudioTrack?
+    val audioTrackGroups: List<TrackGroup<AudioTrack>>
+    val textMedia: MediaText?
+    val textTracks: List<MediaText>
+    var playWhenReady: Boolean
+    var playbackParams: PlaybackParams?
+    var audioFocusHandler: AudioFocusHandler?
+    /** Factories of the audio processors of the next playback. */
+    var audioOptions: Array<AudioProcessor2.AudioProcessorFactory>?
+    var audioEffects: Set<AudioEffectParams>?
+    /** What is played of [media]: its stream sets and the chosen start stream and tracks. */
+    val playbackMedia: PlaybackMedia?
+
+    fun load(source: MediaSource)
+    fun play()
+    fun pause()
+    fun seekTo(positionMs: Long): Boolean
+    fun stop()
+    fun release()
+    fun addEventListener(listener: PlayerListener)
+    fun removeEventListener(listener: PlayerListener)
+    fun putExtra(key: String, value: Any?)
+    fun setTextMedia(mediaText: MediaText?)
+    fun addCondition(condition: PlayingAtCondition)
+    fun registerErrorInterceptor(policy: RetryPolicy)
+    fun unregisterErrorInterceptor(policy: RetryPolicy)
+
+    enum class PlayerState { IDLE, LOADING, LOADED, INITIAL_BUFFERING, BUFFERING, PLAYING, PAUSED, FINISHED, ERROR }
+
+    fun interface Factory {
+        fun createPlayer(context: Context, extra: Any?): Player2
+    }
+
+    class Config(val context: Context, val loader: MediaLoader, val playerFactory: Factory) {
+        val mediaLoader get() = loader
+        fun mediaLoader() = loader
+        fun context() = context
+        val application get() = context as Application
+        val userAgent: String get() = Util.getUserAgent(context, "PrismPlayer")
+        /** Cookies sent with media requests, by domain; the app sets them. */
+        var cookies: Map<String, String>? = null
+        private val cacheStore by lazy { PlayerCacheStore(context) }
+        /** This install's player id, kept in the player's preferences. */
+        val playerId: String get() = cacheStore.playerId
+    }
+
+    companion object {
+        private var _config: Config? = null
+
+        val config: Config
+            get() = checkNotNull(_config) { "Player2.init() not called" }
+
+        fun config() = config
+        fun instance() = config
+        fun diagnostic() = Diagnostic(config.context)
+        fun getPlayContext() = config.context
+        fun get() = config
+        val configuration get() = config
+
+        val environment get() = config
+
+        /** The player of the current focus. */
+        fun currentPlayer(): Player2? = PlayerFocus.currentFocus?.player
+
+        @JvmStatic
+        fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = Factory { _, _ -> DefaultPlayer() }) {
+            _config = Config(context.applicationContext, loader, playerFactory)
+            (context.applicationContext as Application).apply {
+                registerActivityLifecycleCallbacks(ActivityLifecycleObserver)
+                registerActivityLifecycleCallbacks(ActivityCounter)
+            }
+        }
+    }
+}

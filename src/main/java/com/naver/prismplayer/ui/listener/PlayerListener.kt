@@ -1,0 +1,14 @@
+package com.naver.prismplayer.ui.listener
+
+/** UI events of a player view; every method has an empty default. */
+interface PlayerListener {
+    fun onEvent(event: UiEvent) {}
+    fun onOverlayVisibilityChanged(visible: Boolean) {}
+    fun show() {}
+    fun onProgress(position: Long, duration: Long) {}
+    fun onProgressUpdated(position: Long, duration: Long) {}
+    fun reply(enabled: Boolean, type: ReplyButtonType) {}
+    fun onReplyButton(enabled: Boolean, type: ReplyButtonType) = reply(enabled, type)
+    fun setNextButton(visible: Boolean, type: NextButtonType) {}
+    fun onNextButtonVisibilityChanged(visible: Boolean, type: NextButtonType) = setNextButton(visible, type)
+}

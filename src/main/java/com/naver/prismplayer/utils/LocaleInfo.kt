@@ -1,0 +1,18 @@
+package com.naver.prismplayer.utils
+
+import java.util.Locale
+
+/** A parsed language tag. */
+class LocaleInfo(val locale: Locale) {
+    val displayName: String get() = locale.getDisplayName(locale)
+    val variant: String? get() = locale.variant.ifEmpty { null }
+
+    companion object {
+        fun parse(language: String?): LocaleInfo? = language?.takeIf { it.isNotBlank() }
+            ?.let { Locale.forLanguageTag(it.replace('_', '-')) }
+            ?.takeIf { it.language.isNotEmpty() }
+            ?.let { LocaleInfo(it) }
+
+        fun normalize(language: String): String = parse(language)?.locale?.toLanguageTag() ?: language
+    }
+}

@@ -1,0 +1,34 @@
+package com.naver.prismplayer.utils
+
+import android.net.Uri
+
+fun String.toUri(): Uri = Uri.parse(this)
+
+fun parse(uri: String): Uri = Uri.parse(uri)
+
+fun Uri.rebuild(block: Uri.Builder.() -> Unit): Uri = buildUpon().apply(block).build()
+
+fun Uri.addUrlParameters(vararg params: Pair<String, String>): Uri =
+    buildUpon().apply { params.forEach { (k, v) -> appendQueryParameter(k, v) } }.build()
+
+object UriUtils {
+    private val locationBuffer = IntArray(2)
+    fun obtainLocationBuffer(): IntArray = locationBuffer
+    fun findCommonAncestor(v1: android.view.View, v2: android.view.View): android.view.View? =
+        AncestorFinder(v1, object : kotlin.jvm.functions.Function1<android.view.View, Boolean> {
+            override fun invoke(ancestor: android.view.View) = AncestorFinder(v2, SameViewMatcher(ancestor)) != null
+        })
+    fun getOffsetInAncestor(view: android.view.View, ancestor: android.view.View, point: android.graphics.Point) =
+        IntArray(2).also { OffsetAccumulator(view, ancestor, it) }.let { point.set(it[0], it[1]) }
+    fun toUri(uri: String): Uri = Uri.parse(uri)
+    fun normalizeExtension(ext: String): String? = ext.trim().lowercase().takeIf { it.isNotEmpty() }
+    fun fileToUri(file: java.io.File): Uri = Uri.fromFile(file)
+    fun stringToUri(uri: String?): Uri = if (uri.isNullOrEmpty()) Uri.EMPTY else Uri.parse(uri)
+}
+
+/** Gzips the text and gives it back as Base64. */
+fun compressString(text: String): String {
+    val out = java.io.ByteArrayOutputStream()
+    java.util.zip.GZIPOutputStream(out).use { it.write(text.toByteArray()) }
+    return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP)
+}

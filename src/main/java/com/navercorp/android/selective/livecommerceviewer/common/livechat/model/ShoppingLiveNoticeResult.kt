@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.common.livechat.model
+
+/** A live notice. */
+class ShoppingLiveNoticeResult

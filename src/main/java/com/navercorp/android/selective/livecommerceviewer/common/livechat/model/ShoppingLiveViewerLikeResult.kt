@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.common.livechat.model
+
+/** Answer to a like. */
+class ShoppingLiveViewerLikeResult

@@ -1,0 +1,11 @@
+package com.navercorp.android.selective.livecommerceviewer.common.tools
+
+import android.text.method.TransformationMethod
+
+/** Transformation methods of the viewer's text views. */
+object TextTransformations {
+    /** Text shown as it is (no all-caps). */
+    val noTransformation: TransformationMethod? = null
+
+    val transformationMethod: TransformationMethod? = noTransformation
+}

@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** A live's clip. */
+class ShoppingLiveClipResult

@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** Event banner of a live. */
+class ShoppingLiveEventBannerResult

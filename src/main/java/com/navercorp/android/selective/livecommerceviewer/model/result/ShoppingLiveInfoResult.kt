@@ -1,0 +1,15 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+import enums.ShoppingLiveDisplayType
+import livestatus.LiveStatus
+
+/** A live's information: its status, display and the interval of watching-time reports. */
+data class ShoppingLiveInfoResult(
+    val id: Long? = null,
+    val title: String? = null,
+    /** Stream address (HLS) of the live, or of the standby video before it starts. */
+    val playback: String? = null,
+    val status: LiveStatus? = null,
+    val displayType: ShoppingLiveDisplayType? = null,
+    val dtPollingIntervalInMillis: Long? = null,
+)

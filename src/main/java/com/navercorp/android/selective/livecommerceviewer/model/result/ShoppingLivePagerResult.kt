@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** Neighbouring lives for paging. */
+class ShoppingLivePagerResult

@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** A page of a replay's products. */
+class ShoppingLiveReplayProductResult

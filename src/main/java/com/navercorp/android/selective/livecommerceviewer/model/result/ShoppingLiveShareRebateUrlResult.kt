@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** Share link with rebate of a live. */
+class ShoppingLiveShareRebateUrlResult

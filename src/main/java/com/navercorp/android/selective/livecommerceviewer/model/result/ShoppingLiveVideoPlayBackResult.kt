@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.result
+
+/** Playback (HLS) address of a video. */
+data class ShoppingLiveVideoPlayBackResult(val playBack: String? = null)

@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.shortclip
+
+/** Answer to liking a short clip. */
+class ShoppingLiveViewerShortClipLikeResult

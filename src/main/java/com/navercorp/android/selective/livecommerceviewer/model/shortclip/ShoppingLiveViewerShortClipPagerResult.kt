@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.model.shortclip
+
+/** Neighbouring short clips for paging. */
+class ShoppingLiveViewerShortClipPagerResult

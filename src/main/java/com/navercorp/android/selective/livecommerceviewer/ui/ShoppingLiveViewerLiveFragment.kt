@@ -1,0 +1,52 @@
+package com.navercorp.android.selective.livecommerceviewer.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import resources.R
+
+/** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
+class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
+    companion object {
+        fun newInstance(viewerRequestInfo: ShoppingLiveViewerRequestInfo) = ShoppingLiveViewerLiveFragment().apply {
+            arguments = Bundle().apply { putSerializable("liveViewerRequestInfo", viewerRequestInfo) }
+        }
+    }
+
+    var viewModel: ShoppingLiveViewerLiveViewModel? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.shopping_live_viewer_fragment_live, container, false).also { rootView = it }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (finishIfInvalidArguments()) {
+            finishActivity()
+            return
+        }
+        val vm = ViewModelProvider(this)[ShoppingLiveViewerLiveViewModel::class.java].also { viewModel = it }
+        vm.liveInfo.observe(viewLifecycleOwner) { info ->
+            view.findViewById<TextView>(R.id.tv_title).text = info.title
+            view.findViewById<TextView>(R.id.tv_status).text = info.status?.name
+        }
+        vm.extras.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_count).text = it.viewerCount?.toString() }
+        vm.notice.observe(viewLifecycleOwner) {
+            view.findViewById<TextView>(R.id.tv_notice).apply { text = it; visibility = View.VISIBLE }
+        }
+        if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel?.pollingManager?.onPageSelected(false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel?.pollingManager?.onPageSelected(true)
+    }
+}

@@ -1,0 +1,120 @@
+package com.navercorp.android.selective.livecommerceviewer.ui
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewerRepository
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveNoneLoginSessionManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveExtraRequestParamsHolder
+import com.navercorp.android.selective.livecommerceviewer.model.LiveExtraRequestParams
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveExtraResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInfoResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInitConfigurationResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveUserDataResult
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingListener
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingType
+import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
+import io.reactivex.disposables.CompositeDisposable
+import java.util.UUID
+
+/** State of the live/replay viewer: live info, extras, init config and stream address from the viewer's server, kept fresh by polling. */
+class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
+    companion object {
+        private val TAG = ShoppingLiveViewerLiveViewModel::class.java.simpleName
+    }
+
+    private val repository = ShoppingLiveViewerRepository()
+    private val disposables = CompositeDisposable()
+    private val paramsHolder = ShoppingLiveExtraRequestParamsHolder()
+    var requestInfo: ShoppingLiveViewerRequestInfo? = null
+        private set
+    var pollingManager: ShoppingLivePollingManager? = null
+        private set
+
+    val liveInfo = MutableLiveData<ShoppingLiveInfoResult>()
+    val extras = MutableLiveData<ShoppingLiveExtraResult>()
+    val initConfig = MutableLiveData<ShoppingLiveInitConfigurationResult>()
+    val playUrl = MutableLiveData<String>()
+    val notice = MutableLiveData<String>()
+    /** The user data the viewer runs with: the stored guest session when not logged in. */
+    val userData = MutableLiveData<ShoppingLiveUserDataResult?>()
+    val error = MutableLiveData<Throwable>()
+
+    fun start(info: ShoppingLiveViewerRequestInfo) {
+        requestInfo = info
+        paramsHolder.init(UUID.randomUUID().toString())
+        pollingManager = ShoppingLivePollingManager(info, paramsHolder, this)
+        loadInitConfig()
+        loadLiveInfo()
+        loadExtras(paramsHolder.defaultParams)
+        if (info.isReplay()) loadReplayPlayBack()
+        pollingManager?.onPageSelected(true)
+    }
+
+    private fun liveId() = requestInfo?.liveId ?: 0L
+
+    private fun loadInitConfig() {
+        disposables.add(repository.getInitConfigurations(liveId(), ShoppingLiveViewerSdkConfigsManager.getExternalServiceId())
+            .subscribe({ onInitConfig(it) }, { error.value = it }))
+    }
+
+    /** A guest keeps the user data of the last 8 hours on this live; past that, or the first time, the server's new one starts a session. */
+    private fun onInitConfig(result: ShoppingLiveInitConfigurationResult) {
+        initConfig.value = result
+        if (ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()) {
+            userData.value = result.userData
+            return
+        }
+        val liveId = liveId()
+        if (!ShoppingLiveNoneLoginSessionManager.hasUserData(liveId) || ShoppingLiveNoneLoginSessionManager.isOverNoneLoginSessionTime(liveId)) {
+            ShoppingLiveNoneLoginSessionManager.setNoneLoginSessionStartTime(liveId, result.userData)
+        }
+        userData.value = ShoppingLiveNoneLoginSessionManager.getUserData(liveId)
+    }
+
+    private fun loadLiveInfo() {
+        disposables.add(repository.getLiveInfo(liveId(), tr = ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "")
+            .subscribe({ info ->
+                liveInfo.value = info
+                if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
+                pollingManager?.onLiveInfoChanged(info)
+            }, { error.value = it }))
+    }
+
+    private fun loadReplayPlayBack() {
+        disposables.add(repository.getVideoPlayBack(liveId())
+            .subscribe({ result -> result.playBack?.let { playUrl.value = it } }, { error.value = it }))
+    }
+
+    private fun loadExtras(params: LiveExtraRequestParams?) {
+        params ?: return
+        disposables.add(repository.getExtras(liveId(), params)
+            .subscribe({ result ->
+                extras.value = result
+                pollingManager?.changePollingMode(result.polling, result.extraPollingInterval, result.commentPollingInterval, null, null)
+            }, { error.value = it }))
+    }
+
+    override fun onPolling(pollingType: PollingType) {
+        ViewerLogger2.logDebug(TAG, "onPolling : $pollingType")
+        when (pollingType) {
+            PollingType.LIVE_INFO -> loadLiveInfo()
+            PollingType.LIVE_EXTRA -> loadExtras(paramsHolder.pollingParams)
+            PollingType.LIVE_EXTRA_LONG -> loadExtras(paramsHolder.longPollingParams)
+            PollingType.LIVE_EXTRA_NONE -> loadExtras(paramsHolder.noneStatusPollingParams)
+            else -> Unit
+        }
+    }
+
+    fun showNotice(message: String, imageURL: String?, landingURL: String?) {
+        notice.value = message
+    }
+
+    override fun onCleared() {
+        pollingManager?.cancelAllPolling()
+        disposables.dispose()
+        repository.disposeAll()
+    }
+}

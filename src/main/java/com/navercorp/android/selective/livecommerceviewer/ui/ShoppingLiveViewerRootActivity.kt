@@ -1,0 +1,80 @@
+package com.navercorp.android.selective.livecommerceviewer.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerSchemeManager
+import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
+import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
+import io.reactivex.disposables.Disposable
+import resources.ResourceIds
+import java.lang.ref.WeakReference
+
+/** The viewer screen: holds the live/replay fragment of the broadcast it was started with. */
+class ShoppingLiveViewerRootActivity : FragmentActivity() {
+    companion object {
+        private const val EXTRA_REQUEST_INFO = "liveViewerRequestInfo"
+
+        fun start(context: Context, viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+            val intent = Intent(context, ShoppingLiveViewerRootActivity::class.java).putExtra(EXTRA_REQUEST_INFO, viewerRequestInfo)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        /** Brings the running viewer back to the front. */
+        fun startPipActivity(context: Context) {
+            val intent = Intent(context, ShoppingLiveViewerRootActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    private var events: Disposable? = null
+
+    private val fragment: ShoppingLiveViewerLiveFragment?
+        get() = supportFragmentManager.findFragmentById(android.R.id.content) as? ShoppingLiveViewerLiveFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A shoppingliveviewer:// link opens the viewer on its live-end address.
+        intent.dataString?.let { if (ShoppingLiveViewerSchemeManager.executeScheme(this, it)) { finish(); return } }
+        ShoppingLiveViewerSdkManager.rootActivity = WeakReference(this)
+        ShoppingLiveViewerSdkConfigsManager.init(this)
+        // Closing and returning from picture-in-picture reach the viewer as events.
+        events = EventBus.observeEvents().subscribe {
+            if (it is PipEvents.PipCloseEvent) finish()
+            if (it is PipEvents.PipShowFullViewerEvent) startPipActivity(this)
+        }
+        if (savedInstanceState == null) {
+            changeLive(intent.getSerializableExtra(EXTRA_REQUEST_INFO) as ShoppingLiveViewerRequestInfo)
+        }
+    }
+
+    /** Shows the given broadcast in a new live/replay fragment; an empty address is refused with a toast. */
+    fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+        if (viewerRequestInfo.url.isBlank()) {
+            com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils.showResString(ResourceIds.StringIds.invalidUrlMessage)
+            return
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
+            .commitNow()
+    }
+
+    fun showNotice(message: String, imageURL: String?, landingURL: String?) {
+        fragment?.viewModel?.showNotice(message, imageURL, landingURL)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        events?.dispose()
+        if (ShoppingLiveViewerSdkManager.rootActivity?.get() === this) {
+            ShoppingLiveViewerSdkManager.rootActivity = null
+            ShoppingLiveViewerSdkConfigsManager.finish()
+        }
+    }
+}

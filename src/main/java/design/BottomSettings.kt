@@ -1,0 +1,9 @@
+package design
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Coupon page bottom bar settings.
+ */
+@Serializable
+class BottomSettings

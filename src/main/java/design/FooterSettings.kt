@@ -1,0 +1,9 @@
+package design
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Coupon page footer settings.
+ */
+@Serializable
+class FooterSettings

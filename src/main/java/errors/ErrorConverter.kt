@@ -1,0 +1,5 @@
+package errors
+
+object ErrorConverter {
+    fun convert(e: Throwable?): ApiError = ApiError(e)
+}

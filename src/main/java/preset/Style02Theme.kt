@@ -1,0 +1,3 @@
+package preset
+
+typealias Style02Theme = app.theme.LightTheme

@@ -1,0 +1,3 @@
+package preset
+
+typealias Style03Theme = app.theme.DarkTheme

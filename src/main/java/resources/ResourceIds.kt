@@ -1,0 +1,14 @@
+package resources
+
+/** The resource ids the viewer's player overlays and web view launchers read, under the names they use. */
+object ResourceIds {
+    object layout {
+        val pip_top_layout = R.layout.pip_top_layout
+    }
+
+    object StringIds {
+        val emptyUrlMessage = R.string.empty_url_message
+        val invalidUrlMessage = R.string.invalid_url_message
+        val STRING_RES_75 = R.string.STRING_RES_75
+    }
+}

@@ -1,0 +1,7 @@
+package schemes
+
+import android.graphics.Color
+
+object PurpleColorScheme {
+    fun create() = ColorScheme(Color.parseColor("#7956DE"))
+}

@@ -1,0 +1,64 @@
+package com.garnotra.ec;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garnotra.ec.common.CommonErrorCode;
+import com.garnotra.ec.data.source.AppDataSource;
+import com.garnotra.ec.network.ApiCallbacks;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import preferences.AppPreferences;
+import res.R;
+import stubs.StubServers;
+
+/** Waiting on the app's server answers, clicks as a user makes them, and a sign-in to the stub shop. */
+public final class Screens {
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** One tap, after the pause a user leaves between taps. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString() : "";
+    }
+
+    /** Signs member01 in (password pw) through the app API. */
+    public static void login(String authority) throws InterruptedException {
+        StubServers.start();
+        StubServers.shop().members.put("member01", "pw");
+        StubServers.shop().authorities.put("member01", authority);
+        boolean[] done = {false};
+        AppPreferences.getInstance(AppDataSource.getInstance()).login("member01", "pw", new ApiCallbacks.NetworkCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(CommonErrorCode error) {
+            }
+        });
+        await(() -> done[0]);
+    }
+}

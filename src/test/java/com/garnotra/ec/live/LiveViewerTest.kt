@@ -1,0 +1,149 @@
+package com.garnotra.ec.live
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.garnotra.ec.data.source.AppDataSource
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.SchemeAction
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import resources.R
+import stubs.StubServers
+import stubs.live.LiveServer
+import java.time.Duration
+
+/** The live viewer as the app opens it (LIVE_SHOPPING tab / ShoppingLive.start) against the stub live server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun url(path: String) = live.getBaseUrl() + path
+
+    /** The viewer screen the last start opened, set up. */
+    private fun opened(): ShoppingLiveViewerRootActivity {
+        val intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).setup().get()
+    }
+
+    private fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun ShoppingLiveViewerRootActivity.vm() =
+        (supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel!!
+
+    @Test
+    fun liveShoppingTabOpensTheLiveWithItsInfoExtrasAndStream() {
+        live.addBroadcast(11, "Spring sale", "ONAIR", false)
+        LiveShoppingPresenter(host, AppDataSource.getInstance(), null).openLive(url("lives/11"))
+        val viewer = opened()
+        await { viewer.text(R.id.tv_count) == "1" && viewer.text(R.id.tv_title) == "Spring sale" && viewer.vm().userData.value != null }
+        assertEquals("ONAIR", viewer.text(R.id.tv_status))
+        assertEquals(url("media/tiny.mp4"), viewer.vm().playUrl.value)
+        assertTrue(viewer.vm().userData.value!!.userId!!.startsWith("guest-"))
+    }
+
+    @Test
+    fun replayAndStandbyOpenWithTheirStreams() {
+        live.addBroadcast(12, "Yesterday", "END", true)
+        live.addBroadcast(13, "Soon", "STANDBY", false)
+        ShoppingLive.start(host, url("replays/12"), host.application, NaverLiveHelper.configs)
+        val replay = opened()
+        await { replay.vm().playUrl.value != null && replay.text(R.id.tv_status) == "END" }
+        ShoppingLive.start(host, url("lives/13"), host.application, NaverLiveHelper.configs)
+        val standby = opened()
+        await { standby.text(R.id.tv_status) == "STANDBY" && standby.vm().playUrl.value == url("media/tiny.mp4") }
+    }
+
+    @Test
+    fun pollingRefreshesInfoAndCounts() {
+        val b = live.addBroadcast(14, "Before", "ONAIR", false)
+        b.extraPollingInterval = 10_000
+        ShoppingLive.start(host, url("lives/14"), host.application, NaverLiveHelper.configs)
+        val viewer = opened()
+        await { viewer.text(R.id.tv_count) == "1" }
+        b.viewers.add("someone else")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        await { viewer.text(R.id.tv_count) == "2" }
+    }
+
+    @Test
+    fun changeNoticeAndFinishReachTheRunningViewer() {
+        live.addBroadcast(15, "First", "ONAIR", false)
+        live.addBroadcast(16, "Second", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/15"), host.application, NaverLiveHelper.configs)
+        val viewer = opened()
+        await { viewer.text(R.id.tv_title) == "First" }
+        ShoppingLive.changeBroadCast(url("lives/16"))
+        await { viewer.text(R.id.tv_title) == "Second" }
+        ShoppingLive.showNotice("Free shipping today")
+        assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.tv_notice).visibility)
+        assertEquals("Free shipping today", viewer.text(R.id.tv_notice))
+        ShoppingLive.finishShoppingLiveViewerPip(host, "test")
+        await { viewer.isFinishing }
+    }
+
+    @Test
+    fun emptyUrlShowsTheToastAndOpensNothing() {
+        ShoppingLive.start(host, "", host.application, NaverLiveHelper.configs)
+        assertEquals(host.getString(R.string.STRING_RES_75), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun viewerDeepLinkOpensTheLiveEndAddress() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("shoppingliveviewer://live/lives/17?tr=lim"))
+        val trampoline = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, link).setup().get()
+        assertTrue(trampoline.isFinishing)
+        val next = shadowOf(trampoline).nextStartedActivity
+        val info = next.getSerializableExtra("liveViewerRequestInfo") as ShoppingLiveViewerRequestInfo
+        assertEquals(url("lives/17?tr=lim"), info.url)
+        assertEquals(17L, info.liveId)
+    }
+
+    @Test
+    fun schemeActionsByHost() {
+        assertEquals(SchemeAction.START_SHOPPING_LIVE, SchemeAction.fromUrl("shoppingliveviewer://live/lives/1"))
+        assertEquals(SchemeAction.UNSUPPORTED, SchemeAction.fromUrl("shoppingliveviewer://shortclip/1"))
+        assertEquals(SchemeAction.NONE, SchemeAction.fromUrl("shoppingliveviewer:"))
+    }
+}

@@ -1,0 +1,28 @@
+package com.naver.prismplayer
+
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerTesting
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerCacheStoreTest {
+    @Test
+    fun keepsPlayerIdAndCacheKey() {
+        val app = RuntimeEnvironment.getApplication()
+        Player2.init(app)
+        val id = Player2.config.playerId
+        val key = PlayerCacheStore(app).cacheSecretKey
+        assertEquals(32, key.size)
+        val file = app.getSharedPreferences("com.naver.prismplayer.pref", 0)
+        PlayerTesting.await { file.getString("cacheSecretKey", null) != null && file.getString("uuid", null) != null }
+        assertEquals("2", file.getString("version", null))
+        val again = PlayerCacheStore(app)
+        assertEquals(id, again.playerId)
+        assertArrayEquals(key, again.cacheSecretKey)
+    }
+}

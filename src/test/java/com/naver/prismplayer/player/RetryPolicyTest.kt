@@ -1,0 +1,28 @@
+package com.naver.prismplayer.player
+
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.naver.prismplayer.PlayerFeature
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.IOException
+
+@RunWith(RobolectricTestRunner::class)
+class RetryPolicyTest {
+    @Test
+    fun decoderErrorsReloadWithFewerFeatures() {
+        val policy = DecoderErrorRetryPolicy(listOf(500, 1_000))
+        val player = DefaultPlayer()
+        val e = RuntimeException(MediaCodecRenderer.DecoderInitializationException(Format.Builder().build(), null, false, 0))
+        assertEquals(RetryPolicy.reload(500, true, setOf(PlayerFeature.CHUNKLESS_PREPARATION)), policy.decideRetry(e, 0, 0, player))
+        assertEquals(
+            setOf(PlayerFeature.CHUNKLESS_PREPARATION, PlayerFeature.VIDEO_HW_DECODER),
+            policy.decideRetry(e, 1, 0, player)?.features
+        )
+        assertNull(policy.decideRetry(e, 2, 0, player))
+        assertNull(policy.decideRetry(IOException(), 0, 0, player))
+    }
+}

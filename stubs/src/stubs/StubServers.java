@@ -1,0 +1,38 @@
+// Starts the stand-in servers the app needs and points the app's settings at them.
+package stubs;
+
+import stubs.live.LiveServer;
+import stubs.shop.ShopServer;
+
+public final class StubServers {
+    private static ShopServer shop;
+    // live viewer server
+    private static LiveServer live;
+
+    public static synchronized void start() {
+        if (shop != null) return;
+        try {
+            shop = new ShopServer();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("shop.base.url", shop.getBaseUrl());
+        System.setProperty("shop.host.login2.auth-host.example", shop.getBaseUrl() + "/openapi/app/v2/login");
+        // live viewer server
+        try {
+            live = new LiveServer();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("lcv.server.url", live.getBaseUrl());
+    }
+
+    public static synchronized ShopServer shop() {
+        return shop;
+    }
+
+    // live viewer server
+    public static synchronized LiveServer live() {
+        return live;
+    }
+}
