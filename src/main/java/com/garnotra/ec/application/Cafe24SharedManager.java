@@ -17,6 +17,7 @@ public class Cafe24SharedManager extends Application {
         instance = this;
         com.garnotra.ec.base.ActivityStackManager.INSTANCE.register(this);
         AppUtils.getInstance().initializeFirebase(this);
+        com.naver.prismplayer.player.Player2.init(this);
     }
 
     public static Cafe24SharedManager getInstance() {

@@ -113,7 +113,7 @@ interface Player2 {
         /** The player of the current focus. */
         fun currentPlayer(): Player2? = PlayerFocus.currentFocus?.player
 
-        @JvmStatic
+        @JvmStatic @JvmOverloads
         fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = Factory { _, _ -> DefaultPlayer() }) {
             _config = Config(context.applicationContext, loader, playerFactory)
             (context.applicationContext as Application).apply {

@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerTesting
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.SchemeAction
@@ -80,6 +82,15 @@ class LiveViewerTest {
         assertEquals("ONAIR", viewer.text(R.id.tv_status))
         assertEquals(url("media/tiny.mp4"), viewer.vm().playUrl.value)
         assertTrue(viewer.vm().userData.value!!.userId!!.startsWith("guest-"))
+    }
+
+    @Test
+    fun liveShoppingTabPlaysTheBroadcastStream() {
+        live.addBroadcast(18, "On air", "ONAIR", false)
+        LiveShoppingPresenter(host, AppDataSource.getInstance(), null).openLive(url("lives/18"))
+        val viewer = opened()
+        PlayerTesting.await { viewer.vm().playerFocus?.player?.state == Player2.PlayerState.PLAYING }
+        viewer.finish()
     }
 
     @Test

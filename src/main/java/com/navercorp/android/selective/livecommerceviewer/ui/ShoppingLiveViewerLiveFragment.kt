@@ -37,6 +37,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
         vm.notice.observe(viewLifecycleOwner) {
             view.findViewById<TextView>(R.id.tv_notice).apply { text = it; visibility = View.VISIBLE }
         }
+        vm.playUrl.observe(viewLifecycleOwner) { vm.play(it) }
         if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
     }
 

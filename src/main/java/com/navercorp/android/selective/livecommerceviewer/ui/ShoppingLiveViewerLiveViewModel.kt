@@ -16,6 +16,8 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingListener
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingType
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
+import com.naver.prismplayer.UrlMediaSource
+import com.naver.prismplayer.player.PlayerFocus
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
@@ -41,6 +43,9 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The user data the viewer runs with: the stored guest session when not logged in. */
     val userData = MutableLiveData<ShoppingLiveUserDataResult?>()
     val error = MutableLiveData<Throwable>()
+    /** The viewer's player focus; its player plays the broadcast's stream. */
+    var playerFocus: PlayerFocus? = null
+        private set
 
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
@@ -112,7 +117,13 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         notice.value = message
     }
 
+    fun play(url: String) {
+        val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
+        focus.player?.apply { load(UrlMediaSource(liveInfo.value?.title, url)); play() }
+    }
+
     override fun onCleared() {
+        playerFocus?.release()
         pollingManager?.cancelAllPolling()
         disposables.dispose()
         repository.disposeAll()
