@@ -3,6 +3,9 @@ package com.navercorp.android.selective.livecommerceviewer.model
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveClipResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInfoResult
 
+/** What the viewer's player plays: the content's id, title, stream address and whether it is a replay. */
+data class ShoppingLivePlayerInfo(val id: String, val title: String, val playBack: String, val isReplay: Boolean)
+
 /**
  * Null when playback is missing or blank, so no player info exists without a playback value.
  */

@@ -26,6 +26,9 @@ class ShoppingLiveViewerRequestInfo(val url: String) : Serializable {
 
     val liveId: Long = if (isShortClip()) 0L else id ?: 0L
 
+    /** Stream address given with the request, if any. */
+    var playBack: String? = null
+
     val clipId: Long = if (isShortClip()) id ?: 0L else 0L
 
     /** True when the URL names no id to open. */

@@ -1,4 +1,4 @@
 package com.navercorp.android.selective.livecommerceviewer.model.result
 
 /** A live's clip. */
-class ShoppingLiveClipResult
+class ShoppingLiveClipResult(val id: Long? = null, val playback: String? = null)
