@@ -86,6 +86,8 @@ class UiContext(val player: Player2?) {
     val adBreakNoticeVisible = value<Boolean?>(null)
     val contentItem = value(ContentDialogItem(null))
     val coverDrawable = value(WeakReference<Drawable?>(null))
+    val volume = value(player?.volume() ?: 1f)
+    val replyState = value(ReplyState())
 
     fun updateOverlayAnimation(animate: Boolean) {
         animationDuration = if (animate) 300L else 0L
@@ -109,3 +111,8 @@ class UiContext(val player: Player2?) {
 }
 
 enum class RepeatMode { NONE, ONE, ALL }
+
+/** Whether the reply (next video / replay) button is on. */
+class ReplyState(private val enabled: Boolean = false) {
+    fun isEnabled() = enabled
+}

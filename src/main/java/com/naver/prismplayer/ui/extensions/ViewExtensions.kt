@@ -20,6 +20,8 @@ fun TextView.applyText(text: CharSequence?) {
     if (this.text != text) this.text = text
 }
 
+fun TextView.updateText(text: CharSequence?) = applyText(text)
+
 /** A player that has media to show: loaded and not failed. */
 val Player2?.isPlayerReady: Boolean
     get() = this != null && state != Player2.PlayerState.IDLE && state != Player2.PlayerState.LOADING && state != Player2.PlayerState.ERROR

@@ -11,4 +11,9 @@ interface PlayerListener {
     fun onReplyButton(enabled: Boolean, type: ReplyButtonType) = reply(enabled, type)
     fun setNextButton(visible: Boolean, type: NextButtonType) {}
     fun onNextButtonVisibilityChanged(visible: Boolean, type: NextButtonType) = setNextButton(visible, type)
+    fun locked(locked: Boolean) {}
+    fun onDoubleTapSeek(doubleTapAction: com.naver.prismplayer.ui.component.DoubleTapAction, horizontalOffset: Float, seekTimeSecond: Int) {}
+    fun onDoubleTapFinished() {}
 }
+
+typealias PlayerUiListener = PlayerListener

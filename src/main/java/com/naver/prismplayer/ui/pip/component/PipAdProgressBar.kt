@@ -48,7 +48,7 @@ class PipAdProgressBar @JvmOverloads constructor(
 
             when (playerState) {
                 // A stopped or finished ad leaves no stale progress for the next bind.
-                PlayerState.STOPPED, PlayerState.FINISHED -> {
+                PlayerState.IDLE, PlayerState.FINISHED -> {
                     stopProgress()
                     resetProgress()
                 }
