@@ -3,7 +3,9 @@ package com.naver.prismplayer.ui
 import android.app.Activity
 import android.app.PictureInPictureParams
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.naver.prismplayer.ui.pip.component.PipAdProgressBar
 import com.naver.prismplayer.player.PlayerTesting
 import android.provider.Settings
 import com.naver.prismplayer.player.Player2
@@ -84,5 +86,14 @@ class PipTest {
         assertEquals(Player2.PlayerState.PLAYING, window.uiContext!!.playerState.value)
         PlayerTesting.await { screen.player.state == Player2.PlayerState.FINISHED }
         assertEquals("The live has ended.", window.findViewById<TextView>(com.naver.prismplayer.R.id.pipStatusText)!!.text.toString())
+    }
+
+    @Test
+    fun pipAdProgressHidesUnderOverlayOnlyAtFullVolume() {
+        val uiContext = UiContext(null).apply { streamType.value = SeekBarTheme.AD; isOverlayVisible.value = true }
+        val bar = PipAdProgressBar(RuntimeEnvironment.getApplication()).apply { bind(uiContext) }
+        assertEquals(View.GONE, bar.visibility)
+        uiContext.volume.value = 0.5f
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 }
