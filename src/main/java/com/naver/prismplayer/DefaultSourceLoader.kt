@@ -26,6 +26,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is LocalMediaSource -> LocalMediaLoader()
             source is ConvertedMediaSource -> MediaLoaderBridge()
             source is DrmMediaSource -> ContentProtectionLoader(this)
+            source is LiveSource -> LiveMediaLoader()
             StreamType.from(source.uri) != StreamType.UNKNOWN -> UriMediaResolver()
             else -> FallbackMediaLoader()
         }.let {

@@ -10,6 +10,6 @@ class LiveMediaLoader : MediaLoader {
         }
         // The media is built from the play info for the source's API stage, then its manifest is
         // loaded.
-        return source.playInfo.mediaOf(apiStage = source.apiStage).loadManifest()
+        return mediaOf(source.playInfo, apiStage = source.apiStage).loadManifest()
     }
 }

@@ -1,8 +1,8 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.ApiConfig.ApiStage
+import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.api.live.Live.PlayInfo
-import com.naver.prismplayer.api.live.getContentId
+import com.naver.prismplayer.api.live.contentId
 import com.naver.prismplayer.utils.currentRegion
 
 /**
@@ -13,14 +13,12 @@ class LiveSource constructor(
     val playInfo: PlayInfo,
     title: String? = null,
     description: String? = null,
-    coverUrl: String? = null,
+    val coverUrl: String? = null,
     val apiStage: ApiStage = ApiStage.RELEASE,
     val region: String? = currentRegion()
-) : MediaSource(playInfo.meta.liveId ?: playInfo.meta.getContentId(),
-    playInfo = playInfo,
+) : MediaSource(id = playInfo.meta.liveId ?: playInfo.meta.contentId,
     title = title,
-    description = description,
-    coverUrl = coverUrl
+    description = description
 ) {
     /**
      * Builds a new instance that changes only the given fields. JvmOverloads lets Java callers use

@@ -37,7 +37,8 @@ data class Media(
     val provider: String? = null,
     val manifestResource: ManifestResource? = null,
     val drm: Drm? = null,
-    val multiTrackSet: MultiTrackSet? = null
+    val multiTrackSet: MultiTrackSet? = null,
+    val apiEnvironment: ApiEnvironment? = null
 ) {
     /** DRM of the whole media: URL template of its multi-track (NCG) keys. */
     data class Drm(val multiTrackUrlTemplate: String?)
@@ -54,7 +55,9 @@ data class Media(
     val streams: List<MediaStream> get() = streamSets.flatMap { it.streams }
     val cover: CoverInfo get() = coverInfo
     val info: MediaMetadata get() = metadata
+    val content: MediaMetadata get() = metadata
     val meta: MediaMetadata get() = metadata
+    val mediaMeta: MediaMetadata get() = metadata
     val durationMs: Long get() = duration
     /** Where each of [items] starts, then where the last one ends. */
     val timeline: List<Long> get() = mediaList?.runningFold(0L) { start, item -> start + item.duration } ?: emptyList()
@@ -144,7 +147,11 @@ data class MediaMetadata(
     val dvr: Boolean = false,
     val logoImage: Uri? = null,
     val onAirImage: Uri? = null,
-    val maxBitrate: Long = Long.MAX_VALUE
+    val maxBitrate: Long = Long.MAX_VALUE,
+    val videoId: String? = null,
+    val startWallClockMillis: Long = 0,
+    val mediaStatus: com.naver.prismplayer.live.LiveStatus? = null,
+    val region: String? = null
 ) {
     val mediaId: String? get() = id
     @JvmName("maxBitrateOf")
@@ -153,7 +160,7 @@ data class MediaMetadata(
     fun isSeekable() = dvr
 }
 
-data class CoverInfo(val uri: Uri? = null, val header: Uri = Uri.EMPTY, val sprite: ThumbnailSprite? = null) {
+data class CoverInfo(val uri: Uri? = null, val header: Uri = Uri.EMPTY, val sprite: ThumbnailSprite? = null, val thumbnails: List<LiveThumbnail> = emptyList()) {
     val coverImage: Uri? get() = uri
 }
 
@@ -176,7 +183,9 @@ data class MediaTiming(
     val endTime: Long? = null,
     val startPosition: Long = 0,
     val adEvent: Any? = null,
-    val isLive: Boolean = false
+    val isLive: Boolean = false,
+    val adSystem: String? = null,
+    val adTagUrl: String? = null
 )
 
 /** Clip range in ms; an end of Long.MIN_VALUE plays to the end. */

@@ -32,7 +32,7 @@ fun Player2.setLiveTrafficParams(
         "PLAYABLE" -> {
             // Fires only when earlier params existed with a non-PLAYABLE status; a first PLAYABLE
             // call does nothing.
-            lastParams?.takeIf { it.playableStatus != "PLAYABLE" }?.run {
+            lastParams?.takeIf { it.playableStatus?.let { s -> UriUtils.normalize(s) } != "PLAYABLE" }?.run {
                 strategy.onBackToNormal(this@setLiveTrafficParams)
             }
         }
@@ -51,4 +51,14 @@ fun Player2.setLiveTrafficParams(
             }
         }
     }
+}
+
+/** The live traffic params last applied to a player. */
+internal data class LiveTrafficParams(val liveId: String, val playableStatus: String?, val maxBitrate: Long)
+
+/** How a player answers the live server's traffic control. */
+interface LiveTrafficStrategy {
+    fun onBackToNormal(player: Player2)
+    fun onThrottlingRecommended(player: Player2, maxBitrate: Long)
+    fun onThrottlingRequired(player: Player2, maxBitrate: Long)
 }

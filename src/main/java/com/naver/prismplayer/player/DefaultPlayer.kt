@@ -51,7 +51,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
     private val listeners = CopyOnWriteArraySet<PlayerListener>()
     private var exoPlayer: ExoPlayer? = null
     private var loading: Disposable? = null
-    private val extras = mutableMapOf<String, Any?>()
+    override val extras = mutableMapOf<String, Any?>()
     private val retryPolicies = CopyOnWriteArrayList<RetryPolicy>()
     private var retryCount = 0
     private var errorSinceMs = 0L

@@ -61,6 +61,10 @@ interface Player2 {
     var audioEffects: Set<AudioEffectParams>?
     /** What is played of [media]: its stream sets and the chosen start stream and tracks. */
     val playbackMedia: PlaybackMedia?
+    /** Values put with [putExtra]. */
+    val extras: MutableMap<String, Any?>
+    /** The live provider bound to this player. */
+    val liveProvider: com.naver.prismplayer.live.LiveProvider? get() = extras[com.naver.prismplayer.live.LiveProvider.ACTION_BIND_PLAYER] as? com.naver.prismplayer.live.LiveProvider
 
     fun load(source: MediaSource)
     fun play()
@@ -90,6 +94,8 @@ interface Player2 {
         val userAgent: String get() = Util.getUserAgent(context, "PrismPlayer")
         /** Cookies sent with media requests, by domain; the app sets them. */
         var cookies: Map<String, String>? = null
+        /** The service region (e.g. "ko", "ja"); chooses regional endpoints. */
+        var region: String? = null
         private val cacheStore by lazy { PlayerCacheStore(context) }
         /** This install's player id, kept in the player's preferences. */
         val playerId: String get() = cacheStore.playerId
@@ -103,6 +109,7 @@ interface Player2 {
 
         fun config() = config
         fun instance() = config
+        val instance get() = config
         fun diagnostic() = Diagnostic(config.context)
         fun getPlayContext() = config.context
         fun get() = config

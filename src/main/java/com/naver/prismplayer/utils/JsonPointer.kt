@@ -60,3 +60,9 @@ internal object JsonPointer {
         return node
     }
 }
+
+/** The value of [name] as text, or null when absent or JSON null. */
+fun JSONObject.getStringOrNull(name: String): String? = if (isNull(name)) null else optString(name)
+
+/** The value of [name] as a number, or null when absent or not a number. */
+fun JSONObject.getLongOrNull(name: String): Long? = if (isNull(name)) null else optLong(name, Long.MIN_VALUE).takeIf { it != Long.MIN_VALUE }

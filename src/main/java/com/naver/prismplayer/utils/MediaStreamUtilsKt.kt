@@ -653,3 +653,12 @@ val Media2.dvaMeta: String? get() = extras["extra_dva_meta_key"] as? String
 val Media2.mediaId: String? get() = takeIf { !isLive && !isExternal }?.info?.id
 
 val MediaStream.videoTrack: VideoTrack? get() = track as? VideoTrack
+
+/** A new track id of the stream set at [setIndex]. */
+fun trackIdOf(setIndex: Int): String = createUniqueId(setIndex.toString())
+
+/** A stream is available while it is enabled. */
+fun MediaStream.isAvailable(): Boolean = config.isEnabled
+
+/** An adaptive (auto) track stays available under any bitrate cap. */
+fun QualityTrack.isAvailable(): Boolean = isAuto

@@ -24,6 +24,14 @@ object UriUtils {
     fun normalizeExtension(ext: String): String? = ext.trim().lowercase().takeIf { it.isNotEmpty() }
     fun fileToUri(file: java.io.File): Uri = Uri.fromFile(file)
     fun stringToUri(uri: String?): Uri = if (uri.isNullOrEmpty()) Uri.EMPTY else Uri.parse(uri)
+    fun normalize(value: String): String = value.trim().uppercase()
+    fun normalizeCodec(codec: String): String = codec.trim().lowercase()
+    fun normalizeRegion(region: String): String = region.trim().lowercase()
+    fun isEnclosedBy(value: String, start: String, end: String) = value.startsWith(start) && value.endsWith(end)
+    fun buildUpon(uri: Uri, block: Uri.Builder.() -> Unit): Uri = uri.rebuild(block)
+    /** Runs [block] for each live track that has a path, with the path as a Uri. */
+    fun forEachTrack(tracks: List<com.naver.prismplayer.api.live.Live.Track>, block: (Uri, com.naver.prismplayer.api.live.Live.Track) -> Unit) =
+        tracks.forEach { track -> track.path?.let { block(toUri(it), track) } }
 }
 
 /** Gzips the text and gives it back as Base64. */

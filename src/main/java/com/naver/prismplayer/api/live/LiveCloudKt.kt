@@ -4,7 +4,7 @@ import android.net.Uri
 import com.naver.prismplayer.ApiEnvironment
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.CoverInfo
-import com.naver.prismplayer.Drm
+import com.naver.prismplayer.MultiTrackSet
 import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.HdrType
 import com.naver.prismplayer.LiveThumbnail
@@ -20,7 +20,7 @@ import com.naver.prismplayer.ProjectionType
 import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.StreamType
 import com.naver.prismplayer.api.LivePlaybackUri
-import com.naver.prismplayer.api.playinfo.adSystemOf
+import com.naver.prismplayer.api.adSystemOf
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.nativesupport.NativeSupport
@@ -28,12 +28,12 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.VideoTrack
-import com.naver.prismplayer.player.quality.validQualityLevel
 import com.naver.prismplayer.security.TokenSigner
 import com.naver.prismplayer.utils.DateTimeUtils
 import com.naver.prismplayer.utils.UriUtils
 import com.naver.prismplayer.utils.buildStreamKey
 import com.naver.prismplayer.utils.findStream
+import com.naver.prismplayer.utils.isAvailable
 import com.naver.prismplayer.utils.trackIdOf
 import java.util.Hashtable
 import kotlin.math.min
@@ -57,7 +57,7 @@ internal fun generateSmpToken(
     // call throwing.
     return runCatching { TokenSigner.sign(params) }
         .onFailure {
-            Logger2.error("LIVE", "Failed to generate SMP token!", it)
+            Logger2.e("LIVE", "Failed to generate SMP token!", it)
         }
         .getOrNull()
 }
@@ -71,12 +71,12 @@ internal val Live.Meta.contentId: String
  */
 internal val Live.Track.resolution: Int
     get() {
-        return validQualityLevel(
+        return (
             min(
                 videoWidth ?: 0L,
                 videoHeight ?: 0L
             ).toInt()
-        )
+        ).validQualityLevel
     }
 
 fun liveContentProtectionOf(
@@ -105,7 +105,7 @@ fun liveContentProtectionOf(
     // If token generation fails, the result is null rather than a token-less SMP protection.
     DrmType.SECURE_LIVE_SMP ->
         generateSmpToken(suTokenName, suExpireSeconds, suAcl, cdnType)?.let {
-            ContentProtection(DrmType.SECURE_LIVE_SMP, customData = mapOf("token" to it))
+            ContentProtection(DrmType.SECURE_LIVE_SMP, token = it)
         }
     DrmType.SECURE_LIVE_GDA ->
         ContentProtection(DrmType.SECURE_LIVE_GDA)
@@ -203,21 +203,19 @@ fun mediaOf(
             if (videos.isNotEmpty()) {
                 videoStreams.add(MediaStream(
                     uri = streamUri,
-                    trackInfo = VideoTrack(
-                        trackId = trackIdOf(setIndex)
+                    track = VideoTrack(
+                        id = trackIdOf(setIndex)
                     ),
-                    drm = contentProtections,
-                    isDash = streamType == StreamType.DASH,
+                    contentProtections = contentProtections,
                     streamType = streamType
                 ))
             } else if (audios.size > 1) {
                 audioStreams.add(MediaStream(
                     uri = streamUri,
-                    trackInfo = AudioTrack(
-                        trackId = trackIdOf(setIndex)
+                    track = AudioTrack(
+                        id = trackIdOf(setIndex)
                     ),
-                    drm = contentProtections,
-                    isDash = streamType == StreamType.DASH,
+                    contentProtections = contentProtections,
                     streamType = streamType
                 ))
             }
@@ -228,14 +226,13 @@ fun mediaOf(
 
         UriUtils.forEachTrack(videos) { url, track ->
             videoStreams.add(MediaStream(url,
-                drm = contentProtections,
-                isDash = streamType == StreamType.DASH,
+                contentProtections = contentProtections,
                 streamType = streamType,
-                trackInfo = VideoTrack(trackIdOf(sIndex),
-                    videoWidth = track.videoWidth?.toInt() ?: 0,
-                    videoHeight = track.videoHeight?.toInt() ?: 0,
-                    videoFrameRate = track.videoFrameRate?.toFloat() ?: 0f,
-                    videoCodecs = normalizeVideoMimeType(track.videoCodecs)
+                track = VideoTrack(trackIdOf(sIndex),
+                    width = track.videoWidth?.toInt() ?: 0,
+                    height = track.videoHeight?.toInt() ?: 0,
+                    frameRate = track.videoFrameRate?.toFloat() ?: 0f,
+                    mimeType = normalizeVideoMimeType(track.videoCodecs) ?: ""
                 )))
         }
         if (videoStreams.isNotEmpty()) {
@@ -255,13 +252,11 @@ fun mediaOf(
 
         UriUtils.forEachTrack(audios) { url, track ->
             audioStreams.add(MediaStream(url,
-                drm = contentProtections,
-                isDash = streamType == StreamType.DASH,
+                contentProtections = contentProtections,
                 streamType = streamType,
-                trackInfo = AudioTrack(trackIdOf(sIndex),
-                    audioChannels = track.audioChannels?.toInt() ?: 0,
-                    audioSamplingRate = track.audioSamplingRate?.toInt() ?: 0,
-                    audioCodecs = track.audioCodecs
+                track = AudioTrack(trackIdOf(sIndex),
+                    channelCount = track.audioChannels?.toInt() ?: 0,
+                    mimeType = track.audioCodecs ?: ""
                 )))
         }
         if (audioStreams.isNotEmpty()) {
@@ -282,14 +277,13 @@ fun mediaOf(
     val canSeek = metaLive?.timeMachine ?: false
 
     val metadata = MediaMetadata(
-        mediaId = liveId,
+        id = liveId,
         contentId = playInfo.meta.contentId,
         videoId = playInfo.meta.videoId ?: liveId,
         title = mediaTitle,
         startWallClockMillis = startWallClockMillis,
         mediaStatus = mediaStatus,
-        canSeek = canSeek,
-        category = "com.naver.live"
+        dvr = canSeek
     )
 
     val availableStreamSets = mutableListOf<StreamSet>()
@@ -302,11 +296,10 @@ fun mediaOf(
         // across media entries. Skipped FairPlay entries use up no index.
         mediaStreamSetOf(availableStreamSets.size + unavailableStreamSets.size, media)
             .forEach {
-                // sets whose streams all report available are placed last
                 if (it.streams.all { stream -> stream.isAvailable() }) {
-                    unavailableStreamSets.add(it)
-                } else {
                     availableStreamSets.add(it)
+                } else {
+                    unavailableStreamSets.add(it)
                 }
             }
     }
@@ -316,7 +309,7 @@ fun mediaOf(
     val status = metadata.mediaStatus
     // An empty stream list is tolerated unless the live has already STARTED.
     if (streamSets.isEmpty() && status == LiveStatus.STARTED) {
-        throw PrismPlayerException.wrap(IllegalArgumentException("LivePlayInfo.media is null"))
+        throw PrismPlayerException.liveException(IllegalArgumentException("LivePlayInfo.media is null"))
     }
 
     val metaAds = metaService?.advertise?.run {
@@ -324,7 +317,7 @@ fun mediaOf(
         val adCuePoint = url
         // Ad timing exists only when a cue point url is present.
         if (adCuePoint != null) {
-            MediaTiming(adSystemOf(adInfo), adCuePoint)
+            MediaTiming(adSystem = adInfo.adSystemOf(), adTagUrl = adCuePoint)
         } else {
             null
         }
@@ -373,7 +366,7 @@ fun mediaOf(
         // Per-track request params exist only for multiview. They map each multiview track id to
         // its mediaId.
         val thumbnailRequestParams = if (playInfo.multiview != null) {
-            mutableMapOf<String, Pair<String, String?>>().also {
+            mutableMapOf<String, Pair<String, String>>().also {
                 playInfo.media?.forEach { media ->
                     val trackId = multiViewTrackIdOf(playInfo, media)
                     if (trackId != null && media.mediaId != null) {
@@ -398,13 +391,13 @@ fun mediaOf(
         emptyList()
     }
     val coverInfo = CoverInfo(
-        coverImageUri = metaService?.coverImgUrl?.let { UriUtils.toUri(it) },
+        uri = metaService?.coverImgUrl?.let { UriUtils.toUri(it) },
         thumbnails = seekThumbnails
     )
 
     // One Dolby Vision video track marks the whole media as DOLBY_VISION.
-    val mediaDim2 = if (findStream(streamSets) { stream ->
-            (stream.trackInfo as? VideoTrack)?.videoCodecs?.contains("dolby-vision", ignoreCase = true) == true
+    val mediaDim2 = if (streamSets.findStream { stream ->
+            (stream.track as? VideoTrack)?.mimeType?.contains("dolby-vision", ignoreCase = true) == true
         } != null) {
         mediaDim.copy(hdrType = HdrType.DOLBY_VISION)
     } else {
@@ -413,16 +406,18 @@ fun mediaOf(
     return Media2(streamSets,
         multiTrackSet = multiTrackSet,
         metadata = metadata,
-        advertise = metaAds,
+        isLive = true,
+        timing = metaAds,
         apiEnvironment = apiEnvironment,
         coverInfo = coverInfo,
-        mediaDimension = mediaDim2)
+        provider = "com.naver.live",
+        dimension = mediaDim2)
 }
 
 /**
  * Returns null when there is no multiview info, no media, or no track resolvable to a view holder.
  */
-private fun multiTrackSetOf(playInfo: Live.PlayInfo): Drm? {
+private fun multiTrackSetOf(playInfo: Live.PlayInfo): MultiTrackSet? {
     if (playInfo.multiview.isNullOrEmpty()) {
         return null
     }
@@ -457,25 +452,24 @@ private fun multiTrackSetOf(playInfo: Live.PlayInfo): Drm? {
                 null
             } else {
                 PlayerViewHolder(
-                    container = PlayerRegion(
+                    frame = PlayerRegion("", 0, 0,
                         width = view.canvas.composingCanvas.width,
                         height = view.canvas.composingCanvas.height
                     ),
                     regions = view.composingFrameInfo.mapNotNull {
                         PlayerRegion(
-                            display = idAndTrackIds.getOrNull(it.frameId ?: return@mapNotNull null)
+                            name = idAndTrackIds.getOrNull(it.frameId ?: return@mapNotNull null)
                                 ?: return@mapNotNull null,
-                            x = it.x ?: 0,
-                            y = it.y ?: 0,
+                            left = it.x ?: 0,
+                            top = it.y ?: 0,
                             width = it.width,
                             height = it.height
                         )
                     }
                 )
             }
-            MultiTrack(trackId = trackInfo.trackId,
-                displayName = trackInfo.trackId,
-                viewHolder = viewHolder)
+            MultiTrack(id = trackInfo.trackId,
+                grid = viewHolder)
         }
         return multiviewTracks
     }
@@ -484,12 +478,11 @@ private fun multiTrackSetOf(playInfo: Live.PlayInfo): Drm? {
     }
     // The first track that has a view holder is marked selected. If none has one, no multiview set
     // is produced.
-    var selectedIndex = multiTracks.indexOfFirst { it.viewHolder != null }
+    var selectedIndex = multiTracks.indexOfFirst { it.grid != null }
     if (selectedIndex < 0) {
         return null
     }
-    multiTracks[selectedIndex] = multiTracks[selectedIndex].copy(selected = true)
-    return Drm(multiTracks[selectedIndex].trackId, multiTracks)
+    return MultiTrackSet(multiTracks[selectedIndex].id, multiTracks)
 }
 
 /**
@@ -533,3 +526,6 @@ internal fun normalizeVideoMimeType(videoCodecs: String?): String? {
         else -> "video/$type"
     }
 }
+
+// Same rule as player.quality's Int.validQualityLevel (QualityTrackKt, not yet in the build): above 150, down to a multiple of 10.
+private val Int.validQualityLevel: Int get() = if (this > 150) this - this % 10 else this

@@ -1,0 +1,22 @@
+package com.naver.prismplayer
+
+import android.net.Uri
+
+/** The API calls a media reports to, by purpose, and the stage of the server that gave them. */
+class ApiEnvironment(
+    val playcount: ApiCall? = null,
+    val playtime: ApiCall? = null,
+    val share: ApiCall? = null,
+    val quality: ApiCall? = null,
+    val watching: ApiCall? = null,
+    val waiting: ApiCall? = null,
+    val pollingStatus: ApiCall? = null,
+    val stat: ApiCall? = null,
+    val reference: ApiCall? = null,
+    val apiStage: ApiStage = ApiStage.RELEASE
+) {
+    enum class ApiStage { DEVELOPMENT, CANDIDATE, RELEASE }
+
+    /** One endpoint: its URI, the HMAC key it is signed with and its query values. */
+    class ApiCall(val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null)
+}
