@@ -25,6 +25,8 @@ public final class StubServers {
             throw new IllegalStateException(e);
         }
         System.setProperty("lcv.server.url", live.getBaseUrl());
+        // player's live-cloud playback API (NativeSupport keys 62-64: dev, stage, release)
+        for (int key = 62; key <= 64; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl());
     }
 
     public static synchronized ShopServer shop() {

@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Serves v1/broadcast/{id} (live info), .../init-configurations (a new guest id each time), .../extras (viewer and
  * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
- * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media).
+ * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
+ * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8.
  */
 public final class LiveServer {
     /** A broadcast: a live (status STANDBY, ONAIR, END...) or a replay. */
@@ -37,6 +38,9 @@ public final class LiveServer {
         public long durationTime;
         public final Set<String> viewers = new HashSet<>();
         public Integer extraPollingInterval;
+        /** Live-cloud traffic control sent with polling-status. */
+        public String playableStatus = "PLAYABLE";
+        public long trafficThrottling = -1;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -81,6 +85,11 @@ public final class LiveServer {
                 java.nio.file.Path file = Paths.get(dir, path.substring("/media/".length()).replace("..", ""));
                 if (Files.isRegularFile(file)) send(exchange, 200, Files.readAllBytes(file), "video/mp4");
                 else send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            Matcher lc = LIVECLOUD.matcher(path);
+            if (lc.matches() && broadcasts.containsKey(Long.parseLong(lc.group(1)))) {
+                liveCloud(exchange, broadcasts.get(Long.parseLong(lc.group(1))), lc.group(2));
                 return;
             }
             Matcher m = PATH.matcher(path);
@@ -128,6 +137,34 @@ public final class LiveServer {
             default:
                 return new JSONObject();
         }
+    }
+
+    private static final Pattern LIVECLOUD = Pattern.compile("/livecloud/lives/v2/(\\d+)/(polling-status|play-info|playlist.m3u8)");
+
+    /** Live-cloud playback API of a broadcast: its play info (HLS of the tiny media), polling status and live playlist. */
+    private void liveCloud(HttpExchange exchange, Broadcast b, String what) throws Exception {
+        String base = getBaseUrl() + "livecloud/lives/v2/" + b.id + "/";
+        String status = "ONAIR".equals(b.status) ? "STARTED" : "END".equals(b.status) ? "ENDED" : "STANDBY".equals(b.status) ? "BOOKED" : "STOPPED";
+        if (what.equals("playlist.m3u8")) {
+            // three 1 s segments of the tiny media; ended when the broadcast is not on air
+            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < 3; i++) list.append(i > 0 ? "#EXT-X-DISCONTINUITY\n" : "").append("#EXTINF:1.0,\n").append(getBaseUrl()).append("media/tiny.ts\n");
+            if (!status.equals("STARTED")) list.append("#EXT-X-ENDLIST\n");
+            send(exchange, 200, list.toString().getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
+            return;
+        }
+        JSONObject out = what.equals("polling-status")
+                ? new JSONObject().put("status", status).put("playableStatus", b.playableStatus).put("trafficThrottling", b.trafficThrottling)
+                : new JSONObject()
+                .put("meta", new JSONObject().put("liveId", String.valueOf(b.id)).put("streamSeq", b.id))
+                .put("live", new JSONObject().put("status", status))
+                .put("serviceMeta", new JSONObject().put("subject", b.title))
+                .put("media", new org.json.JSONArray().put(new JSONObject().put("mediaId", "HLS").put("protocol", "HLS")
+                        .put("path", base + "playlist.m3u8")
+                        // the tiny media: 32x32 H.264 at 10 fps
+                        .put("encodingTrack", new org.json.JSONArray().put(new JSONObject().put("path", base + "playlist.m3u8")
+                                .put("videoWidth", 32).put("videoHeight", 32).put("videoFrameRate", 10).put("videoCodecs", "H264")))));
+        send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     private static Map<String, String> parse(String query) throws IOException {
