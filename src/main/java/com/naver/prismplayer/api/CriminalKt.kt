@@ -33,3 +33,6 @@ fun Context.getInstalledCriminals(criminals: Iterable<Criminal>): List<Criminal>
         }
     }
 }
+
+/** An installed app flagged for a [sin] (e.g. screen_recorder); [longVersionCode] -1 matches any version. */
+data class Criminal(val packageName: String, val sin: String, val longVersionCode: Long = VERSION_WILDCARD)
