@@ -8,11 +8,11 @@ import kotlin.Metadata;
  */
 @Metadata(bv = {1, 0, 3}, k = 3, mv = {1, 4, 2})
 public final class BuildChannelSwitchMap {
-    public static final int[] $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel = new int[BuildInfo.BuildChannel.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel = new int[ApiEnvironment.ApiStage.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[BuildInfo.BuildChannel.DEVELOPMENT.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[BuildInfo.BuildChannel.CANDIDATE.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[BuildInfo.BuildChannel.RELEASE.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[ApiEnvironment.ApiStage.DEVELOPMENT.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[ApiEnvironment.ApiStage.CANDIDATE.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$BuildInfo$BuildChannel[ApiEnvironment.ApiStage.RELEASE.ordinal()] = 3;
     }
 }

@@ -10,6 +10,26 @@ import com.naver.prismplayer.offline.OfflineDrmParams
 import com.naver.prismplayer.offline.OfflineParams
 import com.naver.prismplayer.utils.getIpAddress
 import io.reactivex.Single
+import com.naver.prismplayer.AudioAnalytics
+import com.naver.prismplayer.ContentProtection
+import com.naver.prismplayer.CoverInfo
+import com.naver.prismplayer.DashSource
+import com.naver.prismplayer.DrmType
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.Media.MediaBuilder
+import com.naver.prismplayer.MediaMetadata
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.ApiEnvironment.ApiCall
+import com.naver.prismplayer.ApiEnvironment.ApiStage
+import com.naver.prismplayer.api.headerOf
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.createPlayerException
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.utils.HmacUri
+import com.naver.prismplayer.utils.appendEvent
+import com.naver.prismplayer.utils.signUri
+import com.naver.prismplayer.utils.toStreamSets
+import com.naver.prismplayer.utils.toUri
 
 object AudioCloud2 {
 
@@ -82,4 +102,154 @@ object AudioCloud2 {
     } ?: Single.error(IllegalArgumentException("Failed to get uri path for '${params::class.java.simpleName}'."))
 
     const val NAME = "com.naver.audio2"
+}
+
+private const val DEFAULT_AUDIO_BITRATE = 96
+
+internal fun AudioManifest2.loadMedia(
+    source: DashSource,
+    hmacUri: HmacUri,
+    initialPositionMs: Long = 0L
+): Media = mediaOf(
+    audioInfo, ail, drmInfo, source.id, source.title, source.description, source.coverUrl,
+    source.playHistoryParams, source.audioAnalyticsParam,
+    hmacUri, source.partnerKey, source.serviceId, initialPositionMs, source.apiStage)
+
+private fun mediaOf(
+    info: AudioInfo2?,
+    log: AudioInfraLog2?,
+    drmInfo: DrmInfo?,
+    id: String,
+    title: String?,
+    description: String?,
+    coverUrl: String?,
+    params: AudioPlayHistoryParams?,
+    audioAnalyticsParam: AudioAnalytics?,
+    hmacUri: HmacUri,
+    partnerKey: String,
+    serviceId: Int?,
+    initialPositionMs: Long,
+    apiStage: ApiStage = ApiStage.RELEASE
+): Media {
+    info ?: throw ErrorCode.Audio.Info.code.createPlayerException("'AudioInfo' must not be null.")
+    val uri = info.url?.toUri()
+        ?: throw ErrorCode.Audio.Info.code.createPlayerException("Failed to parse 'uri'.")
+    // A signing failure is reported with the same error as an unparsable URL.
+    val signedUri = signUri(uri, hmacUri.hmac)
+        ?: throw ErrorCode.Audio.Info.code.createPlayerException("Failed to parse 'uri'.")
+    // Bitrate is read from the signed URI's "kbps" query value and falls back to 96 when that
+    // value is absent. A non-numeric value makes toInt throw.
+    val bps = signedUri.getQueryParameter("kbps")?.toInt() ?: DEFAULT_AUDIO_BITRATE
+    // Without a log quality string, the bitrate text is used as the codecs value, e.g. "96".
+    val codecs = log?.q ?: bps.toString()
+    val drmList = arrayListOf<ContentProtection>()
+    val type = drmInfo?.drmType
+    if (drmInfo != null && !type.isNullOrEmpty()) {
+        when {
+            // The scheme match ignores case. Any other DRM type leaves the protection list empty.
+            type.equals(DrmType.WIDEVINE.scheme, true) -> {
+                drmList.add(
+                    ContentProtection(
+                        drm = DrmType.WIDEVINE,
+                        licenseUri = drmInfo.licenseUrl
+                    )
+                )
+            }
+            // Only NCG also carries the license token.
+            type.equals(DrmType.NCG.scheme, true) -> {
+                drmList.add(
+                    ContentProtection(
+                        drm = DrmType.NCG,
+                        licenseUri = drmInfo.licenseUrl,
+                        token = drmInfo.licenseToken
+                    )
+                )
+            }
+        }
+    }
+    // When there is no log, the duration is 0.
+    val duration = log?.du ?: 0L
+    // The service id prefers the source value, then the log's sid, then 0. An empty cover URL is
+    // treated as no cover.
+    return MediaBuilder()
+        .startPosition(initialPositionMs)
+        .streamSets(
+            stream = MediaStream(
+                source = signedUri,
+                track = AudioTrack(id = id, bps = bps, codecs = codecs),
+                protections = drmList
+            ).toStreamSets()
+        )
+        .duration(duration)
+        .metadata(
+            MediaMetadata(
+                id = id,
+                title = title,
+                description = description,
+                serviceId = serviceId ?: log?.sid ?: 0,
+                provider = "com.naver.audio2"
+            )
+        )
+        .coverInfo(CoverInfo(uri = coverUrl?.takeIf { it.isNotEmpty() }?.toUri()))
+        .apiEnvironment(audioCloudMediaApiOf(
+            hmacUri,
+            partnerKey,
+            params,
+            audioAnalyticsParam,
+            apiStage))
+        .build()
+}
+
+/**
+ * An api customizer for [Media] from audio cloud partners who send log to the audio platform.
+ */
+internal fun audioCloudMediaApiOf(
+    hmacUri: HmacUri,
+    partnerKey: String,
+    params: AudioPlayHistoryParams? = null,
+    audioAnalyticsParam: AudioAnalytics? = null,
+    apiStage: ApiStage = ApiStage.RELEASE
+): ApiEnvironment {
+    // Every log call shares the hmac and these partner headers as defaults. Each one sends the
+    // analytics headers as its body.
+    val headers = headerOf(partnerKey)
+    fun call(path: String) = ApiCall(
+        hmacUri.uri.buildUpon().appendEncodedPath(path).build(),
+        body = audioAnalyticsParam?.headers,
+        hmac = hmacUri.hmac,
+        default = headers
+    )
+    val api = mutableMapOf(
+        "AudioMediaApi@PlayCount" to call("audioplogapiapp/pc"),
+        "AudioMediaApi@PlayTime" to call("audioplogapiapp/quality.html"),
+        "AudioMediaApi@Event" to call("audioplogapiapp/playlog")
+    )
+    // The play-history endpoints are registered only when history params are given.
+    if (params != null) {
+        val phid = params.playHistoryId
+        // playHistoryId is appended only when it is non-empty. Unlike the log calls, these calls
+        // get no partner default headers.
+        val recordUri = hmacUri.uri.buildUpon()
+            .appendEncodedPath("audiopPlayHistory/users/me/logs/play-history")
+            .appendEvent("record", "")
+            .apply { if (!phid.isNullOrEmpty()) appendQueryParameter("playHistoryId", phid) }
+            .build()
+        api["AudioMediaApi@PlayHistoryRecord"] = ApiCall(
+            recordUri,
+            body = params.toRecordBodyMap(),
+            hmac = hmacUri.hmac
+        )
+        val positionUri = hmacUri.uri.buildUpon()
+            .appendEncodedPath("audiopPlayHistory/users/me/logs/play-history")
+            .appendEvent("position", "")
+            .apply { if (!phid.isNullOrEmpty()) appendQueryParameter("playHistoryId", phid) }
+            .build()
+        // Position sends the same record body map as the record call; only the event name differs.
+        api["AudioMediaApi@PlayHistoryPosition"] = ApiCall(
+            positionUri,
+            body = params.toRecordBodyMap(),
+            hmac = hmacUri.hmac
+        )
+    }
+    return ApiEnvironment(apiStage = apiStage, api = api)
 }
