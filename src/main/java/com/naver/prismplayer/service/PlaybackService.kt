@@ -65,6 +65,18 @@ open class PlaybackService : Service() {
         super.onDestroy()
     }
 
+    /** A playback session of this service: [initialize] claims what it plays; [destroy] ends it. */
+    abstract class Session(val service: PlaybackService, val sessionId: Int) {
+        abstract fun initialize(): Boolean
+
+        /** The app left the session: what it plays may be kept for [keepAliveTimeoutMs]. */
+        open fun onKeepAliveTimeout(keepAliveTimeoutMs: Long, extra: Bundle?) {}
+
+        open fun destroy() {
+            sessions -= sessionId
+        }
+    }
+
     companion object {
         const val EXTRA_SESSION_ID = "session_id"
         const val EXTRA_SESSION = "session_extras"
