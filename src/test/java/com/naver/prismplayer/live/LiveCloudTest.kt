@@ -2,7 +2,9 @@ package com.naver.prismplayer.live
 
 import com.naver.prismplayer.LiveSource
 import com.naver.prismplayer.api.live.Live
+import com.naver.prismplayer.api.live.liveContentProtectionOf
 import com.naver.prismplayer.api.live.mediaOf
+import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
@@ -103,5 +105,17 @@ class LiveCloudTest {
         assertEquals("video/avc", videos.last().track.mimeType)
         assertEquals(LiveStatus.BOOKED, media.metadata.mediaStatus)
         assertEquals("/livecloud/lives/v2/73/polling-status", media.apiEnvironment!!.pollingStatus!!.uri.path)
+    }
+
+    @Test
+    fun smpProtectionNeedsASignedToken() {
+        assertEquals(null, liveContentProtectionOf("akamai-smp", cdnType = "LCDN"))
+        System.setProperty("prismplayer.key.10", "k")
+        val smp = liveContentProtectionOf("akamai-smp", suAcl = "/live/*", cdnType = "LCDN")!!
+        assertEquals(DrmType.SECURE_LIVE_SMP, smp.drmType)
+        assertTrue(smp.token!!.matches(Regex("__bgda__=exp=\\d+~acl=/live/\\*~hmac=[0-9a-f]{64}")))
+        assertEquals(DrmType.SECURE_LIVE_GDA, liveContentProtectionOf("akamai-gda")!!.drmType)
+        assertEquals(null, liveContentProtectionOf("none"))
+        System.clearProperty("prismplayer.key.10")
     }
 }

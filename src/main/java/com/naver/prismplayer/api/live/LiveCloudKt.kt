@@ -57,7 +57,7 @@ internal fun generateSmpToken(
     // call throwing.
     return runCatching { TokenSigner.sign(params) }
         .onFailure {
-            Logger2.e("LIVE", "Failed to generate SMP token!", it)
+            Logger2.error("LIVE", "Failed to generate SMP token!", it)
         }
         .getOrNull()
 }
