@@ -118,4 +118,21 @@ class LiveCloudTest {
         assertEquals(null, liveContentProtectionOf("none"))
         System.clearProperty("prismplayer.key.10")
     }
+
+    @Test
+    fun multiviewPlayInfoGivesTrackSet() {
+        fun track(id: String, w: Int) = """{"path":"http://h/$id.m3u8","videoWidth":$w,"videoHeight":${w / 2},"multiviewTemplateId":"t","multiviewTrackInfoId":"$id"}"""
+        val json = """{"meta":{"liveId":"9"},"media":[{"path":"http://h/m.m3u8","encodingTrack":[${track("i1", 1920)},${track("i2", 1280)}]}],
+            "multiview":[{"multiviewTemplateId":"t","canvas":{"composingCanvas":{"width":1920,"height":1080}},
+            "multiviewTrackInfo":[{"multiviewTrackInfoId":"i2","trackId":"cam1"},{"multiviewTrackInfoId":"i1","trackId":"grid","frameIdAndTrackIdMappingList":["cam1","cam2"]}],
+            "composingFrameInfo":[{"frameId":0,"width":960,"height":540},{"frameId":1,"x":960,"width":960,"height":540},{"frameId":5,"width":1,"height":1}]}]}"""
+        val media = mediaOf(Live.playInfoOf(json)!!)
+        val set = media.multiTrackSet!!
+        assertEquals("grid", set.selectedTrackId)
+        assertEquals(listOf("grid", "cam1"), set.multiTracks.map { it.id })
+        assertEquals(listOf("cam1" to 0, "cam2" to 960), set.multiTracks[0].grid!!.regions.map { it.name to it.left })
+        assertEquals(1920, set.multiTracks[0].grid!!.frame.width)
+        assertEquals(listOf("grid"), media.streamSets.map { it.id })
+        assertEquals(com.naver.prismplayer.ProjectionType.PROJECTION_MULTIVIEW, media.dimension.projectionType)
+    }
 }
