@@ -37,6 +37,9 @@ public final class LiveServer {
         public long durationTime;
         public final Set<String> viewers = new HashSet<>();
         public Integer extraPollingInterval;
+        /** Chat comments and notices, oldest first. */
+        public final java.util.List<JSONObject> comments = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> notices = new java.util.ArrayList<>();
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -83,6 +86,12 @@ public final class LiveServer {
                 else send(exchange, 404, new byte[0], "text/plain");
                 return;
             }
+            String body0 = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject other = routeOther(exchange.getRequestMethod(), path, parse(exchange.getRequestURI().getRawQuery()), body0);
+            if (other != null) {
+                send(exchange, other.has("status!") ? other.getInt("status!") : 200, other.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
             Matcher m = PATH.matcher(path);
             Broadcast b = m.matches() ? broadcasts.get(Long.parseLong(m.group(1))) : null;
             if (b == null) {
@@ -90,7 +99,7 @@ public final class LiveServer {
                 return;
             }
             Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = body0;
             JSONObject out = route(b, m.group(2) == null ? "" : m.group(2), q, body);
             send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         } catch (Exception e) {
@@ -123,11 +132,34 @@ public final class LiveServer {
             case "/events/view":
                 if (q.containsKey("statUniqueId")) b.viewers.add(q.get("statUniqueId"));
                 return new JSONObject();
+            case "/comments":
+                int from = Math.min(Integer.parseInt(q.getOrDefault("next", "0")), b.comments.size());
+                return new JSONObject().put("next", b.comments.size()).put("list", new org.json.JSONArray(b.comments.subList(from, b.comments.size())));
+            case "/comment":
+                JSONObject in = new JSONObject(body);
+                String nickname = in.optString("nickname").isEmpty() ? "guest" : in.optString("nickname");
+                JSONObject comment = new JSONObject().put("commentNo", b.comments.size() + 1).put("message", in.optString("contents"))
+                        .put("commentType", in.optString("commentType")).put("nickname", nickname).put("idNo", nickname);
+                b.comments.add(comment);
+                return comment;
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
             default:
                 return new JSONObject();
         }
+    }
+
+    /** Paths outside v1/broadcast/{id}/...: notices; null when the path is not one of them. */
+    private JSONObject routeOther(String method, String path, Map<String, String> q, String body) throws Exception {
+        if (path.equals("/v1/notice") && method.equals("POST")) {
+            JSONObject notice = new JSONObject(body);
+            Broadcast b = broadcasts.get(notice.optLong("broadcastId"));
+            if (b == null) return new JSONObject().put("status!", 404);
+            notice.put("id", b.notices.size() + 1);
+            b.notices.add(notice);
+            return notice;
+        }
+        return null;
     }
 
     private static Map<String, String> parse(String query) throws IOException {

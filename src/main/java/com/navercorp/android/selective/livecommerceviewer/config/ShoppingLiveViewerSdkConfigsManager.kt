@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.config
 
 import android.app.Activity
 import android.content.Context
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveUserDataResult
 import preferences.PreferenceManager
 
 /**
@@ -46,6 +47,13 @@ object ShoppingLiveViewerSdkConfigsManager {
         get() = configs?.isNaverLoggedIn() == true
 
     fun isNaverLoggedIn(): Boolean = isNaverLoggedIn
+
+    /** The user data the running viewer got from the service (the guest session when not logged in). */
+    var userData: ShoppingLiveUserDataResult? = null
+
+    fun getUserDataUserId(): String? = userData?.userId
+
+    fun getUserDataDisplayNickName(): String? = userData?.nickname
 
     fun init(context: Context) {
         PreferenceManager.init(context)

@@ -6,7 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
 import resources.R
 
 /** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
@@ -18,6 +21,8 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
     }
 
     var viewModel: ShoppingLiveViewerLiveViewModel? = null
+        private set
+    var chatViewModel: ShoppingLiveChatViewModel? = null
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -38,6 +43,14 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
             view.findViewById<TextView>(R.id.tv_notice).apply { text = it; visibility = View.VISIBLE }
         }
         vm.playUrl.observe(viewLifecycleOwner) { vm.play(it) }
+        val chat = ViewModelProvider(this)[ShoppingLiveChatViewModel::class.java].also { chatViewModel = it }
+        ShoppingLiveViewerChatViewController(this, view, chat)
+        vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
+        vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
+        if (chat.liveId == 0L) {
+            chat.liveId = viewerRequestInfo!!.liveId
+            chat.requestCommentsSince(0)
+        }
         if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
     }
 

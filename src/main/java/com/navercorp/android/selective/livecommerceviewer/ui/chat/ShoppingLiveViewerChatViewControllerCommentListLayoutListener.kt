@@ -13,7 +13,7 @@ class ShoppingLiveViewerChatViewControllerCommentListLayoutListener(
             controller.scrollToLatestComment()
         }
 
-        controller.commentAdapter?.needFadeIn = false
+        controller.commentAdapter?.setNeedFadeIn(false)
         // Without this, every later layout pass would scroll to the latest comment again and reset
         // the fade flag.
         controller.commentListView.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -8,7 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.cha
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setFontSizeDp
 import com.navercorp.android.selective.livecommerceviewer.common.tools.TextTransformations
 
-import resource.ResourceIds
+import resources.R as ResourceIds
 
 internal class UserViewHolder(parent: ViewGroup) : CommentViewHolder(parent, ResourceIds.layout.item_user_comment) {
 

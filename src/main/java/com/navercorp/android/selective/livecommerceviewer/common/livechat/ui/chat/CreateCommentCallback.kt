@@ -4,9 +4,9 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import observer.BaseSubscriber
-import apierror.ApiError
+import errors.ApiError
 import tracking.CommentCreationTracker
 
 @Suppress("LongParameterList")
@@ -26,8 +26,8 @@ internal class CreateCommentCallback(
             "ShoppingLiveChatViewModel > API 응답(실패) - API = v1/broadcast/{id}/comment, requestCreateComment ==> writeContents:$writeContents" +
                 ", commentType:$commentType, ShoppingLiveViewerSdkConfigsManager.getUserDataUserId():${ShoppingLiveViewerSdkConfigsManager.getUserDataUserId()}" +
                 ", ShoppingLiveViewerSdkConfigsManager.getUserDataDisplayNickName():${ShoppingLiveViewerSdkConfigsManager.getUserDataDisplayNickName()}" +
-                "${error.message}, ${error.exception}",
-            error.exception
+                "${error.message}, ${error.throwable}",
+            error.throwable
         )
 
         // The error is shown before any retry runs, whether or not a pending action already

@@ -1,9 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat
 
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveNoticeResult
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.toJsonObject
 import observer.BaseSubscriber
-import apierror.ApiError
+import errors.ApiError
 
 internal class CreateNoticeCallback(
     private val result: ShoppingLiveNoticeResult,
@@ -14,7 +15,7 @@ internal class CreateNoticeCallback(
         ViewerLogger.e(
             ShoppingLiveChatViewModel.TAG,
             "ShoppingLiveChatViewModel > API 응답(실패) - [공지 생성 실패] message = ${error.message} notice:${result.toJsonObject()}",
-            error.exception
+            error.throwable
         )
         viewModel.showNoticeError(error)
     }

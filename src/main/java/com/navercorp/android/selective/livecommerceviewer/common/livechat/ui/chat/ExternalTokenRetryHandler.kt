@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat
 
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
-import apierror.ApiError
+import errors.ApiError
 
 /**
  * Used as a pending action: passes the error to the external token manager, whose callback

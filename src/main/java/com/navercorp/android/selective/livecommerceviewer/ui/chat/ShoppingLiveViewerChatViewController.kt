@@ -1,0 +1,60 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.chat
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.CommentAdapter
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import resources.R
+
+/** The live fragment's chat: the comment list (fading new rows in, following the latest) and the comment input. */
+class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, private val viewModel: ShoppingLiveChatViewModel) {
+    companion object {
+        val TAG: String = ShoppingLiveViewerChatViewController::class.java.simpleName
+    }
+
+    val commentListView: RecyclerView = rootView.findViewById(R.id.rv_comments)
+    val animatedView: View get() = commentListView
+    internal var commentAdapter: CommentAdapter? = CommentAdapter({ viewModel.chatScrollable.value != false }, viewModel)
+    /** Time per pixel of the scroll to the latest comment, against the default. */
+    val scrollSpeedFactor = 2f
+    private val input: EditText = rootView.findViewById(R.id.et_comment)
+
+    init {
+        commentListView.layoutManager = LinearLayoutManager(rootView.context)
+        commentListView.adapter = commentAdapter
+        val owner = fragment.viewLifecycleOwner
+        viewModel.commentsChanged.observe(owner) { onCommentsChanged(viewModel.chatScrollable.value != false) }
+        viewModel.noticeCreated().observe(owner) { viewModel.addCreatedNotice() }
+        viewModel.chatVisible.observe(owner) { ShoppingLiveViewerChatViewControllerCommentListVisibilitySetter(this).invoke(it) }
+        viewModel.commentInput.observe(owner) { if (input.text.toString() != it) input.setText(it) }
+        input.doAfterTextChanged { viewModel.commentInput.value = it.toString() }
+        rootView.findViewById<View>(R.id.btn_send).setOnClickListener {
+            input.text.toString().takeIf { it.isNotBlank() }?.let { viewModel.createComment(it) }
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun onCommentsChanged(shouldScroll: Boolean) {
+        commentAdapter?.setNeedFadeIn(true)
+        commentAdapter?.notifyDataSetChanged()
+        commentListView.viewTreeObserver.addOnGlobalLayoutListener(ShoppingLiveViewerChatViewControllerCommentListLayoutListener(shouldScroll, this))
+    }
+
+    fun scrollToLatestComment() {
+        val last = (commentAdapter?.itemCount ?: 0) - 1
+        if (last < 0) return
+        val scroller = ShoppingLiveViewerChatViewControllerInitRecyclerViewSmoothScroller(this, commentListView.context)
+        scroller.targetPosition = last
+        commentListView.layoutManager?.startSmoothScroll(scroller)
+    }
+
+    fun setCommentListVisibility(isVisible: Boolean) {
+        animatedView.animate().alpha(if (isVisible) 1f else 0f)
+            .setListener(ShoppingLiveViewerChatViewControllerClearAnimationListener(this))
+    }
+}

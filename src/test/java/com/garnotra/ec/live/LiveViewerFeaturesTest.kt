@@ -1,0 +1,96 @@
+package com.garnotra.ec.live
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import resources.R
+import stubs.StubServers
+import stubs.live.LiveServer
+
+/** The live viewer's features (chat, products, modal web views) as ShoppingLive.start opens them, against the stub live server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerFeaturesTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun open(id: Long): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, live.getBaseUrl() + "lives/$id", host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+
+    private fun RecyclerView.rowText(position: Int): String {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 2000)
+        return (findViewHolderForAdapterPosition(position)!!.itemView as TextView).text.toString()
+    }
+
+    @Test
+    fun chatShowsTheCommentsAndSendsOne() {
+        val b = live.addBroadcast(31, "Chat", "ONAIR", false)
+        b.comments.add(JSONObject().put("commentNo", 1).put("message", "hello").put("nickname", "kim").put("commentType", "NORMAL"))
+        val viewer = open(31)
+        val list = viewer.findViewById<RecyclerView>(R.id.rv_comments)
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("kim hello", list.rowText(0))
+        val input = viewer.findViewById<EditText>(R.id.et_comment)
+        input.setText("Is it in blue?")
+        viewer.findViewById<View>(R.id.btn_send).performClick()
+        await { list.adapter!!.itemCount == 2 }
+        assertEquals("Is it in blue?", b.comments[1].getString("message"))
+        assertEquals("guest Is it in blue?", list.rowText(1))
+        assertEquals("", input.text.toString())
+    }
+
+    @Test
+    fun noticeIsCreatedAndJoinsTheChat() {
+        val b = live.addBroadcast(32, "Notice", "ONAIR", false)
+        val viewer = open(32)
+        val list = viewer.findViewById<RecyclerView>(R.id.rv_comments)
+        viewer.page().chatViewModel!!.createNotice("Sale ends at 9")
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("Sale ends at 9", b.notices[0].getString("message"))
+        assertEquals("Sale ends at 9", list.rowText(0))
+    }
+}
