@@ -40,6 +40,10 @@ public final class LiveServer {
         /** Chat comments and notices, oldest first. */
         public final java.util.List<JSONObject> comments = new java.util.ArrayList<>();
         public final java.util.List<JSONObject> notices = new java.util.ArrayList<>();
+        /** Products sold (key, name, price, optionGroups, cartAvailable...) and what was put in the cart, given or bought. */
+        public final java.util.List<JSONObject> products = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> carts = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> orders = new java.util.ArrayList<>();
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -50,6 +54,7 @@ public final class LiveServer {
     }
 
     private static final Pattern PATH = Pattern.compile("/v1/broadcast/(\\d+)(/[a-z/-]+)?");
+    private static final Pattern PRODUCT = Pattern.compile("/v1/broadcast/(\\d+)/products/([^/]+)/(options|cart|gift|purchase)");
     private final HttpServer server;
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
     /** Requests served, as "METHOD path". */
@@ -111,7 +116,7 @@ public final class LiveServer {
         switch (sub) {
             case "":
                 return new JSONObject().put("id", b.id).put("title", b.title).put("status", b.status)
-                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl());
+                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl()).put("products", new org.json.JSONArray(b.products));
             case "/init-configurations":
                 return new JSONObject().put("userData", new JSONObject().put("userId", "guest-" + UUID.randomUUID()));
             case "/extras":
@@ -159,7 +164,21 @@ public final class LiveServer {
             b.notices.add(notice);
             return notice;
         }
-        return null;
+        Matcher pm = PRODUCT.matcher(path);
+        Broadcast pb = pm.matches() ? broadcasts.get(Long.parseLong(pm.group(1))) : null;
+        JSONObject product = null;
+        if (pb != null) for (JSONObject p : pb.products) if (p.optString("key").equals(pm.group(2))) product = p;
+        if (product == null) return pm.matches() ? new JSONObject().put("status!", 404) : null;
+        switch (pm.group(3)) {
+            case "options":
+                return product;
+            case "cart":
+                pb.carts.add(new JSONObject(body).put("key", product.getString("key")));
+                return new JSONObject().put("cartCount", pb.carts.size());
+            default:
+                pb.orders.add(new JSONObject(body).put("key", product.getString("key")).put("type", pm.group(3)));
+                return new JSONObject().put("url", getBaseUrl() + pm.group(3) + "/" + pb.orders.size());
+        }
     }
 
     private static Map<String, String> parse(String query) throws IOException {

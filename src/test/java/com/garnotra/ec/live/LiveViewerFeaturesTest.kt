@@ -5,13 +5,17 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
 import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,11 +64,15 @@ class LiveViewerFeaturesTest {
 
     private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
 
-    private fun RecyclerView.rowText(position: Int): String {
+    private fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1000, 2000)
-        return (findViewHolderForAdapterPosition(position)!!.itemView as TextView).text.toString()
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    private fun RecyclerView.rowText(position: Int) = (row(position) as TextView).text.toString()
+
+    private inline fun <reified T> ModalWebViewFragment.child() = childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     @Test
     fun chatShowsTheCommentsAndSendsOne() {
@@ -92,5 +100,31 @@ class LiveViewerFeaturesTest {
         await { list.adapter!!.itemCount == 1 }
         assertEquals("Sale ends at 9", b.notices[0].getString("message"))
         assertEquals("Sale ends at 9", list.rowText(0))
+    }
+
+    @Test
+    fun bottomProductOpensItsDetailWhereChosenOptionsGoToTheCartAndThePurchasePageOpens() {
+        val b = live.addBroadcast(33, "Shirts", "ONAIR", false)
+        b.products.add(JSONObject("""{"key":"p1","name":"Blue shirt","price":10000,"cartAvailable":true,"purchaseAvailable":true,
+            "optionGroups":[{"title":"Size","items":[{"optionId":1,"optionName":"M"},{"optionId":2,"optionName":"L","price":1000}]}]}"""))
+        val viewer = open(33)
+        val bottom = viewer.findViewById<TextView>(R.id.tv_bottom_product)
+        await { bottom.text.toString() == "Blue shirt" }
+        bottom.performClick()
+        val modal = viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment
+        val groups = { modal.child<ProductDetailFragment>()?.view?.findViewById<LinearLayout>(R.id.layout_option_group)?.children.orEmpty() }
+        await { groups().any { (it as TextView).text == "L" } }
+        val large = groups().first { (it as TextView).text == "L" }
+        large.performClick()
+        large.performClick()
+        val detail = modal.child<ProductDetailFragment>()!!.requireView()
+        val chosen = detail.findViewById<RecyclerView>(R.id.rv_option_complete)
+        await { chosen.adapter!!.itemCount == 1 && chosen.row(0).findViewById<TextView>(R.id.quantity).text.toString() == "2" }
+        assertEquals("22,000 won", chosen.row(0).findViewById<TextView>(R.id.price).text.toString())
+        detail.findViewById<View>(R.id.tv_cart).performClick()
+        await { b.carts.size == 1 }
+        assertEquals(2, b.carts[0].getJSONArray("options").getJSONObject(0).getInt("quantity"))
+        detail.findViewById<View>(R.id.tv_purchase).performClick()
+        await { modal.child<ModalWebViewFragment>()?.url == live.getBaseUrl() + "purchase/1" }
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomProductViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
 import resources.R
 
@@ -47,6 +48,8 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
         ShoppingLiveViewerChatViewController(this, view, chat)
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
         vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
+        val bottomProduct = ShoppingLiveViewerBottomProductViewController(this, view, viewerRequestInfo!!)
+        vm.liveInfo.observe(viewLifecycleOwner) { bottomProduct.setProducts(it.products.orEmpty()) }
         if (chat.liveId == 0L) {
             chat.liveId = viewerRequestInfo!!.liveId
             chat.requestCommentsSince(0)

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.common.model
 
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRatioInfo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 
 const val DEFAULT_COLLAPSED_VIEW_RATIO = 0.5f
@@ -21,3 +22,16 @@ fun ModalRequestInfo.convertToModalDisplayInfo(): ShoppingLiveViewerModalDisplay
         ratioInfo.initRatio ?: "",
         modalType.isDraggableType()
     )
+
+/** How a modal shows: orientation, bottom-sheet state, heights as ratios of the screen (text) and whether it can be dragged. */
+data class ShoppingLiveViewerModalDisplayInfo(
+    val orientation: Int,
+    val ratioInfo: ModalRatioInfo,
+    val state: Int,
+    val fullRatio: String,
+    val expandedRatio: String,
+    val collapsedRatio: String,
+    val initHeight: Int?,
+    val initRatio: String,
+    val isDraggable: Boolean,
+)

@@ -7,5 +7,8 @@ object TextTransformations {
     /** Text shown as it is (no all-caps). */
     val noTransformation: TransformationMethod? = null
 
+    /** Option names show as they are written (commas included). */
+    val commaFormat: TransformationMethod? = noTransformation
+
     val transformationMethod: TransformationMethod? = noTransformation
 }

@@ -1,5 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.model.result
 
+import com.navercorp.android.selective.livecommerceviewer.common.model.tag.ShoppingLiveProductResult
 import enums.ShoppingLiveDisplayType
 import livestatus.LiveStatus
 
@@ -12,4 +13,6 @@ data class ShoppingLiveInfoResult(
     val status: LiveStatus? = null,
     val displayType: ShoppingLiveDisplayType? = null,
     val dtPollingIntervalInMillis: Long? = null,
+    /** The products sold in the live. */
+    val products: List<ShoppingLiveProductResult>? = null,
 )

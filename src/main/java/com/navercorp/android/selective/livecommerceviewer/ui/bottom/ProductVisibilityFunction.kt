@@ -15,7 +15,7 @@ internal class ProductVisibilityFunction(
     "setLayoutBottomProductVisibility",
     "setLayoutBottomProductVisibility(Z)V",
     0
-), (Boolean) -> Unit {
+), (Boolean) -> Any? {
 
     fun applyVisibility(p1: Boolean) {
         // The receiver is cast back to the controller, so any other bound instance throws here.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class BindOptionCompleteReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindOptionComplete", "bindOptionComplete(Ljava/util/List;)V", 0), (List<ShoppingLiveProductOptionCompleteInfo>) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindOptionComplete", "bindOptionComplete(Ljava/util/List;)V", 0), (List<ShoppingLiveProductOptionCompleteInfo>) -> Any? {
     override fun invoke(p1: List<ShoppingLiveProductOptionCompleteInfo>) {
         (receiver as ShoppingLiveViewerProductDetailViewController).bindOptionComplete(p1)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class BindOptionGroupReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindOptionGroup", "bindOptionGroup(Ljava/util/List;)V", 0), (List<ShoppingLiveProductDetailDisplayOptionGroupInfo>) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindOptionGroup", "bindOptionGroup(Ljava/util/List;)V", 0), (List<ShoppingLiveProductDetailDisplayOptionGroupInfo>) -> Any? {
     override fun invoke(p1: List<ShoppingLiveProductDetailDisplayOptionGroupInfo>) {
         (receiver as ShoppingLiveViewerProductDetailViewController).bindOptionGroup(p1)
     }

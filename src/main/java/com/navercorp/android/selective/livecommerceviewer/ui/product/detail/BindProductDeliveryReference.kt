@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class BindProductDeliveryReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindProductDelivery", "bindProductDelivery(Ljava/util/List;)V", 0), (List<ProductDeliveryInfo>) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "bindProductDelivery", "bindProductDelivery(Ljava/util/List;)V", 0), (List<ProductDeliveryInfo>) -> Any? {
     override fun invoke(p1: List<ProductDeliveryInfo>) {
         (receiver as ShoppingLiveViewerProductDetailViewController).bindProductDelivery(p1)
     }

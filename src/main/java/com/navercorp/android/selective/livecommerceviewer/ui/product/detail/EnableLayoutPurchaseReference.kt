@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class EnableLayoutPurchaseReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "enableLayoutPurchase", "enableLayoutPurchase(Z)V", 0), (Boolean) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "enableLayoutPurchase", "enableLayoutPurchase(Z)V", 0), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).enableLayoutPurchase(p1)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnChangeOutOfStockReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "onChangeOutOfStock", "onChangeOutOfStock(Z)V", 0), (Boolean) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "onChangeOutOfStock", "onChangeOutOfStock(Z)V", 0), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).onChangeOutOfStock(p1)
     }

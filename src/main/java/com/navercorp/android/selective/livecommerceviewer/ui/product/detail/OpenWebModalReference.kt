@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OpenWebModalReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "openWebModal", "openWebModal(Ljava/lang/String;)V", 0), (String) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "openWebModal", "openWebModal(Ljava/lang/String;)V", 0), (String) -> Any? {
     override fun invoke(p1: String) {
         (receiver as ShoppingLiveViewerProductDetailViewController).openWebModal(p1)
     }

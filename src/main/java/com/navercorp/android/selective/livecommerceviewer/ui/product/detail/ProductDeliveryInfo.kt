@@ -1,4 +1,4 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.product.detail
 
 /** Delivery terms shown in a product's detail. */
-class ProductDeliveryInfo
+data class ProductDeliveryInfo(val description: String)

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SetCartGiftPaddingReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "setPaddingTvCartLeftAndTvGiftRight", "setPaddingTvCartLeftAndTvGiftRight(I)V", 0), (Int) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "setPaddingTvCartLeftAndTvGiftRight", "setPaddingTvCartLeftAndTvGiftRight(I)V", 0), (Int) -> Any? {
     override fun invoke(p1: Int) {
         (receiver as ShoppingLiveViewerProductDetailViewController).setPaddingTvCartLeftAndTvGiftRight(p1)
     }

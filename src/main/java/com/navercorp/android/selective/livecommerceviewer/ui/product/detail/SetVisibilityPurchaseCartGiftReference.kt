@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class SetVisibilityPurchaseCartGiftReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "setVisibilityPurchaseCartGift", "setVisibilityPurchaseCartGift(Z)V", 0), (Boolean) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "setVisibilityPurchaseCartGift", "setVisibilityPurchaseCartGift(Z)V", 0), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).setVisibilityPurchaseCartGift(p1)
     }

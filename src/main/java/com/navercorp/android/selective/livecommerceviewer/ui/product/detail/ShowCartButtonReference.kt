@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ShowCartButtonReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showCartButton", "showCartButton(Z)V", 0), (Boolean) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showCartButton", "showCartButton(Z)V", 0), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).showCartButton(p1)
     }

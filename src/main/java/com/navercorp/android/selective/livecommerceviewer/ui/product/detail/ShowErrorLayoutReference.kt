@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ShowErrorLayoutReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showErrorLayout", "showErrorLayout(Lcom/navercorp/android/selective/livecommerceviewer/model/result/product/display/ShoppingLiveProductApiErrorInfo;)V", 0), (ShoppingLiveProductApiErrorInfo) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showErrorLayout", "showErrorLayout(Lcom/navercorp/android/selective/livecommerceviewer/model/result/product/display/ShoppingLiveProductApiErrorInfo;)V", 0), (ShoppingLiveProductApiErrorInfo) -> Any? {
     override fun invoke(p1: ShoppingLiveProductApiErrorInfo) {
         (receiver as ShoppingLiveViewerProductDetailViewController).showErrorLayout(p1)
     }

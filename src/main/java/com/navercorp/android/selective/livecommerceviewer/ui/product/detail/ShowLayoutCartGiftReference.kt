@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ShowLayoutCartGiftReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showLayoutCartGift", "showLayoutCartGift(Z)V", 0), (Boolean) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showLayoutCartGift", "showLayoutCartGift(Z)V", 0), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).showLayoutCartGift(p1)
     }

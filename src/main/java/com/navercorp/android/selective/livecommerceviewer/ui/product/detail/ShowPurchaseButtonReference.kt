@@ -15,7 +15,7 @@ internal class ShowPurchaseButtonReference(
     "showPurchaseButton",
     "showPurchaseButton(Z)V",
     0
-), (Boolean) -> Unit {
+), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         (receiver as ShoppingLiveViewerProductDetailViewController).showPurchaseButton(p1)
     }

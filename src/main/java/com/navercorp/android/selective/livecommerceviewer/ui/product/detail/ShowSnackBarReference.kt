@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ShowSnackBarReference(
     receiver: Any?,
-) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showSnackBar", "showSnackBar(Lcom/navercorp/android/selective/livecommerceviewer/model/ShoppingLiveViewerSnackBarInfo;)V", 0), (ShoppingLiveViewerSnackBarInfo) -> Unit {
+) : FunctionReferenceImpl(1, receiver, ShoppingLiveViewerProductDetailViewController::class.java, "showSnackBar", "showSnackBar(Lcom/navercorp/android/selective/livecommerceviewer/model/ShoppingLiveViewerSnackBarInfo;)V", 0), (ShoppingLiveViewerSnackBarInfo) -> Any? {
     override fun invoke(p1: ShoppingLiveViewerSnackBarInfo) {
         (receiver as ShoppingLiveViewerProductDetailViewController).showSnackBar(p1)
     }
