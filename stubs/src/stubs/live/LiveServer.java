@@ -54,6 +54,27 @@ public final class LiveServer {
     }
 
     private static final Pattern PATH = Pattern.compile("/v1/broadcast/(\\d+)(/[a-z/-]+)?");
+    /** A short clip: its video id (played from media/{vid}), channel, likes and views. */
+    public static final class Clip {
+        public final long id;
+        public final String title;
+        public final String vid;
+        public final long channelNo;
+        public long likeCount;
+        public final Set<String> viewers = new HashSet<>();
+
+        Clip(long id, String title, String vid, long channelNo) {
+            this.id = id;
+            this.title = title;
+            this.vid = vid;
+            this.channelNo = channelNo;
+        }
+    }
+
+    public final Map<Long, Clip> clips = new HashMap<>();
+    /** Channels whose news alarm the user turned on. */
+    public final Set<Long> newsOn = new HashSet<>();
+    private static final Pattern CLIP = Pattern.compile("/v1/shortclip/(\\d+)(/[a-z]+)?");
     private static final Pattern PRODUCT = Pattern.compile("/v1/broadcast/(\\d+)/products/([^/]+)/(options|cart|gift|purchase)");
     private final HttpServer server;
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
@@ -68,6 +89,12 @@ public final class LiveServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized Clip addClip(long id, String title, String vid, long channelNo) {
+        Clip c = new Clip(id, title, vid, channelNo);
+        clips.put(id, c);
+        return c;
     }
 
     public synchronized Broadcast addBroadcast(long id, String title, String status, boolean replay) {
@@ -163,6 +190,31 @@ public final class LiveServer {
             notice.put("id", b.notices.size() + 1);
             b.notices.add(notice);
             return notice;
+        }
+        Matcher cm = CLIP.matcher(path);
+        Clip clip = cm.matches() ? clips.get(Long.parseLong(cm.group(1))) : null;
+        if (cm.matches() && clip == null) return new JSONObject().put("status!", 404);
+        if (clip != null && cm.group(2) == null) {
+            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED");
+        }
+        if (clip != null && cm.group(2).equals("/counts")) return new JSONObject().put("likeCount", clip.likeCount).put("viewCount", clip.viewers.size());
+        if (clip != null && cm.group(2).equals("/like")) {
+            clip.likeCount += new JSONObject(body).optLong("count", 1);
+            return new JSONObject().put("count", clip.likeCount);
+        }
+        if (path.equals("/v1/shortclip/events/view")) {
+            JSONObject view = new JSONObject(body);
+            Clip viewed = clips.get(view.optLong("shortClipId"));
+            if (viewed != null) viewed.viewers.add(view.optString("statUniqueId"));
+            return new JSONObject();
+        }
+        if (path.equals("/v1/video/hls-url")) return new JSONObject().put("playBack", getBaseUrl() + "media/" + q.get("vid"));
+        if (path.equals("/v1/members/is-zzim")) {
+            JSONObject status = new JSONObject();
+            for (String no : q.getOrDefault("channelNos", "").split(",")) {
+                if (!no.isEmpty()) status.put(no, new JSONObject().put("newsOn", newsOn.contains(Long.parseLong(no))).put("zzim", newsOn.contains(Long.parseLong(no))));
+            }
+            return status;
         }
         Matcher pm = PRODUCT.matcher(path);
         Broadcast pb = pm.matches() ? broadcasts.get(Long.parseLong(pm.group(1))) : null;

@@ -16,6 +16,9 @@ import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerTesting
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,8 +60,8 @@ class LiveViewerFeaturesTest {
         assertTrue(done())
     }
 
-    private fun open(id: Long): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, live.getBaseUrl() + "lives/$id", host.application, NaverLiveHelper.configs)
+    private fun open(id: Long, path: String = "lives"): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, live.getBaseUrl() + "$path/$id", host.application, NaverLiveHelper.configs)
         return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
@@ -126,5 +129,21 @@ class LiveViewerFeaturesTest {
         assertEquals(2, b.carts[0].getJSONArray("options").getJSONObject(0).getInt("quantity"))
         detail.findViewById<View>(R.id.tv_purchase).performClick()
         await { modal.child<ModalWebViewFragment>()?.url == live.getBaseUrl() + "purchase/1" }
+    }
+
+    @Test
+    fun shortClipPlaysWithItsCountsAndChannelAlarm() {
+        val clip = live.addClip(41, "Spring look", "tiny.mp4", 7)
+        clip.likeCount = 4
+        live.newsOn.add(7)
+        val viewer = open(41, "shortclips")
+        val page = viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
+        PlayerTesting.await { page.playerFocus?.player?.state == Player2.PlayerState.PLAYING }
+        await { viewer.findViewById<TextView>(R.id.tv_like_count).text.toString() == "4" && clip.viewers.size == 1 }
+        assertEquals("Spring look", viewer.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(viewer.getString(R.string.short_clip_news_on), viewer.findViewById<TextView>(R.id.tv_news).text.toString())
+        viewer.findViewById<View>(R.id.tv_like_count).performClick()
+        await { viewer.findViewById<TextView>(R.id.tv_like_count).text.toString() == "5" }
+        viewer.finish()
     }
 }

@@ -8,6 +8,7 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerSchemeManager
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
 import io.reactivex.disposables.Disposable
@@ -61,7 +62,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
             return
         }
         supportFragmentManager.beginTransaction()
-            .replace(android.R.id.content, ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
+            .replace(android.R.id.content, if (viewerRequestInfo.isShortClip()) ShortClipFragment.newInstance(viewerRequestInfo) else ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
             .commitNow()
     }
 

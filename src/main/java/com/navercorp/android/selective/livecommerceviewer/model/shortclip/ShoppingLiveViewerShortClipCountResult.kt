@@ -1,4 +1,4 @@
 package com.navercorp.android.selective.livecommerceviewer.model.shortclip
 
 /** Counts (likes, views) of a short clip. */
-class ShoppingLiveViewerShortClipCountResult
+data class ShoppingLiveViewerShortClipCountResult(val likeCount: Long? = null, val viewCount: Long? = null)

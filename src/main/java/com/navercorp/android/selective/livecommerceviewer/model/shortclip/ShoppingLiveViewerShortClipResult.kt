@@ -1,7 +1,10 @@
 package com.navercorp.android.selective.livecommerceviewer.model.shortclip
 
-/** A short clip's information, with which pollings to run and at what intervals (ms). */
+/** A short clip's information (title, video id, channel), with which pollings to run and at what intervals (ms). */
 data class ShoppingLiveViewerShortClipResult(
+    val title: String? = null,
+    val vid: String? = null,
+    val channelNo: Long? = null,
     val status: String? = null,
     val isStartInfoPolling: Boolean = false,
     val pollingInterval: Int? = null,

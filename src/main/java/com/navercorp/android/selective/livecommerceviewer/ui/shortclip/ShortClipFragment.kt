@@ -1,9 +1,26 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.naver.prismplayer.UrlMediaSource
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.addTo
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerBaseFragment
+import kotlinx.coroutines.launch
+import resources.R
+import java.util.UUID
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveOtherServiceAlarmStatusResult
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import io.reactivex.disposables.CompositeDisposable
-import error.ApiError
+import errors.ApiError
 import observer.BaseSubscriber
 
 /**
@@ -52,5 +69,80 @@ private class OtherServiceAlarmStatusCallback(
         // Store the value before calling updateNewsAlarm so the alarm UI reads the new state.
         fragment.modelState.newsOn = newsOn
         fragment.updateNewsAlarm()
+    }
+}
+
+/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count and the channel's news alarm. */
+class ShortClipFragment : ShoppingLiveViewerBaseFragment() {
+    companion object {
+        val TAG: String = ShortClipFragment::class.java.simpleName
+
+        fun newInstance(viewerRequestInfo: ShoppingLiveViewerRequestInfo) = ShortClipFragment().apply {
+            arguments = Bundle().apply { putSerializable("liveViewerRequestInfo", viewerRequestInfo) }
+        }
+    }
+
+    /** What the page shows of its clip, kept as the server answers. */
+    class ModelState {
+        var clip: ShoppingLiveViewerShortClipResult? = null
+        var likeCount = 0L
+        var newsOn = false
+    }
+
+    private val repository by lazy(ShortClipModelFactory)
+    private val disposables by lazy(CompositeDisposableFactory)
+    private val statUniqueId = UUID.randomUUID().toString()
+    val modelState = ModelState()
+    val viewerInfo: ShoppingLiveViewerRequestInfo get() = viewerRequestInfo!!
+    var playerFocus: PlayerFocus? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.shopping_live_viewer_fragment_short_clip, container, false).also { rootView = it }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (finishIfInvalidArguments()) {
+            finishActivity()
+            return
+        }
+        view.findViewById<View>(R.id.tv_like_count).setOnClickListener { like() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching {
+                val clipId = viewerInfo.clipId
+                val clip = repository.loadShortClipInfo(clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
+                view.findViewById<TextView>(R.id.tv_title).text = clip.title
+                clip.channelNo?.let { repository.subscribeOtherServiceAlarmStatus(it, OtherServiceAlarmStatusCallback(it, this@ShortClipFragment)).addTo(disposables) }
+                clip.vid?.let { vid -> repository.loadVideoPlayHlsInfo(vid).playBack?.let { play(clip.title, it) } }
+                repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
+                modelState.likeCount = repository.loadShortClipCount(clipId).likeCount ?: 0
+                updateLikeCount()
+            }.onFailure { ViewerLogger.logError(TAG, "$TAG > load > ${viewerInfo.viewerInfoString}", it) }
+        }
+    }
+
+    private fun play(title: String?, url: String) {
+        val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
+        focus.player?.apply { load(UrlMediaSource(title, url)); play() }
+    }
+
+    private fun like() = viewLifecycleOwner.lifecycleScope.launch {
+        runCatching { repository.likeShortClip(viewerInfo.clipId.toInt(), 1, modelState.clip?.status.orEmpty()) }
+            .onSuccess { modelState.likeCount = it.count ?: modelState.likeCount; updateLikeCount() }
+            .onFailure { ViewerLogger.logError(TAG, "$TAG > like > ${viewerInfo.viewerInfoString}", it) }
+    }
+
+    private fun updateLikeCount() {
+        view?.findViewById<TextView>(R.id.tv_like_count)?.text = modelState.likeCount.toString()
+    }
+
+    fun updateNewsAlarm() {
+        view?.findViewById<TextView>(R.id.tv_news)?.setText(if (modelState.newsOn) R.string.short_clip_news_on else R.string.short_clip_news_off)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        playerFocus?.release()
+        playerFocus = null
+        disposables.clear()
     }
 }
