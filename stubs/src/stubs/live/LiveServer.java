@@ -44,6 +44,8 @@ public final class LiveServer {
         public final java.util.List<JSONObject> products = new java.util.ArrayList<>();
         public final java.util.List<JSONObject> carts = new java.util.ArrayList<>();
         public final java.util.List<JSONObject> orders = new java.util.ArrayList<>();
+        /** When set, the next comment is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
+        public Integer refuseNextComment;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -133,7 +135,7 @@ public final class LiveServer {
             Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
             String body = body0;
             JSONObject out = route(b, m.group(2) == null ? "" : m.group(2), q, body);
-            send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            send(exchange, out.has("status!") ? out.getInt("status!") : 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         } catch (Exception e) {
             send(exchange, 500, JSONObject.quote(String.valueOf(e)).getBytes(StandardCharsets.UTF_8), "application/json");
         }
@@ -168,6 +170,11 @@ public final class LiveServer {
                 int from = Math.min(Integer.parseInt(q.getOrDefault("next", "0")), b.comments.size());
                 return new JSONObject().put("next", b.comments.size()).put("list", new org.json.JSONArray(b.comments.subList(from, b.comments.size())));
             case "/comment":
+                if (b.refuseNextComment != null) {
+                    int status = b.refuseNextComment;
+                    b.refuseNextComment = null;
+                    return new JSONObject().put("status!", status);
+                }
                 JSONObject in = new JSONObject(body);
                 String nickname = in.optString("nickname").isEmpty() ? "guest" : in.optString("nickname");
                 JSONObject comment = new JSONObject().put("commentNo", b.comments.size() + 1).put("message", in.optString("contents"))
@@ -181,7 +188,7 @@ public final class LiveServer {
         }
     }
 
-    /** Paths outside v1/broadcast/{id}/...: notices; null when the path is not one of them. */
+    /** Paths outside v1/broadcast/{id}/... (notices, short clips, members, products); null when the path is not one of them. A reply with the key "status!" goes out with that HTTP status. */
     private JSONObject routeOther(String method, String path, Map<String, String> q, String body) throws Exception {
         if (path.equals("/v1/notice") && method.equals("POST")) {
             JSONObject notice = new JSONObject(body);

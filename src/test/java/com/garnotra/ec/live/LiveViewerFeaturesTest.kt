@@ -13,6 +13,7 @@ import androidx.core.view.children
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
@@ -103,6 +104,64 @@ class LiveViewerFeaturesTest {
         await { list.adapter!!.itemCount == 1 }
         assertEquals("Sale ends at 9", b.notices[0].getString("message"))
         assertEquals("Sale ends at 9", list.rowText(0))
+        viewer.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun commentRefusedForAnOutsideUsersTokenIsSentAgainOnceTheHostGivesANewToken() {
+        val b = live.addBroadcast(34, "Outside", "ONAIR", false)
+        NaverLiveHelper.configs.externalServiceId = "partner"
+        try {
+            val viewer = open(34)
+            val chat = viewer.page().chatViewModel!!
+            b.refuseNextComment = 401
+            chat.commentInput.value = "Hi"
+            chat.createComment("Hi")
+            await { chat.errorMessage.value != null }
+            assertEquals(0, b.comments.size)
+            assertEquals("Hi", chat.commentInput.value)
+            ShoppingLiveViewerExternalTokenManager.accessToken = "new-token"
+            await { b.comments.size == 1 && chat.comments.size == 1 }
+            assertEquals("", chat.commentInput.value)
+            // Other refusals wait for no token.
+            b.refuseNextComment = 500
+            chat.createComment("Again")
+            ShoppingLiveViewerExternalTokenManager.accessToken = "newer-token"
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, b.comments.size)
+        } finally {
+            NaverLiveHelper.configs.externalServiceId = null
+        }
+    }
+
+    @Test
+    fun optionChoicesCompleteWithEveryGroupAndQuantitiesStayAtLeastOne() {
+        val b = live.addBroadcast(35, "Bags", "ONAIR", false)
+        b.products.add(JSONObject("""{"key":"bag","name":"Bag","price":5000,"cartAvailable":true,
+            "optionGroups":[{"title":"Size","items":[{"optionId":1,"optionName":"S"}]},{"title":"Color","items":[{"optionId":9,"optionName":"Red","price":500}]}]}"""))
+        val viewer = open(35)
+        val bottom = viewer.findViewById<TextView>(R.id.tv_bottom_product)
+        await { bottom.text.toString() == "Bag" }
+        bottom.performClick()
+        val modal = viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment
+        val detail = { modal.child<ProductDetailFragment>()?.view }
+        val option = { name: String -> detail()?.findViewById<LinearLayout>(R.id.layout_option_group)?.children.orEmpty().firstOrNull { (it as TextView).text == name } }
+        await { option("Red") != null }
+        val chosen = detail()!!.findViewById<RecyclerView>(R.id.rv_option_complete)
+        option("S")!!.performClick()
+        assertEquals(0, chosen.adapter!!.itemCount)
+        assertTrue(!detail()!!.findViewById<View>(R.id.tv_cart).isEnabled)
+        option("Red")!!.performClick()
+        await { chosen.adapter!!.itemCount == 1 }
+        assertEquals("S / Red", chosen.row(0).findViewById<TextView>(R.id.option_name).text.toString())
+        assertEquals("5,500 won", chosen.row(0).findViewById<TextView>(R.id.price).text.toString())
+        chosen.row(0).findViewById<View>(R.id.iv_minus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", chosen.row(0).findViewById<TextView>(R.id.quantity).text.toString())
+        chosen.row(0).findViewById<View>(R.id.iv_cloe).performClick()
+        await { chosen.adapter!!.itemCount == 0 }
+        assertTrue(!detail()!!.findViewById<View>(R.id.tv_cart).isEnabled)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.cha
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomProductViewController
+import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
 import resources.R
 
@@ -48,6 +49,9 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
         ShoppingLiveViewerChatViewController(this, view, chat)
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
         vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
+        ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
+            override fun onDismiss() = finishActivity()
+        })
         val bottomProduct = ShoppingLiveViewerBottomProductViewController(this, view, viewerRequestInfo!!)
         vm.liveInfo.observe(viewLifecycleOwner) { bottomProduct.setProducts(it.products.orEmpty()) }
         if (chat.liveId == 0L) {
