@@ -46,6 +46,7 @@ public final class LiveServer {
         public final java.util.List<JSONObject> orders = new java.util.ArrayList<>();
         /** When set, the next comment is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
         public Integer refuseNextComment;
+        public final Set<Long> reportedComments = new HashSet<>();
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -181,6 +182,9 @@ public final class LiveServer {
                         .put("commentType", in.optString("commentType")).put("nickname", nickname).put("idNo", nickname);
                 b.comments.add(comment);
                 return comment;
+            case "/comment-report":
+                b.reportedComments.add(new JSONObject(body).optLong("commentNo"));
+                return new JSONObject();
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
             default:

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
@@ -93,6 +94,11 @@ class LiveViewerFeaturesTest {
         assertEquals("Is it in blue?", b.comments[1].getString("message"))
         assertEquals("guest Is it in blue?", list.rowText(1))
         assertEquals("", input.text.toString())
+        list.row(0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = viewer.page().childFragmentManager.fragments.filterIsInstance<CommonDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
+        await { b.reportedComments == setOf(1L) && viewer.page().chatViewModel!!.reportedComments.value == listOf(1L) }
     }
 
     @Test

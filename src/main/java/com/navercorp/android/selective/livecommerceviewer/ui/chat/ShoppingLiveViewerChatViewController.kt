@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.CommentAdapter
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import com.navercorp.android.selective.livecommerceviewer.common.tools.EventObserver
+import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ResourceUtils
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import resources.R
 
-/** The live fragment's chat: the comment list (fading new rows in, following the latest) and the comment input. */
+/** The live fragment's chat: the comment list (fading new rows in, following the latest; a long press offers to report the comment) and the comment input. */
 class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, private val viewModel: ShoppingLiveChatViewModel) {
     companion object {
         val TAG: String = ShoppingLiveViewerChatViewController::class.java.simpleName
@@ -30,6 +33,13 @@ class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, p
         val owner = fragment.viewLifecycleOwner
         viewModel.commentsChanged.observe(owner) { onCommentsChanged(viewModel.chatScrollable.value != false) }
         viewModel.noticeCreated().observe(owner) { viewModel.addCreatedNotice() }
+        viewModel.longClickedComment.observe(owner, EventObserver { comment ->
+            CommonDialog.Builder().setBody(ResourceUtils.getString(R.string.comment_report_message))
+                .setButtonType(CommonDialog.Builder.ButtonType.DOUBLE)
+                .setNegativeButton(R.string.sal_cancel) { _, dialog -> dialog.dismiss() }
+                .setPositiveButton(R.string.comment_report) { _, dialog -> viewModel.reportComment(comment); dialog.dismiss() }
+                .build().show(fragment.childFragmentManager)
+        })
         viewModel.chatVisible.observe(owner) { ShoppingLiveViewerChatViewControllerCommentListVisibilitySetter(this).invoke(it) }
         viewModel.commentInput.observe(owner) { if (input.text.toString() != it) input.setText(it) }
         input.doAfterTextChanged { viewModel.commentInput.value = it.toString() }

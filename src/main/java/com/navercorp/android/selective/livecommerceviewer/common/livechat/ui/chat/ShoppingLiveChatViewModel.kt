@@ -9,7 +9,9 @@ import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveUserChatResult
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
+import com.navercorp.android.selective.livecommerceviewer.common.tools.Event
 import errors.ApiError
+import observer.BaseSubscriber
 
 /** The live chat: the comment list read page by page from its cursor, writing comments and notices. */
 class ShoppingLiveChatViewModel : ViewModel() {
@@ -31,7 +33,9 @@ class ShoppingLiveChatViewModel : ViewModel() {
     val chatVisible = MutableLiveData(true)
     val commentInput = MutableLiveData("")
     val errorMessage = MutableLiveData<String?>()
-    val longClickedComment = MutableLiveData<ShoppingLiveUserChatResult>()
+    val longClickedComment = MutableLiveData<Event<ShoppingLiveUserChatResult>>()
+    /** Comment numbers this user reported. */
+    val reportedComments = MutableLiveData<List<Long>>(emptyList())
     private val noticeCreated = MutableLiveData<Unit>()
 
     fun noticeCreated() = noticeCreated
@@ -50,7 +54,7 @@ class ShoppingLiveChatViewModel : ViewModel() {
     fun getMessageOptions(): String? = ShoppingLiveViewerSdkConfigsManager.getUserDataUserId()
 
     fun onCommentLongClick(result: ShoppingLiveUserChatResult): Boolean {
-        longClickedComment.value = result
+        longClickedComment.value = Event(result)
         return true
     }
 
@@ -63,6 +67,19 @@ class ShoppingLiveChatViewModel : ViewModel() {
             val error = ApiError(e)
             errorMessage.value = error.message
             OneShotAction(ExternalTokenRetryHandler(error, this, timestamp)).also { pendingAction = it }.invoke(Unit)
+        })
+    }
+
+    fun reportComment(result: ShoppingLiveUserChatResult) {
+        val commentNo = result.commentNo ?: return
+        repository.reportComment(liveId, commentNo, object : BaseSubscriber<Void>() {
+            override fun onCompletion() {
+                reportedComments.value = reportedComments.value.orEmpty() + commentNo
+            }
+
+            override fun onFailure(error: ApiError) {
+                errorMessage.value = error.message
+            }
         })
     }
 
