@@ -65,6 +65,9 @@ public final class LiveServer {
         public final long channelNo;
         public long likeCount;
         public final Set<String> viewers = new HashSet<>();
+        /** Info/count polling interval (ms) the clip asks for, none when null; seconds watched as reported. */
+        public Integer pollingInterval;
+        public long durationTime;
 
         Clip(long id, String title, String vid, long channelNo) {
             this.id = id;
@@ -206,7 +209,9 @@ public final class LiveServer {
         Clip clip = cm.matches() ? clips.get(Long.parseLong(cm.group(1))) : null;
         if (cm.matches() && clip == null) return new JSONObject().put("status!", 404);
         if (clip != null && cm.group(2) == null) {
-            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED");
+            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED")
+                    .put("isStartInfoPolling", clip.pollingInterval != null).put("pollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
+                    .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval);
         }
         if (clip != null && cm.group(2).equals("/counts")) return new JSONObject().put("likeCount", clip.likeCount).put("viewCount", clip.viewers.size());
         if (clip != null && cm.group(2).equals("/like")) {
@@ -217,6 +222,12 @@ public final class LiveServer {
             JSONObject view = new JSONObject(body);
             Clip viewed = clips.get(view.optLong("shortClipId"));
             if (viewed != null) viewed.viewers.add(view.optString("statUniqueId"));
+            return new JSONObject();
+        }
+        if (path.equals("/v1/shortclip/events/duration-time")) {
+            JSONObject dt = new JSONObject(body);
+            Clip watched = clips.get(dt.optLong("shortClipId"));
+            if (watched != null) watched.durationTime += dt.optLong("durationTime");
             return new JSONObject();
         }
         if (path.equals("/v1/video/hls-url")) return new JSONObject().put("playBack", getBaseUrl() + "media/" + q.get("vid"));

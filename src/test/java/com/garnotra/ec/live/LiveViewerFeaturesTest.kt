@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import resources.R
+import java.time.Duration
 import stubs.StubServers
 import stubs.live.LiveServer
 
@@ -209,6 +210,24 @@ class LiveViewerFeaturesTest {
         assertEquals(viewer.getString(R.string.short_clip_news_on), viewer.findViewById<TextView>(R.id.tv_news).text.toString())
         viewer.findViewById<View>(R.id.tv_like_count).performClick()
         await { viewer.findViewById<TextView>(R.id.tv_like_count).text.toString() == "5" }
+        viewer.finish()
+    }
+
+    @Test
+    fun shortClipPollsCountsAndWatchingTimeAtTheIntervalTheClipAsks() {
+        val clip = live.addClip(42, "Polled", "tiny.mp4", 8)
+        clip.pollingInterval = 3_000
+        val viewer = open(42, "shortclips")
+        val likes = viewer.findViewById<TextView>(R.id.tv_like_count)
+        await { likes.text.toString() == "0" }
+        clip.likeCount = 3
+        // Intervals under 5 s poll every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0", likes.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await { likes.text.toString() == "3" && clip.durationTime == 5L }
         viewer.finish()
     }
 }

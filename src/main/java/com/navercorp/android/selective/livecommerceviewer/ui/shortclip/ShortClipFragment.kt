@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipDtRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerBaseFragment
@@ -72,8 +74,8 @@ private class OtherServiceAlarmStatusCallback(
     }
 }
 
-/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count and the channel's news alarm. */
-class ShortClipFragment : ShoppingLiveViewerBaseFragment() {
+/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
+class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener {
     companion object {
         val TAG: String = ShortClipFragment::class.java.simpleName
 
@@ -96,6 +98,8 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment() {
     val viewerInfo: ShoppingLiveViewerRequestInfo get() = viewerRequestInfo!!
     var playerFocus: PlayerFocus? = null
         private set
+    private val polling by lazy { ShortClipPollingController(PollingType.values().toList(), viewerInfo, this) }
+    private var dtSentAt = 0L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.shopping_live_viewer_fragment_short_clip, container, false).also { rootView = it }
@@ -109,15 +113,53 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
                 val clipId = viewerInfo.clipId
-                val clip = repository.loadShortClipInfo(clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
-                view.findViewById<TextView>(R.id.tv_title).text = clip.title
+                val clip = loadInfo()
                 clip.channelNo?.let { repository.subscribeOtherServiceAlarmStatus(it, OtherServiceAlarmStatusCallback(it, this@ShortClipFragment)).addTo(disposables) }
                 clip.vid?.let { vid -> repository.loadVideoPlayHlsInfo(vid).playBack?.let { play(clip.title, it) } }
                 repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
-                modelState.likeCount = repository.loadShortClipCount(clipId).likeCount ?: 0
-                updateLikeCount()
+                dtSentAt = SystemClock.elapsedRealtime()
+                loadCount()
             }.onFailure { ViewerLogger.logError(TAG, "$TAG > load > ${viewerInfo.viewerInfoString}", it) }
         }
+    }
+
+    private suspend fun loadInfo(): ShoppingLiveViewerShortClipResult {
+        val clip = repository.loadShortClipInfo(viewerInfo.clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
+        view?.findViewById<TextView>(R.id.tv_title)?.text = clip.title
+        polling.onUpdateShortClipResult(clip)
+        return clip
+    }
+
+    private suspend fun loadCount() {
+        modelState.likeCount = repository.loadShortClipCount(viewerInfo.clipId).likeCount ?: 0
+        updateLikeCount()
+    }
+
+    /** INFO and COUNT read again; DT reports the seconds watched since the last report. */
+    override fun onTypeSelected(type: PollingType) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching {
+                when (type) {
+                    PollingType.INFO -> loadInfo()
+                    PollingType.COUNT -> loadCount()
+                    PollingType.DT -> {
+                        val now = SystemClock.elapsedRealtime()
+                        val seconds = ((now - dtSentAt) / 1000).toInt().also { dtSentAt = now }
+                        repository.sendShortClipDt(ShoppingLiveViewerShortClipDtRequest(viewerInfo.clipId, statUniqueId, seconds, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
+                    }
+                }
+            }.onFailure { ViewerLogger.logError(TAG, "$TAG > polling $type > ${viewerInfo.viewerInfoString}", it) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        polling.setPageSelected(true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        polling.setPageSelected(false)
     }
 
     private fun play(title: String?, url: String) {
