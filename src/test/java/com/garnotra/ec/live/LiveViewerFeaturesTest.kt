@@ -88,13 +88,25 @@ class LiveViewerFeaturesTest {
         val list = viewer.findViewById<RecyclerView>(R.id.rv_comments)
         await { list.adapter!!.itemCount == 1 }
         assertEquals("kim hello", list.rowText(0))
+        b.comments.add(JSONObject().put("commentNo", 2).put("message", "hi all").put("nickname", "lee").put("commentType", "NORMAL"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { list.adapter!!.itemCount == 2 }
+        assertEquals("lee hi all", list.rowText(1))
         val input = viewer.findViewById<EditText>(R.id.et_comment)
         input.setText("Is it in blue?")
         viewer.findViewById<View>(R.id.btn_send).performClick()
-        await { list.adapter!!.itemCount == 2 }
-        assertEquals("Is it in blue?", b.comments[1].getString("message"))
-        assertEquals("guest Is it in blue?", list.rowText(1))
+        await { list.adapter!!.itemCount == 3 }
+        assertEquals("Is it in blue?", b.comments[2].getString("message"))
+        assertEquals("guest Is it in blue?", list.rowText(2))
         assertEquals("", input.text.toString())
+        // The next poll reads the sent comment again; it is not shown twice.
+        val reads = { live.requests.count { it == "GET /v1/broadcast/31/comments" } }
+        val before = reads()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { reads() > before }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, list.adapter!!.itemCount)
         list.row(0).performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = viewer.page().childFragmentManager.fragments.filterIsInstance<CommonDialog>().single()

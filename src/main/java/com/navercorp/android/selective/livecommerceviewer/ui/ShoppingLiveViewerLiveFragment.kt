@@ -49,6 +49,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
         ShoppingLiveViewerChatViewController(this, view, chat)
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
         vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
+        vm.chatPolling.observe(viewLifecycleOwner) { chat.requestCommentsSince(System.currentTimeMillis()) }
         ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
             override fun onDismiss() = finishActivity()
         })

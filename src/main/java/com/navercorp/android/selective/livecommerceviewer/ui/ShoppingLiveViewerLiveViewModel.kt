@@ -43,6 +43,8 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The user data the viewer runs with: the stored guest session when not logged in. */
     val userData = MutableLiveData<ShoppingLiveUserDataResult?>()
     val error = MutableLiveData<Throwable>()
+    /** Signals that the chat is to be read again (LIVE_CHAT polling). */
+    val chatPolling = MutableLiveData<Unit>()
     /** The viewer's player focus; its player plays the broadcast's stream. */
     var playerFocus: PlayerFocus? = null
         private set
@@ -109,6 +111,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
             PollingType.LIVE_EXTRA -> loadExtras(paramsHolder.pollingParams)
             PollingType.LIVE_EXTRA_LONG -> loadExtras(paramsHolder.longPollingParams)
             PollingType.LIVE_EXTRA_NONE -> loadExtras(paramsHolder.noneStatusPollingParams)
+            PollingType.LIVE_CHAT -> chatPolling.value = Unit
             else -> Unit
         }
     }

@@ -25,5 +25,7 @@ class ShoppingLivePollingManager(
         checkExtraNoneStatusPolling()
         checkDtPolling()
         checkRewardCheckPolling()
+        // A live's chat is read again at the comment polling interval.
+        if (viewerRequestInfo?.isLive() == true) startPolling(PollingType.LIVE_CHAT)
     }
 }

@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.chat
 
 import android.annotation.SuppressLint
+import android.content.res.Configuration
 import android.view.View
 import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
@@ -30,6 +31,7 @@ class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, p
     init {
         commentListView.layoutManager = LinearLayoutManager(rootView.context)
         commentListView.adapter = commentAdapter
+        commentAdapter?.setLandscape(rootView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
         val owner = fragment.viewLifecycleOwner
         viewModel.commentsChanged.observe(owner) { onCommentsChanged(viewModel.chatScrollable.value != false) }
         viewModel.noticeCreated().observe(owner) { viewModel.addCreatedNotice() }

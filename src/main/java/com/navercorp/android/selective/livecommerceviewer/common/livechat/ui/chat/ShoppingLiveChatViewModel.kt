@@ -61,7 +61,8 @@ class ShoppingLiveChatViewModel : ViewModel() {
     /** Reads the next page of comments (the repository keeps the cursor). */
     fun requestCommentsSince(timestamp: Long) {
         repository.getUserChatList(liveId).subscribe({ page ->
-            page.list?.let { _comments.addAll(it) }
+            // Comments this user wrote are in the list already.
+            page.list?.filter { new -> _comments.none { it.commentNo == new.commentNo } }?.let { _comments.addAll(it) }
             updateCommentUi()
         }, { e ->
             val error = ApiError(e)
