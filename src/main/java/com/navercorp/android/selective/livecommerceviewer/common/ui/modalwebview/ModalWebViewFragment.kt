@@ -61,7 +61,7 @@ class ModalWebViewFragment : DialogFragment(), ModalParentFragment {
                 url?.let { webViewCallback?.onUrlLoaded(it) }
             }
         }
-        modalChild?.let { childFragmentManager.beginTransaction().replace(R.id.modal_fragment_container, it.getModalFragment()).commit() }
+        if (savedInstanceState == null) modalChild?.let { childFragmentManager.beginTransaction().replace(R.id.modal_fragment_container, it.getModalFragment()).commit() }
         url?.let { view.findViewById<WebView>(R.id.modal_web_view).loadUrl(it) }
         return view
     }
