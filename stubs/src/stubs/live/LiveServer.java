@@ -41,6 +41,16 @@ public final class LiveServer {
         /** Live-cloud traffic control sent with polling-status. */
         public String playableStatus = "PLAYABLE";
         public long trafficThrottling = -1;
+        /** Chat comments and notices, oldest first. */
+        public final java.util.List<JSONObject> comments = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> notices = new java.util.ArrayList<>();
+        /** Products sold (key, name, price, optionGroups, cartAvailable...) and what was put in the cart, given or bought. */
+        public final java.util.List<JSONObject> products = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> carts = new java.util.ArrayList<>();
+        public final java.util.List<JSONObject> orders = new java.util.ArrayList<>();
+        /** When set, the next comment is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
+        public Integer refuseNextComment;
+        public final Set<Long> reportedComments = new HashSet<>();
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -51,6 +61,31 @@ public final class LiveServer {
     }
 
     private static final Pattern PATH = Pattern.compile("/v1/broadcast/(\\d+)(/[a-z/-]+)?");
+    /** A short clip: its video id (played from media/{vid}), channel, likes and views. */
+    public static final class Clip {
+        public final long id;
+        public final String title;
+        public final String vid;
+        public final long channelNo;
+        public long likeCount;
+        public final Set<String> viewers = new HashSet<>();
+        /** Info/count polling interval (ms) the clip asks for, none when null; seconds watched as reported. */
+        public Integer pollingInterval;
+        public long durationTime;
+
+        Clip(long id, String title, String vid, long channelNo) {
+            this.id = id;
+            this.title = title;
+            this.vid = vid;
+            this.channelNo = channelNo;
+        }
+    }
+
+    public final Map<Long, Clip> clips = new HashMap<>();
+    /** Channels whose news alarm the user turned on. */
+    public final Set<Long> newsOn = new HashSet<>();
+    private static final Pattern CLIP = Pattern.compile("/v1/shortclip/(\\d+)(/[a-z]+)?");
+    private static final Pattern PRODUCT = Pattern.compile("/v1/broadcast/(\\d+)/products/([^/]+)/(options|cart|gift|purchase)");
     private final HttpServer server;
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
     /** Requests served, as "METHOD path". */
@@ -64,6 +99,12 @@ public final class LiveServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized Clip addClip(long id, String title, String vid, long channelNo) {
+        Clip c = new Clip(id, title, vid, channelNo);
+        clips.put(id, c);
+        return c;
     }
 
     public synchronized Broadcast addBroadcast(long id, String title, String status, boolean replay) {
@@ -92,6 +133,12 @@ public final class LiveServer {
                 liveCloud(exchange, broadcasts.get(Long.parseLong(lc.group(1))), lc.group(2));
                 return;
             }
+            String body0 = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject other = routeOther(exchange.getRequestMethod(), path, parse(exchange.getRequestURI().getRawQuery()), body0);
+            if (other != null) {
+                send(exchange, other.has("status!") ? other.getInt("status!") : 200, other.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
             Matcher m = PATH.matcher(path);
             Broadcast b = m.matches() ? broadcasts.get(Long.parseLong(m.group(1))) : null;
             if (b == null) {
@@ -99,9 +146,9 @@ public final class LiveServer {
                 return;
             }
             Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = body0;
             JSONObject out = route(b, m.group(2) == null ? "" : m.group(2), q, body);
-            send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+            send(exchange, out.has("status!") ? out.getInt("status!") : 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         } catch (Exception e) {
             send(exchange, 500, JSONObject.quote(String.valueOf(e)).getBytes(StandardCharsets.UTF_8), "application/json");
         }
@@ -111,7 +158,7 @@ public final class LiveServer {
         switch (sub) {
             case "":
                 return new JSONObject().put("id", b.id).put("title", b.title).put("status", b.status)
-                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl());
+                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl()).put("products", new org.json.JSONArray(b.products));
             case "/init-configurations":
                 return new JSONObject().put("userData", new JSONObject().put("userId", "guest-" + UUID.randomUUID()));
             case "/extras":
@@ -131,6 +178,24 @@ public final class LiveServer {
                 return new JSONObject();
             case "/events/view":
                 if (q.containsKey("statUniqueId")) b.viewers.add(q.get("statUniqueId"));
+                return new JSONObject();
+            case "/comments":
+                int from = Math.min(Integer.parseInt(q.getOrDefault("next", "0")), b.comments.size());
+                return new JSONObject().put("next", b.comments.size()).put("list", new org.json.JSONArray(b.comments.subList(from, b.comments.size())));
+            case "/comment":
+                if (b.refuseNextComment != null) {
+                    int status = b.refuseNextComment;
+                    b.refuseNextComment = null;
+                    return new JSONObject().put("status!", status);
+                }
+                JSONObject in = new JSONObject(body);
+                String nickname = in.optString("nickname").isEmpty() ? "guest" : in.optString("nickname");
+                JSONObject comment = new JSONObject().put("commentNo", b.comments.size() + 1).put("message", in.optString("contents"))
+                        .put("commentType", in.optString("commentType")).put("nickname", nickname).put("idNo", nickname);
+                b.comments.add(comment);
+                return comment;
+            case "/comment-report":
+                b.reportedComments.add(new JSONObject(body).optLong("commentNo"));
                 return new JSONObject();
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
@@ -165,6 +230,66 @@ public final class LiveServer {
                         .put("encodingTrack", new org.json.JSONArray().put(new JSONObject().put("path", base + "playlist.m3u8")
                                 .put("videoWidth", 32).put("videoHeight", 32).put("videoFrameRate", 10).put("videoCodecs", "H264")))));
         send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** Paths outside v1/broadcast/{id}/... (notices, short clips, members, products); null when the path is not one of them. A reply with the key "status!" goes out with that HTTP status. */
+    private JSONObject routeOther(String method, String path, Map<String, String> q, String body) throws Exception {
+        if (path.equals("/v1/notice") && method.equals("POST")) {
+            JSONObject notice = new JSONObject(body);
+            Broadcast b = broadcasts.get(notice.optLong("broadcastId"));
+            if (b == null) return new JSONObject().put("status!", 404);
+            notice.put("id", b.notices.size() + 1);
+            b.notices.add(notice);
+            return notice;
+        }
+        Matcher cm = CLIP.matcher(path);
+        Clip clip = cm.matches() ? clips.get(Long.parseLong(cm.group(1))) : null;
+        if (cm.matches() && clip == null) return new JSONObject().put("status!", 404);
+        if (clip != null && cm.group(2) == null) {
+            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED")
+                    .put("isStartInfoPolling", clip.pollingInterval != null).put("pollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
+                    .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval);
+        }
+        if (clip != null && cm.group(2).equals("/counts")) return new JSONObject().put("likeCount", clip.likeCount).put("viewCount", clip.viewers.size());
+        if (clip != null && cm.group(2).equals("/like")) {
+            clip.likeCount += new JSONObject(body).optLong("count", 1);
+            return new JSONObject().put("count", clip.likeCount);
+        }
+        if (path.equals("/v1/shortclip/events/view")) {
+            JSONObject view = new JSONObject(body);
+            Clip viewed = clips.get(view.optLong("shortClipId"));
+            if (viewed != null) viewed.viewers.add(view.optString("statUniqueId"));
+            return new JSONObject();
+        }
+        if (path.equals("/v1/shortclip/events/duration-time")) {
+            JSONObject dt = new JSONObject(body);
+            Clip watched = clips.get(dt.optLong("shortClipId"));
+            if (watched != null) watched.durationTime += dt.optLong("durationTime");
+            return new JSONObject();
+        }
+        if (path.equals("/v1/video/hls-url")) return new JSONObject().put("playBack", getBaseUrl() + "media/" + q.get("vid"));
+        if (path.equals("/v1/members/is-zzim")) {
+            JSONObject status = new JSONObject();
+            for (String no : q.getOrDefault("channelNos", "").split(",")) {
+                if (!no.isEmpty()) status.put(no, new JSONObject().put("newsOn", newsOn.contains(Long.parseLong(no))).put("zzim", newsOn.contains(Long.parseLong(no))));
+            }
+            return status;
+        }
+        Matcher pm = PRODUCT.matcher(path);
+        Broadcast pb = pm.matches() ? broadcasts.get(Long.parseLong(pm.group(1))) : null;
+        JSONObject product = null;
+        if (pb != null) for (JSONObject p : pb.products) if (p.optString("key").equals(pm.group(2))) product = p;
+        if (product == null) return pm.matches() ? new JSONObject().put("status!", 404) : null;
+        switch (pm.group(3)) {
+            case "options":
+                return product;
+            case "cart":
+                pb.carts.add(new JSONObject(body).put("key", product.getString("key")));
+                return new JSONObject().put("cartCount", pb.carts.size());
+            default:
+                pb.orders.add(new JSONObject(body).put("key", product.getString("key")).put("type", pm.group(3)));
+                return new JSONObject().put("url", getBaseUrl() + pm.group(3) + "/" + pb.orders.size());
+        }
     }
 
     private static Map<String, String> parse(String query) throws IOException {

@@ -1,9 +1,28 @@
 package com.navercorp.android.selective.livecommerceviewer.ui.shortclip
 
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.naver.prismplayer.UrlMediaSource
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.addTo
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipDtRequest
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerBaseFragment
+import kotlinx.coroutines.launch
+import resources.R
+import java.util.UUID
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveOtherServiceAlarmStatusResult
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import io.reactivex.disposables.CompositeDisposable
-import error.ApiError
+import errors.ApiError
 import observer.BaseSubscriber
 
 /**
@@ -52,5 +71,120 @@ private class OtherServiceAlarmStatusCallback(
         // Store the value before calling updateNewsAlarm so the alarm UI reads the new state.
         fragment.modelState.newsOn = newsOn
         fragment.updateNewsAlarm()
+    }
+}
+
+/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
+class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener {
+    companion object {
+        val TAG: String = ShortClipFragment::class.java.simpleName
+
+        fun newInstance(viewerRequestInfo: ShoppingLiveViewerRequestInfo) = ShortClipFragment().apply {
+            arguments = Bundle().apply { putSerializable("liveViewerRequestInfo", viewerRequestInfo) }
+        }
+    }
+
+    /** What the page shows of its clip, kept as the server answers. */
+    class ModelState {
+        var clip: ShoppingLiveViewerShortClipResult? = null
+        var likeCount = 0L
+        var newsOn = false
+    }
+
+    private val repository by lazy(ShortClipModelFactory)
+    private val disposables by lazy(CompositeDisposableFactory)
+    private val statUniqueId = UUID.randomUUID().toString()
+    val modelState = ModelState()
+    val viewerInfo: ShoppingLiveViewerRequestInfo get() = viewerRequestInfo!!
+    var playerFocus: PlayerFocus? = null
+        private set
+    private val polling by lazy { ShortClipPollingController(PollingType.values().toList(), viewerInfo, this) }
+    private var dtSentAt = 0L
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.shopping_live_viewer_fragment_short_clip, container, false).also { rootView = it }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (finishIfInvalidArguments()) {
+            finishActivity()
+            return
+        }
+        view.findViewById<View>(R.id.tv_like_count).setOnClickListener { like() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching {
+                val clipId = viewerInfo.clipId
+                val clip = loadInfo()
+                clip.channelNo?.let { repository.subscribeOtherServiceAlarmStatus(it, OtherServiceAlarmStatusCallback(it, this@ShortClipFragment)).addTo(disposables) }
+                clip.vid?.let { vid -> repository.loadVideoPlayHlsInfo(vid).playBack?.let { play(clip.title, it) } }
+                repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
+                dtSentAt = SystemClock.elapsedRealtime()
+                loadCount()
+            }.onFailure { ViewerLogger.logError(TAG, "$TAG > load > ${viewerInfo.viewerInfoString}", it) }
+        }
+    }
+
+    private suspend fun loadInfo(): ShoppingLiveViewerShortClipResult {
+        val clip = repository.loadShortClipInfo(viewerInfo.clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
+        view?.findViewById<TextView>(R.id.tv_title)?.text = clip.title
+        polling.onUpdateShortClipResult(clip)
+        return clip
+    }
+
+    private suspend fun loadCount() {
+        modelState.likeCount = repository.loadShortClipCount(viewerInfo.clipId).likeCount ?: 0
+        updateLikeCount()
+    }
+
+    /** INFO and COUNT read again; DT reports the seconds watched since the last report. */
+    override fun onTypeSelected(type: PollingType) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching {
+                when (type) {
+                    PollingType.INFO -> loadInfo()
+                    PollingType.COUNT -> loadCount()
+                    PollingType.DT -> {
+                        val now = SystemClock.elapsedRealtime()
+                        val seconds = ((now - dtSentAt) / 1000).toInt().also { dtSentAt = now }
+                        repository.sendShortClipDt(ShoppingLiveViewerShortClipDtRequest(viewerInfo.clipId, statUniqueId, seconds, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
+                    }
+                }
+            }.onFailure { ViewerLogger.logError(TAG, "$TAG > polling $type > ${viewerInfo.viewerInfoString}", it) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        polling.setPageSelected(true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        polling.setPageSelected(false)
+    }
+
+    private fun play(title: String?, url: String) {
+        val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
+        focus.player?.apply { load(UrlMediaSource(title, url)); play() }
+    }
+
+    private fun like() = viewLifecycleOwner.lifecycleScope.launch {
+        runCatching { repository.likeShortClip(viewerInfo.clipId.toInt(), 1, modelState.clip?.status.orEmpty()) }
+            .onSuccess { modelState.likeCount = it.count ?: modelState.likeCount; updateLikeCount() }
+            .onFailure { ViewerLogger.logError(TAG, "$TAG > like > ${viewerInfo.viewerInfoString}", it) }
+    }
+
+    private fun updateLikeCount() {
+        view?.findViewById<TextView>(R.id.tv_like_count)?.text = modelState.likeCount.toString()
+    }
+
+    fun updateNewsAlarm() {
+        view?.findViewById<TextView>(R.id.tv_news)?.setText(if (modelState.newsOn) R.string.short_clip_news_on else R.string.short_clip_news_off)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        playerFocus?.release()
+        playerFocus = null
+        disposables.clear()
     }
 }

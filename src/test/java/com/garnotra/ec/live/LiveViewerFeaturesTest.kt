@@ -1,0 +1,245 @@
+package com.garnotra.ec.live
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerTesting
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import resources.R
+import java.time.Duration
+import stubs.StubServers
+import stubs.live.LiveServer
+
+/** The live viewer's features (chat, products, modal web views) as ShoppingLive.start opens them, against the stub live server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerFeaturesTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun open(id: Long, path: String = "lives"): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, live.getBaseUrl() + "$path/$id", host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 2000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun RecyclerView.rowText(position: Int) = (row(position) as TextView).text.toString()
+
+    private inline fun <reified T> ModalWebViewFragment.child() = childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun chatShowsTheCommentsAndSendsOne() {
+        val b = live.addBroadcast(31, "Chat", "ONAIR", false)
+        b.comments.add(JSONObject().put("commentNo", 1).put("message", "hello").put("nickname", "kim").put("commentType", "NORMAL"))
+        val viewer = open(31)
+        val list = viewer.findViewById<RecyclerView>(R.id.rv_comments)
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("kim hello", list.rowText(0))
+        b.comments.add(JSONObject().put("commentNo", 2).put("message", "hi all").put("nickname", "lee").put("commentType", "NORMAL"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { list.adapter!!.itemCount == 2 }
+        assertEquals("lee hi all", list.rowText(1))
+        val input = viewer.findViewById<EditText>(R.id.et_comment)
+        input.setText("Is it in blue?")
+        viewer.findViewById<View>(R.id.btn_send).performClick()
+        await { list.adapter!!.itemCount == 3 }
+        assertEquals("Is it in blue?", b.comments[2].getString("message"))
+        assertEquals("guest Is it in blue?", list.rowText(2))
+        assertEquals("", input.text.toString())
+        // The next poll reads the sent comment again; it is not shown twice.
+        val reads = { live.requests.count { it == "GET /v1/broadcast/31/comments" } }
+        val before = reads()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { reads() > before }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, list.adapter!!.itemCount)
+        list.row(0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = viewer.page().childFragmentManager.fragments.filterIsInstance<CommonDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
+        await { b.reportedComments == setOf(1L) && viewer.page().chatViewModel!!.reportedComments.value == listOf(1L) }
+    }
+
+    @Test
+    fun noticeIsCreatedAndJoinsTheChat() {
+        val b = live.addBroadcast(32, "Notice", "ONAIR", false)
+        val viewer = open(32)
+        val list = viewer.findViewById<RecyclerView>(R.id.rv_comments)
+        viewer.page().chatViewModel!!.createNotice("Sale ends at 9")
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("Sale ends at 9", b.notices[0].getString("message"))
+        assertEquals("Sale ends at 9", list.rowText(0))
+        viewer.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun commentRefusedForAnOutsideUsersTokenIsSentAgainOnceTheHostGivesANewToken() {
+        val b = live.addBroadcast(34, "Outside", "ONAIR", false)
+        NaverLiveHelper.configs.externalServiceId = "partner"
+        try {
+            val viewer = open(34)
+            val chat = viewer.page().chatViewModel!!
+            b.refuseNextComment = 401
+            chat.commentInput.value = "Hi"
+            chat.createComment("Hi")
+            await { chat.errorMessage.value != null }
+            assertEquals(0, b.comments.size)
+            assertEquals("Hi", chat.commentInput.value)
+            ShoppingLiveViewerExternalTokenManager.accessToken = "new-token"
+            await { b.comments.size == 1 && chat.comments.size == 1 }
+            assertEquals("", chat.commentInput.value)
+            // Other refusals wait for no token.
+            b.refuseNextComment = 500
+            chat.createComment("Again")
+            ShoppingLiveViewerExternalTokenManager.accessToken = "newer-token"
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, b.comments.size)
+        } finally {
+            NaverLiveHelper.configs.externalServiceId = null
+        }
+    }
+
+    @Test
+    fun optionChoicesCompleteWithEveryGroupAndQuantitiesStayAtLeastOne() {
+        val b = live.addBroadcast(35, "Bags", "ONAIR", false)
+        b.products.add(JSONObject("""{"key":"bag","name":"Bag","price":5000,"cartAvailable":true,
+            "optionGroups":[{"title":"Size","items":[{"optionId":1,"optionName":"S"}]},{"title":"Color","items":[{"optionId":9,"optionName":"Red","price":500}]}]}"""))
+        val viewer = open(35)
+        val bottom = viewer.findViewById<TextView>(R.id.tv_bottom_product)
+        await { bottom.text.toString() == "Bag" }
+        bottom.performClick()
+        val modal = viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment
+        val detail = { modal.child<ProductDetailFragment>()?.view }
+        val option = { name: String -> detail()?.findViewById<LinearLayout>(R.id.layout_option_group)?.children.orEmpty().firstOrNull { (it as TextView).text == name } }
+        await { option("Red") != null }
+        val chosen = detail()!!.findViewById<RecyclerView>(R.id.rv_option_complete)
+        option("S")!!.performClick()
+        assertEquals(0, chosen.adapter!!.itemCount)
+        assertTrue(!detail()!!.findViewById<View>(R.id.tv_cart).isEnabled)
+        option("Red")!!.performClick()
+        await { chosen.adapter!!.itemCount == 1 }
+        assertEquals("S / Red", chosen.row(0).findViewById<TextView>(R.id.option_name).text.toString())
+        assertEquals("5,500 won", chosen.row(0).findViewById<TextView>(R.id.price).text.toString())
+        chosen.row(0).findViewById<View>(R.id.iv_minus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", chosen.row(0).findViewById<TextView>(R.id.quantity).text.toString())
+        chosen.row(0).findViewById<View>(R.id.iv_cloe).performClick()
+        await { chosen.adapter!!.itemCount == 0 }
+        assertTrue(!detail()!!.findViewById<View>(R.id.tv_cart).isEnabled)
+    }
+
+    @Test
+    fun bottomProductOpensItsDetailWhereChosenOptionsGoToTheCartAndThePurchasePageOpens() {
+        val b = live.addBroadcast(33, "Shirts", "ONAIR", false)
+        b.products.add(JSONObject("""{"key":"p1","name":"Blue shirt","price":10000,"cartAvailable":true,"purchaseAvailable":true,
+            "optionGroups":[{"title":"Size","items":[{"optionId":1,"optionName":"M"},{"optionId":2,"optionName":"L","price":1000}]}]}"""))
+        val viewer = open(33)
+        val bottom = viewer.findViewById<TextView>(R.id.tv_bottom_product)
+        await { bottom.text.toString() == "Blue shirt" }
+        bottom.performClick()
+        val modal = viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment
+        val groups = { modal.child<ProductDetailFragment>()?.view?.findViewById<LinearLayout>(R.id.layout_option_group)?.children.orEmpty() }
+        await { groups().any { (it as TextView).text == "L" } }
+        val large = groups().first { (it as TextView).text == "L" }
+        large.performClick()
+        large.performClick()
+        val detail = modal.child<ProductDetailFragment>()!!.requireView()
+        val chosen = detail.findViewById<RecyclerView>(R.id.rv_option_complete)
+        await { chosen.adapter!!.itemCount == 1 && chosen.row(0).findViewById<TextView>(R.id.quantity).text.toString() == "2" }
+        assertEquals("22,000 won", chosen.row(0).findViewById<TextView>(R.id.price).text.toString())
+        detail.findViewById<View>(R.id.tv_cart).performClick()
+        await { b.carts.size == 1 }
+        assertEquals(2, b.carts[0].getJSONArray("options").getJSONObject(0).getInt("quantity"))
+        detail.findViewById<View>(R.id.tv_purchase).performClick()
+        await { modal.child<ModalWebViewFragment>()?.url == live.getBaseUrl() + "purchase/1" }
+    }
+
+    @Test
+    fun shortClipPlaysWithItsCountsAndChannelAlarm() {
+        val clip = live.addClip(41, "Spring look", "tiny.mp4", 7)
+        clip.likeCount = 4
+        live.newsOn.add(7)
+        val viewer = open(41, "shortclips")
+        val page = viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
+        PlayerTesting.await { page.playerFocus?.player?.state == Player2.PlayerState.PLAYING }
+        await { viewer.findViewById<TextView>(R.id.tv_like_count).text.toString() == "4" && clip.viewers.size == 1 }
+        assertEquals("Spring look", viewer.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(viewer.getString(R.string.short_clip_news_on), viewer.findViewById<TextView>(R.id.tv_news).text.toString())
+        viewer.findViewById<View>(R.id.tv_like_count).performClick()
+        await { viewer.findViewById<TextView>(R.id.tv_like_count).text.toString() == "5" }
+        viewer.finish()
+    }
+
+    @Test
+    fun shortClipPollsCountsAndWatchingTimeAtTheIntervalTheClipAsks() {
+        val clip = live.addClip(42, "Polled", "tiny.mp4", 8)
+        clip.pollingInterval = 3_000
+        val viewer = open(42, "shortclips")
+        val likes = viewer.findViewById<TextView>(R.id.tv_like_count)
+        await { likes.text.toString() == "0" }
+        clip.likeCount = 3
+        // Intervals under 5 s poll every 5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("0", likes.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await { likes.text.toString() == "3" && clip.durationTime == 5L }
+        viewer.finish()
+    }
+}
