@@ -120,6 +120,7 @@ data class MediaStream(
             else -> C.TRACK_TYPE_UNKNOWN
         }
     val protections: List<ContentProtection>? get() = contentProtections
+    val variantAdaptations: List<ContentProtection>? get() = contentProtections
 }
 
 /** Streams played as one group (one adaptive stream or its qualities). */

@@ -3,7 +3,7 @@ package com.naver.prismplayer.analytics
 import com.naver.prismplayer.player.PlayerEvent
 
 /**
- * Forwards format, media time in milliseconds and track selection reason, in that order.
+ * Forwards format, then the media start and end times in milliseconds, in that order.
  */
 internal class DownstreamChangedAction(private val event: PlayerEvent.DownstreamChangedEvent) :
     ((AnalyticsListener, EventSnippet) -> Unit) {
@@ -12,7 +12,7 @@ internal class DownstreamChangedAction(private val event: PlayerEvent.Downstream
             snippet,
             event.format(),
             event.mediaTimeMs(),
-            event.trackSelectionReason()
+            event.mediaEndTimeMs()
         )
     }
 }

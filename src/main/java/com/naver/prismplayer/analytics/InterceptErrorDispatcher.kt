@@ -13,10 +13,10 @@ class InterceptErrorDispatcher(private val event: PlayerEvent2) : Function2<Anal
         val error = (event as PlayerEvent2.ErrorInfo)
         onInterceptError(
             eventSnippet,
-            error.code,
-            error.source,
-            error.sourceType,
-            error.recoverable
+            error.error,
+            error.retryCount,
+            error.errorDurationMs,
+            error.policy
         )
     }
 }

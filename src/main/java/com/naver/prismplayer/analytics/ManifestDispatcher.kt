@@ -13,8 +13,8 @@ class ManifestDispatcher(val event: PlayerEvent) : Function2<AnalyticsListener2,
         val manifestInfo = (event as PlayerEvent.ManifestInfo)
         onManifestChanged(
             eventSnippet,
-            manifestInfo.manifest,
-            manifestInfo.manifestUri
+            manifestInfo.manifestUri,
+            manifestInfo.manifest
         )
     }
 }

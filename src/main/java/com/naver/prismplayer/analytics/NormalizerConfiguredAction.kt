@@ -3,11 +3,11 @@ package com.naver.prismplayer.analytics
 import com.naver.prismplayer.player.PlayerEvent
 
 /**
- * Passes the enabled flag and target loudness as the event reports them.
+ * Passes the mode and target loudness as the event reports them.
  */
 internal class NormalizerConfiguredAction(private val event: PlayerEvent.NormalizerConfiguredEvent) :
     ((AnalyticsListener, EventSnippet) -> Unit) {
     override fun invoke(l: AnalyticsListener, snippet: EventSnippet) {
-        l.onNormalizerConfigured(snippet, event.enabled(), event.targetLoudness())
+        l.onNormalizerConfigured(snippet, event.mode(), event.targetLoudness())
     }
 }

@@ -6,6 +6,8 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.PlayerListener
+import com.naver.prismplayer.player.PlayerEvent
+import com.naver.prismplayer.player.PlayerEvent2
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -42,4 +44,22 @@ class PlayerAnalytics(private val player: Player2) : PlayerListener {
     override fun onAudioTrackChanged(track: AudioTrack?) = dispatch(AudioTrackChangedCallback)
     override fun onMediaTextChanged(mediaText: MediaText?) = dispatch(MediaTextNotifier)
     override fun onMultiTrackChanged(multiTrack: MultiTrack) = dispatch(MultiTrackNotifier)
+    override fun onInterceptError(info: PlayerEvent2.ErrorInfo) = dispatch(InterceptErrorDispatcher(info))
+    override fun onErrorRecovered(info: PlayerEvent2.ErrorInfo) = dispatch(ErrorRecoveredDispatcher(info))
+    override fun onAnalyticsEvent(event: PlayerEvent) = dispatch(
+        when (event) {
+            is PlayerEvent.BandwidthEstimateEvent -> BandwidthEstimateAction(event)
+            is PlayerEvent.BandwidthThresholdEvent -> BandwidthThresholdChangedAction(event)
+            is PlayerEvent.ClippingInfo -> ClippingDispatcher(event)
+            is PlayerEvent.DataLoadStartedEvent -> DataLoadStartedAction(event)
+            is PlayerEvent.DownstreamChangedEvent -> DownstreamChangedAction(event)
+            is PlayerEvent.DroppedVideoFramesEvent -> DroppedVideoFramesAction(event)
+            is PlayerEvent.LiveTimeInfo -> LiveTimeDispatcher(event)
+            is PlayerEvent.LoudnessInfo -> LoudnessDispatcher(event)
+            is PlayerEvent.ManifestInfo -> ManifestDispatcher(event)
+            is PlayerEvent.NormalizerConfiguredEvent -> NormalizerConfiguredAction(event)
+            is PlayerEvent.PumpingDetectedEvent -> PumpingDetectedAction(event)
+            else -> UndeliveredDispatcher(event)
+        }
+    )
 }

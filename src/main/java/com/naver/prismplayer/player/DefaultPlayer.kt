@@ -1,6 +1,18 @@
 package com.naver.prismplayer.player
 
 import com.google.android.exoplayer2.C
+import android.net.Uri
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.metadata.Metadata as ExoMetadata
+import com.google.android.exoplayer2.metadata.id3.PrivFrame
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.naver.prismplayer.metadata.Metadata
+import com.naver.prismplayer.metadata.PrivateMetadata
+import com.naver.prismplayer.metadata.TextMetadata
+import com.naver.prismplayer.metadata.upsert
+import com.naver.prismplayer.player.exocompat.toTrack
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.util.MimeTypes
@@ -46,7 +58,7 @@ import com.naver.prismplayer.utils.splitByTrackType
  * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
  * config's), set up by the component factory, then played by one ExoPlayer per media.
  */
-class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
+class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwner {
     private var componentFactory: com.naver.prismplayer.PlayerListener? = null
     private val listeners = CopyOnWriteArraySet<PlayerListener>()
     private var exoPlayer: ExoPlayer? = null
@@ -59,6 +71,9 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
     private var seekingTo = -1L
     private var started = false
     private val conditions = CopyOnWriteArrayList<PlayingAtCondition>()
+    private var retried: PlayerEvent2.ErrorInfo? = null
+    private var manifest: Any? = null
+    override val metadata = CopyOnWriteArrayList<Metadata>()
     private val progress = object : Runnable {
         override fun run() {
             notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
@@ -192,7 +207,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
         val params = playbackParams ?: PlaybackParams.DEFAULT
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
-        val item = MediaItem.Builder().setUri(stream.uri).setMediaId(stream.id).apply {
+        val item = MediaItem.Builder().setUri(playback.playbackUrl?.let(Uri::parse) ?: stream.uri).setMediaId(stream.id).apply {
             if (params.latencyMs != C.TIME_UNSET) setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(params.latencyMs).build())
             media?.clip?.let {
                 setClippingConfiguration(
@@ -226,6 +241,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
         val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
             it.addListener(this)
+            it.addAnalyticsListener(this)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
             it.setMediaItem(item, positionMs)
             it.playWhenReady = playWhenReady
@@ -238,6 +254,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
 
     private fun releaseExoPlayer() = exoPlayer?.let {
         it.removeListener(this)
+        it.removeAnalyticsListener(this)
         it.release()
         exoPlayer = null
         engine.state = Player3.PlayerState.IDLE
@@ -247,9 +264,10 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
     private fun retry(error: PlaybackException): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (retryCount == 0) errorSinceMs = now
-        val action = retryPolicies.firstNotNullOfOrNull { it.decideRetry(error, retryCount, now - errorSinceMs, this) }
+        val (policy, action) = retryPolicies.firstNotNullOfOrNull { p -> p.decideRetry(error, retryCount, now - errorSinceMs, this)?.let { p to it } }
             ?: return false
         val playback = playbackMedia ?: return false
+        retried = PlayerEvent2.ErrorInfo(error, retryCount + 1, now - errorSinceMs, policy).also { info -> notify { it.onInterceptError(info) } }
         val position = position
         retryCount++
         releaseExoPlayer()
@@ -292,6 +310,9 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
         retryCount = 0
         media = null
         playbackMedia = null
+        retried = null
+        manifest = null
+        metadata.clear()
         started = false
         seekingTo = -1
         state = Player2.PlayerState.IDLE
@@ -336,6 +357,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
             Player.STATE_BUFFERING -> if (state != Player2.PlayerState.LOADING) state = Player2.PlayerState.BUFFERING
             Player.STATE_READY -> {
                 retryCount = 0
+                retried?.let { info -> retried = null; notify { it.onErrorRecovered(info) } }
                 if (state == Player2.PlayerState.LOADING) state = Player2.PlayerState.LOADED
                 state = if (player.playWhenReady) Player2.PlayerState.PLAYING else Player2.PlayerState.PAUSED
                 if (state == Player2.PlayerState.PLAYING) handler.post(progress)
@@ -365,8 +387,42 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
         engine.onError(error)
     }
 
-    override fun onTimelineChanged(timeline: Timeline, reason: Int) =
+    override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         notify(TimelineChangedAction(reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED))
+        val player = exoPlayer ?: return
+        val uri = player.currentMediaItem?.localConfiguration?.uri ?: return
+        player.currentManifest?.takeIf { it !== manifest }?.let { manifest = it; analytics(PlayerEvent.ManifestInfo(it, uri)) }
+    }
+
+    /** ID3 frames of the stream, kept one per type in [metadata]. */
+    override fun onMetadata(metadata: ExoMetadata) {
+        val items = (0 until metadata.length()).mapNotNull {
+            when (val entry = metadata[it]) {
+                is PrivFrame -> PrivateMetadata(entry.owner, entry.privateData)
+                is TextInformationFrame -> TextMetadata(entry.id, entry.values.joinToString())
+                else -> null
+            }
+        }
+        if (items.isEmpty()) return
+        items.forEach(this.metadata::upsert)
+        notify(MetadataChangedNotifier(this.metadata.toList()))
+    }
+
+    private fun analytics(event: PlayerEvent) = notify { it.onAnalyticsEvent(event) }
+
+    override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) =
+        analytics(PlayerEvent.BandwidthEstimateEvent(bitrateEstimate))
+
+    override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) =
+        analytics(PlayerEvent.DataLoadStartedEvent(loadEventInfo.uri))
+
+    override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {
+        val track = mediaLoadData.trackFormat?.toTrack(mediaLoadData.trackType) ?: return
+        analytics(PlayerEvent.DownstreamChangedEvent(track, mediaLoadData.mediaStartTimeMs, mediaLoadData.mediaEndTimeMs))
+    }
+
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) =
+        analytics(PlayerEvent.DroppedVideoFramesEvent(droppedFrames, elapsedMs))
 
     override fun onRenderedFirstFrame() = notify(RenderedFirstFrameNotifier)
 
@@ -375,9 +431,9 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) = notify(
-        VideoSizeChangedAction(
+        VideoSizeAction(PlayerEvent.VideoSizeEvent(
             videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio
-        )
+        ))
     )
 
     /** This player's playback engine: the ExoPlayer of the current [playbackMedia]. */

@@ -10,6 +10,6 @@ internal class LiveStatusChangedAction(
     private val newStatus: LiveStatus
 ) : (PlayerListener) -> Unit {
     override fun invoke(it: PlayerListener) {
-        it.onLiveStatusChanged(this.oldStatus, this.newStatus)
+        it.onLiveStatusChanged(this.newStatus, this.oldStatus)
     }
 }

@@ -6,11 +6,11 @@ import kotlin.Metadata;
 public final class LoadingStateMap {
     // LOADING, INITIAL_BUFFERING and BUFFERING get 1 to 3. Any other PrismPlayer.State reads 0 and
     // matches no case.
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State = new int[PrismPlayer.State.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State = new int[Player2.PlayerState.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[PrismPlayer.State.LOADING.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[PrismPlayer.State.INITIAL_BUFFERING.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[PrismPlayer.State.BUFFERING.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[Player2.PlayerState.LOADING.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[Player2.PlayerState.INITIAL_BUFFERING.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[Player2.PlayerState.BUFFERING.ordinal()] = 3;
     }
 }

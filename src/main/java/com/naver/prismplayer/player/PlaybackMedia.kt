@@ -62,7 +62,15 @@ interface PlaybackMedia {
             extra[ExtraKeys.EXTRA_START_POSITION_KEY] = value
         }
 
+    /** The URL played instead of the start stream's, while it is set (a cached copy of the media). */
+    var playbackUrl: String?
+        get() = extra[ExtraKeys.EXTRA_PLAYBACK_URL] as? String
+        set(value) {
+            extra[ExtraKeys.EXTRA_PLAYBACK_URL] = value
+        }
+
     object ExtraKeys {
+        const val EXTRA_PLAYBACK_URL = "extra_playback_url"
         const val EXTRA_CACHE_KEY = "extra_player_cache_key"
         const val EXTRA_START_POSITION_KEY = "extra_start_position_key"
         const val EXTRA_DEFAULT_OFFSET_KEY = "extra_start_offset_key"

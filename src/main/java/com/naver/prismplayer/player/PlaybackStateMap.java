@@ -6,14 +6,14 @@ import kotlin.Metadata;
 public final class PlaybackStateMap {
     // Looked up by ordinal at class load, so reordering the enum keeps these numbers valid.
     // Unlisted states read 0.
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player.State.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player3.PlayerState.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.IDLE.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PREPARING.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PAUSED.ordinal()] = 3;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PLAYING.ordinal()] = 4;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.BUFFERING.ordinal()] = 5;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.FINISHED.ordinal()] = 6;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.IDLE.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.PREPARING.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.PAUSED.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.PLAYING.ordinal()] = 4;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.BUFFERING.ordinal()] = 5;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.FINISHED.ordinal()] = 6;
     }
 }

@@ -38,6 +38,8 @@ interface Player2 {
     val error: PrismPlayerException? get() = exception
     val isCasting: Boolean get() = device != null
     val isMultiTrack: Boolean get() = media?.multiTrackSet != null
+    /** Timed metadata of the stream played (ID3 frames), one per type. */
+    val metadata: List<com.naver.prismplayer.metadata.Metadata> get() = emptyList()
     fun setListener(key: String, listener: Any?) = putExtra(key, listener)
     val device: com.naver.prismplayer.player.cast.CastProvider.CastDevice? get() = com.naver.prismplayer.player.cast.CastManager.selectedDevice
     fun getVideoWidth(): Int? = videoTrack?.width

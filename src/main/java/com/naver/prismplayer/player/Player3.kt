@@ -50,6 +50,8 @@ interface Player3 {
         this.throwable = throwable
     }
     fun curTarget(): PlaybackMedia? = mediaStreamSource
+    /** Whether and under which key this engine caches what it plays. */
+    val cacheSettings: CacheSettings get() = CacheSettings()
 
     /** Builds engines; implement at least the media form under one of its two names. */
     interface PlayerFactory2 {

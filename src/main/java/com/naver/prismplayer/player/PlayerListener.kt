@@ -34,4 +34,16 @@ interface PlayerListener {
     fun onLiveMetadataChanged(metadata: Any) {}
     fun onMultiTrackChanged(multiTrack: com.naver.prismplayer.MultiTrack) {}
     fun onAdEvent(event: com.naver.prismplayer.videoadvertise.AdEvent) {}
+    fun onLiveLatencyChanged(mode: LiveLatencyMode, latency: String?) {}
+    fun onLiveStatusChanged(status: com.naver.prismplayer.live.LiveStatus, previousStatus: com.naver.prismplayer.live.LiveStatus?) {}
+    fun onMetadataChanged(metadata: List<com.naver.prismplayer.metadata.Metadata>) {}
+    /** An event for the player's analytics only: bandwidth, loads, downstream format, dropped frames, manifest. */
+    fun onAnalyticsEvent(event: PlayerEvent) {}
+    /** A retry policy decided to retry [info]'s error. */
+    fun onInterceptError(info: PlayerEvent2.ErrorInfo) {}
+    /** Playback is ready again after the retries of [info]'s error. */
+    fun onErrorRecovered(info: PlayerEvent2.ErrorInfo) {}
 }
+
+/** How far behind the live edge a live stream is played. */
+enum class LiveLatencyMode { NORMAL, LOW_LATENCY }

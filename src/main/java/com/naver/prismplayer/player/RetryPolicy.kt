@@ -2,9 +2,15 @@ package com.naver.prismplayer.player
 
 import com.naver.prismplayer.PlayerFeature
 
-/** Decides whether a playback error is retried: how, after what delay, and without which features. */
-fun interface RetryPolicy {
-    fun decideRetry(e: Throwable, retryCount: Int, errorStateDurationMs: Long, player: PrismPlayer): ErrorAction?
+/**
+ * Decides whether a playback error is retried: how, after what delay, and without which features.
+ * A policy implements one of the two forms; [decideRetry] asks [onPlaybackError] with the player's engine.
+ */
+interface RetryPolicy {
+    fun decideRetry(e: Throwable, retryCount: Int, errorStateDurationMs: Long, player: PrismPlayer): ErrorAction? =
+        (player as? DefaultPlayer)?.engine?.let { onPlaybackError(e, retryCount, errorStateDurationMs, it) }
+
+    fun onPlaybackError(e: Throwable, retryCount: Int, errorStateDurationMs: Long, player: Player3): ErrorAction? = null
 
     /**
      * [action] is [ACTION_RETRY] (prepare again) or [ACTION_RELOAD] (load the media again); the

@@ -6,14 +6,14 @@ import kotlin.Metadata;
 public final class SourceTypeMap {
     // Looked up by EventSource ordinal. Each listed source gets its own number from 1 to 6, and a
     // switch compares that number, not the ordinal.
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$EventSource = new int[EventSource.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$EventSource = new int[SourceType.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.LOAD.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.PLAYER.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.AD.ordinal()] = 3;
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.DEV.ordinal()] = 4;
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.LIVE.ordinal()] = 5;
-        $SwitchMap$com$naver$prismplayer$player$EventSource[EventSource.UNKNOWN.ordinal()] = 6;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.LOAD.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.PLAYER.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.AD.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.DEV.ordinal()] = 4;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.LIVE.ordinal()] = 5;
+        $SwitchMap$com$naver$prismplayer$player$EventSource[SourceType.UNKNOWN.ordinal()] = 6;
     }
 }

@@ -22,11 +22,11 @@ public final class StreamTypeMap {
         $SwitchMap$com$naver$prismplayer$player$HostPlayer$Mode$[helper.ordinal()] = 2;
         // PAUSED is 1 here, while other Player.State tables give it 3. Each table numbers only its
         // own cases.
-        $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player.State.values().length];
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PAUSED.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PLAYING.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.BUFFERING.ordinal()] = 3;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.FINISHED.ordinal()] = 4;
+        $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player3.PlayerState.values().length];
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.PAUSED.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.PLAYING.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.BUFFERING.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player3.PlayerState.FINISHED.ordinal()] = 4;
         // Only HLS and DASH get case numbers. Every other StreamType reads 0.
         $SwitchMap$com$naver$prismplayer$StreamType = new int[com.naver.prismplayer.StreamType.values().length];
         $SwitchMap$com$naver$prismplayer$StreamType[com.naver.prismplayer.StreamType.HLS.ordinal()] = 1;

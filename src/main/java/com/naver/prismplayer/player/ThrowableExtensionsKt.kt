@@ -38,6 +38,8 @@ fun <R> Throwable.forEachCause(block: (Throwable) -> R?): R? {
  *
  * @param type 찾을 [ExoPlaybackException.type]을 입력합니다. 생략되면 타입과 무관하게 첫번째 것을 반환합니다.
  */
+fun Throwable.findExoPlayerException(type: Int = -1) = getExoPlayerException(type)
+
 fun Throwable.getExoPlayerException(type: Int = -1): ExoPlaybackException? {
     // A type of -1 matches any ExoPlaybackException type.
     return forEachCause { cause ->

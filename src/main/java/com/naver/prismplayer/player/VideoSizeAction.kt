@@ -5,5 +5,5 @@ package com.naver.prismplayer.player
  */
 internal class VideoSizeAction(private val event: PlayerEvent.VideoSizeEvent) : (PlayerListener) -> Unit {
     override fun invoke(listener: PlayerListener) =
-        listener.onVideoSizeChanged(event.width, event.height, event.aspectRatio, event.pixelWidthHeightRatio)
+        listener.onVideoSizeChanged(event.width, event.height, event.unappliedRotationDegrees, event.pixelWidthHeightRatio)
 }
