@@ -23,7 +23,7 @@ class GpopPlayerFactory : PlayerFactory() {
         // Only Dolby Vision gets a dedicated decoder selector; other HDR types keep the one from
         // super.
         if (media.dimension.hdrType == HdrType.DOLBY_VISION) {
-            params.setDecoderSelector(DecoderSelector.dolbyVision())
+            params.decoderSelector = DecoderSelector.dolbyVision()
         }
         return params
     }

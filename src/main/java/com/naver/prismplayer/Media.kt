@@ -152,8 +152,11 @@ data class MediaMetadata(
     val videoId: String? = null,
     val startWallClockMillis: Long = 0,
     val mediaStatus: com.naver.prismplayer.live.LiveStatus? = null,
-    val region: String? = null
+    val region: String? = null,
+    val playbackTrackings: List<PlaybackTracking>? = null,
+    val pcptDisabled: Boolean = false
 ) {
+    fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id
     @JvmName("maxBitrateOf")
     fun maxBitrate() = maxBitrate

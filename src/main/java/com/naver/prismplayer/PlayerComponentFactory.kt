@@ -24,13 +24,11 @@ open class PlayerComponentFactory : PlayerSetupListener() {
      * Media in the Japan region gets no QoE listener.
      */
     protected open fun createQoeAnalytics(media: Media2): AnalyticsListener2? =
-        if (media.isJapanRegion) {
+        if (media.isJapanRegion()) {
             null
         } else {
             QoeAnalytics(
-                context = context,
-                endpoint = Player2.environment().endpoint(),
-                gate = media.source().gate
+                context = getContext()
             )
         }
 
@@ -87,31 +85,31 @@ open class PlayerComponentFactory : PlayerSetupListener() {
         }
 
         return AudioAnalytics(
-            context = context,
-            gate = media.meta().audioGate()
+            context = getContext(),
+            sid = Player2.config().serviceId()
         )
     }
 
     protected open fun createPlayCountAnalytics(media: Media2): AnalyticsListener2? {
         // Local media, or media whose meta disables pcpt, gets no play-count listener.
-        if (media.isLocal() || media.meta().isPcptDisabled()) {
+        if (media.isLocal() || media.metadata().isPcptDisabled()) {
             return null
         }
 
         return PlayCountAnalytics(
-            context = context,
+            context = getContext(),
             endpoint = Player2.environment().endpoint()
         )
     }
 
     protected open fun createPlayTimeAnalytics(media: Media2): AnalyticsListener2? {
         // Unlike play count, play time is also skipped for the Japan region.
-        if (media.isLocal() || media.meta().isPcptDisabled() || media.isJapanRegion) {
+        if (media.isLocal() || media.metadata().isPcptDisabled() || media.isJapanRegion()) {
             return null
         }
 
         return PlayTimeAnalytics(
-            context = context,
+            context = getContext(),
             endpoint = Player2.environment().endpoint()
         )
     }

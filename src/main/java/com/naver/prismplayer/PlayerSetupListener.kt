@@ -14,7 +14,7 @@ import com.naver.prismplayer.player.DefaultAudioFocusHandler
 import com.naver.prismplayer.player.LoadInterceptor
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.player.Player2
-import com.naver.prismplayer.player.PlayerListenerX
+import com.naver.prismplayer.player.PlayerListener as PlayerListenerX
 import com.naver.prismplayer.player.PlaylistRefreshRetryPolicy
 import com.naver.prismplayer.player.RetryInterceptor
 import com.naver.prismplayer.player.RetryPolicy
@@ -69,13 +69,13 @@ open class PlayerSetupListener : PlayerListener {
             })
         }
 
-        if (player.getPlaybackParams() == null) {
-            player.setPlaybackParams(
+        if (player.playbackParams == null) {
+            player.playbackParams = (
                 createPlaybackSession(media)
             )
         }
-        if (player.getAdMedia() == null) {
-            player.setAdMedia(
+        if (player.adMedia == null) {
+            player.adMedia = (
                 createAdMedia(media)?.also {
                     // AdAnalytics is registered only when ad media exists, and goes through the
                     // tracking helper so release removes it.
@@ -83,13 +83,13 @@ open class PlayerSetupListener : PlayerListener {
                 }
             )
         }
-        if (player.getLiveProvider() == null) {
-            player.setLiveProvider(
+        if (player.liveProvider == null) {
+            player.liveProvider = (
                 createLiveProvider(media)
             )
         }
-        if (player.getAudioFocusHandler() == null) {
-            player.setAudioFocusHandler(
+        if (player.audioFocusHandler == null) {
+            player.audioFocusHandler = (
                 createPlaybackOptions(media)
             )
         }
@@ -101,8 +101,8 @@ open class PlayerSetupListener : PlayerListener {
         // 에러처리 설정
         createInterceptors(media).forEach { player.addErrorInterceptor(it) }
         // audio options
-        if (player.getAudioOptions() == null) {
-            player.setAudioOptions(
+        if (player.audioOptions == null) {
+            player.audioOptions = (
                 createAudioOptions(media)
             )
         }

@@ -74,6 +74,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     private var retried: PlayerEvent2.ErrorInfo? = null
     private var manifest: Any? = null
     override val metadata = CopyOnWriteArrayList<Metadata>()
+    private val analytics = com.naver.prismplayer.analytics.PlayerAnalytics(this).also { listeners.add(it) }
     private val progress = object : Runnable {
         override fun run() {
             notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
@@ -236,7 +237,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
         val renderers = ExtendedRenderersFactory(
             Player2.config.context, audioProcessorChain = effect, features = playback.features,
             dimension = playback.dimension ?: MediaDimension.EMPTY
-        ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
+        ).setMediaCodecSelector(params.decoderSelector ?: FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
         val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
@@ -339,6 +340,21 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     override fun unregisterErrorInterceptor(policy: RetryPolicy) {
         retryPolicies.remove(policy)
     }
+
+    private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
+    override var adMedia: com.naver.prismplayer.videoadvertise.AdMedia? = null
+
+    override fun registerDataInterceptor(interceptor: DataInterceptor) {
+        dataInterceptors.add(interceptor)
+    }
+
+    override fun unregisterDataInterceptor(interceptor: DataInterceptor) {
+        dataInterceptors.remove(interceptor)
+    }
+
+    override fun registerAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2) = analytics.register(listener)
+
+    override fun unregisterAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2) = analytics.unregister(listener)
 
     override fun putExtra(key: String, value: Any?) {
         extras[key] = value

@@ -21,7 +21,9 @@ data class PlaybackParams(
     var peakBitrate: Long = Long.MAX_VALUE,
     /** Target live offset in ms, or [C.TIME_UNSET] for the stream's own. */
     var latencyMs: Long = C.TIME_UNSET,
-    var bufferDurationUs: Long = 0
+    var bufferDurationUs: Long = 0,
+    /** The decoders' chooser, else the one of the playback's features. */
+    var decoderSelector: DecoderSelector? = null
 ) {
     /** Makes the params of a media. */
     fun interface PlayerFactoryListener {

@@ -66,7 +66,9 @@ interface Player2 {
     /** Values put with [putExtra]. */
     val extras: MutableMap<String, Any?>
     /** The live provider bound to this player. */
-    val liveProvider: com.naver.prismplayer.live.LiveProvider? get() = extras[com.naver.prismplayer.live.LiveProvider.ACTION_BIND_PLAYER] as? com.naver.prismplayer.live.LiveProvider
+    var liveProvider: com.naver.prismplayer.live.LiveProvider?
+        get() = extras[com.naver.prismplayer.live.LiveProvider.ACTION_BIND_PLAYER] as? com.naver.prismplayer.live.LiveProvider
+        set(value) = putExtra(com.naver.prismplayer.live.LiveProvider.ACTION_BIND_PLAYER, value)
 
     fun load(source: MediaSource)
     fun play()
@@ -81,6 +83,15 @@ interface Player2 {
     fun addCondition(condition: PlayingAtCondition)
     fun registerErrorInterceptor(policy: RetryPolicy)
     fun unregisterErrorInterceptor(policy: RetryPolicy)
+    /** Analytics listeners get a snapshot of the player with each of its events. */
+    fun registerAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2)
+    fun unregisterAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2)
+    fun registerEventListener(listener: PlayerListener) = addEventListener(listener)
+    fun registerDataInterceptor(interceptor: DataInterceptor)
+    fun unregisterDataInterceptor(interceptor: DataInterceptor)
+    /** The ad played with the media, as the component factory sets it. */
+    var adMedia: com.naver.prismplayer.videoadvertise.AdMedia?
+    fun unregisterEventListener(listener: PlayerListener) = removeEventListener(listener)
 
     enum class PlayerState { IDLE, LOADING, LOADED, INITIAL_BUFFERING, BUFFERING, PLAYING, PAUSED, FINISHED, ERROR }
 
@@ -101,6 +112,17 @@ interface Player2 {
         private val cacheStore by lazy { PlayerCacheStore(context) }
         /** This install's player id, kept in the player's preferences. */
         val playerId: String get() = cacheStore.playerId
+        /** The app's service id, sent with the analytics reports. */
+        var serviceId: Int = 0
+        fun serviceId() = serviceId
+        fun sid() = serviceId
+        fun deviceId() = playerId
+        fun clientId(): String = context.packageName
+        fun appId(): String? = context.packageName
+        fun appVersion(): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        fun userAgent(): String? = userAgent
+        /** Base URL of the analytics servers: the setting "prism.analytics.url". */
+        fun endpoint(): String? = System.getProperty("prism.analytics.url")
     }
 
     companion object {
@@ -118,6 +140,9 @@ interface Player2 {
         val configuration get() = config
 
         val environment get() = config
+        fun environment() = config
+        fun defaults() = config
+        val builder get() = config
 
         /** The player of the current focus. */
         fun currentPlayer(): Player2? = PlayerFocus.currentFocus?.player

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import com.naver.prismplayer.api.Http
 import com.naver.prismplayer.api.HttpResponse
 import com.naver.prismplayer.utils.observeOnUi
-import com.naver.prismplayer.utils.subscribeIoOnly
+import com.naver.prismplayer.utils.subscribeOnIo
 import io.reactivex.Single
 
 internal object QoeApi {
@@ -27,7 +27,7 @@ internal object QoeApi {
             ),
             tag = "QoE"
         ).executeAsSingle()
-            .subscribeIoOnly()
+            .subscribeOnIo()
             .map(PolicyMapper(qualityType))
             .observeOnUi()
     }
@@ -41,7 +41,7 @@ internal object QoeApi {
             body,
             tag = "QoE"
         ).executeAsSingle()
-            .subscribeIoOnly()
+            .subscribeOnIo()
             .retry(2)
             .observeOnUi()
     }

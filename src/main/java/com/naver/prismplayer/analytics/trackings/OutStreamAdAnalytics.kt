@@ -11,7 +11,7 @@ import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.utils.plusAssign
-import com.naver.prismplayer.utils.subscribeIoOnly
+import com.naver.prismplayer.utils.subscribeOnIo
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -77,13 +77,13 @@ class OutStreamAdAnalytics @JvmOverloads constructor(private val initialWatching
             return
         }
 
-        subscribeIoOnly(
-            uri
+        uri
                 .httpGet(
                     Http.headers(),
                     useUserAgent = true,
                     logTag = TAG)
-                .executeAsSingle())
+                .executeAsSingle()
+            .subscribeOnIo()
             .subscribe({ }, { throwable ->
                 Logger2.warn(TAG, "send : error", throwable)
             })
