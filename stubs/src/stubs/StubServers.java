@@ -25,6 +25,8 @@ public final class StubServers {
             throw new IllegalStateException(e);
         }
         System.setProperty("lcv.server.url", live.getBaseUrl());
+        // player analytics (QoE, play count/time) report to the live server
+        System.setProperty("prism.analytics.url", live.getBaseUrl() + "analytics/");
     }
 
     public static synchronized ShopServer shop() {

@@ -55,6 +55,7 @@ public final class LiveServer {
     public LiveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/analytics/", this::analytics);
         server.start();
     }
 
@@ -146,5 +147,24 @@ public final class LiveServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // player analytics collectors: the QoE policy (naming this server as the log host), QoE logs, play count and time
+    /** Analytics requests received, as "METHOD path body". */
+    public final java.util.List<String> analytics = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private void analytics(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        analytics.add(exchange.getRequestMethod() + " " + path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject out = new JSONObject();
+        try {
+            if (path.equals("/analytics/qoe/policy")) {
+                out.put("qoePolicy", new JSONObject().put("host", "127.0.0.1:" + server.getAddress().getPort())
+                        .put("path", "analytics/qoe/log").put("timeTable", new org.json.JSONArray(java.util.List.of(3, 5, 8, 13, 21, 34, 60))));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
     }
 }

@@ -49,7 +49,7 @@ internal class QoeAnalyticsImpl(
     }
 
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
-        record("playbackStatus", PlaybackStatusSetter(state.name)::setPlaybackStatus)
+        record(state.name.lowercase(), PlaybackStatusSetter(state.name)::setPlaybackStatus)
         if (exception != null) {
             record("error", ErrorSetter(exception)::setError)
             send("error")

@@ -1,0 +1,157 @@
+package com.naver.prismplayer.analytics
+
+import android.net.Uri
+import com.naver.prismplayer.Media2
+import com.naver.prismplayer.PlayerSetupListener
+import com.naver.prismplayer.analytics.qoe.QoeAnalytics
+import com.naver.prismplayer.analytics.trackings.TrackingAnalytics
+import com.naver.prismplayer.player.DefaultPlayer
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaMetadata
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.PlaybackTracking
+import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
+import com.naver.prismplayer.analytics.pcpt.PlayTimeAnalytics
+import com.naver.prismplayer.analytics.qoe.PolicyMapper
+import com.naver.prismplayer.analytics.qoe.QoeApi
+import com.naver.prismplayer.analytics.trackings.OutStreamAdAnalytics
+import com.naver.prismplayer.analytics.trackings.TrackingEventType
+import com.naver.prismplayer.analytics.trackings.TrackingOffsetType
+import com.naver.prismplayer.api.HttpResponse
+import com.naver.prismplayer.player.LoadInterceptor
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.Player2.PlayerState
+import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.RetryInterceptor
+import com.naver.prismplayer.player.RetryPolicy
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.StubServers
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsEnginesTest {
+    private val received get() = StubServers.live().analytics
+    private val base get() = System.getProperty("prism.analytics.url")!!
+    private fun sent(prefix: String) = received.filter { it.startsWith(prefix) }.map { it.split(" ", limit = 3)[2] }
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        received.clear()
+        Player2.init(RuntimeEnvironment.getApplication())
+        QoeApi.preferQoeScheme = "http"
+        QoeApi.encodeHost = false
+    }
+
+    @After
+    fun tearDown() {
+        QoeApi.preferQoeScheme = null
+        QoeApi.encodeHost = true
+    }
+
+    @Test
+    fun playerWithTheSetupListenerReportsQoeAndPlayCountAndTime() {
+        val player = DefaultPlayer().apply {
+            setComponentFactory(object : PlayerSetupListener() {
+                override fun createAnalyticsListeners(media: Media2) = getContext().let {
+                    listOf(QoeAnalytics(it), PlayCountAnalytics(it), PlayTimeAnalytics(it), TrackingAnalytics(), DefaultAnalytics())
+                }
+            })
+        }
+        player.load(MediaSource(StubServers.live().baseUrl + "media/tiny.mp4"))
+        PlayerTesting.await { received.any { it.startsWith("GET /analytics/qoe/policy") } && player.state == PlayerState.PAUSED }
+        player.play()
+        PlayerTesting.await { player.state == PlayerState.FINISHED }
+        player.stop()
+        PlayerTesting.await { sent("POST /analytics/qoe/log").isNotEmpty() && sent("POST /analytics/pt").isNotEmpty() }
+        val qoe = sent("POST /analytics/qoe/log").map { JSONObject(it) }
+        assertEquals(setOf("quality"), qoe.map { it.getString("topic") }.toSet())
+        val events = qoe.flatMap { log -> log.getJSONArray("events").let { all -> (0 until all.length()).map { all.getJSONObject(it) } } }
+        assertEquals("playbackStart", events[0].getString("name"))
+        assertTrue(events.any { it.optString("playbackStatus") == "FINISHED" })
+        assertEquals(1, sent("POST /analytics/pc").size)
+        assertTrue(JSONObject(sent("POST /analytics/pt").single()).getJSONArray("infos").getJSONObject(0).getJSONArray("qs").getJSONObject(0).getLong("wt") > 0)
+        player.release()
+    }
+
+    @Test
+    fun policyMapsToQualityAndErrorTopicsOnOneUrl() {
+        val response = HttpResponse(200, """{"qoePolicy":{"host":"qoe.example:8080/","path":"/log","timeTable":[3,5]}}""")
+        val policy = PolicyMapper("qoe").apply(response)
+        assertEquals(listOf("quality", "error"), policy.trackings.stats.map { it.topic })
+        assertEquals(setOf("http://qoe.example:8080/log"), policy.trackings.stats.map { it.url }.toSet())
+        assertEquals(listOf(3, 5), policy.trackings.stats[1].timeTable)
+        QoeApi.preferQoeScheme = null
+        QoeApi.encodeHost = true
+        assertEquals("https://qoe.example%3A8080/log", PolicyMapper("qoe").apply(response).trackings.stats[0].url)
+        assertEquals(22, policy.tid.length)
+    }
+
+    private fun snippet(state: PlayerState, position: Long = 0) =
+        EventSnippet2(media = Media(metadata = MediaMetadata(id = "v1")), playerState = state, currentPositionMs = position)
+
+    @Test
+    fun playTimeCountsOnlyPlayingAndPlayCountOncePerMedia() {
+        val count = PlayCountAnalytics(RuntimeEnvironment.getApplication())
+        val time = PlayTimeAnalytics(RuntimeEnvironment.getApplication())
+        listOf(count, time).forEach { it.onInit(snippet(PlayerState.LOADING)) }
+        fun state(s: PlayerState, ms: Long) = listOf(count, time).forEach { it.onPlayerStateChanged(snippet(s), s, null) }.also { Thread.sleep(ms) }
+        state(PlayerState.PLAYING, 300)
+        state(PlayerState.BUFFERING, 100)
+        state(PlayerState.PLAYING, 0)
+        state(PlayerState.PAUSED, 400)
+        time.onSeekFinished(snippet(PlayerState.PAUSED, 12_500), 12_500)
+        time.onRelease(snippet(PlayerState.PAUSED))
+        PlayerTesting.await { sent("POST /analytics/pt").isNotEmpty() }
+        val quality = JSONObject(sent("POST /analytics/pt").single()).getJSONArray("infos").getJSONObject(0).getJSONArray("qs").getJSONObject(0)
+        assertTrue(quality.getLong("wt") in 300L..390L)
+        assertEquals(1, quality.getInt("bc"))
+        assertTrue(quality.getLong("bt") >= 100)
+        assertEquals(12, quality.getJSONArray("sp").getInt(0))
+        assertEquals(1, sent("POST /analytics/pc").size)
+        count.onInit(snippet(PlayerState.LOADING))
+        count.onPlayerStateChanged(snippet(PlayerState.PLAYING), PlayerState.PLAYING, null)
+        PlayerTesting.await { sent("POST /analytics/pc").size == 2 }
+        assertEquals("v1", JSONObject(sent("POST /analytics/pc")[1]).getString("vid"))
+    }
+
+    @Test
+    fun outStreamBeaconsFireOnFirstFrameProgressAndEnd() {
+        fun tracking(type: TrackingEventType, offset: Long = 0) = PlaybackTracking(type, offset, Uri.parse("${base}beacon/${type.name.lowercase()}$offset"),
+            if (type == TrackingEventType.PROGRESS) TrackingOffsetType.ELAPSED_TIME else TrackingOffsetType.POSITION)
+        val trackings = listOf(tracking(TrackingEventType.IMPRESSION), tracking(TrackingEventType.PERCENTILE, 5000),
+            tracking(TrackingEventType.PROGRESS, 1000), tracking(TrackingEventType.PROGRESS, 2000), tracking(TrackingEventType.COMPLETED))
+        val media = Media(metadata = MediaMetadata(playbackTrackings = trackings))
+        val ad = OutStreamAdAnalytics()
+        fun at(position: Long, watched: Long) = EventSnippet2(media = media, currentPositionMs = position, watchingTimeMs = watched)
+        ad.onInit(at(0, 0))
+        ad.onRenderedFirstFrame(at(0, 0))
+        ad.onProgress(at(6000, 2500))
+        ad.onProgress(at(6500, 2600))
+        ad.onSeekFinished(at(1000, 2700), 1000)
+        ad.onProgress(at(5000, 2800))
+        ad.onPlayerStateChanged(at(5000, 2800), PlayerState.FINISHED, null)
+        val beacons = listOf("impression0", "percentile5000", "progress1000", "progress2000", "percentile5000", "completed0")
+        PlayerTesting.await { sent("GET /analytics/beacon").size == beacons.size }
+        assertEquals(beacons.sorted(), received.filter { it.startsWith("GET") }.map { it.substringAfter("beacon/").trim() }.sorted())
+    }
+
+    @Test
+    fun liveRetryPolicies() {
+        val player = DefaultPlayer()
+        val behind = RuntimeException(com.google.android.exoplayer2.source.BehindLiveWindowException())
+        assertEquals(RetryPolicy.ACTION_RETRY, LoadInterceptor().decideRetry(behind, 0, 0, player)?.action)
+        assertNull(LoadInterceptor().decideRetry(RuntimeException(), 0, 0, player))
+        val retry = RetryInterceptor(delay = 1000, baseRetryDelay = 15_000)
+        assertEquals(RetryPolicy.reload(1000), retry.decideRetry(RuntimeException(), 3, 14_999, player))
+        assertNull(retry.decideRetry(RuntimeException(), 4, 15_000, player))
+    }
+}
