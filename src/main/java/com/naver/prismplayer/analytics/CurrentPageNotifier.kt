@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 현재 페이지 변경 알림 [Function2] 구현체.
  */
-internal object CurrentPageNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onCurrentPageChanged",
-    "onCurrentPageChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object CurrentPageNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 현재 페이지 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object CurrentPageNotifier : Function2<AnalyticsListener, EventSnippet,
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // If this call changes, update the superclass name and descriptor as well; function
-        // reference equality compares those strings.
         listener.onCurrentPageChanged(snapshot)
     }
 }

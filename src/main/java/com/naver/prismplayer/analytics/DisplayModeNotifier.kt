@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 디스플레이 모드 변경 알림 [Function2] 구현체.
  */
-internal object DisplayModeNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onDisplayModeChanged",
-    "onDisplayModeChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object DisplayModeNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 디스플레이 모드 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object DisplayModeNotifier : Function2<AnalyticsListener, EventSnippet,
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Reference equality and reflection read the superclass name and descriptor, so they must
-        // keep describing onDisplayModeChanged exactly.
         listener.onDisplayModeChanged(snapshot)
     }
 }

@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 라이브 상태 변경 알림 [Function2] 구현체.
  */
-internal object LiveStatusNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onLiveStatusChanged",
-    "onLiveStatusChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object LiveStatusNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 라이브 상태 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object LiveStatusNotifier : Function2<AnalyticsListener, EventSnippet, 
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // Keep the superclass name and descriptor matching onLiveStatusChanged here, because
-        // equality between function references is decided by them.
         listener.onLiveStatusChanged(snapshot)
     }
 }

@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 스케일 바이어스 변경 알림 [Function2] 구현체.
  */
-internal object ScaleBiasNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onScaleBiasChanged",
-    "onScaleBiasChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object ScaleBiasNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 스케일 바이어스 변경을 전달합니다.
      *
@@ -19,8 +11,6 @@ internal object ScaleBiasNotifier : Function2<AnalyticsListener, EventSnippet, U
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // The descriptor handed to the superclass names onScaleBiasChanged; renaming this call
-        // without updating it breaks reference equality.
         listener.onScaleBiasChanged(snapshot)
     }
 }

@@ -1,17 +1,9 @@
 package com.naver.prismplayer.analytics
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * 화면 모드 보조 알림 [Function2] 구현체.
  */
-internal object ScreenModeSecondaryNotifier : Function2<AnalyticsListener, EventSnippet, Unit>, FunctionReferenceImpl(
-    2,
-    AnalyticsListener::class.java,
-    "onScreenModeChanged",
-    "onScreenModeChanged(Lcom/naver/prismplayer/analytics/EventSnippet;)V",
-    0
-) {
+internal object ScreenModeSecondaryNotifier : Function2<AnalyticsListener, EventSnippet, Unit> {
     /**
      * 단일 리스너에게 화면 모드 변경을 전달합니다.
      *
@@ -19,8 +11,7 @@ internal object ScreenModeSecondaryNotifier : Function2<AnalyticsListener, Event
      * @param snapshot 현재 시점의 이벤트 스냅샷
      */
     override fun invoke(listener: AnalyticsListener, snapshot: EventSnippet) {
-        // The listener gets the same onScreenModeChanged call ScreenModeNotifier makes; keep the
-        // descriptor above matching this call.
+        // The listener gets the same onScreenModeChanged call ScreenModeNotifier makes.
         listener.onScreenModeChanged(snapshot)
     }
 }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics.audio;
 
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.player.Player2;
 
 import kotlin.Metadata;
 
@@ -9,11 +9,11 @@ import kotlin.Metadata;
  */
 @Metadata(bv = {1, 0, 3}, k = 3, mv = {1, 4, 2})
 public final class AudioPlaybackSwitchMap {
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player.State.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player2.PlayerState.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PLAYING.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PAUSED.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.FINISHED.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player2.PlayerState.PLAYING.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player2.PlayerState.PAUSED.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player2.PlayerState.FINISHED.ordinal()] = 3;
     }
 }

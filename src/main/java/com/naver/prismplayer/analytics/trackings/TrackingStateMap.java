@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics.trackings;
 
-import com.naver.prismplayer.player.PrismPlayer;
+import com.naver.prismplayer.player.Player2;
 
 import kotlin.Metadata;
 
@@ -8,10 +8,10 @@ import kotlin.Metadata;
 public final class TrackingStateMap {
     // Indexed by PrismPlayer.State ordinal. Only ERROR and FINISHED get a number; every other
     // state reads 0, which matches no case.
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State = new int[PrismPlayer.State.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State = new int[Player2.PlayerState.values().length];
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[PrismPlayer.State.ERROR.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[PrismPlayer.State.FINISHED.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[Player2.PlayerState.ERROR.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$PrismPlayer$State[Player2.PlayerState.FINISHED.ordinal()] = 2;
     }
 }
