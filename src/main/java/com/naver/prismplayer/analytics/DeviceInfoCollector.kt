@@ -17,7 +17,7 @@ class DeviceInfoCollector private constructor(context: Context) {
          * Created on first report from the player's context; the default lazy mode is
          * synchronized, so only one instance is built.
          */
-        private val instanceLazy = lazy { DeviceInfoCollector(Player2.getInstance().context) }
+        private val instanceLazy = lazy { DeviceInfoCollector(Player2.instance.context) }
         private val deviceInfoCollector get() = instanceLazy.value
 
         /**
@@ -154,7 +154,7 @@ class DeviceInfoCollector private constructor(context: Context) {
                         .put(
                             "supportedHdrTypes",
                             JSONArray(
-                                HdrType.supported().map { it.displayName }
+                                HdrType.supportedHdrTypes.map { it.displayName }
                             )
                         )
                 )

@@ -154,4 +154,12 @@ class AnalyticsEnginesTest {
         assertEquals(RetryPolicy.reload(1000), retry.decideRetry(RuntimeException(), 3, 14_999, player))
         assertNull(retry.decideRetry(RuntimeException(), 4, 15_000, player))
     }
+
+    @Test
+    fun deviceReportListsSystemDisplayAndDecoders() {
+        val report = JSONObject(DeviceInfoCollector.getDeviceInfoReport().blockingGet())
+        assertEquals(android.os.Build.VERSION.SDK_INT, report.getJSONObject("system").getInt("SDK_INT"))
+        assertTrue(report.getJSONObject("display").has("supportedHdrTypes"))
+        assertTrue(report.getJSONObject("media").has("decoders"))
+    }
 }
