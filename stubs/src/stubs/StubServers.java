@@ -27,6 +27,8 @@ public final class StubServers {
         System.setProperty("lcv.server.url", live.getBaseUrl());
         // player analytics (QoE, play count/time) report to the live server
         System.setProperty("prism.analytics.url", live.getBaseUrl() + "analytics/");
+        // player's live-cloud playback API (NativeSupport keys 62-64: dev, stage, release)
+        for (int key = 62; key <= 64; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl());
     }
 
     public static synchronized ShopServer shop() {
