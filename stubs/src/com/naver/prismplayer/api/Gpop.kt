@@ -1,8 +1,11 @@
-// Stand-in for the GPOP player-option service (not reachable here): it serves no options, so playback params stay as the factory made them.
+// Stand-in for the GPOP (global point of presence) service (not reachable here): it names no PoP and serves no options, so URIs and playback params stay as given.
 package com.naver.prismplayer.api
 
+import android.net.Uri
 import com.naver.prismplayer.player.PlaybackParams
 
 object Gpop {
+    fun addPop(uri: Uri) = uri
+
     fun updatePlaybackParams(params: PlaybackParams, isWifi: Boolean, serviceId: Int, title: String) = params
 }

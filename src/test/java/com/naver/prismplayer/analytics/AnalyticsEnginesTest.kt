@@ -162,4 +162,17 @@ class AnalyticsEnginesTest {
         assertTrue(report.getJSONObject("display").has("supportedHdrTypes"))
         assertTrue(report.getJSONObject("media").has("decoders"))
     }
+
+    @Test
+    fun gpopOptionsNeedTheApiAndTheVersion1Block() {
+        val json = """{"connection":{"apis":{"url":"pop.example","ssl":"Y"}},"optional":{"1":{"k":1}}}"""
+        val options = com.naver.prismplayer.api.gpopOptionsOf(json)!!
+        assertEquals("pop.example", options.apiUrl)
+        assertEquals(-1L, options.buildDate)
+        assertNull(options.fallbackApiUrl)
+        assertEquals(1, options.optionsV1.json.getInt("k"))
+        assertNull(com.naver.prismplayer.api.gpopOptionsOf(json.replace(""""1":{"k":1}""", "")))
+        assertNull(com.naver.prismplayer.api.gpopOptionsOf("""{"connection":{}}"""))
+        assertNull(com.naver.prismplayer.api.gpopOptionsOf("not json"))
+    }
 }
