@@ -175,4 +175,24 @@ class AnalyticsEnginesTest {
         assertNull(com.naver.prismplayer.api.gpopOptionsOf("""{"connection":{}}"""))
         assertNull(com.naver.prismplayer.api.gpopOptionsOf("not json"))
     }
+
+    @Test
+    fun qoeReportsAtItsTimeTableAndErrorsAtOnce() {
+        val qoe = QoeAnalytics(RuntimeEnvironment.getApplication())
+        val start = EventSnippet2(media = Media(metadata = MediaMetadata(contentId = "c1")), logTime = 1_000)
+        fun at(ms: Long) = start.copy(logTime = 1_000 + ms).also { qoe.onUpdateSnapshot(it) }
+        qoe.onInit(at(0))
+        qoe.onBufferingStarted(at(100), true)
+        qoe.onBufferingStarted(at(600), true)
+        PlayerTesting.await { qoe.onProgress(at(3_000)); sent("POST /analytics/qoe/log").isNotEmpty() }
+        qoe.onProgress(at(4_000))
+        qoe.onPlayerStateChanged(at(4_100), PlayerState.ERROR, com.naver.prismplayer.player.PrismPlayerException.playbackException(RuntimeException()))
+        PlayerTesting.await { sent("POST /analytics/qoe/log").size == 2 }
+        val (quality, error) = sent("POST /analytics/qoe/log").map { JSONObject(it) }
+        assertEquals("quality" to "error", quality.getString("topic") to error.getString("topic"))
+        assertEquals(listOf("playbackStart", "bufferingStart"), quality.getJSONArray("events").let { e -> (0 until e.length()).map { e.getJSONObject(it).getString("name") } })
+        assertEquals("c1", quality.getJSONObject("cu").getString("scid"))
+        assertEquals(listOf("error", "playerError"), error.getJSONArray("events").let { e -> (0 until e.length()).map { e.getJSONObject(it).getString("name") } })
+        assertTrue(error.getJSONArray("events").getJSONObject(1).has("error"))
+    }
 }

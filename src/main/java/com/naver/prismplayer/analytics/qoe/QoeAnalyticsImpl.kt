@@ -16,8 +16,8 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The QoE engine: asks for the policy when a media starts, records the playback's events, and posts them
- * to the policy's "quality" url at the seconds of its time table (and at release), errors at once to its
- * "error" url.
+ * to the policy's "quality" url at the seconds (since the start) of its time table and at release, errors
+ * at once to its "error" url.
  */
 internal class QoeAnalyticsImpl(
     private val context: Context,
@@ -36,6 +36,7 @@ internal class QoeAnalyticsImpl(
     private var policy: Policy? = null
     private var snippet = EventSnippet2()
     private var reports = 0
+    private var startTime = 0L
 
     override fun onUpdateSnapshot(eventSnippet: EventSnippet2) {
         snippet = eventSnippet
@@ -43,6 +44,7 @@ internal class QoeAnalyticsImpl(
 
     override fun onInit(eventSnippet: EventSnippet2) {
         reports = 0
+        startTime = eventSnippet.logTime
         record("playbackStart") { PlaybackStartRecorder(eventSnippet, eventSnippet.media?.isLive == true).recordPlaybackStart(it) }
         disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
             .subscribe({ policy = it }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
@@ -51,7 +53,7 @@ internal class QoeAnalyticsImpl(
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
         record(state.name.lowercase(), PlaybackStatusSetter(state.name)::setPlaybackStatus)
         if (exception != null) {
-            record("error", ErrorSetter(exception)::setError)
+            record("playerError", ErrorSetter(exception)::setError)
             send("error")
         }
     }
@@ -73,7 +75,7 @@ internal class QoeAnalyticsImpl(
 
     override fun onProgress(eventSnippet: EventSnippet2) {
         val timeTable = quality()?.timeTable ?: return
-        if (reports < timeTable.size && eventSnippet.watchingTimeMs >= timeTable[reports] * 1000L) {
+        if (reports < timeTable.size && eventSnippet.logTime - startTime >= timeTable[reports] * 1000L) {
             reports++
             send("quality")
         }
@@ -90,7 +92,7 @@ internal class QoeAnalyticsImpl(
     /** Records a new event, unless one of the same name was recorded within a second of it. */
     private fun record(name: String, setter: (Event) -> Unit) {
         val event = Event(name).apply {
-            logTime = now()
+            logTime = snippet.logTime
             mediaTime = snippet.currentPositionMs
             setter(this)
         }
