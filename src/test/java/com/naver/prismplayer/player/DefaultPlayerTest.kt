@@ -130,7 +130,10 @@ class DefaultPlayerTest {
     @Test
     fun retriesThroughPolicies() {
         val counts = mutableListOf<Int>()
-        player.registerErrorInterceptor { _, n, _, _ -> counts += n; if (n == 0) RetryPolicy.retry(emptySet()) else null }
+        player.registerErrorInterceptor(object : RetryPolicy {
+            override fun decideRetry(e: Throwable, retryCount: Int, errorStateDurationMs: Long, player: PrismPlayer) =
+                retryCount.let { n -> counts += n; if (n == 0) RetryPolicy.retry(emptySet()) else null }
+        })
         assertEquals(ErrorCode.Io.FILE_NOT_FOUND, errorOf(PlayerTesting.tinyMp4.replace("tiny", "missing")))
         assertEquals(listOf(0, 1), counts)
     }

@@ -1,0 +1,87 @@
+package com.naver.prismplayer.player
+
+import android.net.Uri
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.metadata.id3.PrivFrame
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.analytics.AnalyticsListener2
+import com.naver.prismplayer.analytics.EventSnippet2
+import com.naver.prismplayer.analytics.PlayerAnalytics
+import com.naver.prismplayer.metadata.Metadata
+import com.naver.prismplayer.metadata.TextMetadata
+import com.naver.prismplayer.player.PlayerTesting.url
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.IOException
+import com.google.android.exoplayer2.metadata.Metadata as ExoMetadata
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerEventsTest {
+    @Before
+    fun setUp() = Player2.init(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun hlsCacheErrorPlaysTheStreamAgainAndAnalyticsHearOfIt() {
+        val server = PlayerTesting.serve(emptyMap())
+        val loads = mutableListOf<Uri>()
+        val retries = mutableListOf<String>()
+        val listener = object : AnalyticsListener2 {
+            override fun onDataLoadStarted(eventSnippet: EventSnippet2, uri: Uri) { loads += uri }
+            override fun onInterceptError(eventSnippet: EventSnippet2, error: Throwable, retryCount: Int, errorDurationMs: Long, interceptor: RetryPolicy) {
+                retries += "intercept $retryCount ${interceptor.javaClass.simpleName}"
+            }
+            override fun onErrorRecovered(eventSnippet: EventSnippet2, error: Throwable, retryCount: Int, errorDurationMs: Long, interceptor: RetryPolicy) {
+                retries += "recovered $retryCount"
+            }
+        }
+        val player = DefaultPlayer().apply { registerErrorInterceptor(HlsCacheErrorPolicy()) }
+        PlayerAnalytics(player).also { player.addEventListener(it); it.register(listener) }
+        player.load(MediaSource(PlayerTesting.tinyMp4))
+        PlayerTesting.await { player.state == Player2.PlayerState.PAUSED }
+        // A cached copy that is gone (404): the policy drops it and the stream itself plays.
+        val playback = player.playbackMedia!!.apply { playbackUrl = server.url("/cached.mp4") }
+        player.engine.prepare(playback, PlaybackParams.DEFAULT, true)
+        PlayerTesting.await { "recovered 1" in retries }
+        assertEquals(listOf("intercept 1 HlsCacheErrorPolicy", "recovered 1"), retries)
+        assertNull(player.playbackMedia!!.playbackUrl)
+        assertTrue(Uri.parse(server.url("/cached.mp4")) in loads)
+        player.release()
+        server.stop(0)
+    }
+
+    @Test
+    fun stuckPlaylistReloadsOtherErrorsDoNot() {
+        val player = DefaultPlayer()
+        val stuck = ExoPlaybackException.createForSource(
+            HlsPlaylistTracker.PlaylistStuckException(Uri.parse("http://127.0.0.1/a.m3u8")), PlaybackException.ERROR_CODE_IO_UNSPECIFIED
+        )
+        val action = PlaylistRefreshRetryPolicy(1000).decideRetry(stuck, 0, 0, player)!!
+        assertEquals(RetryPolicy.ACTION_RELOAD to 1000L, action.action to action.delayMs)
+        assertNull(PlaylistRefreshRetryPolicy().decideRetry(IOException(), 0, 0, player))
+        // without a played media the cache policies have nothing to drop
+        assertNull(HlsCacheErrorPolicy().decideRetry(stuck, 0, 0, player))
+        assertNull(PlaybackCacheErrorPolicy().decideRetry(stuck, 0, 0, player))
+    }
+
+    @Test
+    fun id3FramesAreKeptOnePerType() {
+        val player = DefaultPlayer()
+        val received = mutableListOf<List<Metadata>>()
+        player.addEventListener(object : PlayerListener {
+            override fun onMetadataChanged(metadata: List<Metadata>) { received += metadata }
+        })
+        player.onMetadata(ExoMetadata(PrivFrame("naver", byteArrayOf(1)), TextInformationFrame("TIT2", null, listOf("a"))))
+        player.onMetadata(ExoMetadata(TextInformationFrame("TIT2", null, listOf("b"))))
+        assertEquals(listOf(2, 2), received.map { it.size })
+        assertEquals("b", player.metadata.filterIsInstance<TextMetadata>().single().value)
+    }
+}
