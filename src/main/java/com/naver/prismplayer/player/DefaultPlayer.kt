@@ -1,6 +1,8 @@
 package com.naver.prismplayer.player
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.naver.prismplayer.player.trackselection.createTrackSelectionFactory
 import android.net.Uri
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.metadata.Metadata as ExoMetadata
@@ -239,7 +241,9 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
         ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
         val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
-        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
+        val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
+        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
+            .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).build().also {
             it.addListener(this)
             it.addAnalyticsListener(this)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)

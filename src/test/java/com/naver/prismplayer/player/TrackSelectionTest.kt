@@ -44,4 +44,24 @@ class TrackSelectionTest {
         assertEquals("a", tracks.findTrack(0, 1_200_000)?.id)
         assertEquals(null, tracks.findTrack(0, 0))
     }
+
+    @Test
+    fun adaptiveSelectionKeepsUnderThePeakBitrate() {
+        val group = com.google.android.exoplayer2.source.TrackGroup(
+            *listOf(500_000, 2_000_000, 4_000_000).map { com.google.android.exoplayer2.Format.Builder().setPeakBitrate(it).build() }.toTypedArray()
+        )
+        val meter = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(org.robolectric.RuntimeEnvironment.getApplication())
+            .setInitialBitrateEstimate(100_000_000).build()
+        fun selected(peak: Long) = com.naver.prismplayer.player.trackselection.createTrackSelectionFactory(PlaybackParams()) { _, bitrate, _ -> bitrate <= peak }
+            .createTrackSelections(
+                arrayOf(com.google.android.exoplayer2.trackselection.ExoTrackSelection.Definition(group, 0, 1, 2)), meter,
+                com.google.android.exoplayer2.source.MediaSource.MediaPeriodId(Any()), com.google.android.exoplayer2.Timeline.EMPTY
+            ).single()!!.run {
+                updateSelectedTrack(0, 0, com.google.android.exoplayer2.C.TIME_UNSET, emptyList(), emptyArray())
+                selectedFormat.bitrate
+            }
+        assertEquals(4_000_000, selected(Long.MAX_VALUE))
+        assertEquals(2_000_000, selected(3_000_000))
+        assertEquals(500_000, selected(100))
+    }
 }

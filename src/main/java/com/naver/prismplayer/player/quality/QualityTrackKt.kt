@@ -21,7 +21,7 @@ fun createTrack(groupIndex: Int, isAudio: Boolean = false): QualityTrack =
     if (isAudio) {
         AudioTrack(name = autoTrackName(groupIndex, isAudio), bitrate = 0, id = "AUTO", isSelection = true)
     } else {
-        VideoTrack(name = videoTrackName(groupIndex), height = 0, width = 0, bitrate = 0, id = "AUTO")
+        VideoTrack(name = videoTrackName(groupIndex, 0, 0), height = 0, width = 0, bitrate = 0, id = "AUTO")
     }
 
 /**
