@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
+import com.naver.prismplayer.player.upstream.InterceptingDataSource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.MediaSource
@@ -67,6 +68,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     private var loading: Disposable? = null
     private val extras = mutableMapOf<String, Any?>()
     private val retryPolicies = CopyOnWriteArrayList<RetryPolicy>()
+    private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
     private var retryCount = 0
     private var errorSinceMs = 0L
     private val handler = Handler(Looper.getMainLooper())
@@ -240,7 +242,8 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
             dimension = playback.dimension ?: MediaDimension.EMPTY
         ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
-        val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
+        val upstream = DefaultDataSource.Factory(Player2.config.context, http)
+        val sources = DefaultMediaSourceFactory { InterceptingDataSource(upstream.createDataSource()) { dataInterceptors } }
         val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
             .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).build().also {
@@ -342,6 +345,14 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
 
     override fun unregisterErrorInterceptor(policy: RetryPolicy) {
         retryPolicies.remove(policy)
+    }
+
+    override fun registerDataInterceptor(interceptor: DataInterceptor) {
+        dataInterceptors.add(interceptor)
+    }
+
+    override fun unregisterDataInterceptor(interceptor: DataInterceptor) {
+        dataInterceptors.remove(interceptor)
     }
 
     override fun putExtra(key: String, value: Any?) {

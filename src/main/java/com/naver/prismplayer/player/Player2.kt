@@ -76,6 +76,8 @@ interface Player2 {
     fun setTextMedia(mediaText: MediaText?)
     fun addCondition(condition: PlayingAtCondition)
     fun registerErrorInterceptor(policy: RetryPolicy)
+    fun registerDataInterceptor(interceptor: DataInterceptor)
+    fun unregisterDataInterceptor(interceptor: DataInterceptor)
     fun unregisterErrorInterceptor(policy: RetryPolicy)
 
     enum class PlayerState { IDLE, LOADING, LOADED, INITIAL_BUFFERING, BUFFERING, PLAYING, PAUSED, FINISHED, ERROR }

@@ -84,4 +84,21 @@ class PlayerEventsTest {
         assertEquals(listOf(2, 2), received.map { it.size })
         assertEquals("b", player.metadata.filterIsInstance<TextMetadata>().single().value)
     }
+
+    @Test
+    fun dataInterceptorAnswersInsteadOfTheNetwork() {
+        val server = PlayerTesting.serve(emptyMap())
+        val player = DefaultPlayer()
+        val asked = mutableListOf<Uri>()
+        player.registerDataInterceptor(createInterceptor { request, execute ->
+            asked += request.uri
+            val r = request as DataInterceptor.PlayerRequest
+            if (r.uri.path == "/movie.mp4") execute(DataInterceptor.PlayerRequest(Uri.parse(PlayerTesting.tinyMp4), r.method, r.body, r.headers, r.position, r.length, r.userData)) else null
+        })
+        player.load(MediaSource(server.url("/movie.mp4")))
+        PlayerTesting.await { player.state == Player2.PlayerState.PAUSED }
+        assertEquals(Uri.parse(server.url("/movie.mp4")), asked.first())
+        player.release()
+        server.stop(0)
+    }
 }

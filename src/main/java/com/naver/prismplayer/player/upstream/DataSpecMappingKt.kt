@@ -1,6 +1,9 @@
 package com.naver.prismplayer.player.upstream
 
+import android.net.Uri
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
+import com.naver.prismplayer.player.DataInterceptor
 import com.naver.prismplayer.player.DataInterceptor.PlayerRequest
 import com.naver.prismplayer.utils.toUpperCaseCompat
 
@@ -57,3 +60,30 @@ private fun PlayerRequest.toDataSpec(): DataSpec =
                 setUriPositionOffset(it)
             }
         }.build()
+
+/** Opens each request through the [interceptors] in turn; what none of them answers, [upstream] opens. */
+internal class InterceptingDataSource(
+    private val upstream: DataSource,
+    private val interceptors: () -> List<DataInterceptor>
+) : DataSource by upstream {
+    private var opened: DataSource? = null
+
+    private fun execute(index: Int, request: DataInterceptor.Request): DataInterceptor.Response {
+        val next = interceptors().getOrNull(index)
+            ?: return DataInterceptor.Response(upstream.open((request as? PlayerRequest)?.toDataSpec() ?: DataSpec(request.uri)), upstream)
+        return next.intercept(request) { execute(index + 1, it) } ?: execute(index + 1, request)
+    }
+
+    override fun open(dataSpec: DataSpec): Long {
+        if (interceptors().isEmpty()) return upstream.open(dataSpec).also { opened = upstream }
+        return execute(0, dataSpec.toPlayerRequest(emptyMap())).also { opened = it.source }.length
+    }
+
+    override fun read(buffer: ByteArray, offset: Int, length: Int) = opened!!.read(buffer, offset, length)
+    override fun getUri(): Uri? = opened?.uri
+    override fun getResponseHeaders() = opened?.responseHeaders ?: emptyMap()
+    override fun close() {
+        (opened ?: upstream).close()
+        opened = null
+    }
+}
