@@ -13,6 +13,7 @@ import com.naver.prismplayer.analytics.PlayerAnalytics
 import com.naver.prismplayer.metadata.Metadata
 import com.naver.prismplayer.metadata.TextMetadata
 import com.naver.prismplayer.player.PlayerTesting.url
+import com.naver.prismplayer.player.upstream.debug
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -100,5 +101,15 @@ class PlayerEventsTest {
         assertEquals(Uri.parse(server.url("/movie.mp4")), asked.first())
         player.release()
         server.stop(0)
+    }
+
+    @Test
+    fun debugSourceLogsOnlyAllowedExtensions() {
+        val factory = com.google.android.exoplayer2.upstream.DefaultDataSource.Factory(RuntimeEnvironment.getApplication()).debug(allowList = listOf("mp4"))
+        for (file in listOf(PlayerTesting.tinyMp4, PlayerTesting.tinyMp4.replace("mp4", "vtt"))) {
+            factory.createDataSource().apply { open(com.google.android.exoplayer2.upstream.DataSpec(Uri.parse(file))); close() }
+        }
+        val logged = org.robolectric.shadows.ShadowLog.getLogsForTag("@http").map { it.msg }
+        assertTrue(logged.single().startsWith("GET file:") && "tiny.mp4" in logged.single())
     }
 }
