@@ -15,6 +15,9 @@ object CacheStore {
 
     /** Drops what is cached under [key], so the next load reads the network again. */
     fun evict(key: String) = cache.removeResource(key)
+
+    /** The cache's clean-up on the player's events; the evicting is done by the retry policies, so nothing is left to do here yet. */
+    class Listener : PlayerListener
 }
 
 /** How a playback uses [CacheStore]: not at all, or under [cacheKey] (else the media id). */

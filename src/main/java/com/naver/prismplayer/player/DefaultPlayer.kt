@@ -68,7 +68,6 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     private var loading: Disposable? = null
     private val extras = mutableMapOf<String, Any?>()
     private val retryPolicies = CopyOnWriteArrayList<RetryPolicy>()
-    private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
     private var retryCount = 0
     private var errorSinceMs = 0L
     private val handler = Handler(Looper.getMainLooper())
@@ -346,6 +345,8 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     override fun unregisterErrorInterceptor(policy: RetryPolicy) {
         retryPolicies.remove(policy)
     }
+
+    private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
 
     override fun registerDataInterceptor(interceptor: DataInterceptor) {
         dataInterceptors.add(interceptor)
