@@ -80,6 +80,11 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     private val progress = object : Runnable {
         override fun run() {
             notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
+            exoPlayer?.takeIf { it.isCurrentMediaItemLive }?.let { p ->
+                notify(LiveLatencyAction(PlayerEvent.LiveLatencyEvent(p.currentLiveOffset, p.playbackParameters.speed)))
+                p.currentTimeline.getWindow(p.currentMediaItemIndex, Timeline.Window()).takeIf { it.windowStartTimeMs != C.TIME_UNSET }
+                    ?.let { analytics(PlayerEvent.LiveTimeInfo(it.windowStartTimeMs + p.currentPosition, it.currentUnixTimeMs)) }
+            }
             conditions.removeAll { it.check() }
             if (state == Player2.PlayerState.PLAYING) handler.postDelayed(this, PROGRESS_INTERVAL_MS)
         }
@@ -406,6 +411,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         notify(TimelineChangedAction(reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED))
         val player = exoPlayer ?: return
+        if (reason == Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE) media?.clip?.let { analytics(PlayerEvent.ClippingInfo(player.duration)) }
         val uri = player.currentMediaItem?.localConfiguration?.uri ?: return
         player.currentManifest?.takeIf { it !== manifest }?.let { manifest = it; analytics(PlayerEvent.ManifestInfo(it, uri)) }
     }

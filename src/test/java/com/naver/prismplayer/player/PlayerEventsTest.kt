@@ -112,4 +112,17 @@ class PlayerEventsTest {
         val logged = org.robolectric.shadows.ShadowLog.getLogsForTag("@http").map { it.msg }
         assertTrue(logged.single().startsWith("GET file:") && "tiny.mp4" in logged.single())
     }
+
+    @Test
+    fun clippedMediaReportsItsClippedDuration() {
+        val durations = mutableListOf<Long>()
+        val player = DefaultPlayer()
+        PlayerAnalytics(player).also { player.addEventListener(it) }.register(object : AnalyticsListener2 {
+            override fun onClippingLoaded(eventSnippet: EventSnippet2, realDurationMs: Long) { durations += realDurationMs }
+        })
+        player.load(com.naver.prismplayer.ClipRangeSource(MediaSource(PlayerTesting.tinyMp4), 100, 500))
+        PlayerTesting.await { durations.isNotEmpty() }
+        assertEquals(400L, durations.first())
+        player.release()
+    }
 }
