@@ -99,7 +99,9 @@ data class MediaStream(
     val isLowLatency: Boolean = false,
     val streamType: StreamType = StreamType.fromUri(uri),
     val id: String = track.id,
-    val config: Config = Config()
+    val config: Config = Config(),
+    /** A stream that has ended (e.g. a finished live track) and can no longer be chosen. */
+    val isFinished: Boolean = false
 ) {
     data class Config(val isEnabled: Boolean = true)
 

@@ -61,7 +61,7 @@ import com.naver.prismplayer.utils.splitByTrackType
  * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
  * config's), set up by the component factory, then played by one ExoPlayer per media.
  */
-class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwner {
+class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player.Listener, AnalyticsListener, AudioFocusOwner {
     private var componentFactory: com.naver.prismplayer.PlayerListener? = null
     private val listeners = CopyOnWriteArraySet<PlayerListener>()
     private var exoPlayer: ExoPlayer? = null
@@ -130,7 +130,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
             audioFocus = null
             field = value
         }
-    private var audioFocus: AudioFocusCoordinator? = null
+    private var audioFocus: AudioFocusCoordinator? = audioFocus?.also { it.owner = this }
     override var audioOptions: Array<AudioProcessor2.AudioProcessorFactory>? = null
     private var audioEffect: AudioEffect? = null
     override var audioEffects: Set<AudioEffectParams>? = null

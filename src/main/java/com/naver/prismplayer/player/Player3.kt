@@ -37,6 +37,7 @@ interface Player3 {
     var mediaStreamSource: PlaybackMedia?
 
     fun prepare(mediaStreamSource: PlaybackMedia, playbackParams: PlaybackParams, reset: Boolean)
+    fun setSource(mediaStreamSource: PlaybackMedia, playbackParams: PlaybackParams, reset: Boolean) = prepare(mediaStreamSource, playbackParams, reset)
     fun selectTrack(trackType: @C.TrackType Int, id: String?)
     fun hasTrack(trackType: @C.TrackType Int): Boolean
     fun setTrackDisabled(trackType: @C.TrackType Int, disabled: Boolean)

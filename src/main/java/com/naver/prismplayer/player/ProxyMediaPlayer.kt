@@ -34,17 +34,17 @@ class ProxyMediaPlayer(context: Context, audioFocusHandler: AudioFocusHandler?, 
         // Other track types are ignored and send no event.
         when (trackType) {
             1, 3 -> {
-                updateSelectedTrack(this, trackType, id)
+                updateSelectedTrack(trackType, id)
                 notifyTrackSelected(trackType, id)
             }
             2 -> {
-                updateSelectedTrack(this, trackType, id)
+                updateSelectedTrack(trackType, id)
                 // Only type 2 is passed on to the base class selectTrack.
                 super.selectTrack(trackType, id)
                 notifyTrackSelected(trackType, id)
             }
             0 -> {
-                updateSelectedTrack(this, trackType, id)
+                updateSelectedTrack(trackType, id)
                 // re-prepares the source at the current position if a matching stream exists
                 if (id != null) {
                     reselectTrackById(source, id)

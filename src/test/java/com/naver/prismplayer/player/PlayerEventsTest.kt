@@ -125,4 +125,22 @@ class PlayerEventsTest {
         assertEquals(400L, durations.first())
         player.release()
     }
+
+    @Test
+    fun proxyPlayerPlaysTheStreamOfTheSelectedVideoTrack() {
+        val streams = listOf(360, 720).map {
+            com.naver.prismplayer.MediaStream(Uri.parse("${PlayerTesting.tinyMp4}?q=$it"), com.naver.prismplayer.player.quality.VideoTrack(id = "v$it", height = it))
+        }
+        val playback = createSource(com.naver.prismplayer.Media(streamSets = listOf(com.naver.prismplayer.StreamSet(streams, "0_FILE"))), emptyMap(), PlaybackParams(videoResolution = 360))
+        val engine = ProxyMediaPlayer.ProxyPlayerFactory(RuntimeEnvironment.getApplication()).create()
+        val selected = mutableListOf<String?>()
+        engine.analyticsEventListener = { (it as? PlayerEvent.TrackSelectedEvent)?.let { e -> selected += e.id } }
+        engine.prepare(playback, PlaybackParams.DEFAULT, true)
+        PlayerTesting.await { engine.state == Player3.PlayerState.PAUSED }
+        assertEquals("v360", engine.currentStream?.id)
+        engine.selectTrack(0, "v720")
+        PlayerTesting.await { engine.state == Player3.PlayerState.PAUSED && engine.currentStream?.id == "v720" }
+        assertEquals(listOf("v720"), selected)
+        engine.release()
+    }
 }
