@@ -1,6 +1,8 @@
 package com.naver.prismplayer.player
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.naver.prismplayer.player.trackselection.createTrackSelectionFactory
 import android.net.Uri
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.metadata.Metadata as ExoMetadata
@@ -26,6 +28,7 @@ import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
+import com.naver.prismplayer.player.upstream.InterceptingDataSource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.MediaSource
@@ -58,7 +61,7 @@ import com.naver.prismplayer.utils.splitByTrackType
  * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
  * config's), set up by the component factory, then played by one ExoPlayer per media.
  */
-class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwner {
+class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player.Listener, AnalyticsListener, AudioFocusOwner {
     private var componentFactory: com.naver.prismplayer.PlayerListener? = null
     private val listeners = CopyOnWriteArraySet<PlayerListener>()
     private var exoPlayer: ExoPlayer? = null
@@ -78,6 +81,11 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     private val progress = object : Runnable {
         override fun run() {
             notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
+            exoPlayer?.takeIf { it.isCurrentMediaItemLive }?.let { p ->
+                notify(LiveLatencyAction(PlayerEvent.LiveLatencyEvent(p.currentLiveOffset, p.playbackParameters.speed)))
+                p.currentTimeline.getWindow(p.currentMediaItemIndex, Timeline.Window()).takeIf { it.windowStartTimeMs != C.TIME_UNSET }
+                    ?.let { analytics(PlayerEvent.LiveTimeInfo(it.windowStartTimeMs + p.currentPosition, it.currentUnixTimeMs)) }
+            }
             conditions.removeAll { it.check() }
             if (state == Player2.PlayerState.PLAYING) handler.postDelayed(this, PROGRESS_INTERVAL_MS)
         }
@@ -123,7 +131,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
             audioFocus = null
             field = value
         }
-    private var audioFocus: AudioFocusCoordinator? = null
+    private var audioFocus: AudioFocusCoordinator? = audioFocus?.also { it.owner = this }
     override var audioOptions: Array<AudioProcessor2.AudioProcessorFactory>? = null
     private var audioEffect: AudioEffect? = null
     override var audioEffects: Set<AudioEffectParams>? = null
@@ -239,8 +247,11 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
             dimension = playback.dimension ?: MediaDimension.EMPTY
         ).setMediaCodecSelector(params.decoderSelector ?: FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
-        val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
-        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
+        val upstream = DefaultDataSource.Factory(Player2.config.context, http)
+        val sources = DefaultMediaSourceFactory { InterceptingDataSource(upstream.createDataSource()) { dataInterceptors } }
+        val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
+        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
+            .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).build().also {
             it.addListener(this)
             it.addAnalyticsListener(this)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
@@ -406,6 +417,7 @@ class DefaultPlayer : Player2, Player.Listener, AnalyticsListener, AudioFocusOwn
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
         notify(TimelineChangedAction(reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED))
         val player = exoPlayer ?: return
+        if (reason == Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE) media?.clip?.let { analytics(PlayerEvent.ClippingInfo(player.duration)) }
         val uri = player.currentMediaItem?.localConfiguration?.uri ?: return
         player.currentManifest?.takeIf { it !== manifest }?.let { manifest = it; analytics(PlayerEvent.ManifestInfo(it, uri)) }
     }

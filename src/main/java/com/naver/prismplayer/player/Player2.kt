@@ -82,13 +82,13 @@ interface Player2 {
     fun setTextMedia(mediaText: MediaText?)
     fun addCondition(condition: PlayingAtCondition)
     fun registerErrorInterceptor(policy: RetryPolicy)
+    fun registerDataInterceptor(interceptor: DataInterceptor)
+    fun unregisterDataInterceptor(interceptor: DataInterceptor)
     fun unregisterErrorInterceptor(policy: RetryPolicy)
     /** Analytics listeners get a snapshot of the player with each of its events. */
     fun registerAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2)
     fun unregisterAnalyticsListener(listener: com.naver.prismplayer.analytics.AnalyticsListener2)
     fun registerEventListener(listener: PlayerListener) = addEventListener(listener)
-    fun registerDataInterceptor(interceptor: DataInterceptor)
-    fun unregisterDataInterceptor(interceptor: DataInterceptor)
     /** The ad played with the media, as the component factory sets it. */
     var adMedia: com.naver.prismplayer.videoadvertise.AdMedia?
     fun unregisterEventListener(listener: PlayerListener) = removeEventListener(listener)
