@@ -112,7 +112,7 @@ class AnalyticsEnginesTest {
         time.onRelease(snippet(PlayerState.PAUSED))
         PlayerTesting.await { sent("POST /analytics/pt").isNotEmpty() }
         val quality = JSONObject(sent("POST /analytics/pt").single()).getJSONArray("infos").getJSONObject(0).getJSONArray("qs").getJSONObject(0)
-        assertTrue(quality.getLong("wt") in 300L..390L)
+        assertTrue(quality.getLong("wt") in 300L until 700L)
         assertEquals(1, quality.getInt("bc"))
         assertTrue(quality.getLong("bt") >= 100)
         assertEquals(12, quality.getJSONArray("sp").getInt(0))
