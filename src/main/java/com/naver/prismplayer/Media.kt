@@ -102,7 +102,9 @@ data class MediaStream(
     val isLowLatency: Boolean = false,
     val streamType: StreamType = StreamType.fromUri(uri),
     val id: String = track.id,
-    val config: Config = Config()
+    val config: Config = Config(),
+    /** A stream that has ended (e.g. a finished live track) and can no longer be chosen. */
+    val isFinished: Boolean = false
 ) {
     data class Config(val isEnabled: Boolean = true)
 
@@ -123,6 +125,7 @@ data class MediaStream(
             else -> C.TRACK_TYPE_UNKNOWN
         }
     val protections: List<ContentProtection>? get() = contentProtections
+    val variantAdaptations: List<ContentProtection>? get() = contentProtections
 }
 
 /** Streams played as one group (one adaptive stream or its qualities). */
@@ -151,8 +154,11 @@ data class MediaMetadata(
     val videoId: String? = null,
     val startWallClockMillis: Long = 0,
     val mediaStatus: com.naver.prismplayer.live.LiveStatus? = null,
-    val region: String? = null
+    val region: String? = null,
+    val playbackTrackings: List<PlaybackTracking>? = null,
+    val pcptDisabled: Boolean = false
 ) {
+    fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id
     @JvmName("maxBitrateOf")
     fun maxBitrate() = maxBitrate

@@ -37,6 +37,7 @@ interface Player3 {
     var mediaStreamSource: PlaybackMedia?
 
     fun prepare(mediaStreamSource: PlaybackMedia, playbackParams: PlaybackParams, reset: Boolean)
+    fun setSource(mediaStreamSource: PlaybackMedia, playbackParams: PlaybackParams, reset: Boolean) = prepare(mediaStreamSource, playbackParams, reset)
     fun selectTrack(trackType: @C.TrackType Int, id: String?)
     fun hasTrack(trackType: @C.TrackType Int): Boolean
     fun setTrackDisabled(trackType: @C.TrackType Int, disabled: Boolean)
@@ -50,6 +51,8 @@ interface Player3 {
         this.throwable = throwable
     }
     fun curTarget(): PlaybackMedia? = mediaStreamSource
+    /** Whether and under which key this engine caches what it plays. */
+    val cacheSettings: CacheSettings get() = CacheSettings()
 
     /** Builds engines; implement at least the media form under one of its two names. */
     interface PlayerFactory2 {
