@@ -44,8 +44,8 @@ data class Media(
     data class Drm(val multiTrackUrlTemplate: String?)
 
     val extra: Map<String, Any?> get() = extras
-    /** Where the media came from: DRM of its manifest request, time-shifted live. */
-    data class Source(val drmInfo: ContentProtection? = null, val isTimeshift: Boolean = false)
+    /** Where the media came from: DRM of its manifest request, time-shifted live, the live-cloud API it was played from. */
+    data class Source(val drmInfo: ContentProtection? = null, val isTimeshift: Boolean = false, val cloudSource: ApiEnvironment? = null)
 
     val pages: List<Media>? get() = mediaList
     val items: List<Media>? get() = mediaList

@@ -148,7 +148,7 @@ interface Player2 {
         fun currentPlayer(): Player2? = PlayerFocus.currentFocus?.player
 
         @JvmStatic @JvmOverloads
-        fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = Factory { _, _ -> DefaultPlayer() }) {
+        fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = com.naver.prismplayer.DefaultPlayerFactory()) {
             _config = Config(context.applicationContext, loader, playerFactory)
             (context.applicationContext as Application).apply {
                 registerActivityLifecycleCallbacks(ActivityLifecycleObserver)

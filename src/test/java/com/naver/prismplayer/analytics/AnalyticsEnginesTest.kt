@@ -58,14 +58,8 @@ class AnalyticsEnginesTest {
     }
 
     @Test
-    fun playerWithTheSetupListenerReportsQoeAndPlayCountAndTime() {
-        val player = DefaultPlayer().apply {
-            setComponentFactory(object : PlayerSetupListener() {
-                override fun createAnalyticsListeners(media: Media2) = getContext().let {
-                    listOf(QoeAnalytics(it), PlayCountAnalytics(it), PlayTimeAnalytics(it), TrackingAnalytics(), DefaultAnalytics())
-                }
-            })
-        }
+    fun playerOfTheDefaultFactoryReportsQoeAndPlayCountAndTime() {
+        val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
         player.load(MediaSource(StubServers.live().baseUrl + "media/tiny.mp4"))
         PlayerTesting.await { received.any { it.startsWith("GET /analytics/qoe/policy") } && player.state == PlayerState.PAUSED }
         player.play()

@@ -409,6 +409,7 @@ fun mediaOf(
         isLive = true,
         timing = metaAds,
         apiEnvironment = apiEnvironment,
+        source = com.naver.prismplayer.Media.Source(cloudSource = apiEnvironment),
         coverInfo = coverInfo,
         provider = "com.naver.live",
         dimension = mediaDim2)
