@@ -58,6 +58,8 @@ data class Media(
     val durationMs: Long get() = duration
     /** Where each of [items] starts, then where the last one ends. */
     val timeline: List<Long> get() = mediaList?.runningFold(0L) { start, item -> start + item.duration } ?: emptyList()
+    val timelineInfo: List<Media>? get() = mediaList
+    val multiTrackInfo: MultiTrackSet? get() = multiTrackSet
 
     @JvmName("isLiveMedia")
     fun isLive() = isLive
@@ -144,7 +146,9 @@ data class MediaMetadata(
     val dvr: Boolean = false,
     val logoImage: Uri? = null,
     val onAirImage: Uri? = null,
-    val maxBitrate: Long = Long.MAX_VALUE
+    val maxBitrate: Long = Long.MAX_VALUE,
+    /** Preview image templates of a live, for seeking back. */
+    val liveThumbnails: List<LiveThumbnail> = emptyList()
 ) {
     val mediaId: String? get() = id
     @JvmName("maxBitrateOf")

@@ -11,4 +11,8 @@ class ThumbnailSprite(
     val rows: Int,
     val columns: Int,
     val intervalMillis: Long
-)
+) {
+    val interval: Long get() = intervalMillis
+    val rowCount: Int get() = rows
+    val columnCount: Int get() = columns
+}

@@ -22,6 +22,9 @@ open class VideoSpriteHost @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    /** A sprite that moves from [fromRect] to [toRect] (both normalized), drawn in [zOrder]. */
+    data class SpriteItem(val fromRect: RectF, val toRect: RectF, val zOrder: Int)
+
     var player: Player2? = null
         set(value) {
             if (field == value) return

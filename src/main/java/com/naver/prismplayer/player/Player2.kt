@@ -31,6 +31,8 @@ interface Player2 {
     val bufferedPosition: Long get() = position
     val isLive: Boolean get() = media?.isLive == true
     fun isPlaying() = state == PlayerState.PLAYING
+    /** Stopped (or never loaded): nothing to show. */
+    fun isStopped() = state == PlayerState.IDLE
     fun volume(): Float = 1f
     val isPlayingAd: Boolean get() = media?.isAd == true
     /** The last playback error. */
@@ -38,6 +40,8 @@ interface Player2 {
     val error: PrismPlayerException? get() = exception
     val isCasting: Boolean get() = device != null
     val isMultiTrack: Boolean get() = media?.multiTrackSet != null
+    /** Timed metadata of the stream at the play position. */
+    val metadata: List<com.naver.prismplayer.metadata.Metadata> get() = emptyList()
     fun setListener(key: String, listener: Any?) = putExtra(key, listener)
     val device: com.naver.prismplayer.player.cast.CastProvider.CastDevice? get() = com.naver.prismplayer.player.cast.CastManager.selectedDevice
     fun getVideoWidth(): Int? = videoTrack?.width

@@ -34,4 +34,5 @@ interface PlayerListener {
     fun onLiveMetadataChanged(metadata: Any) {}
     fun onMultiTrackChanged(multiTrack: com.naver.prismplayer.MultiTrack) {}
     fun onAdEvent(event: com.naver.prismplayer.videoadvertise.AdEvent) {}
+    fun onMetadataChanged(metadata: List<com.naver.prismplayer.metadata.Metadata>) {}
 }

@@ -3,7 +3,10 @@ package com.naver.prismplayer.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.MotionEvent
+import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.ui.listener.GestureController
+import com.naver.prismplayer.ui.listener.UiEventListener
+import com.naver.prismplayer.video.VideoSpriteHost
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -39,11 +42,13 @@ open class PrismPlayerView @JvmOverloads constructor(
         val uiContext = UiContext(player).also { this.uiContext = it }
         uiContext.height.value = height
         player.addEventListener(this)
+        layouts.forEach { it.player = player }
         CastManager.addEventListener(castEvents)
         components(this).forEach { component ->
             bound += component
             (component as? PlayerListener)?.let { player.addEventListener(it) }
             (component as? com.naver.prismplayer.ui.listener.PlayerListener)?.let { uiContext.listeners += it }
+            (component as? UiEventListener)?.let { uiContext.uiEventListeners += it }
             component.bind(uiContext)
         }
     }
@@ -51,6 +56,7 @@ open class PrismPlayerView @JvmOverloads constructor(
     fun unbind() {
         val uiContext = uiContext ?: return
         uiContext.player?.removeEventListener(this)
+        layouts.forEach { it.player = null }
         CastManager.removeEventListener(castEvents)
         bound.forEach { component ->
             (component as? PlayerListener)?.let { uiContext.player?.removeEventListener(it) }
@@ -61,10 +67,18 @@ open class PrismPlayerView @JvmOverloads constructor(
         this.uiContext = null
     }
 
-    /** Puts [view] under the components, as the media area. */
-    fun addLayout(view: View) = addView(view, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    private val layouts = mutableListOf<VideoSpriteHost>()
 
-    fun removeLayout(view: View) = removeView(view)
+    /** Takes [view] as a media view of the player; one not yet in a layout goes under the components. */
+    fun addLayout(view: View) {
+        if (view.parent == null) addView(view, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        (view as? VideoSpriteHost)?.let { layouts += it; it.player = player }
+    }
+
+    fun removeLayout(view: View) {
+        if (view.parent == this) removeView(view)
+        (view as? VideoSpriteHost)?.let { layouts -= it; it.player = null }
+    }
 
     override fun onLoaded() {
         val uiContext = uiContext ?: return
@@ -72,6 +86,10 @@ open class PrismPlayerView @JvmOverloads constructor(
             uiContext.isLive.value = it.isLive
             uiContext.isSeekable.value = it.isLive && it.liveDuration > 0
             uiContext.title.value = it.media?.metadata?.title ?: ""
+            uiContext.thumbnailSprites.value = it.media?.let { media ->
+                media.items?.map { item -> item.thumbnail.sprite ?: ContentDialogItem.defaultSprite } ?: listOfNotNull(media.thumbnail.sprite)
+            } ?: emptyList()
+            uiContext.liveThumbnails.value = it.media?.meta?.liveThumbnails ?: emptyList()
         }
     }
 
@@ -81,11 +99,23 @@ open class PrismPlayerView @JvmOverloads constructor(
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         uiContext?.videoSize?.value = width to height
+        updateRenderViewSize()
+    }
+
+    override fun onMultiTrackChanged(multiTrack: MultiTrack) {
+        uiContext?.trackId?.value = multiTrack.id
+    }
+
+    /** The video fills the view's width at its own aspect ratio. */
+    private fun updateRenderViewSize() {
+        val (videoWidth, videoHeight) = uiContext?.videoSize?.value ?: return
+        if (videoWidth > 0) uiContext?.renderViewSize?.value = width to width * videoHeight / videoWidth
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         uiContext?.height?.value = h
+        updateRenderViewSize()
     }
 
     private fun components(view: View): List<UiComponent> =

@@ -8,10 +8,12 @@ interface UiComponent {
     fun bind(uiContext: UiContext) = attach(uiContext)
     fun attach(uiContext: UiContext) = attachUiContext(uiContext)
     fun attachUiContext(uiContext: UiContext) = bindUiContext(uiContext)
-    fun bindUiContext(uiContext: UiContext) {}
+    fun bindUiContext(uiContext: UiContext) = onInit(uiContext)
+    fun onInit(uiContext: UiContext) {}
 
     fun unbind(uiContext: UiContext) = detach(uiContext)
     fun detach(uiContext: UiContext) = detachUiContext(uiContext)
     fun detachUiContext(uiContext: UiContext) = unbindUiContext(uiContext)
-    fun unbindUiContext(uiContext: UiContext) {}
+    fun unbindUiContext(uiContext: UiContext) = onRelease(uiContext)
+    fun onRelease(uiContext: UiContext) {}
 }

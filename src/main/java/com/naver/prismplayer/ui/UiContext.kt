@@ -2,12 +2,14 @@ package com.naver.prismplayer.ui
 
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import com.naver.prismplayer.LiveThumbnail
 import com.naver.prismplayer.ThumbnailSprite
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.cast.CastEvent
 import com.naver.prismplayer.ui.listener.ListenerSet
 import com.naver.prismplayer.ui.listener.PlayerListener
+import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.utils.Cancelable
 import java.lang.ref.WeakReference
 
@@ -88,6 +90,26 @@ class UiContext(val player: Player2?) {
     val coverDrawable = value(WeakReference<Drawable?>(null))
     val volume = value(player?.volume() ?: 1f)
     val replyState = value(ReplyState())
+    /** Seek preview sheets, one per item of the media (or one for the whole media). */
+    val thumbnailSprites = value(emptyList<ThumbnailSprite>())
+    val liveThumbnails = value(emptyList<LiveThumbnail>())
+    /** Id of the multiview track shown. */
+    val trackId = value("")
+    /** Height the bottom controls take. */
+    val bottomOffset = value(0)
+    val controllerVisible get() = isOverlayVisible
+    fun visibleObservable() = isOverlayVisible
+    val overlayVisibility get() = isOverlayVisible
+    val overlayHidden = value(false)
+    /** Size of the video as laid out in the player view. */
+    val renderViewSize = value(0 to 0)
+    fun animationDuration() = animationDuration
+    @JvmName("animationEnabled") fun isAnimationEnabled() = isAnimationEnabled
+    val isShowAdBreakNotice = value(false).also { notice -> adBreakNoticeVisible.subscribe { notice.value = it == true } }
+    val isDoubleTapDisabled = value(false)
+    val isAdShowing = value(false).also { ad -> streamType.subscribe { ad.value = it == SeekBarTheme.AD } }
+    val isReplayShowing = value(false)
+    val uiEventListeners = mutableListOf<UiEventListener>()
 
     fun updateOverlayAnimation(animate: Boolean) {
         animationDuration = if (animate) 300L else 0L

@@ -11,6 +11,7 @@ object UiResources {
         val repeatOffIcon = R.drawable.repeat_off
         val repeatOneIcon = R.drawable.repeat_one
         val repeatAllIcon = R.drawable.repeat_all
+        val seekBarThumbDisabled = R.drawable.seek_bar_thumb_disabled
     }
 
     object StringIds {
@@ -20,5 +21,14 @@ object UiResources {
     object Styleable {
         val MoreOptionButton = R.styleable.MoreOptionButton
         val MoreOptionButton_isHideInFinished = R.styleable.MoreOptionButton_isHideInFinished
+        val DrawingSeekProgressBar = R.styleable.DrawingSeekProgressBar
+        val DrawingSeekProgressBar_playedColor = R.styleable.DrawingSeekProgressBar_playedColor
+        val DrawingSeekProgressBar_bufferedColor = R.styleable.DrawingSeekProgressBar_bufferedColor
+        val DrawingSeekProgressBar_unplayedColor = R.styleable.DrawingSeekProgressBar_unplayedColor
+        val DrawingSeekProgressBar_barHeight = R.styleable.DrawingSeekProgressBar_barHeight
+        val DrawingSeekProgressBar_barCornerRadius = R.styleable.DrawingSeekProgressBar_barCornerRadius
+        val SeekThumbnailImageView = R.styleable.SeekThumbnailImageView
+        val SeekThumbnailImageView_defaultSize = R.styleable.SeekThumbnailImageView_defaultSize
+        val SeekThumbnailImageView_largeSize = R.styleable.SeekThumbnailImageView_largeSize
     }
 }

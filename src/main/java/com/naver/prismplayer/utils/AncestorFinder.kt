@@ -20,3 +20,6 @@ object AncestorFinder : Function2<View, Function1<in View, Boolean>, View?> {
         return null
     }
 }
+
+/** The nearest enclosing view group (or this one) of [type]. */
+fun <T> View.findParentOfType(type: Class<T>): T? = generateSequence(this as View?) { it.parent as? View }.firstOrNull { type.isInstance(it) }?.let(type::cast)

@@ -101,7 +101,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
         val uri = sprite.urls[imageIndex]
         // When tag differs, the sheet is fetched and tag records it. Otherwise the bitmap already
         // shown is reused and only the matrix moves.
-        if (tag != uri) {
+        if (tag != uri.toString()) {
             tag = uri.toString()
             Picasso.get().load(uri).into(object : Target {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
@@ -153,7 +153,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
 
         // The row is tileIndex / columnCount, scaled by tile height.
         val top = tileIndex / sprite.columnCount * eachImageHeight.toFloat()
-        val left = tileIndex % sprite.rowCount * eachImageWidth.toFloat()
+        val left = tileIndex % sprite.columnCount * eachImageWidth.toFloat()
 
         val source = RectF(left, top, left + eachImageWidth, top + eachImageHeight)
         val target = RectF(0f, 0f, width.toFloat(), height.toFloat())
@@ -190,7 +190,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
         }
 
         uiContext.liveThumbnails.subscribe { value ->
-            val liveThumbnail = value.minByOrNull { it.interval }
+            val liveThumbnail = value.minByOrNull { it.sizeHint }
             liveThumbnailLoader = if (liveThumbnail == null) {
                 null
             } else {

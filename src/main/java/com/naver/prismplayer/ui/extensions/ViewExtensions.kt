@@ -52,3 +52,11 @@ fun View.visibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = nu
         onEnd?.invoke()
     }.start()
 }
+
+/** Shows or hides [this], sliding it down by [offsetPx] as it hides. */
+fun View.animateVisibility(visible: Boolean, offsetPx: Int, durationMs: Long) {
+    visibility(if (visible) View.VISIBLE else View.GONE, durationMs)
+    animate().translationY(if (visible) 0f else offsetPx.toFloat()).setDuration(durationMs).start()
+}
+
+fun animateAlpha(view: View, alpha: Float) = view.animate().alpha(alpha).start()

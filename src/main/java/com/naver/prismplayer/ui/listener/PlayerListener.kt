@@ -14,6 +14,8 @@ interface PlayerListener {
     fun locked(locked: Boolean) {}
     fun onDoubleTapSeek(doubleTapAction: com.naver.prismplayer.ui.component.DoubleTapAction, horizontalOffset: Float, seekTimeSecond: Int) {}
     fun onDoubleTapFinished() {}
+    fun updateLayoutType(layoutType: com.naver.prismplayer.ui.component.multiview.MultiViewContainer.LayoutType) {}
+    fun onLayoutTypeChanged(layoutType: com.naver.prismplayer.ui.component.multiview.MultiViewContainer.LayoutType) = updateLayoutType(layoutType)
 }
 
 typealias PlayerUiListener = PlayerListener

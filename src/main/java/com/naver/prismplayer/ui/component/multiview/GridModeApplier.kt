@@ -7,6 +7,6 @@ import com.naver.prismplayer.ui.listener.PlayerListener
  */
 internal object GridModeApplier : (PlayerListener) -> Unit {
     override fun invoke(listener: PlayerListener) {
-        listener.onLayoutTypeChanged(BaseMultiViewLayout.LayoutType.GRID)
+        listener.onLayoutTypeChanged(MultiViewContainer.LayoutType.GRID)
     }
 }

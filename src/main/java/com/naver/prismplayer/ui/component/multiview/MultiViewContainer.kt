@@ -81,6 +81,7 @@ open class MultiViewContainer @JvmOverloads constructor(
         when (layoutType) {
             LayoutType.GRID -> return GridMultiViewLayout(context)
             LayoutType.LIST -> return ListMultiViewLayout(context)
+            else -> {}
         }
         // Without a configured type, the grid is used only for the grid track count.
         val streamMetadata = media.multiTrackInfo

@@ -6,7 +6,7 @@ import androidx.collection.LruCache
 import com.naver.prismplayer.LiveThumbnail
 import com.naver.prismplayer.logger.Logger
 import com.naver.prismplayer.ui.UiContext
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import java.util.concurrent.ConcurrentHashMap
@@ -121,6 +121,19 @@ class LiveThumbnailLoader(
     fun clearCache() {
         cache.clearTargets()
     }
+
+    fun reset() = clearCache()
+
+    fun onSeekProgress(seekBarWidth: Int, position: Int, isInitial: Boolean) = updateSeekPreview(seekBarWidth, position, isInitial)
+
+    fun updatePosition(position: Int) {
+        seekInitialPosition = position.toLong()
+    }
+
+    /** Previews of another camera (or from before the live time was known) are stale. */
+    fun updateTrack(trackId: String) = clearCache()
+
+    fun onLiveTimeReady() = clearCache()
 
     inner class TargetCache : LruCache<Int, Target>(100) {
         val positions = arrayListOf<Int>()

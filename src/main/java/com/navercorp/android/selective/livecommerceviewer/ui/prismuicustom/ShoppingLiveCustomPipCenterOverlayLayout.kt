@@ -27,19 +27,19 @@ internal class ShoppingLiveCustomPipCenterOverlayLayout @JvmOverloads constructo
         uiContext.playerState().subscribe {
             // States not listed keep the current visibility.
             when (it) {
-                Player2.State.LOADING,
-                Player2.State.INITIAL_BUFFERING -> {
+                Player2.PlayerState.LOADING,
+                Player2.PlayerState.INITIAL_BUFFERING -> {
                     visibility = VISIBLE
                 }
-                Player2.State.PLAYING,
-                Player2.State.PAUSED -> {
+                Player2.PlayerState.PLAYING,
+                Player2.PlayerState.PAUSED -> {
                     // While playing or paused, this view is shown only when the overlay is not
                     // visible; otherwise its visibility is left unchanged.
                     if (!uiContext.overlayVisibility().value) {
                         visibility = VISIBLE
                     }
                 }
-                Player2.State.ERROR -> {
+                Player2.PlayerState.ERROR -> {
                     visibility = GONE
                 }
                 else -> {}

@@ -58,7 +58,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     }
 
     override fun onSeekReset() {
-        liveThumbnailLoader?.setSeekInitialPosition(0L)
+        liveThumbnailLoader?.seekInitialPosition = 0L
     }
 
     override fun onInit(uiContext: UiContext) {
@@ -83,7 +83,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
             }
         }
         uiContext.playerState.subscribe { state ->
-            if (state == Player2.State.LOADING) {
+            if (state == Player2.PlayerState.LOADING) {
                 // Cached live previews are dropped each time the player enters LOADING.
                 liveThumbnailLoader?.clearCache()
             }
@@ -157,7 +157,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
         // tag holds the last requested sheet, so a move within the same sheet only shifts the
         // matrix and does not reload.
-        if (tag != thumbnail) {
+        if (tag != thumbnail.toString()) {
             tag = thumbnail.toString()
             Picasso.get().load(thumbnail).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
@@ -209,7 +209,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
      * and top 90.
      */
     private fun setTileMatrix(index: Int, sprite: ThumbnailSprite) {
-        val top = (index / sprite.rowCount) * sprite.tileHeight.toFloat()
+        val top = (index / sprite.columnCount) * sprite.tileHeight.toFloat()
         val left = (index % sprite.columnCount) * sprite.tileWidth.toFloat()
         val src = RectF(left, top, left + sprite.tileWidth, top + sprite.tileHeight)
         val dst = RectF(0f, 0f, width.toFloat(), height.toFloat())
