@@ -33,6 +33,12 @@ interface Player2 {
     fun isPlaying() = state == PlayerState.PLAYING
     /** Stopped (or never loaded): nothing to show. */
     fun isStopped() = state == PlayerState.IDLE
+    fun currentPosition() = currentPosition
+    /** VOD can always be sought; a live only within its time-machine window. */
+    fun isSeekable() = !isLive || liveDuration > 0
+    /** No seeking while an ad plays. */
+    fun isSeekBlocked() = isPlayingAd
+    fun isForwardSeekBlocked() = isSeekBlocked()
     fun volume(): Float = 1f
     val isPlayingAd: Boolean get() = media?.isAd == true
     /** The last playback error. */

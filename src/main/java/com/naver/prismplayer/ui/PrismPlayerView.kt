@@ -84,7 +84,7 @@ open class PrismPlayerView @JvmOverloads constructor(
         val uiContext = uiContext ?: return
         uiContext.player?.let {
             uiContext.isLive.value = it.isLive
-            uiContext.isSeekable.value = it.isLive && it.liveDuration > 0
+            uiContext.isSeekable.value = it.isSeekable()
             uiContext.title.value = it.media?.metadata?.title ?: ""
             uiContext.thumbnailSprites.value = it.media?.let { media ->
                 media.items?.map { item -> item.thumbnail.sprite ?: ContentDialogItem.defaultSprite } ?: listOfNotNull(media.thumbnail.sprite)

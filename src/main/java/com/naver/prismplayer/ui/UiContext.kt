@@ -49,7 +49,7 @@ class UiContext(val player: Player2?) {
     val isPopupMode get() = popupMode
     val isFakeOnAir = value(false)
     val isLive = value(player?.isLive == true)
-    /** Whether a live can be moved back from its edge (a time-machine live). */
+    /** Whether the media can be sought: VOD, or a live with a time-machine window. */
     val isSeekable = value(false)
     /** True until the media of the player is known. */
     val isInitSettings = value(false)
@@ -110,6 +110,7 @@ class UiContext(val player: Player2?) {
     val isAdShowing = value(false).also { ad -> streamType.subscribe { ad.value = it == SeekBarTheme.AD } }
     val isReplayShowing = value(false)
     val uiEventListeners = mutableListOf<UiEventListener>()
+    fun uiEventListeners() = uiEventListeners
 
     fun updateOverlayAnimation(animate: Boolean) {
         animationDuration = if (animate) 300L else 0L

@@ -17,6 +17,10 @@ import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.video.GlVideoSpriteConfig
 import com.naver.prismplayer.video.MultiViewLayout
 import org.junit.After
+import android.view.View
+import com.naver.prismplayer.ui.component.multiview.GridMultiViewLayout
+import com.naver.prismplayer.ui.component.multiview.ListMultiViewLayout
+import com.naver.prismplayer.ui.component.multiview.MultiViewContainer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +65,22 @@ class MultiViewTest {
         assertEquals(listOf(RectF(0f, 0f, .5f, .5f), RectF(.5f, .5f, 1f, 1f)), show("grid"))
         assertEquals(listOf(RectF(0f, 0f, 1f, 1f), RectF()), show("cam1"))
         assertEquals(listOf("grid", "cam1"), tracks)
+    }
+
+    @Test
+    fun containerLaysOutSevenTracksAsAGrid() {
+        val container = MultiViewContainer(screen.activity)
+        screen.view.addView(container)
+        screen.view.bind(screen.player)
+        val stream = MediaStream(Uri.parse(PlayerTesting.tinyMp4), VideoTrack(id = "v", height = 360))
+        fun load(tracks: Int) = screen.player.load(MediaSourceWrapper(Media(streamSets = listOf(StreamSet(listOf(stream), "0_FILE")),
+            multiTrackSet = MultiTrackSet("cam0", List(tracks) { MultiTrack("cam$it") }))))
+        load(7)
+        PlayerTesting.await { container.getChildAt(0) is GridMultiViewLayout }
+        assertEquals(View.VISIBLE, container.visibility)
+        assertEquals(screen.player, (container.getChildAt(0) as MultiViewLayout).player)
+        load(2)
+        PlayerTesting.await { container.getChildAt(0) is ListMultiViewLayout }
+        assertEquals(1, container.childCount)
     }
 }

@@ -248,4 +248,14 @@ class PlayerViewTest {
         assertEquals(View.VISIBLE, badge.visibility)
         assertTrue(badge.isSelected)
     }
+
+    @Test
+    fun adControlsGiveWayToThePlayerControls() {
+        val controls = screen.find<View>(R.id.adControlsLayout)
+        val ui = screen.view.uiContext!!
+        ui.isOverlayVisible.value = true
+        assertEquals(View.GONE, controls.visibility)
+        ui.isOverlayVisible.value = false
+        assertEquals(View.VISIBLE, controls.visibility)
+    }
 }

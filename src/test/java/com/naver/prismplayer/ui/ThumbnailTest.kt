@@ -11,6 +11,14 @@ import com.naver.prismplayer.ui.thumbnail.SpriteThumbnailProvider
 import com.naver.prismplayer.ui.thumbnail.ThumbnailProvider
 import com.squareup.picasso.Picasso
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.widget.SeekBar
+import com.naver.prismplayer.MediaSourceWrapper
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.StreamSet
+import com.naver.prismplayer.R
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.ui.component.SeekThumbnailImageView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,15 +27,36 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ThumbnailTest {
-    @Test
-    fun tileOfPositionInSpriteSheet() {
+    /** 3 rows × 5 columns of 100×60 tiles, one a second. */
+    private fun sprite(): ThumbnailSprite {
         val app = RuntimeEnvironment.getApplication()
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
         val sheet = File(app.cacheDir, "sheet.png").apply {
             outputStream().use { Bitmap.createBitmap(500, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        // 3 rows × 5 columns of 100×60 tiles, one a second
-        val sprite = ThumbnailSprite(listOf(Uri.fromFile(sheet)), 100, 60, 15, 3, 5, 1000)
+        return ThumbnailSprite(listOf(Uri.fromFile(sheet)), 100, 60, 15, 3, 5, 1000)
+    }
+
+    @Test
+    fun seekThumbnailShowsTheTileOfTheSeekPosition() {
+        val sprite = sprite()
+        val screen = PlayerScreen()
+        val stream = MediaStream(Uri.parse(PlayerTesting.tinyMp4), VideoTrack(id = "v", height = 360))
+        screen.player.load(MediaSourceWrapper(Media(listOf(StreamSet(listOf(stream), "0_FILE")), coverInfo = CoverInfo(sprite = sprite))))
+        PlayerTesting.await { screen.view.uiContext!!.thumbnailSprites.value.isNotEmpty() }
+        val thumbnail = screen.find<SeekThumbnailImageView>(R.id.seekThumbnailImageView)
+        PlayerTesting.await { thumbnail.drawable != null }
+        thumbnail.onSeekProgressChanged(SeekBar(screen.activity), 7_500, true, false)
+        // tile 7: row 1, column 2 fills the view
+        val corner = floatArrayOf(200f, 60f, 300f, 120f).also { thumbnail.imageMatrix.mapPoints(it) }
+        assertEquals(listOf(0f, 0f, thumbnail.width.toFloat(), thumbnail.height.toFloat()), corner.toList())
+        assertTrue(thumbnail.width > 0)
+        screen.close()
+    }
+
+    @Test
+    fun tileOfPositionInSpriteSheet() {
+        val sprite = sprite()
         val tiles = mutableListOf<RectF>()
         val provider = SpriteThumbnailProvider().apply {
             listener = object : ThumbnailProvider.Listener {
@@ -40,5 +69,9 @@ class ThumbnailTest {
         PlayerTesting.await { provider.isLoaded && tiles.isNotEmpty() }
         provider.position = 7_500
         assertEquals(listOf(RectF(0f, 0f, 100f, 60f), RectF(200f, 60f, 300f, 120f)), tiles)
+        // an item without sheets keeps the items after it on their own sheets
+        provider.setMedia(Media(mediaList = listOf(Media(duration = 5_000), Media(duration = 15_000, coverInfo = CoverInfo(sprite = sprite)))))
+        provider.position = 5_000 + 14_500
+        assertEquals(RectF(400f, 120f, 500f, 180f), tiles.last())
     }
 }

@@ -132,12 +132,11 @@ class SpriteThumbnailProvider : ThumbnailProvider() {
             }
             contentDuration = it.duration
 
-            sprites = it.items?.mapNotNull { item ->
-                item.thumbnail.sprite
+            sprites = it.items?.map { item ->
+                item.thumbnail.sprite ?: ContentDialogItem.defaultSprite
             }?.toList() ?: listOf(it.thumbnail.sprite ?: ContentDialogItem.defaultSprite)
-            // With no sprites, or a first sprite without urls, sprites stays null and position
-            // changes load nothing.
-            if (sprites?.isNotEmpty() != true || sprites?.get(0)?.urls?.isEmpty() != false) {
+            // With no sprite that has urls, sprites stays null and position changes load nothing.
+            if (sprites?.any { sprite -> sprite.urls.isNotEmpty() } != true) {
                 sprites = null
             }
             lastTileIndex = -1

@@ -13,7 +13,7 @@ import com.naver.prismplayer.scheduler.Scheduler
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.component.DoubleTapAction
-import com.naver.prismplayer.ui.listener.GestureListener
+import com.naver.prismplayer.ui.listener.GestureController
 import com.navercorp.android.selective.livecommerceviewer.R
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.isPointInside
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -23,7 +23,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), PlayerListener, UiComponent, GestureListener.Callback {
+) : LinearLayout(context, attrs, defStyleAttr), PlayerListener, UiComponent, GestureController.GestureListener {
     private var uiContext: UiContext? = null
 
     private var isDoubleTapSeekExecuting = false
@@ -109,7 +109,7 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
             isLoopPlaying.not()
         ) {
             seekOnTap(event.x, event.y)
-            return super<GestureListener.Callback>.onDoubleTap(event)
+            return super<GestureController.GestureListener>.onDoubleTap(event)
         }
         return false
     }

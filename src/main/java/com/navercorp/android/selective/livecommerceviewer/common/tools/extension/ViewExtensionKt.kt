@@ -64,3 +64,6 @@ fun View.startOverShootAnimation() {
 fun TextView.setFontSizeDp(sizeDp: Float) = setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, sizeDp)
 
 fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+/** Whether ([x], [y]) in this view's coordinates falls inside it. */
+fun View.isPointInside(x: Int, y: Int) = x in 0 until width && y in 0 until height
