@@ -7,6 +7,11 @@ interface PlayerListener {
     fun show() {}
     fun onProgress(position: Long, duration: Long) {}
     fun onProgressUpdated(position: Long, duration: Long) {}
+    fun onProgressUpdate(position: Long, duration: Long) = onProgressUpdated(position, duration)
+    /** The user moves [seekBar] to [position]; [isDragging] while the thumb is held. */
+    fun onSeek(seekBar: android.widget.SeekBar, position: Int, fromUser: Boolean, isDragging: Boolean) {}
+    fun onSeekEnd() {}
+    fun onTouchEnd() {}
     fun reply(enabled: Boolean, type: ReplyButtonType) {}
     fun onReplyButton(enabled: Boolean, type: ReplyButtonType) = reply(enabled, type)
     fun setNextButton(visible: Boolean, type: NextButtonType) {}

@@ -8,16 +8,19 @@ import android.widget.TextView
 import com.naver.prismplayer.R
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.ui.PlayerScreen
+import com.naver.prismplayer.ui.SeekBarTheme
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Double taps on the viewer's player seek by the step, within the media. */
+/** The viewer's player view: double-tap seek and its seek bar. */
 @RunWith(RobolectricTestRunner::class)
-class DoubleTapSeekTest {
+class ViewerPlayerViewTest {
     @Test
     fun doubleTapSeeksBackAndForwardWithinTheMedia() {
         val screen = PlayerScreen(R.layout.shopping_live_viewer_player_view)
@@ -37,6 +40,29 @@ class DoubleTapSeekTest {
         // 0 s + 10 s is past the 1 s media: the seek stops at its end
         doubleTap(view.width * 3 / 4f)
         PlayerTesting.await { screen.player.position >= screen.player.duration - 50 }
+        screen.close()
+    }
+
+    @Test
+    fun seekBarSeeksWhereLetGoAndLocksForAds() {
+        val screen = PlayerScreen(R.layout.shopping_live_viewer_player_view)
+        val bar = screen.find<ShoppingLiveCustomSeekBar>(R.id.seekBar)
+        val ui = screen.view.uiContext!!
+        assertEquals(View.INVISIBLE, bar.visibility)
+        screen.play()
+        screen.player.pause()
+        assertTrue(bar.seekEnabled && bar.max == screen.player.duration.toInt())
+        ui.adBreakNoticeVisible.value = true
+        assertFalse(bar.seekEnabled)
+        ui.adBreakNoticeVisible.value = false
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, bar.width * 0.6f, bar.height / 2f, 0))
+        }
+        assertTrue(bar.progress in 300..900)
+        PlayerTesting.await { screen.player.position == bar.progress.toLong() }
+        ui.seekBarTheme.value = SeekBarTheme.AD
+        assertTrue(!bar.seekEnabled && bar.visibility == View.VISIBLE)
         screen.close()
     }
 }
