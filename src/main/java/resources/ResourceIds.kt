@@ -6,6 +6,11 @@ object ResourceIds {
         val pip_top_layout = R.layout.pip_top_layout
     }
 
+    object DrawableResourceIds {
+        val zoom_in_guide = R.drawable.zoom_in_guide
+        val zoom_out_guide = R.drawable.zoom_out_guide
+    }
+
     object StringIds {
         val emptyUrlMessage = R.string.empty_url_message
         val invalidUrlMessage = R.string.invalid_url_message

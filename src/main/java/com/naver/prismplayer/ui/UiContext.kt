@@ -107,6 +107,8 @@ class UiContext(val player: Player2?) {
     @JvmName("animationEnabled") fun isAnimationEnabled() = isAnimationEnabled
     val isShowAdBreakNotice = value(false).also { notice -> adBreakNoticeVisible.subscribe { notice.value = it == true } }
     val isDoubleTapDisabled = value(false)
+    /** Whether the video can be pinch-zoomed. */
+    val isZoomable = value(false)
     val isAdShowing = value(false).also { ad -> streamType.subscribe { ad.value = it == SeekBarTheme.AD } }
     val isReplayShowing = value(false)
     val uiEventListeners = mutableListOf<UiEventListener>()

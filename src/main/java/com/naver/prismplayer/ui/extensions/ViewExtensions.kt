@@ -31,7 +31,9 @@ fun insideView(view: View, x: Int, y: Int) = x in 0 until view.width && y in 0 u
 
 fun View.setAnimVisibility(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
 
-fun View.animateVisibility(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
+fun View.animateVisibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = null) = visibility(visibility, durationMs, onEnd)
+
+fun View.setVisibilityAnimated(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
 
 /** Fades [this] to [visibility] over [durationMs], then calls [onEnd]. */
 fun View.visibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = null) {

@@ -24,4 +24,13 @@ object AgreementTracker {
     fun clearTrackResult() {
         externalLinkTrackResult = null
     }
+
+    private var zoomInGuideShown = false
+    private var zoomOutGuideShown = false
+
+    /** Whether the player's zoom guides were shown (each is shown once). */
+    fun isZoomInGuideShown() = zoomInGuideShown
+    fun setZoomInGuideShown(shown: Boolean) { zoomInGuideShown = shown }
+    fun isZoomOutGuideShown() = zoomOutGuideShown
+    fun setZoomOutGuideShown(shown: Boolean) { zoomOutGuideShown = shown }
 }

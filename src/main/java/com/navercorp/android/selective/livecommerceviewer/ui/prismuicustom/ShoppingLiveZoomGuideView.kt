@@ -14,7 +14,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.extensions.animateVisibility
 import com.naver.prismplayer.ui.extensions.setVisibilityAnimated
-import com.naver.prismplayer.ui.listener.PlayerGestures
+import com.naver.prismplayer.ui.listener.GestureController
 import com.naver.prismplayer.ui.listener.PlayerListener
 import resources.ResourceIds
 
@@ -23,7 +23,7 @@ class ShoppingLiveZoomGuideView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr), UiComponent, PlayerListener,
-    PlayerGestures.Listener {
+    GestureController.GestureListener {
 
     companion object {
         private const val ZOOM_IN_GUIDE_AUTO_HIDE = 4 * 1000L
