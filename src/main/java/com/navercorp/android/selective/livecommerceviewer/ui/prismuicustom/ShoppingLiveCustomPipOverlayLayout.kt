@@ -6,34 +6,34 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.naver.prismplayer.logger.h
-import com.naver.prismplayer.player.g2
-import com.naver.prismplayer.ui.extensions.a
-import com.naver.prismplayer.ui.extensions.e
-import com.naver.prismplayer.ui.extensions.f
-import com.naver.prismplayer.ui.l
-import com.naver.prismplayer.ui.utils.g
-import com.navercorp.android.selective.livecommerceviewer.tools.isPointInHitRect
+import com.naver.prismplayer.logger.Logger2
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.ui.extensions.isPlayerReady
+import com.naver.prismplayer.ui.extensions.visibility
+import com.naver.prismplayer.ui.UiContext
+import com.naver.prismplayer.ui.utils.KeyAction
+import com.naver.prismplayer.ui.utils.getKeyAction
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.isPointInside
 
 public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
     context: Context,
     attributes: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attributes, defStyleAttr),
-    com.naver.prismplayer.player.t0,
-    com.naver.prismplayer.ui.h,
-    com.naver.prismplayer.ui.listener.f,
-    com.naver.prismplayer.ui.listener.g.c
+    com.naver.prismplayer.player.PlayerListener,
+    com.naver.prismplayer.ui.UiComponent,
+    com.naver.prismplayer.ui.listener.UiEventListener,
+    com.naver.prismplayer.ui.listener.GestureController.GestureListener
 {
     companion object {
         private const val TAG = "OverlayLayout"
         private const val DEFAULT_SHOW_TIMEOUT_MS = 3000L // 3s
     }
 
-    private var uiContext: l? = null
+    private var uiContext: UiContext? = null
 
-    private val player: g2?
-        get() = uiContext?.x()
+    private val player: Player2?
+        get() = uiContext?.player
 
     private var isSeeking: Boolean = false
 
@@ -43,12 +43,12 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
 
     public var isLoopPlaying: Boolean = false
 
-    // When player.a() is false, the overlay is hidden at once, not just refused.
+    // When player.isPlayerReady is false, the overlay is hidden at once, not just refused.
     private fun isShowAllowed(): Boolean {
-        if (!player.a()) {
+        if (!player.isPlayerReady) {
             hide(animate = false)
         }
-        return player.a()
+        return player.isPlayerReady
     }
 
     // Removing first keeps at most one pending hide, so each call restarts the full 3000 ms wait.
@@ -57,34 +57,34 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
         postDelayed(hideRunnable, DEFAULT_SHOW_TIMEOUT_MS)
     }
 
-    // Auto hide only fires while PLAYING, shown (e0 is true) and not seeking; a paused overlay
+    // Auto hide only fires while PLAYING, shown (isOverlayVisible) and not seeking; a paused overlay
     // stays up.
     private fun hideIfPlaying() {
-        if (player?.state == g2.d.PLAYING
-            && uiContext?.e0()?.e() == true
+        if (player?.state == Player2.PlayerState.PLAYING
+            && uiContext?.isOverlayVisible?.value == true
             && !isSeeking) {
             hide(animate = true)
         }
     }
 
-    override fun b(uiContext: l) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
-        uiContext.L().j {
+        uiContext.uiState.observe {
             isShowAllowed()
         }
 
-        uiContext.y().j { state ->
+        uiContext.playerState.observe { state ->
             when (state) {
-                g2.d.PLAYING, g2.d.PAUSED -> {
+                Player2.PlayerState.PLAYING, Player2.PlayerState.PAUSED -> {
                     scheduleHide()
                 }
                 // A looping player never forces the overlay to stay up when it finishes.
-                g2.d.FINISHED -> {
+                Player2.PlayerState.FINISHED -> {
                     if (!isLoopPlaying) {
                         show(false, false)
                     }
                 }
-                g2.d.LOADING -> {
+                Player2.PlayerState.LOADING -> {
                     hide(false)
                 }
                 else -> {}
@@ -95,49 +95,49 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
             isShowAllowed()
         }
 
-        uiContext.q0().j {
+        uiContext.isVideoRequested.observe {
             if (it) {
                 hide(animate = false)
             }
         }
 
-        uiContext.j0().j {
-            if (it && player?.T() == true) {
+        uiContext.isShowRelatedList.observe {
+            if (it && player?.isCasting == true) {
                 hide(animate = false)
             }
         }
 
-        uiContext.h0().j {
-            if (it && player?.T() == true) {
+        uiContext.isPopupMode.observe {
+            if (it && player?.isCasting == true) {
                 hide(animate = false)
             }
         }
 
-        uiContext.u0().j {
+        uiContext.isZooming.observe {
             if (it) {
                 hide(animate = false)
             }
         }
     }
 
-    // Hide runs before clearing uiContext, since hide reads it for K0, e0 and H.
-    override fun c(uiContext: l) {
+    // Hide runs before clearing uiContext, since hide reads it for the animation, the visible flag and the listeners.
+    override fun unbind(uiContext: UiContext) {
         hide(animate = false)
         this.uiContext = null
     }
 
     // Hide also removes any pending hideRunnable, so it cannot fire after detach.
     override fun onDetachedFromWindow() {
-        h.e(TAG, "onDetachedFromWindow")
+        Logger2.e(TAG, "onDetachedFromWindow")
         hide(animate = false)
         super.onDetachedFromWindow()
     }
 
-    // While player?.T() is true, a touch restarts the hide timer and returns false, so the touch
+    // While player?.isCasting is true, a touch restarts the hide timer and returns false, so the touch
     // still reaches the child views instead of being taken by this layout.
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        h.e(TAG, "onInterceptTouchEvent : ${player?.T()}")
-        return if (player?.T() == true) {
+        Logger2.e(TAG, "onInterceptTouchEvent : ${player?.isCasting}")
+        return if (player?.isCasting == true) {
             // provide the trigger for being hidden
             scheduleHide()
             // to allow a touch event to the underlying view.
@@ -149,19 +149,19 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         player?.let { currentPlayer ->
-            when (com.naver.prismplayer.ui.utils.f.a(keyCode, currentPlayer.state)) {
-                g.SHOW -> {
+            when (getKeyAction(keyCode, currentPlayer.state)) {
+                KeyAction.SHOW -> {
                     show(false)
                 }
-                g.PLAY -> {
+                KeyAction.PLAY -> {
                     currentPlayer.play()
                     hide(false)
                 }
-                g.PAUSE -> {
+                KeyAction.PAUSE -> {
                     currentPlayer.pause()
                     show(false)
                 }
-                g.UNKNOWN -> {
+                KeyAction.UNKNOWN -> {
                     return super.onKeyDown(keyCode, event)
                 }
                 else -> {}
@@ -170,62 +170,62 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onAdEvent(event: com.naver.prismplayer.videoadvertise.f) {
+    override fun onAdEvent(event: com.naver.prismplayer.videoadvertise.AdEvent) {
         when (event.type) {
-            com.naver.prismplayer.videoadvertise.f.b.CONTENT_PAUSE_REQUESTED,
-            com.naver.prismplayer.videoadvertise.f.b.CONTENT_RESUME_REQUESTED,
-            com.naver.prismplayer.videoadvertise.f.b.SKIPPED,
-            com.naver.prismplayer.videoadvertise.f.b.COMPLETED -> hide(animate = false)
+            com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED,
+            com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.CONTENT_RESUME_REQUESTED,
+            com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.SKIPPED,
+            com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.COMPLETED -> hide(animate = false)
             else -> {}
         }
     }
 
     // Keeps the overlay shown without auto hide while seeking.
-    override fun I0() {
+    override fun onSeekingStart() {
         isSeeking = true
         show(false, false)
     }
 
-    override fun g() {
+    override fun onSeekingEnd() {
         scheduleHide()
         isSeeking = false
     }
 
-    override fun D0(doubleTapAction: com.naver.prismplayer.ui.component.e, horizontalOffset: Float) {
+    override fun onDoubleTapActionStart(doubleTapAction: com.naver.prismplayer.ui.component.DoubleTapAction, horizontalOffset: Float) {
         hide(animate = false)
     }
 
-    override fun G0(isZooming: Boolean) {
+    override fun onZoomStateChanged(isZooming: Boolean) {
         if (isZooming) {
             hide(animate = false)
         }
     }
 
     // Returns false for taps outside the hit rect, in states other than PLAYING, PAUSED or
-    // FINISHED, or while h0, j0 or s0 is set. Otherwise it toggles visibility and consumes the
+    // FINISHED, or in popup mode, with the related list shown or taps disabled. Otherwise it toggles visibility and consumes the
     // tap.
     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-        if (!isPointInHitRect(event.x.toInt(), event.y.toInt())) {
+        if (!isPointInside(event.x.toInt(), event.y.toInt())) {
             return false
         }
 
-        if (player?.state != g2.d.PLAYING && player?.state != g2.d.PAUSED && player?.state != g2.d.FINISHED) {
+        if (player?.state != Player2.PlayerState.PLAYING && player?.state != Player2.PlayerState.PAUSED && player?.state != Player2.PlayerState.FINISHED) {
             return false
         }
 
-        if (uiContext?.h0()?.e() == true) {
+        if (uiContext?.isPopupMode?.value == true) {
             return false
         }
 
-        if (uiContext?.j0()?.e() == true) {
+        if (uiContext?.isShowRelatedList?.value == true) {
             return false
         }
 
-        if (uiContext?.s0()?.e() == true) {
+        if (uiContext?.isTapDisabled?.value == true) {
             return false
         }
 
-        return if (uiContext?.e0()?.e() == true) {
+        return if (uiContext?.isOverlayVisible?.value == true) {
             hide(animate = true)
             true
         } else {
@@ -239,41 +239,41 @@ public class ShoppingLiveCustomPipOverlayLayout @JvmOverloads constructor(
         if (!isShowAllowed()) {
             return
         }
-        h.e(TAG, "show: animate = $animate")
+        Logger2.e(TAG, "show: animate = $animate")
         if (autoHide) {
             scheduleHide()
         } else {
             removeCallbacks(hideRunnable)
         }
-        uiContext?.K0(animate)
-        // The fade lasts w() only when d0() is true; otherwise the change is instant (0 ms).
-        val duration = if (uiContext?.d0() == true) {
-            uiContext?.w() ?: 0L
+        uiContext?.updateOverlayAnimation(animate)
+        // The fade lasts animationDuration only when animation is enabled; otherwise the change is instant (0 ms).
+        val duration = if (uiContext?.isAnimationEnabled == true) {
+            uiContext?.animationDuration ?: 0L
         } else {
             0L
         }
 
-        this@ShoppingLiveCustomPipOverlayLayout.f(View.VISIBLE, duration)
-        uiContext?.e0()?.f(true)
-        uiContext?.f { H(true) }
+        this@ShoppingLiveCustomPipOverlayLayout.visibility(View.VISIBLE, duration)
+        uiContext?.isOverlayVisible?.set(true)
+        uiContext?.dispatch { onOverlayVisibilityChanged(true) }
     }
 
     public fun hide(animate: Boolean) {
-        h.e(TAG, "hide: animate = $animate")
+        Logger2.e(TAG, "hide: animate = $animate")
         removeCallbacks(hideRunnable)
-        uiContext?.K0(animate)
-        val duration = if (uiContext?.d0() == true) {
-            uiContext?.w() ?: 0L
+        uiContext?.updateOverlayAnimation(animate)
+        val duration = if (uiContext?.isAnimationEnabled == true) {
+            uiContext?.animationDuration ?: 0L
         } else {
             0L
         }
 
-        // H(false) is passed as the callback to e, while show calls H(true) directly.
-        this@ShoppingLiveCustomPipOverlayLayout.e(View.INVISIBLE, duration) {
-            uiContext?.f { H(false) }
+        // The hidden callback runs after the fade, while show tells the listeners at once.
+        this@ShoppingLiveCustomPipOverlayLayout.visibility(View.INVISIBLE, duration) {
+            uiContext?.dispatch { onOverlayVisibilityChanged(false) }
         }
 
-        uiContext?.e0()?.f(false)
+        uiContext?.isOverlayVisible?.set(false)
     }
 
 }
