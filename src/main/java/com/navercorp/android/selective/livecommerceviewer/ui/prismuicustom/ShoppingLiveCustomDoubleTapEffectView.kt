@@ -32,9 +32,10 @@ class ShoppingLiveCustomDoubleTapEffectView @JvmOverloads constructor(
         onComplete = listener
     }
 
+    /** Ends the effect now, as if its time had run out. */
     fun cancelEffect() {
         removeCallbacks(complete)
-        visibility = INVISIBLE
+        complete.run()
     }
 
     companion object {

@@ -40,6 +40,7 @@ class ViewerPlayerViewTest {
         // 0 s + 10 s is past the 1 s media: the seek stops at its end
         doubleTap(view.width * 3 / 4f)
         PlayerTesting.await { screen.player.position >= screen.player.duration - 50 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShoppingLiveCustomDoubleTapEffectView.EFFECT_MS))
         screen.close()
     }
 
