@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.naver.prismplayer.R
+import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.ui.PlayerScreen
 import com.naver.prismplayer.ui.SeekBarTheme
@@ -64,6 +65,25 @@ class ViewerPlayerViewTest {
         PlayerTesting.await { screen.player.position == bar.progress.toLong() }
         ui.seekBarTheme.value = SeekBarTheme.AD
         assertTrue(!bar.seekEnabled && bar.visibility == View.VISIBLE)
+        screen.close()
+    }
+
+    @Test
+    fun pipOverlayTogglesOnTapsAndStaysUpAtTheEnd() {
+        val screen = PlayerScreen(R.layout.shopping_live_viewer_pip_view)
+        val overlay = screen.find<ShoppingLiveCustomPipOverlayLayout>(R.id.pipOverlay)
+        val ui = screen.view.uiContext!!
+        fun tap() = overlay.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        screen.play()
+        screen.player.pause()
+        assertTrue(tap() && ui.isOverlayVisible.value)
+        assertEquals(View.VISIBLE, screen.find<View>(R.id.pipStandAlone).visibility)
+        assertTrue(tap() && !ui.isOverlayVisible.value)
+        ui.isTapDisabled.value = true
+        assertFalse(tap())
+        screen.player.play()
+        PlayerTesting.await { screen.player.state == Player2.PlayerState.FINISHED }
+        assertEquals(View.VISIBLE, overlay.visibility)
         screen.close()
     }
 }
