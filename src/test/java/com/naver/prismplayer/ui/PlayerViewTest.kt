@@ -258,4 +258,15 @@ class PlayerViewTest {
         ui.isOverlayVisible.value = false
         assertEquals(View.VISIBLE, controls.visibility)
     }
+
+    @Test
+    fun videoAreaTakesTheRenderedVideoHeight() {
+        val area = com.naver.prismplayer.ui.component.viewgroup.VideoAreaLayout(screen.activity)
+        screen.view.addView(area, android.widget.FrameLayout.LayoutParams(-1, -1))
+        screen.view.bind(screen.player)
+        screen.view.onVideoSizeChanged(1920, 1080, 0, 1f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(area.layoutParams.height > 0)
+        assertEquals(screen.view.width * 1080 / 1920, area.layoutParams.height)
+    }
 }
