@@ -61,6 +61,8 @@ data class Media(
     val durationMs: Long get() = duration
     /** Where each of [items] starts, then where the last one ends. */
     val timeline: List<Long> get() = mediaList?.runningFold(0L) { start, item -> start + item.duration } ?: emptyList()
+    val timelineInfo: List<Media>? get() = mediaList
+    val multiTrackInfo: MultiTrackSet? get() = multiTrackSet
 
     @JvmName("isLiveMedia")
     fun isLive() = isLive
@@ -156,7 +158,9 @@ data class MediaMetadata(
     val mediaStatus: com.naver.prismplayer.live.LiveStatus? = null,
     val region: String? = null,
     val playbackTrackings: List<PlaybackTracking>? = null,
-    val pcptDisabled: Boolean = false
+    val pcptDisabled: Boolean = false,
+    /** Preview image templates of a live, for seeking back. */
+    val liveThumbnails: List<LiveThumbnail> = emptyList()
 ) {
     fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id

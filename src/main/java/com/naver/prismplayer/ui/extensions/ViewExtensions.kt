@@ -31,7 +31,9 @@ fun insideView(view: View, x: Int, y: Int) = x in 0 until view.width && y in 0 u
 
 fun View.setAnimVisibility(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
 
-fun View.animateVisibility(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
+fun View.animateVisibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = null) = visibility(visibility, durationMs, onEnd)
+
+fun View.setVisibilityAnimated(visibility: Int, durationMs: Long) = visibility(visibility, durationMs)
 
 /** Fades [this] to [visibility] over [durationMs], then calls [onEnd]. */
 fun View.visibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = null) {
@@ -52,3 +54,11 @@ fun View.visibility(visibility: Int, durationMs: Long, onEnd: (() -> Unit)? = nu
         onEnd?.invoke()
     }.start()
 }
+
+/** Shows or hides [this], sliding it down by [offsetPx] as it hides. */
+fun View.animateVisibility(visible: Boolean, offsetPx: Int, durationMs: Long) {
+    visibility(if (visible) View.VISIBLE else View.GONE, durationMs)
+    animate().translationY(if (visible) 0f else offsetPx.toFloat()).setDuration(durationMs).start()
+}
+
+fun animateAlpha(view: View, alpha: Float) = view.animate().alpha(alpha).start()
