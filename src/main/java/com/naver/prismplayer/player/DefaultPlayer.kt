@@ -430,7 +430,11 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         notify(MetadataChangedNotifier(this.metadata.toList()))
     }
 
-    private fun analytics(event: PlayerEvent) = notify { it.onAnalyticsEvent(event) }
+    /** To the listeners, and to the engine's analytics listener (a bridge or proxy above it). */
+    private fun analytics(event: PlayerEvent) {
+        engine.analyticsEventListener?.invoke(event)
+        notify { it.onAnalyticsEvent(event) }
+    }
 
     override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) =
         analytics(PlayerEvent.BandwidthEstimateEvent(bitrateEstimate))
