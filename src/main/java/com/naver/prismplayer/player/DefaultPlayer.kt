@@ -1,6 +1,8 @@
 package com.naver.prismplayer.player
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.naver.prismplayer.PlayerFeature
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.naver.prismplayer.player.trackselection.createTrackSelectionFactory
 import android.net.Uri
@@ -195,6 +197,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     override fun load(source: MediaSource) {
         stop()
         state = Player2.PlayerState.LOADING
+        cacheSettings = source.cacheKey?.let { CacheSettings(UseCache.ALWAYS, it) } ?: CacheSettings()
         val loader = componentFactory?.getLoader(this, source) ?: Player2.config.loader
         loading = loader.load(source, MediaLoader.LoadParams.DEFAULT)
             .subscribeOn(Schedulers.io())
@@ -215,7 +218,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         val params = playbackParams ?: PlaybackParams.DEFAULT
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
+        val cached = PlayerFeature.PLAYBACK_CACHE in playback.features && cacheSettings.useCache != UseCache.NONE
         val item = MediaItem.Builder().setUri(playback.playbackUrl?.let(Uri::parse) ?: stream.uri).setMediaId(stream.id).apply {
+            if (cached) setCustomCacheKey(cacheSettings.cacheKey ?: playback.mediaId)
             if (params.latencyMs != C.TIME_UNSET) setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(params.latencyMs).build())
             media?.clip?.let {
                 setClippingConfiguration(
@@ -246,7 +251,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
             dimension = playback.dimension ?: MediaDimension.EMPTY
         ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
-        val upstream = DefaultDataSource.Factory(Player2.config.context, http)
+        val upstream = DefaultDataSource.Factory(Player2.config.context, http).let {
+            if (cached) CacheDataSource.Factory().setCache(CacheStore.cache).setUpstreamDataSourceFactory(it) else it
+        }
         val sources = DefaultMediaSourceFactory { InterceptingDataSource(upstream.createDataSource()) { dataInterceptors } }
         val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
@@ -287,6 +294,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     }
 
     override var exception: PrismPlayerException? = null
+
+    /** A source with a cache key is played through [CacheStore] under that key. */
+    private var cacheSettings = CacheSettings()
 
     private fun fail(error: PrismPlayerException) {
         exception = error
@@ -502,6 +512,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         override val currentPosition get() = position
         override val duration get() = this@DefaultPlayer.duration
         override val currentTrackMap get() = playbackMedia?.selectedTrack ?: emptyMap()
+        override val cacheSettings get() = this@DefaultPlayer.cacheSettings
         override var audioEffectParams by this@DefaultPlayer::audioEffects
         override var mediaStreamSource: PlaybackMedia?
             get() = playbackMedia

@@ -143,4 +143,18 @@ class PlayerEventsTest {
         assertEquals(listOf("v720"), selected)
         engine.release()
     }
+
+    @Test
+    fun sourceWithCacheKeyIsCachedAndFirstSourceErrorEvictsIt() {
+        val player = DefaultPlayer()
+        player.load(MediaSource(PlayerTesting.tinyMp4).apply { cacheKey = "tiny" })
+        player.play()
+        PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
+        assertTrue("tiny" in CacheStore.cache.keys)
+        val error = ExoPlaybackException.createForSource(IOException(), PlaybackException.ERROR_CODE_IO_UNSPECIFIED)
+        assertNull(PlaybackCacheErrorPolicy().decideRetry(error, 1, 0, player))
+        assertEquals(setOf(com.naver.prismplayer.PlayerFeature.PLAYBACK_CACHE), PlaybackCacheErrorPolicy().decideRetry(error, 0, 0, player)?.features)
+        assertTrue("tiny" !in CacheStore.cache.keys)
+        player.release()
+    }
 }
