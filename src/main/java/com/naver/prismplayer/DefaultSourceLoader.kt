@@ -19,6 +19,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is VodSource -> SecureVodMediaLoader()
             source is PlaylistSource -> MultiSourceLoader(this)
             source is SourceWithAds -> AdMediaLoader(this)
+            source is com.naver.prismplayer.glad.GladMediaSource -> com.naver.prismplayer.glad.GladLoader(this)
             source is UrlMediaSource -> MediaResolver2()
             source is ClipRangeSource -> ClippingMediaLoader(this)
             source is OverrideMediaSource -> SourceTransformLoader(this)

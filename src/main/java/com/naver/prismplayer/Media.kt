@@ -57,6 +57,8 @@ data class Media(
     val info: MediaMetadata get() = metadata
     val content: MediaMetadata get() = metadata
     val meta: MediaMetadata get() = metadata
+    /** Where playback starts, as sent with the ad request. */
+    val elapsed: Long get() = initialPosition
     val mediaMeta: MediaMetadata get() = metadata
     val durationMs: Long get() = duration
     /** Where each of [items] starts, then where the last one ends. */
@@ -157,6 +159,9 @@ data class MediaMetadata(
     val startWallClockMillis: Long = 0,
     val mediaStatus: com.naver.prismplayer.live.LiveStatus? = null,
     val region: String? = null,
+    /** Tracking id and service id of the media, sent with its ad requests. */
+    val tid: String? = null,
+    val sid: Int = 0,
     val playbackTrackings: List<PlaybackTracking>? = null,
     val pcptDisabled: Boolean = false,
     /** Preview image templates of a live, for seeking back. */
@@ -164,6 +169,7 @@ data class MediaMetadata(
 ) {
     fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id
+    val vid: String? get() = videoId
     @JvmName("maxBitrateOf")
     fun maxBitrate() = maxBitrate
     /** A live stream can be sought back only with a DVR window. */
@@ -194,9 +200,15 @@ data class MediaTiming(
     val startPosition: Long = 0,
     val adEvent: Any? = null,
     val isLive: Boolean = false,
+    /** Who serves the ads (e.g. GLAD) and what it was given for them (its ad tag). */
+    val provider: String? = null,
+    val extra: Any? = null,
     val adSystem: String? = null,
     val adTagUrl: String? = null
 )
 
 /** Clip range in ms; an end of Long.MIN_VALUE plays to the end. */
 data class MediaClip(val start: Long, val end: Long) { fun duration() = if (end == Long.MIN_VALUE) end else end - start }
+
+/** The ads of this timing are served by GLAD. */
+fun MediaTiming?.isGlad(): Boolean = this != null && com.naver.prismplayer.videoadvertise.AD_SYSTEM_GLAD == (provider ?: adSystem)

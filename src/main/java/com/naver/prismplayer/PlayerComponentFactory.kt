@@ -7,11 +7,14 @@ import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.pcpt.PlayTimeAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.analytics.trackings.TrackingAnalytics
+import com.naver.prismplayer.glad.createAdLoader
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.live.createDefaultLiveProvider
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlaybackParams
 import com.naver.prismplayer.utils.isJapanRegion
+import com.naver.prismplayer.videoadvertise.AdMedia
+import com.naver.prismplayer.videoadvertise.DEFAULT_AD_SETTINGS
 
 /**
  * [com.naver.prismplayer.player.Player2]를 만들기 위해 필요한 환경설정 Factory.
@@ -71,6 +74,10 @@ open class PlayerComponentFactory : PlayerSetupListener() {
 
         return listeners
     }
+
+    /** Media with GLAD ad timings get the GLAD ad loader (when the GLAD module is there). */
+    override fun createPrimaryAdMedia(media: Media2): AdMedia? =
+        if (media.timing.isGlad()) createAdLoader(DEFAULT_AD_SETTINGS) else null
 
     override fun createLiveProvider(media: Media2): LiveProvider? {
         return createDefaultLiveProvider(media)

@@ -13,7 +13,7 @@ enum class PlayerFeature(private val extensionClass: String? = null) {
     DOLBY_DVA("com.naver.prismplayer.player.ext.dovi.MediaCodecDoviRenderer"),
     DVA_VIDEO_FILTER("com.naver.prismplayer.player.ext.dovi.DvaVideoFilter"),
     GAUDIO_AUDIO_PROCESSOR("com.naver.prismplayer.player.audio.gaudio.GaudioAudioProcessor\$Factory"),
-    MD("com.naver.prismplayer.video.omnidirection.md360.MD360ProjectionRenderer");
+    MD360("com.naver.prismplayer.video.omnidirection.md360.MD360ProjectionRenderer");
 
     fun isSupported() = extensionClass == null || runCatching { Class.forName(extensionClass) }.isSuccess
 

@@ -131,6 +131,8 @@ interface Player2 {
         fun userAgent(): String? = userAgent
         /** Base URL of the analytics servers: the setting "prism.analytics.url". */
         fun endpoint(): String? = System.getProperty("prism.analytics.url")
+        /** The kind of player the app builds (its player factory), told to the ad loader. */
+        fun getPlayerType(): String = playerFactory.javaClass.name
     }
 
     companion object {
@@ -145,6 +147,7 @@ interface Player2 {
         fun diagnostic() = Diagnostic(config.context)
         fun getPlayContext() = config.context
         fun get() = config
+        fun getDefault() = config
         val configuration get() = config
 
         val environment get() = config

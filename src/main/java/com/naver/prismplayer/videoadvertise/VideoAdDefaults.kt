@@ -8,7 +8,7 @@ import com.naver.prismplayer.player.Player2
  */
 private const val AD_API_TIMEOUT_MILLIS = 15_000L
 
-private val isVrSupported: Boolean by lazy { PlayerFeature.MD360.isSupported }
+private val isVrSupported: Boolean by lazy { PlayerFeature.MD360.isSupported() }
 
 /**
  * Player type and VR support are read once, when this file's properties first initialize.
