@@ -13,3 +13,6 @@ object NetworkUtils {
 
     fun isWifiConnected(context: Context) = isWifi(context)
 }
+
+/** The kind of network a device is on. */
+enum class NetworkType { CELLULAR, LTE, WIFI, ETHERNET }

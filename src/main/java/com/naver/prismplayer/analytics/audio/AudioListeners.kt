@@ -15,3 +15,8 @@ class AudioAnalyticsEvent(deviceId: String) : AnalyticsListener2
 class AudioSessionAnalytics : AnalyticsListener2
 
 class AudioCommonAnalytics : AnalyticsListener2
+
+/** An event of audio playback that the audio platform is told of. */
+class AudioEvent {
+    enum class Type { PLAYING, END, STOP, ERROR, SKIP, PAUSE, SEEKING }
+}

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics.audio;
 
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.player.Player2;
 import com.naver.prismplayer.utils.NetworkType;
 
 import kotlin.Metadata;
@@ -11,12 +11,12 @@ import kotlin.Metadata;
  */
 @Metadata(bv = {1, 0, 3}, k = 3, mv = {1, 4, 2})
 public final class AudioNetworkSwitchMap {
-    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player.State.values().length];
+    public static final int[] $SwitchMap$com$naver$prismplayer$player$Player$State = new int[Player2.PlayerState.values().length];
     public static final int[] $SwitchMap$com$naver$prismplayer$utils$NetworkType;
 
     static {
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.FINISHED.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.ERROR.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player2.PlayerState.FINISHED.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$player$Player$State[Player2.PlayerState.ERROR.ordinal()] = 2;
         // This table is assigned only here in the static block because the field is final.
         $SwitchMap$com$naver$prismplayer$utils$NetworkType = new int[NetworkType.values().length];
         $SwitchMap$com$naver$prismplayer$utils$NetworkType[NetworkType.CELLULAR.ordinal()] = 1;
