@@ -24,7 +24,7 @@ object AnalyticsHelper2 : PlayerFocus.PriorityObserver {
         if (Logger2.isLoggable()) {
             Logger2.w(
                 "AnalyticsHelper",
-                "priority=${priorityName(priority)}, properties=$properties"
+                "priority=${priority.priorityName()}, properties=$properties"
             )
         }
         properties.playMode?.run {

@@ -364,6 +364,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
 
     private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
     override var adMedia: com.naver.prismplayer.videoadvertise.AdMedia? = null
+    override val analyticsProperties = com.naver.prismplayer.analytics.AnalyticsProperties()
 
     override fun registerDataInterceptor(interceptor: DataInterceptor) {
         dataInterceptors.add(interceptor)

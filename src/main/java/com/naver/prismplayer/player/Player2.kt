@@ -99,6 +99,8 @@ interface Player2 {
     fun registerEventListener(listener: PlayerListener) = addEventListener(listener)
     /** The ad played with the media, as the component factory sets it. */
     var adMedia: com.naver.prismplayer.videoadvertise.AdMedia?
+    /** How this player is shown, for its analytics. */
+    val analyticsProperties: com.naver.prismplayer.analytics.AnalyticsProperties
     fun unregisterEventListener(listener: PlayerListener) = removeEventListener(listener)
 
     enum class PlayerState { IDLE, LOADING, LOADED, INITIAL_BUFFERING, BUFFERING, PLAYING, PAUSED, FINISHED, ERROR }
@@ -148,6 +150,10 @@ interface Player2 {
         fun getPlayContext() = config.context
         fun get() = config
         fun getDefault() = config
+        /** The app's players: the analytics properties the app sets per focus priority. */
+        fun players() = this
+        val propertiesByPriority = java.util.concurrent.ConcurrentHashMap<Int, com.naver.prismplayer.analytics.AnalyticsProperties>()
+        val context get() = config.context
         val configuration get() = config
 
         val environment get() = config

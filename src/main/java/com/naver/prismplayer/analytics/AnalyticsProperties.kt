@@ -1,0 +1,15 @@
+package com.naver.prismplayer.analytics
+
+import com.naver.prismplayer.utils.ViewportSize
+
+/** How a player is shown, as its analytics report it; the app sets them per focus priority (see [AnalyticsHelper2]). */
+data class AnalyticsProperties(
+    var playMode: PlayMode2? = null,
+    var position: Int? = null,
+    var viewMode: ViewMode2? = null,
+    var titleItem: String? = null,
+    var viewportSize: ViewportSize? = null,
+    var isMuted: Boolean? = null,
+    var contentId: String? = null,
+    var displayMode: ScreenMode2? = null
+)
