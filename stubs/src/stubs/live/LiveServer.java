@@ -72,6 +72,8 @@ public final class LiveServer {
         /** Info/count polling interval (ms) the clip asks for, none when null; seconds watched as reported. */
         public Integer pollingInterval;
         public long durationTime;
+        /** Products shown with the clip (key, name, linkUrl). */
+        public final java.util.List<JSONObject> products = new java.util.ArrayList<>();
 
         Clip(long id, String title, String vid, long channelNo) {
             this.id = id;
@@ -249,7 +251,8 @@ public final class LiveServer {
         if (clip != null && cm.group(2) == null) {
             return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED")
                     .put("isStartInfoPolling", clip.pollingInterval != null).put("pollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
-                    .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval);
+                    .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
+                    .put("products", new org.json.JSONArray(clip.products));
         }
         if (clip != null && cm.group(2).equals("/counts")) return new JSONObject().put("likeCount", clip.likeCount).put("viewCount", clip.viewers.size());
         if (clip != null && cm.group(2).equals("/like")) {

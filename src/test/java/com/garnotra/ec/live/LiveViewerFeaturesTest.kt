@@ -18,6 +18,10 @@ import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.modalpager.ModalPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.tooltip.ShoppingLiveViewerToolTipView
+import com.navercorp.android.selective.livecommerceviewer.ui.tooltip.ToolTipPointPositionInfo
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.dp
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
@@ -240,6 +244,65 @@ class LiveViewerFeaturesTest {
         assertEquals("0", likes.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         await { likes.text.toString() == "3" && clip.durationTime == 5L }
+        viewer.finish()
+    }
+
+    private fun openProductList(viewer: ShoppingLiveViewerRootActivity): ModalWebViewFragment {
+        viewer.findViewById<View>(R.id.iv_product).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment
+    }
+
+    @Test
+    fun productListModalShowsTheLivesProductsAndATapOpensTheDetail() {
+        val b = live.addBroadcast(36, "Shoes", "ONAIR", false)
+        b.products.add(JSONObject("""{"key":"s1","name":"Sneaker","price":30000}"""))
+        b.products.add(JSONObject("""{"key":"s2","name":"Boot","price":50000}"""))
+        val viewer = open(36)
+        await { viewer.findViewById<TextView>(R.id.tv_bottom_product).text.toString() == "Sneaker" }
+        val modal = openProductList(viewer)
+        val list = modal.child<ModalPagerFragment>()!!.requireView().findViewById<RecyclerView>(R.id.product_recycler_view)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Boot", list.row(1).findViewById<TextView>(R.id.tv_product_name).text.toString())
+        list.row(1).performClick()
+        await { modal.child<ProductDetailFragment>() != null && "GET /v1/broadcast/36/products/s2/options" in live.requests }
+    }
+
+    /** The AR tip, once placed, and the row of the live's only AR product (at arAt of three). */
+    private fun arTip(id: Long, arAt: Int): Pair<ShoppingLiveViewerToolTipView, View> {
+        val b = live.addBroadcast(id, "AR", "ONAIR", false)
+        for (i in 0..2) b.products.add(JSONObject().put("key", "k$i").put("name", "P$i").put("isArLiveProduct", i == arAt))
+        val viewer = open(id)
+        await { viewer.findViewById<TextView>(R.id.tv_bottom_product).text.toString() == "P0" }
+        val pager = openProductList(viewer).child<ModalPagerFragment>()!!.requireView()
+        val list = pager.findViewById<RecyclerView>(R.id.product_recycler_view)
+        list.row(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return pager.findViewById<ShoppingLiveViewerToolTipView>(R.id.view_ar_live_tip) to list.row(arAt)
+    }
+
+    @Test
+    fun arTipPointsUpBelowTheFirstTwoRowsAndDownAboveLaterOnes() {
+        val (above, third) = arTip(37, 2)
+        assertTrue(above.getPointPositionInfo() is ToolTipPointPositionInfo.Aligned)
+        assertEquals(third.y - 12.dp, above.translationY)
+        val (below, first) = arTip(38, 0)
+        assertTrue(below.getPointPositionInfo() is ToolTipPointPositionInfo.Standard)
+        assertTrue(below.translationY > first.y + first.height - below.height)
+    }
+
+    @Test
+    fun shortClipListsItsProductsAndARowOpensItsLink() {
+        val clip = live.addClip(43, "Hats", "tiny.mp4", 9)
+        clip.products.add(JSONObject().put("key", "h1").put("name", "Straw hat").put("linkUrl", live.getBaseUrl() + "products/h1"))
+        val viewer = open(43, "shortclips")
+        val list = viewer.findViewById<RecyclerView>(R.id.product_list)
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("Straw hat", list.row(0).findViewById<TextView>(R.id.tv_product_name).text.toString())
+        list.row(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
+        assertEquals(live.getBaseUrl() + "products/h1", (page.childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment).url)
         viewer.finish()
     }
 }

@@ -7,11 +7,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomProductViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
+import com.navercorp.android.selective.livecommerceviewer.ui.modalpager.ModalPagerFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.product.ShoppingLiveViewerProductViewModel
 import resources.R
 
 /** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
@@ -52,9 +56,17 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment() {
         vm.chatPolling.observe(viewLifecycleOwner) { chat.requestCommentsSince(System.currentTimeMillis()) }
         ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
             override fun onDismiss() = finishActivity()
+
+            override fun onProductListClick() {
+                childFragmentManager.showModalWebView(ModalRequestInfo(url = ""), modalChildFragment = ModalPagerFragment())
+            }
         })
         val bottomProduct = ShoppingLiveViewerBottomProductViewController(this, view, viewerRequestInfo!!)
-        vm.liveInfo.observe(viewLifecycleOwner) { bottomProduct.setProducts(it.products.orEmpty()) }
+        val productViewModel = ViewModelProvider(this)[ShoppingLiveViewerProductViewModel::class.java]
+        vm.liveInfo.observe(viewLifecycleOwner) {
+            bottomProduct.setProducts(it.products.orEmpty())
+            productViewModel.setProducts(viewerRequestInfo!!, it.products.orEmpty())
+        }
         if (chat.liveId == 0L) {
             chat.liveId = viewerRequestInfo!!.liveId
             chat.requestCommentsSince(0)

@@ -8,4 +8,5 @@ enum class ShoppingLiveViewerAceEvent(val category: String, val action: String) 
     LIVE_LIVE_REPLAY_FLICKING_RIGHT("replay", "flicking_right"),
     LIVE_SHORT_CLIP_FLICKING_LEFT("shortclip", "flicking_left"),
     LIVE_SHORT_CLIP_FLICKING_RIGHT("shortclip", "flicking_right"),
+    LIVE_OPTION_ADD("live", "option_add"),
 }

@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.model.shortclip
 
-/** A short clip's information (title, video id, channel), with which pollings to run and at what intervals (ms). */
+/** A short clip's information (title, video id, channel, products), with which pollings to run and at what intervals (ms). */
 data class ShoppingLiveViewerShortClipResult(
     val title: String? = null,
     val vid: String? = null,
@@ -10,4 +10,5 @@ data class ShoppingLiveViewerShortClipResult(
     val pollingInterval: Int? = null,
     val isStartDtPolling: Boolean = false,
     val dtPollingInterval: Int? = null,
+    val products: List<ShoppingLiveViewerShortClipProductResult>? = null,
 )

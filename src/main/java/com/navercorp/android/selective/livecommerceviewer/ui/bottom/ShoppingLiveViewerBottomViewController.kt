@@ -3,10 +3,12 @@ package com.navercorp.android.selective.livecommerceviewer.ui.bottom
 import android.view.View
 import resources.R
 
-/** The live page's bottom bar: its close button dismisses the viewer, as the listener does it. */
+/** The live page's bottom bar: its close button dismisses the viewer, its product button asks for the product list, as the listener does it. */
 class ShoppingLiveViewerBottomViewController(rootView: View, private val bottomViewListener: BottomViewListener) {
     interface BottomViewListener {
         fun onDismiss()
+
+        fun onProductListClick()
     }
 
     companion object {
@@ -15,5 +17,6 @@ class ShoppingLiveViewerBottomViewController(rootView: View, private val bottomV
 
     init {
         rootView.findViewById<View>(R.id.iv_close).setOnClickListener { ControllerDismissAction(this).invoke() }
+        rootView.findViewById<View>(R.id.iv_product).setOnClickListener { bottomViewListener.onProductListClick() }
     }
 }

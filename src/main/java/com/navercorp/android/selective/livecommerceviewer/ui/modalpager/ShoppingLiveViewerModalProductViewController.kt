@@ -20,9 +20,9 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.extension
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeIntEvent
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setVisible
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
-import com.navercorp.android.selective.livecommerceviewer.model.ace.ShoppingLiveViewerAceEventSet
+import com.navercorp.android.selective.livecommerceviewer.model.ace.ShoppingLiveViewerAceEvent
 import com.navercorp.android.selective.livecommerceviewer.tools.AceEventLogger
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.product.ProductViewHolder
 import com.navercorp.android.selective.livecommerceviewer.ui.product.ShoppingLiveViewerProductAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.product.ShoppingLiveViewerProductViewModel
@@ -100,7 +100,7 @@ class ShoppingLiveViewerModalProductViewController(
             ShoppingLiveViewerProductAdapter(
                 productViewModel = productViewModel,
                 onClick = { product: ShoppingLiveProductResult ->
-                    AceEventLogger.send(event = ShoppingLiveViewerAceEventSet.LIVE_OPTION_ADD)
+                    AceEventLogger.sendEvent(ShoppingLiveViewerAceEvent.LIVE_OPTION_ADD)
                     startProductDetailFragment(product.key)
                 },
             )
@@ -290,7 +290,7 @@ class ShoppingLiveViewerModalProductViewController(
                 val direction = buildTooltipDirection(isLastItem)
 
                 binding.viewArLiveTip.apply {
-                    setPointPositionInfo(pointPositionInfo = pointPositionInfo)
+                    setPointPositionInfo(pointPositionInfo)
                     this.translationX = translationX
                     this.translationY = translationY
                     animateTooltip(
@@ -349,7 +349,7 @@ class ShoppingLiveViewerModalProductViewController(
             // plus 12dp.
             val y = view.y +
                     view.height - binding.viewArLiveTip.height -
-                    binding.viewArLiveTip.findViewById<ImageView>(R.id.iv_tooltip_arrow).height
+                    binding.viewArLiveTip.findViewById<ImageView>(R.id.iv_point).height
 
             y + 12.dp
         }
@@ -379,6 +379,6 @@ class ShoppingLiveViewerModalProductViewController(
         when (pointPositionInfo) {
             is ToolTipPointPositionInfo.ArIconPoint -> productTooltipYPositionAlignItemViewBottom - 12.dp
             else -> productTooltipYPositionAlignItemViewBottom -
-                    binding.viewProductTip.findViewById<ImageView>(R.id.iv_tooltip_arrow).height + 5.dp
+                    binding.viewProductTip.findViewById<ImageView>(R.id.iv_point).height + 5.dp
         }
 }

@@ -62,7 +62,7 @@ internal class ShoppingLiveViewerShortClipProductListViewController(
         pointPositionInfo: ToolTipPointPositionInfo,
     ) = when (pointPositionInfo) {
         is ToolTipPointPositionInfo.Point -> productTooltipYPositionAlignItemViewBottom - 12.dpToPx()
-        else -> productTooltipYPositionAlignItemViewBottom - view.findViewById<ImageView>(R.id.pointArrowBottom).height + 5.dpToPx()
+        else -> productTooltipYPositionAlignItemViewBottom - view.findViewById<ImageView>(R.id.iv_point).height + 5.dpToPx()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -189,12 +189,12 @@ internal class ShoppingLiveViewerShortClipProductListViewController(
         // The fragment goes into the modal's own child container and onto its back stack, so back
         // navigation returns to this list.
         fragmentManager.replaceFragment(
-            container = R.id.fragmentContainer,
+            container = R.id.modal_fragment_container,
             fragment = ProductDetailFragment.newInstance(
                 parentFragment = parentFragment,
                 productKey = productKey,
-                params = productViewModel.productDetailParams(),
-                linkUrlClickListener = productViewModel::openLink,
+                viewerState = productViewModel.productDetailParams(),
+                onLinkClick = productViewModel::openLink,
             ),
             addToBackStack = true,
         )

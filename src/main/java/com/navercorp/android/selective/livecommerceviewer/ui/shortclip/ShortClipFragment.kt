@@ -6,10 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.naver.prismplayer.UrlMediaSource
 import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.addTo
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeEvent
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipDtRequest
@@ -24,6 +28,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as
 import io.reactivex.disposables.CompositeDisposable
 import errors.ApiError
 import observer.BaseSubscriber
+import databinding.ProductListBinding
 
 /**
  * Each invoke builds a fresh repository, so no instance is shared between callers.
@@ -74,7 +79,7 @@ private class OtherServiceAlarmStatusCallback(
     }
 }
 
-/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
+/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count, product list and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
 class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener {
     companion object {
         val TAG: String = ShortClipFragment::class.java.simpleName
@@ -100,6 +105,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         private set
     private val polling by lazy { ShortClipPollingController(PollingType.values().toList(), viewerInfo, this) }
     private var dtSentAt = 0L
+    val productViewModel by lazy { ViewModelProvider(this)[ShoppingLiveViewerShortClipProductViewModel::class.java] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.shopping_live_viewer_fragment_short_clip, container, false).also { rootView = it }
@@ -110,6 +116,8 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
             return
         }
         view.findViewById<View>(R.id.tv_like_count).setOnClickListener { like() }
+        ShoppingLiveViewerShortClipProductListViewController(ProductListBinding.bind(view.findViewById(R.id.layout_product_list)), this, productViewModel)
+        productViewModel.linkEvent().observeEvent(viewLifecycleOwner) { childFragmentManager.showModalWebView(ModalRequestInfo(it)).loadUrl(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
                 val clipId = viewerInfo.clipId
@@ -127,6 +135,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         val clip = repository.loadShortClipInfo(viewerInfo.clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
         view?.findViewById<TextView>(R.id.tv_title)?.text = clip.title
         polling.onUpdateShortClipResult(clip)
+        productViewModel.setProducts(viewerInfo, clip.products.orEmpty())
         return clip
     }
 
@@ -188,3 +197,5 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         disposables.clear()
     }
 }
+
+typealias ShoppingLiveViewerShortClipFragment = ShortClipFragment

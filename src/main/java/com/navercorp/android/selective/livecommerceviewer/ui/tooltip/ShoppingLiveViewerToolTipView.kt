@@ -113,7 +113,12 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
         }
     }
 
+    private lateinit var pointPositionInfo: ToolTipPointPositionInfo
+
+    fun getPointPositionInfo() = pointPositionInfo
+
     fun setPointPositionInfo(pointWhere: ToolTipPointPositionInfo) {
+        pointPositionInfo = pointWhere
         // Cloning keeps the layout's current constraints; only the point's top and start are
         // cleared before new ones are connected.
         val constraintSet = ConstraintSet().apply { clone(layoutToolTip) }
@@ -126,7 +131,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
             clear(ivPointId, START)
 
             when(pointWhere) {
-                is ToolTipPointPositionInfo.Start -> {
+                is ToolTipPointPositionInfo.Start, is ToolTipPointPositionInfo.ArIconPoint, is ToolTipPointPositionInfo.Point -> {
                     ivPoint.setImageResource(R.drawable.tool_tip_point_start)
                     when(pointWhere.alignment) {
                         PointAlignment.START -> connect(ivPointId, TOP, parentId, TOP, pointWhere.margin)
@@ -143,7 +148,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                     // The box starts 5dp in from the parent start, beside the point.
                     connect(tvBoxId, START, parentId, START, 5.dpToPx())
                 }
-                is ToolTipPointPositionInfo.Top -> {
+                is ToolTipPointPositionInfo.Top, is ToolTipPointPositionInfo.Standard -> {
                     ivPoint.setImageResource(R.drawable.tool_tip_point_top)
                     connect(ivPointId, TOP, parentId, TOP, 0)
                     when(pointWhere.alignment) {
@@ -176,7 +181,7 @@ class ShoppingLiveViewerToolTipView @JvmOverloads constructor(
                     connect(ivPointId, END, parentId, END, 0)
                     connect(tvBoxId, END, parentId, END, 5.dpToPx())
                 }
-                is ToolTipPointPositionInfo.Bottom -> {
+                is ToolTipPointPositionInfo.Bottom, is ToolTipPointPositionInfo.Aligned -> {
                     ivPoint.setImageResource(R.drawable.tool_tip_point_bottom)
                     connect(ivPointId, BOTTOM, parentId, BOTTOM, 0)
                     when(pointWhere.alignment) {

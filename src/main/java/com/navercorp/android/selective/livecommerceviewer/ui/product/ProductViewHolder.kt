@@ -1,0 +1,21 @@
+package com.navercorp.android.selective.livecommerceviewer.ui.product
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.navercorp.android.selective.livecommerceviewer.common.model.tag.ShoppingLiveProductResult
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setVisible
+import resources.R
+
+/** A product row: its name, and the AR mark for a product with an AR view (the AR tip points at it). */
+class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var isArTooltipTarget = false
+        private set
+
+    fun bind(product: ShoppingLiveProductResult, onClick: (ShoppingLiveProductResult) -> Unit) {
+        itemView.findViewById<TextView>(R.id.tv_product_name).text = product.name
+        itemView.findViewById<View>(R.id.iv_ar).setVisible(product.isArLiveProduct)
+        isArTooltipTarget = product.isArLiveProduct
+        itemView.setOnClickListener { onClick(product) }
+    }
+}
