@@ -39,7 +39,10 @@ public final class ShoppingLiveViewerModalProductBinding implements ViewBinding 
 
   @NonNull
   public static ShoppingLiveViewerModalProductBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.shopping_live_viewer_modal_product, parent, attachToParent);
-    return new ShoppingLiveViewerModalProductBinding((FrameLayout) (attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : root));
+    View root = inflater.inflate(R.layout.shopping_live_viewer_modal_product, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new ShoppingLiveViewerModalProductBinding((FrameLayout) root);
   }
 }
