@@ -86,6 +86,14 @@ data class Media(
         fun clip(clip: MediaClip?) = apply { media = media.copy(clip = clip) }
         fun medias(medias: List<Media>) = apply { media = media.copy(mediaList = medias) }
         fun withExtra(extras: Map<String, Any?>) = apply { media = media.copy(extras = media.extras + extras) }
+        fun putExtras(extras: Map<String, Any?>) = withExtra(extras)
+        fun setLive(live: Boolean) = apply { media = media.copy(isLive = live) }
+        fun setMeta(meta: MediaMetadata) = metadata(meta)
+        fun setTexts(texts: List<MediaText>?) = apply { media = media.copy(textTracks = texts) }
+        /** Keeps only the given streams; sets left empty are dropped. */
+        fun setStreams(streams: List<MediaStream>) = apply {
+            media = media.copy(streamSets = media.streamSets.map { it.copy(streams = it.streams.filter(streams::contains)) }.filter { it.streams.isNotEmpty() })
+        }
         fun build() = media
     }
 }
@@ -144,7 +152,12 @@ data class MediaMetadata(
     val dvr: Boolean = false,
     val logoImage: Uri? = null,
     val onAirImage: Uri? = null,
-    val maxBitrate: Long = Long.MAX_VALUE
+    val maxBitrate: Long = Long.MAX_VALUE,
+    /** Analytics feed and platform of the service, the start time (ms) of a live, and the video's own meta. */
+    val feedId: Int? = null,
+    val startAt: Long = 0,
+    val platform: String? = null,
+    val video: Any? = null
 ) {
     val mediaId: String? get() = id
     @JvmName("maxBitrateOf")

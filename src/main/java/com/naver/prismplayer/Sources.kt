@@ -80,3 +80,6 @@ class DvaLoader(private val payload: Any?) : MediaLoader {
 class FallbackMediaLoader : MediaLoader {
     override fun load(source: MediaSource, param: LoadParams) = MediaLoader.notSupported<Media>()
 }
+
+/** A source given as play-info text (a JSON play info or an MPD document). */
+class TextMediaSource(val text: String) : MediaSource(id = text)

@@ -14,3 +14,4 @@ enum class AnalyticsScreen { WEB, POPUP }
 enum class AdPlacement { TOP, LAST_OVERLAP }
 
 enum class ViewMode2 { FEED, END }
+typealias ViewMode = ViewMode2

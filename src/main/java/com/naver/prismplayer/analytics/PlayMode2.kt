@@ -27,3 +27,4 @@ enum class PlayMode2 {
         CAST -> "CAST"
     }
 }
+typealias PlayerMode = PlayMode2

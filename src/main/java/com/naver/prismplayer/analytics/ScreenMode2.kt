@@ -23,3 +23,4 @@ enum class ScreenMode2 {
         POPUP -> "POPUP"
     }
 }
+typealias ScreenMode = ScreenMode2

@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader
@@ -189,7 +190,7 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
     }
 
     private fun prepare(playback: PlaybackMedia, positionMs: Long) {
-        val params = playbackParams ?: PlaybackParams.DEFAULT
+        val params = (playbackParams ?: PlaybackParams.DEFAULT).forLive(media?.isLive == true)
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
         val item = MediaItem.Builder().setUri(stream.uri).setMediaId(stream.id).apply {
@@ -224,7 +225,9 @@ class DefaultPlayer : Player2, Player.Listener, AudioFocusOwner {
         ).setMediaCodecSelector(FeatureFilteringDecoderSelector(playback.features))
         val http = createHttpDataSourceFactory().apply { stream.headers?.let { setDefaultRequestProperties(it) } }
         val sources = DefaultMediaSourceFactory(DefaultDataSource.Factory(Player2.config.context, http))
-        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).build().also {
+        exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl).apply {
+            if (params.initialBitrateEstimate > 0) setBandwidthMeter(DefaultBandwidthMeter.Builder(Player2.config.context).setInitialBitrateEstimate(params.initialBitrateEstimate).build())
+        }.build().also {
             it.addListener(this)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
             it.setMediaItem(item, positionMs)

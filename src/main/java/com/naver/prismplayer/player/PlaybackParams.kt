@@ -21,8 +21,17 @@ data class PlaybackParams(
     var peakBitrate: Long = Long.MAX_VALUE,
     /** Target live offset in ms, or [C.TIME_UNSET] for the stream's own. */
     var latencyMs: Long = C.TIME_UNSET,
-    var bufferDurationUs: Long = 0
+    var bufferDurationUs: Long = 0,
+    /** Live media play at low latency: short buffers and a 1 s target offset, as [com.naver.prismplayer.PlayerFactory] gives low-latency media. */
+    var liveLowLatencyEnabled: Boolean = false,
+    /** Bandwidth estimate (bps) the first stream is chosen by; 0 keeps the player's own. */
+    var initialBitrateEstimate: Long = 0
 ) {
+    fun setLiveLowLatency(enabled: Boolean) { liveLowLatencyEnabled = enabled }
+    fun setInitialBitrate(bitrate: Long) { initialBitrateEstimate = bitrate }
+    internal fun forLive(live: Boolean) =
+        if (live && liveLowLatencyEnabled) copy(minBufferMs = 2000, maxBufferMs = 4000, bufferForPlaybackMs = 1000, bufferForPlaybackAfterRebufferMs = 2000, latencyMs = 1000) else this
+
     /** Makes the params of a media. */
     fun interface PlayerFactoryListener {
         fun createPlayer(media: Media2): PlaybackParams

@@ -12,14 +12,19 @@ import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.analytics
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.shoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.SchemeAction
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +43,7 @@ import java.time.Duration
 class LiveViewerTest {
     private lateinit var live: LiveServer
     private lateinit var host: FragmentActivity
+    private val online = ShadowNetworkCapabilities.newInstance()
 
     @Before
     fun setUp() {
@@ -46,9 +52,14 @@ class LiveViewerTest {
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NaverLiveHelper.initialize()
         val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    /** The viewer's player outlives the test's application: stop it while its receivers are still registered. */
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
     }
 
     private fun await(done: () -> Boolean) {
@@ -91,6 +102,31 @@ class LiveViewerTest {
         val viewer = opened()
         PlayerTesting.await { viewer.vm().playerFocus?.player?.state == Player2.PlayerState.PLAYING }
         viewer.finish()
+    }
+
+    @Test
+    fun liveLoadsAtLowLatencyWithTheStartBitrateOnWifi() {
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        live.addBroadcast(19, "Low latency", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/19"), host.application, NaverLiveHelper.configs)
+        val player = opened().vm().let { vm -> PlayerTesting.await { vm.playerFocus?.player?.state == Player2.PlayerState.PLAYING }; vm.playerFocus!!.player!! }
+        assertTrue(player.playbackParams!!.liveLowLatencyEnabled)
+        assertEquals(2_500_000L, player.playbackParams!!.initialBitrateEstimate)
+        assertTrue(player.media!!.isLive)
+        assertEquals("shoppinglive", player.media!!.meta.platform)
+        assertEquals("shoppinglive", player.analytics.serviceId)
+        assertNull(player.media!!.textTracks)
+    }
+
+    @Test
+    fun replayPlaysWithSignedSubtitles() {
+        live.addBroadcast(20, "Replay", "END", true)
+        ShoppingLive.start(host, url("replays/20"), host.application, NaverLiveHelper.configs)
+        val vm = opened().vm()
+        PlayerTesting.await { vm.playerFocus?.player?.media?.shoppingLivePlayerInfo?.contentId == "20" }
+        val media = vm.playerFocus!!.player!!.media!!
+        assertFalse(media.isLive)
+        assertTrue(media.textTracks!!.single().id.startsWith(url("v1/broadcast/20/subtitles.vtt?msgpad=")))
     }
 
     @Test

@@ -35,6 +35,7 @@ open class VideoTrack(
     constructor(name: String, quality: Int) : this(id = name, resolution = quality)
 
     val qualityId: Int get() = resolution
+    val qualityName: String get() = displayName
 
     override fun toBuilder() = Builder(id) {
         VideoTrack(it, bitrate, width, height, frameRate, resolution, auto, displayName, name, mimeType, hdrType, isDefault)

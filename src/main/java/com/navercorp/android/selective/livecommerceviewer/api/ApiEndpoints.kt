@@ -28,4 +28,7 @@ object ApiEndpoints {
 
     /** Base of LCS beacons, whose full URLs the requests carry. */
     fun getLcsBaseUrl(): String = url(SERVICE_URL)
+
+    /** Real builds report to the primary analytics feed. */
+    fun isPrimaryFeed(): Boolean = flavor.FlavorManager.isReal()
 }

@@ -4,7 +4,11 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInfoResult
 
 /** What the viewer's player plays: the content's id, title, stream address and whether it is a replay. */
-data class ShoppingLivePlayerInfo(val id: String, val title: String, val playBack: String, val isReplay: Boolean)
+data class ShoppingLivePlayerInfo(val id: String, val title: String, val playBack: String, val isReplay: Boolean, val playUrl: String = "", val startTimeMillis: Long? = null) {
+    val playback get() = playBack
+    val replay get() = isReplay
+    val contentId get() = id
+}
 
 /**
  * Null when playback is missing or blank, so no player info exists without a playback value.

@@ -12,14 +12,19 @@ import com.naver.prismplayer.analytics.ScreenMode
 import com.naver.prismplayer.analytics.ViewMode
 import com.naver.prismplayer.overrideMedia
 import com.naver.prismplayer.player.DefaultAudioFocusHandler
-import com.naver.prismplayer.player.Player
+import com.naver.prismplayer.player.Player2 as Player
+import com.naver.prismplayer.player.analytics
+import com.naver.prismplayer.player.load
+import com.naver.prismplayer.player.setAudioFocusHandler
+import com.naver.prismplayer.player.setSurface
+import com.naver.prismplayer.player.videoHeight
+import com.naver.prismplayer.player.videoWidth
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.utils.NetworkUtils
 import com.navercorp.android.selective.livecommerceviewer.api.ApiEndpoints
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
-import serverconfig.ServerConfig
 import urlsigner.UrlSigner
 
 private const val VIDEO_QUALITY_THRESHOLD = 300
@@ -142,8 +147,8 @@ fun Player.loadForShoppingLive(source: MediaSource) {
             onFocusChanged { player, priority, _ ->
                 player.updateAnalyticsState(state = priority)
             }
-            onLoaded { player, media -> ContentDialogItem.onLoaded(player, media) }
-            onUnloaded { player, media -> ContentDialogItem.onUnloaded(player, media) }
+            onLoaded { player, media -> ShoppingLivePrismPlayerManager.onLoaded(player, media) }
+            onUnloaded { player, media -> ShoppingLivePrismPlayerManager.onUnloaded(player, media) }
         }
     } catch (error: Throwable) {
         ViewerLogger.e(
@@ -157,7 +162,7 @@ fun Player.loadForShoppingLive(source: MediaSource) {
 private fun makeSubtitleUrl(liveId: String): String? {
     return try {
         val url =
-            ServerConfig.baseUrl() + "v1/broadcast/$liveId/subtitles.vtt"
+            ApiEndpoints.getBaseUrl() + "v1/broadcast/$liveId/subtitles.vtt"
         UrlSigner.sign(url)
     } catch (exception: Exception) {
         ViewerLogger.e("makeSubTitleUrl", "makeSubtitleUrl exception $liveId", exception)

@@ -22,6 +22,10 @@ object ViewerLogger2 {
 
     fun log(tag: String, message: String?) = logDebug(tag, message)
 
+    fun e(tag: String, message: String?, e: Throwable? = null) = logError(tag, message, e)
+
+    fun d(tag: String, message: String?) = logDebug(tag, message)
+
     fun logDebug(tag: String, message: String?) {
         LiveLogger.debug(tag, message ?: "")
     }
@@ -45,3 +49,5 @@ object ViewerLogger2 {
         LiveLogger.logWithField(tag, message ?: "", fieldKey, fieldValue)
     }
 }
+
+typealias ViewerLogger = ViewerLogger2

@@ -16,7 +16,10 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingListener
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingType
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
-import com.naver.prismplayer.UrlMediaSource
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadForShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.prismMedia
 import com.naver.prismplayer.player.PlayerFocus
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
@@ -118,8 +121,9 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     fun play(url: String) {
-        val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
-        focus.player?.apply { load(UrlMediaSource(liveInfo.value?.title, url)); play() }
+        val focus = playerFocus ?: ShoppingLivePrismPlayerManager.claimFocus().also { playerFocus = it }
+        val info = ShoppingLivePlayerInfo(liveId().toString(), liveInfo.value?.title.orEmpty(), "", requestInfo?.isReplay() == true, playUrl = url)
+        focus.withPlayer { player -> info.prismMedia()?.let { player.loadForShoppingLive(it) }; player.play() }
     }
 
     override fun onCleared() {

@@ -1,0 +1,40 @@
+package com.navercorp.android.selective.livecommerceviewer.prismplayer
+
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
+
+/** The viewer's players: what each has loaded, and the states in which a player shows its video. */
+object ShoppingLivePrismPlayerManager {
+    private val TAG = ShoppingLivePrismPlayerManager::class.java.simpleName
+
+    /** Focus priorities of the viewer's player group: full viewer and picture-in-picture. */
+    const val PRIORITY_VIEWER = 210
+    const val PRIORITY_PIP = 200
+
+    init {
+        PlayerFocus.setGroupPriorities("SELECTIVE", PRIORITY_VIEWER, PRIORITY_PIP)
+    }
+
+    /** The full viewer's player focus in the SELECTIVE group. */
+    fun claimFocus(): PlayerFocus = PlayerFocus.claimFocus(PRIORITY_VIEWER)
+
+    val playableStates = setOf(Player2.PlayerState.BUFFERING, Player2.PlayerState.PLAYING, Player2.PlayerState.PAUSED, Player2.PlayerState.FINISHED)
+
+    private val loaded = java.util.WeakHashMap<Player2, ShoppingLivePlayerInfo>()
+
+    /** The broadcast [player] has loaded, while it is loaded. */
+    fun playerInfoOf(player: Player2?): ShoppingLivePlayerInfo? = loaded[player]
+
+    fun onLoaded(player: Player2, media: Media) {
+        ViewerLogger2.logDebug(TAG, "onLoaded > ${media.shoppingLivePlayerInfo}")
+        media.shoppingLivePlayerInfo?.let { loaded[player] = it }
+    }
+
+    fun onUnloaded(player: Player2, media: Media) {
+        ViewerLogger2.logDebug(TAG, "onUnloaded > ${media.shoppingLivePlayerInfo}")
+        loaded.remove(player)
+    }
+}
