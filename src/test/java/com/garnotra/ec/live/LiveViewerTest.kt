@@ -14,6 +14,20 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.analytics
+import com.naver.prismplayer.analytics.PlayerMode
+import android.content.pm.PackageManager
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.DialogInterface
+import android.os.Process
+import android.provider.Settings
+import com.naver.prismplayer.service.PlaybackService
+import com.naver.prismplayer.ui.PrismPlayerView
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipState
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSettings
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.shoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
@@ -74,10 +88,10 @@ class LiveViewerTest {
     private fun url(path: String) = live.getBaseUrl() + path
 
     /** The viewer screen the last start opened, set up. */
-    private fun opened(): ShoppingLiveViewerRootActivity {
-        val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).setup().get()
-    }
+    private fun opened(): ShoppingLiveViewerRootActivity = openedController().get()
+
+    private fun openedController() =
+        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
 
     private fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -127,6 +141,56 @@ class LiveViewerTest {
         val media = vm.playerFocus!!.player!!.media!!
         assertFalse(media.isLive)
         assertTrue(media.textTracks!!.single().id.startsWith(url("v1/broadcast/20/subtitles.vtt?msgpad=")))
+    }
+
+    @Test
+    fun leavingTheViewerGoesToPictureInPictureAndBack() {
+        shadowOf(host.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        live.addBroadcast(21, "PiP", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/21"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        PlayerTesting.await { viewer.vm().player.value?.isPlaying() == true }
+        controller.userLeaving()
+        assertTrue(viewer.isInPictureInPictureMode)
+        controller.pause()
+        viewer.onPictureInPictureModeChanged(true, viewer.resources.configuration)
+        assertEquals(PlayerMode.PIP, viewer.vm().player.value!!.analytics.playerMode)
+        viewer.onPictureInPictureModeChanged(false, viewer.resources.configuration)
+        assertEquals(ShoppingLivePrismPlayerManager.PRIORITY_VIEWER, viewer.vm().playerFocus!!.priority)
+        assertFalse(PipManager.isPipMode)
+    }
+
+    @Test
+    fun overlayPipAsksForThePermissionAndComesBackToTheFullViewer() {
+        shadowOf(host.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        shadowOf(host.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), host.packageName, AppOpsManager.MODE_ERRORED)
+        ShadowSettings.setCanDrawOverlays(false)
+        live.addBroadcast(22, "Overlay", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/22"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        PlayerTesting.await { viewer.vm().player.value?.isPlaying() == true }
+        controller.userLeaving()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = generateSequence { shadowOf(viewer).nextStartedActivityForResult }.first { it.requestCode == 12000 }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(viewer).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        Robolectric.buildService(PlaybackService::class.java, shadowOf(host.application).nextStartedService).create().startCommand(0, 1)
+        assertTrue(PipManager.isOverlayPipStarted())
+        assertEquals(22L, OverlayPipState.pipBackInfo!!.viewerId)
+        assertEquals(PlayerMode.PIP, viewer.vm().player.value!!.analytics.playerMode)
+
+        ShoppingLive.showShoppingLiveFullViewer(host)
+        await { shadowOf(viewer).peekNextStartedActivity()?.component?.className == ShoppingLiveViewerRootActivity::class.java.name }
+        controller.pause().resume()
+        assertFalse(PipManager.isOverlayPipStarted())
+        assertNull(OverlayPipState.pipBackInfo)
+        assertEquals(viewer.vm().player.value, viewer.findViewById<PrismPlayerView>(R.id.player_view).player)
+        assertEquals(PlayerMode.NORMAL, viewer.vm().player.value!!.analytics.playerMode)
     }
 
     @Test

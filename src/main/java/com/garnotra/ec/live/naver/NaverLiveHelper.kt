@@ -22,6 +22,7 @@ object NaverLiveHelper {
         override val useActivity = true
         override val isLiveSolution = true
         override val isModalWebViewDefaultHeaderType = false
+        override val usePipPermissionDialog = true
 
         /** The app has no login of the viewer's service to open. */
         override fun startNaverLogin(fragment: Fragment, requestCode: Int) {}

@@ -34,8 +34,11 @@ class ShoppingLiveViewerRequestInfo(val url: String) : Serializable {
     /** True when the URL names no id to open. */
     val isInvalidStartUrl: Boolean = id == null
 
+    @get:JvmName("viewerInfoStringValue")
     val viewerInfoString: String
         get() = "url=$url, liveId=$liveId, clipId=$clipId, isLive=$isLive, isReplay=$isReplay"
+
+    fun getViewerInfoString() = viewerInfoString
 
     /** LCS beacon address for this view; the first beacon of a view is marked. */
     fun getLcsUrl(isFirst: Boolean): String =

@@ -24,9 +24,16 @@ object ShoppingLivePrismPlayerManager {
     val playableStates = setOf(Player2.PlayerState.BUFFERING, Player2.PlayerState.PLAYING, Player2.PlayerState.PAUSED, Player2.PlayerState.FINISHED)
 
     private val loaded = java.util.WeakHashMap<Player2, ShoppingLivePlayerInfo>()
+    private val types = java.util.WeakHashMap<Player2, ShoppingLivePlayerType>()
 
     /** The broadcast [player] has loaded, while it is loaded. */
     fun playerInfoOf(player: Player2?): ShoppingLivePlayerInfo? = loaded[player]
+
+    fun setPlayerType(player: Player2, type: ShoppingLivePlayerType) {
+        types[player] = type
+    }
+
+    fun typeOf(player: Player2?): ShoppingLivePlayerType = types[player] ?: ShoppingLivePlayerType.LIVE_PLAYER
 
     fun onLoaded(player: Player2, media: Media) {
         ViewerLogger2.logDebug(TAG, "onLoaded > ${media.shoppingLivePlayerInfo}")
@@ -38,3 +45,5 @@ object ShoppingLivePrismPlayerManager {
         loaded.remove(player)
     }
 }
+
+fun Player2.isStandbyPlayer() = ShoppingLivePrismPlayerManager.typeOf(this) == ShoppingLivePlayerType.STANDBY_PLAYER

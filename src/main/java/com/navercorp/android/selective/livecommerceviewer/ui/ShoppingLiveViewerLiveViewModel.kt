@@ -18,8 +18,10 @@ import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingT
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadForShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.prismMedia
+import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
@@ -49,6 +51,8 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The viewer's player focus; its player plays the broadcast's stream. */
     var playerFocus: PlayerFocus? = null
         private set
+    /** The player of [playerFocus], once it has one. */
+    val player = MutableLiveData<Player2>()
 
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
@@ -123,7 +127,17 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     fun play(url: String) {
         val focus = playerFocus ?: ShoppingLivePrismPlayerManager.claimFocus().also { playerFocus = it }
         val info = ShoppingLivePlayerInfo(liveId().toString(), liveInfo.value?.title.orEmpty(), "", requestInfo?.isReplay() == true, playUrl = url)
-        focus.withPlayer { player -> info.prismMedia()?.let { player.loadForShoppingLive(it) }; player.play() }
+        focus.withPlayer { player ->
+            info.prismMedia()?.let { player.loadForShoppingLive(it) }
+            player.play()
+            this.player.value = player
+        }
+    }
+
+    /** Picture-in-picture (system or overlay) starts or ends: the player's focus moves to the PiP priority and back. */
+    fun setPipMode(isPip: Boolean) {
+        PipManager.isPipMode = isPip
+        playerFocus?.move(if (isPip) ShoppingLivePrismPlayerManager.PRIORITY_PIP else ShoppingLivePrismPlayerManager.PRIORITY_VIEWER)
     }
 
     override fun onCleared() {

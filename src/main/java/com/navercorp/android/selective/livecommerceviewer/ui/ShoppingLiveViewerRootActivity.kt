@@ -65,6 +65,18 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
             .commitNow()
     }
 
+    /** Leaving the app with the viewer open takes it to picture-in-picture. */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        fragment?.enterPip()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragment?.pipManager?.onActivityResult(requestCode)
+    }
+
     fun showNotice(message: String, imageURL: String?, landingURL: String?) {
         fragment?.viewModel?.showNotice(message, imageURL, landingURL)
     }

@@ -18,7 +18,7 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.compat
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipBackInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipState
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
-import status.LiveStatus
+import livestatus.LiveStatus
 
 class PipManagerImpl(
     private val activity: Activity,

@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip
 
 import android.annotation.SuppressLint
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 
 object OverlayPipState {
