@@ -109,7 +109,7 @@ public final class LiveServer {
                 String viewer = q.get("statUniqueId");
                 if (viewer != null && !viewer.isEmpty()) b.viewers.add(viewer);
                 JSONObject extras = new JSONObject().put("viewerCount", b.viewers.size()).put("likeCount", b.likeCount)
-                        .put("polling", !b.replay && "ONAIR".equals(b.status));
+                        .put("polling", !b.replay && ("ONAIR".equals(b.status) || "STANDBY".equals(b.status)));
                 if (b.extraPollingInterval != null) extras.put("extraPollingInterval", b.extraPollingInterval);
                 return extras;
             case "/playback":

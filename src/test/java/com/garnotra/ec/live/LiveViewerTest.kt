@@ -12,6 +12,8 @@ import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.RecordingListener
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.analytics
 import com.naver.prismplayer.analytics.PlayerMode
@@ -191,6 +193,20 @@ class LiveViewerTest {
         assertNull(OverlayPipState.pipBackInfo)
         assertEquals(viewer.vm().player.value, viewer.findViewById<PrismPlayerView>(R.id.player_view).player)
         assertEquals(PlayerMode.NORMAL, viewer.vm().player.value!!.analytics.playerMode)
+    }
+
+    @Test
+    fun standbyVideoLoopsUntilTheLiveStarts() {
+        val b = live.addBroadcast(23, "Soon", "STANDBY", false)
+        ShoppingLive.start(host, url("lives/23"), host.application, NaverLiveHelper.configs)
+        val vm = opened().vm()
+        PlayerTesting.await { vm.player.value?.isPlaying() == true }
+        val player = vm.player.value!!
+        val states = RecordingListener().also { player.addEventListener(it) }
+        PlayerTesting.await { Player2.PlayerState.FINISHED in states.states && player.isPlaying() }
+        b.status = "ONAIR"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        await { !player.isStandbyPlayer() }
     }
 
     @Test

@@ -23,6 +23,10 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadForSho
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.prismMedia
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerListener
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
+import livestatus.LiveStatus
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
@@ -90,6 +94,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         disposables.add(repository.getLiveInfo(liveId(), tr = ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "")
             .subscribe({ info ->
                 liveInfo.value = info
+                player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
                 pollingManager?.onLiveInfoChanged(info)
             }, { error.value = it }))
@@ -128,9 +133,26 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         val focus = playerFocus ?: ShoppingLivePrismPlayerManager.claimFocus().also { playerFocus = it }
         val info = ShoppingLivePlayerInfo(liveId().toString(), liveInfo.value?.title.orEmpty(), "", requestInfo?.isReplay() == true, playUrl = url)
         focus.withPlayer { player ->
+            player.markType()
+            player.addEventListener(standbyLoop)
             info.prismMedia()?.let { player.loadForShoppingLive(it) }
             player.play()
             this.player.value = player
+        }
+    }
+
+    /** Before the live starts, the broadcast's stream is its standby video, played in a loop. */
+    private fun Player2.markType() = ShoppingLivePrismPlayerManager.setPlayerType(
+        this, if (liveInfo.value?.status == LiveStatus.STANDBY) ShoppingLivePlayerType.STANDBY_PLAYER else ShoppingLivePlayerType.LIVE_PLAYER
+    )
+
+    private val standbyLoop = object : PlayerListener {
+        override fun onStateChanged(state: Player2.PlayerState) {
+            val player = player.value ?: return
+            if (state == Player2.PlayerState.FINISHED && player.isStandbyPlayer()) {
+                player.seekTo(0)
+                player.play()
+            }
         }
     }
 
@@ -141,6 +163,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     override fun onCleared() {
+        player.value?.removeEventListener(standbyLoop)
         playerFocus?.release()
         pollingManager?.cancelAllPolling()
         disposables.dispose()
