@@ -8,4 +8,7 @@ object AceEventLogger {
     fun sendEvent(event: ShoppingLiveViewerAceEvent) {
         Ace.client?.send(event.category, event.action)
     }
+
+    /** Events go out as they happen, so a closing viewer leaves nothing behind here. */
+    fun clear() {}
 }

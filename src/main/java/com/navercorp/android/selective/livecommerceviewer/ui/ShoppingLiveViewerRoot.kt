@@ -77,7 +77,7 @@ interface ShoppingLiveViewerRoot {
             false -> {
                 ViewerLogger2.logDebug(TAG, "IShoppingLiveViewerRoot > onRootDestroy() > isStartOverlayPip=false")
                 // 사용자 세션 정리
-                UserSessionManager.setUserId(configManager.getUserId())
+                UserSessionManager.setUserId(configManager.userId)
                 UserSessionManager.clear()
                 OverlayPipState.clearPipBackInfo()
             }

@@ -4,18 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerSchemeManager
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
 import io.reactivex.disposables.Disposable
-import resources.ResourceIds
 import java.lang.ref.WeakReference
 
 /** The viewer screen: holds the live/replay fragment of the broadcast it was started with. */
-class ShoppingLiveViewerRootActivity : FragmentActivity() {
+class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoot {
     companion object {
         private const val EXTRA_REQUEST_INFO = "liveViewerRequestInfo"
 
@@ -43,7 +41,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
         // A shoppingliveviewer:// link opens the viewer on its live-end address.
         intent.dataString?.let { if (ShoppingLiveViewerSchemeManager.executeScheme(this, it)) { finish(); return } }
         ShoppingLiveViewerSdkManager.rootActivity = WeakReference(this)
-        ShoppingLiveViewerSdkConfigsManager.init(this)
+        initialize(this, null)
         // Closing and returning from picture-in-picture reach the viewer as events.
         events = EventBus.observeEvents().subscribe {
             if (it is PipEvents.PipCloseEvent) finish()
@@ -55,11 +53,8 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
     }
 
     /** Shows the given broadcast in a new live/replay fragment; an empty address is refused with a toast. */
-    fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
-        if (viewerRequestInfo.url.isBlank()) {
-            com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils.showResString(ResourceIds.StringIds.invalidUrlMessage)
-            return
-        }
+    override fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+        if (!isValidForChangeLive2(viewerRequestInfo)) return
         supportFragmentManager.beginTransaction()
             .replace(android.R.id.content, ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
             .commitNow()
@@ -86,7 +81,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
         events?.dispose()
         if (ShoppingLiveViewerSdkManager.rootActivity?.get() === this) {
             ShoppingLiveViewerSdkManager.rootActivity = null
-            ShoppingLiveViewerSdkConfigsManager.finish()
+            onRootDestroy2()
         }
     }
 }
