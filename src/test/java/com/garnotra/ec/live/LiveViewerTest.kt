@@ -234,6 +234,28 @@ class LiveViewerTest {
     }
 
     @Test
+    fun pollingGoesOnInPictureInPictureOnly() {
+        val b = live.addBroadcast(24, "PiP polling", "ONAIR", false)
+        b.extraPollingInterval = 10_000
+        ShoppingLive.start(host, url("lives/24"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        await { viewer.text(R.id.tv_count) == "1" }
+        viewer.vm().setPipMode(true)
+        controller.pause()
+        b.viewers.add("in pip")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        await { viewer.text(R.id.tv_count) == "2" }
+        viewer.vm().setPipMode(false)
+        controller.resume().pause()
+        b.viewers.add("paused")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", viewer.text(R.id.tv_count))
+    }
+
+    @Test
     fun changeNoticeAndFinishReachTheRunningViewer() {
         live.addBroadcast(15, "First", "ONAIR", false)
         live.addBroadcast(16, "Second", "ONAIR", false)

@@ -9,6 +9,14 @@ import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveView
 import android.view.View
 import com.navercorp.android.selective.livecommerceviewer.ui.bottom.OverShootAnimationCoroutine
 import errors.ApiError
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.naver.prismplayer.player.DefaultPlayer
+import com.naver.prismplayer.player.Player2
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipBackInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipState
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -34,6 +42,21 @@ class ViewerRulesTest {
         editText.setText("abcdef")
         EmojiAwareLengthChecker.checkMaxLength(editText, "abcdef", 20, "abc", 1)
         assertEquals("abc", editText.text.toString())
+    }
+
+    @Test
+    fun overlayPipBackInfoMarksItsViewerAndStandbyPlayer() {
+        Player2.init(RuntimeEnvironment.getApplication())
+        ShoppingLiveViewerSdkConfigsManager.configs = NaverLiveHelper.configs
+        val player = DefaultPlayer()
+        OverlayPipState.setPipBackInfo(OverlayPipBackInfo(ShoppingLiveViewerRequestInfo("https://x/lives/7"), player))
+        assertTrue(OverlayPipState.isPipViewer(7))
+        assertFalse(OverlayPipState.isPipViewer(8))
+        assertFalse(OverlayPipState.isStandbyPlayerShowing())
+        ShoppingLivePrismPlayerManager.setPlayerType(player, ShoppingLivePlayerType.STANDBY_PLAYER)
+        assertTrue(OverlayPipState.isStandbyPlayerShowing())
+        OverlayPipState.clearPipBackInfo()
+        assertFalse(OverlayPipState.isPipViewer(7))
     }
 
     @Test

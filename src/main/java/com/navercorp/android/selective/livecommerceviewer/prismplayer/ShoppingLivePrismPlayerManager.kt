@@ -3,10 +3,9 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
-import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 
-/** The viewer's players: what each has loaded, and the states in which a player shows its video. */
+/** The viewer's players: their focus group, their type (live or standby), their loads, and the states in which one shows its video. */
 object ShoppingLivePrismPlayerManager {
     private val TAG = ShoppingLivePrismPlayerManager::class.java.simpleName
 
@@ -23,11 +22,7 @@ object ShoppingLivePrismPlayerManager {
 
     val playableStates = setOf(Player2.PlayerState.BUFFERING, Player2.PlayerState.PLAYING, Player2.PlayerState.PAUSED, Player2.PlayerState.FINISHED)
 
-    private val loaded = java.util.WeakHashMap<Player2, ShoppingLivePlayerInfo>()
     private val types = java.util.WeakHashMap<Player2, ShoppingLivePlayerType>()
-
-    /** The broadcast [player] has loaded, while it is loaded. */
-    fun playerInfoOf(player: Player2?): ShoppingLivePlayerInfo? = loaded[player]
 
     fun setPlayerType(player: Player2, type: ShoppingLivePlayerType) {
         types[player] = type
@@ -37,12 +32,10 @@ object ShoppingLivePrismPlayerManager {
 
     fun onLoaded(player: Player2, media: Media) {
         ViewerLogger2.logDebug(TAG, "onLoaded > ${media.shoppingLivePlayerInfo}")
-        media.shoppingLivePlayerInfo?.let { loaded[player] = it }
     }
 
     fun onUnloaded(player: Player2, media: Media) {
         ViewerLogger2.logDebug(TAG, "onUnloaded > ${media.shoppingLivePlayerInfo}")
-        loaded.remove(player)
     }
 }
 
