@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSettings
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.common.tools.ConnectionUtils
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.shoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.SchemeAction
@@ -253,6 +254,29 @@ class LiveViewerTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("2", viewer.text(R.id.tv_count))
+    }
+
+    @Test
+    fun pollingStopsWithTheNetworkAndComesBackWithIt() {
+        val b = live.addBroadcast(25, "Network", "ONAIR", false)
+        b.extraPollingInterval = 10_000
+        ShoppingLive.start(host, url("lives/25"), host.application, NaverLiveHelper.configs)
+        val viewer = opened()
+        await { viewer.text(R.id.tv_count) == "1" }
+        val manager = host.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork!!
+        assertTrue(ConnectionUtils.monitor in shadowOf(manager).networkCallbacks)
+        shadowOf(manager).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        ConnectionUtils.monitor.onLost(network)
+        b.viewers.add("while offline")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", viewer.text(R.id.tv_count))
+        shadowOf(manager).setNetworkCapabilities(network, online)
+        ConnectionUtils.monitor.onAvailable(network)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        await { viewer.text(R.id.tv_count) == "2" }
     }
 
     @Test

@@ -27,6 +27,9 @@ import com.naver.prismplayer.player.PlayerListener
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
 import livestatus.LiveStatus
+import android.net.Network
+import com.navercorp.android.selective.livecommerceviewer.common.tools.ConnectionUtils
+import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCallback
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
@@ -67,6 +70,14 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         loadExtras(paramsHolder.defaultParams)
         if (info.isReplay()) loadReplayPlayBack()
         pollingManager?.onPageSelected(true)
+        ConnectionUtils.monitor.listeners += network
+    }
+
+    /** The network going stops the polling; its return starts it again. */
+    private val network = object : NetworkCallback {
+        override fun onLost(network: Network?) { pollingManager?.checkPolling() }
+
+        override fun onAvailable(network: Network?) { pollingManager?.onNetworkConnected(network) }
     }
 
     private fun liveId() = requestInfo?.liveId ?: 0L
@@ -163,6 +174,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     override fun onCleared() {
+        ConnectionUtils.monitor.listeners -= network
         player.value?.removeEventListener(standbyLoop)
         playerFocus?.release()
         pollingManager?.cancelAllPolling()
