@@ -3,6 +3,7 @@ package com.navercorp.android.selective.livecommerceviewer.prismplayer
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerFocus2
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 
 /** The viewer's players: their focus group, their type (live or standby), their loads, and the states in which one shows its video. */
@@ -13,12 +14,13 @@ object ShoppingLivePrismPlayerManager {
     const val PRIORITY_VIEWER = 210
     const val PRIORITY_PIP = 200
 
-    init {
-        PlayerFocus.setGroupPriorities("SELECTIVE", PRIORITY_VIEWER, PRIORITY_PIP)
+    /** The full viewer's player focus in the SELECTIVE group, which is registered when first needed. */
+    fun claimFocus(): PlayerFocus {
+        if (PlayerFocus2.findFocusGroup(GROUP) == null) PlayerFocus.setGroupPriorities(GROUP, PRIORITY_VIEWER, PRIORITY_PIP)
+        return PlayerFocus.claimFocus(PRIORITY_VIEWER)
     }
 
-    /** The full viewer's player focus in the SELECTIVE group. */
-    fun claimFocus(): PlayerFocus = PlayerFocus.claimFocus(PRIORITY_VIEWER)
+    private const val GROUP = "SELECTIVE"
 
     val playableStates = setOf(Player2.PlayerState.BUFFERING, Player2.PlayerState.PLAYING, Player2.PlayerState.PAUSED, Player2.PlayerState.FINISHED)
 

@@ -16,11 +16,8 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overla
 import livestatus.LiveStatus
 
 /** Base of the viewer's picture-in-picture managers: the OS and overlay PiP controllers and the viewer listening to them. */
-abstract class PipManager(
-    private val activity: Activity,
-    private val viewerRequestInfo: ShoppingLiveViewerRequestInfo,
-    private val endPrismPlayerView: PrismPlayerView
-) {
+@Suppress("UNUSED_PARAMETER")
+abstract class PipManager(activity: Activity, viewerRequestInfo: ShoppingLiveViewerRequestInfo, endPrismPlayerView: PrismPlayerView) {
     /** What the viewer hears of its picture-in-picture. */
     interface PipListener {
         fun onOverlayPermissionNeeded(onGotoSettings: () -> Unit)
