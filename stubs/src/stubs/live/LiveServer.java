@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Serves v1/broadcast/{id} (live info), .../init-configurations (a new guest id each time), .../extras (viewer and
+ * Serves v1/broadcast/{id} (live info), .../subtitles.vtt (a replay's captions: its title), .../init-configurations (a new guest id each time), .../extras (viewer and
  * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media).
  */
@@ -83,8 +83,12 @@ public final class LiveServer {
                 else send(exchange, 404, new byte[0], "text/plain");
                 return;
             }
-            Matcher m = PATH.matcher(path);
+            Matcher m = PATH.matcher(path.replaceFirst("/subtitles\\.vtt$", "/subtitles"));
             Broadcast b = m.matches() ? broadcasts.get(Long.parseLong(m.group(1))) : null;
+            if (b != null && path.endsWith("/subtitles.vtt")) {
+                send(exchange, 200, ("WEBVTT\n\n00:00.000 --> 00:01.000\n" + b.title + "\n").getBytes(StandardCharsets.UTF_8), "text/vtt");
+                return;
+            }
             if (b == null) {
                 send(exchange, 404, "{\"message\":\"no broadcast\"}".getBytes(StandardCharsets.UTF_8), "application/json");
                 return;

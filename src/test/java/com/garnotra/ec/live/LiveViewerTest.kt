@@ -144,6 +144,8 @@ class LiveViewerTest {
         val media = vm.playerFocus!!.player!!.media!!
         assertFalse(media.isLive)
         assertTrue(media.textTracks!!.single().id.startsWith(url("v1/broadcast/20/subtitles.vtt?msgpad=")))
+        vm.playerFocus!!.player!!.setTextMedia(media.textTracks!!.single())
+        PlayerTesting.await { "GET /v1/broadcast/20/subtitles.vtt" in live.requests }
     }
 
     @Test
