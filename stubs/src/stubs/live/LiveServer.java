@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Serves v1/broadcast/{id} (live info), .../init-configurations (a new guest id each time), .../extras (viewer and
+ * Serves v1/broadcast/{id} (live info), .../subtitles.vtt (a replay's captions: its title), .../init-configurations (a new guest id each time), .../extras (viewer and
  * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
  * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8.
@@ -142,8 +142,12 @@ public final class LiveServer {
                 send(exchange, other.has("status!") ? other.getInt("status!") : 200, other.toString().getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
             }
-            Matcher m = PATH.matcher(path);
+            Matcher m = PATH.matcher(path.replaceFirst("/subtitles\\.vtt$", "/subtitles"));
             Broadcast b = m.matches() ? broadcasts.get(Long.parseLong(m.group(1))) : null;
+            if (b != null && path.endsWith("/subtitles.vtt")) {
+                send(exchange, 200, ("WEBVTT\n\n00:00.000 --> 00:01.000\n" + b.title + "\n").getBytes(StandardCharsets.UTF_8), "text/vtt");
+                return;
+            }
             if (b == null) {
                 send(exchange, 404, "{\"message\":\"no broadcast\"}".getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
@@ -168,7 +172,7 @@ public final class LiveServer {
                 String viewer = q.get("statUniqueId");
                 if (viewer != null && !viewer.isEmpty()) b.viewers.add(viewer);
                 JSONObject extras = new JSONObject().put("viewerCount", b.viewers.size()).put("likeCount", b.likeCount)
-                        .put("polling", !b.replay && "ONAIR".equals(b.status));
+                        .put("polling", !b.replay && ("ONAIR".equals(b.status) || "STANDBY".equals(b.status)));
                 if (b.extraPollingInterval != null) extras.put("extraPollingInterval", b.extraPollingInterval);
                 return extras;
             case "/playback":

@@ -93,6 +93,14 @@ data class Media(
         fun clip(clip: MediaClip?) = apply { media = media.copy(clip = clip) }
         fun medias(medias: List<Media>) = apply { media = media.copy(mediaList = medias) }
         fun withExtra(extras: Map<String, Any?>) = apply { media = media.copy(extras = media.extras + extras) }
+        fun putExtras(extras: Map<String, Any?>) = withExtra(extras)
+        fun setLive(live: Boolean) = apply { media = media.copy(isLive = live) }
+        fun setMeta(meta: MediaMetadata) = metadata(meta)
+        fun setTexts(texts: List<MediaText>?) = apply { media = media.copy(textTracks = texts) }
+        /** Keeps only the given streams; sets left empty are dropped. */
+        fun setStreams(streams: List<MediaStream>) = apply {
+            media = media.copy(streamSets = media.streamSets.map { it.copy(streams = it.streams.filter(streams::contains)) }.filter { it.streams.isNotEmpty() })
+        }
         fun build() = media
     }
 }
@@ -165,7 +173,12 @@ data class MediaMetadata(
     val playbackTrackings: List<PlaybackTracking>? = null,
     val pcptDisabled: Boolean = false,
     /** Preview image templates of a live, for seeking back. */
-    val liveThumbnails: List<LiveThumbnail> = emptyList()
+    val liveThumbnails: List<LiveThumbnail> = emptyList(),
+    /** Analytics feed and platform of the service, the start time (ms) of a live, and the video's own meta. */
+    val feedId: Int? = null,
+    val startAt: Long = 0,
+    val platform: String? = null,
+    val video: Any? = null
 ) {
     fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id

@@ -11,5 +11,12 @@ data class AnalyticsProperties(
     var viewportSize: ViewportSize? = null,
     var isMuted: Boolean? = null,
     var contentId: String? = null,
-    var displayMode: ScreenMode2? = null
-)
+    var displayMode: ScreenMode2? = null,
+    var serviceId: String? = null
+) {
+    /** The setter names the viewer calls. */
+    @JvmName("updateServiceId") fun setServiceId(id: String) { serviceId = id }
+    @JvmName("updateViewMode") fun setViewMode(mode: ViewMode2) { viewMode = mode }
+    fun setPlayerMode(mode: PlayMode2) { playMode = mode }
+    fun setScreenMode(mode: ScreenMode2) { displayMode = mode }
+}

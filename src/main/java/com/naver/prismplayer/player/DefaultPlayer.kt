@@ -29,6 +29,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.video.VideoSize
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
 import com.naver.prismplayer.player.upstream.InterceptingDataSource
 import com.naver.prismplayer.Media
@@ -216,7 +217,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     }
 
     private fun prepare(playback: PlaybackMedia, positionMs: Long) {
-        val params = playbackParams ?: PlaybackParams.DEFAULT
+        val params = (playbackParams ?: PlaybackParams.DEFAULT).forLive(media?.isLive == true)
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
         val cached = PlayerFeature.PLAYBACK_CACHE in playback.features && cacheSettings.useCache != UseCache.NONE
@@ -258,7 +259,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         val sources = DefaultMediaSourceFactory { InterceptingDataSource(upstream.createDataSource()) { dataInterceptors } }
         val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
-            .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).build().also {
+            .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).apply {
+                if (params.initialBitrateEstimate > 0) setBandwidthMeter(DefaultBandwidthMeter.Builder(Player2.config.context).setInitialBitrateEstimate(params.initialBitrateEstimate).build())
+            }.build().also {
             it.addListener(this)
             it.addAnalyticsListener(this)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)

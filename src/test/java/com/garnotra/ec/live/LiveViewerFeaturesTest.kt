@@ -24,10 +24,12 @@ import com.navercorp.android.selective.livecommerceviewer.ui.tooltip.ToolTipPoin
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.dp
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerTesting
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,13 @@ class LiveViewerFeaturesTest {
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    /** The viewer's player and focus outlive the test's application: stop the player while its receivers are still registered. */
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
     }
 
     private fun await(done: () -> Boolean) {

@@ -12,14 +12,36 @@ import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.RecordingListener
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.analytics
+import com.naver.prismplayer.analytics.PlayerMode
+import android.content.pm.PackageManager
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.DialogInterface
+import android.os.Process
+import android.provider.Settings
+import com.naver.prismplayer.service.PlaybackService
+import com.naver.prismplayer.ui.PrismPlayerView
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipState
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSettings
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.common.tools.ConnectionUtils
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.shoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.SchemeAction
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +60,7 @@ import java.time.Duration
 class LiveViewerTest {
     private lateinit var live: LiveServer
     private lateinit var host: FragmentActivity
+    private val online = ShadowNetworkCapabilities.newInstance()
 
     @Before
     fun setUp() {
@@ -46,9 +69,14 @@ class LiveViewerTest {
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NaverLiveHelper.initialize()
         val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    /** The viewer's player outlives the test's application: stop it while its receivers are still registered. */
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
     }
 
     private fun await(done: () -> Boolean) {
@@ -63,10 +91,10 @@ class LiveViewerTest {
     private fun url(path: String) = live.getBaseUrl() + path
 
     /** The viewer screen the last start opened, set up. */
-    private fun opened(): ShoppingLiveViewerRootActivity {
-        val intent = shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).setup().get()
-    }
+    private fun opened(): ShoppingLiveViewerRootActivity = openedController().get()
+
+    private fun openedController() =
+        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
 
     private fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -94,6 +122,97 @@ class LiveViewerTest {
     }
 
     @Test
+    fun liveLoadsAtLowLatencyWithTheStartBitrateOnWifi() {
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        live.addBroadcast(19, "Low latency", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/19"), host.application, NaverLiveHelper.configs)
+        val player = opened().vm().let { vm -> PlayerTesting.await { vm.playerFocus?.player?.state == Player2.PlayerState.PLAYING }; vm.playerFocus!!.player!! }
+        assertTrue(player.playbackParams!!.liveLowLatencyEnabled)
+        assertEquals(2_500_000L, player.playbackParams!!.initialBitrateEstimate)
+        assertTrue(player.media!!.isLive)
+        assertEquals("shoppinglive", player.media!!.meta.platform)
+        assertEquals("shoppinglive", player.analytics.serviceId)
+        assertNull(player.media!!.textTracks)
+    }
+
+    @Test
+    fun replayPlaysWithSignedSubtitles() {
+        live.addBroadcast(20, "Replay", "END", true)
+        ShoppingLive.start(host, url("replays/20"), host.application, NaverLiveHelper.configs)
+        val vm = opened().vm()
+        PlayerTesting.await { vm.playerFocus?.player?.media?.shoppingLivePlayerInfo?.contentId == "20" }
+        val media = vm.playerFocus!!.player!!.media!!
+        assertFalse(media.isLive)
+        assertTrue(media.textTracks!!.single().id.startsWith(url("v1/broadcast/20/subtitles.vtt?msgpad=")))
+        vm.playerFocus!!.player!!.setTextMedia(media.textTracks!!.single())
+        PlayerTesting.await { "GET /v1/broadcast/20/subtitles.vtt" in live.requests }
+    }
+
+    @Test
+    fun leavingTheViewerGoesToPictureInPictureAndBack() {
+        shadowOf(host.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        live.addBroadcast(21, "PiP", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/21"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        PlayerTesting.await { viewer.vm().player.value?.isPlaying() == true }
+        controller.userLeaving()
+        assertTrue(viewer.isInPictureInPictureMode)
+        controller.pause()
+        viewer.onPictureInPictureModeChanged(true, viewer.resources.configuration)
+        assertEquals(PlayerMode.PIP, viewer.vm().player.value!!.analytics.playMode)
+        viewer.onPictureInPictureModeChanged(false, viewer.resources.configuration)
+        assertEquals(ShoppingLivePrismPlayerManager.PRIORITY_VIEWER, viewer.vm().playerFocus!!.priority)
+        assertFalse(PipManager.isPipMode)
+    }
+
+    @Test
+    fun overlayPipAsksForThePermissionAndComesBackToTheFullViewer() {
+        shadowOf(host.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        shadowOf(host.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), host.packageName, AppOpsManager.MODE_ERRORED)
+        ShadowSettings.setCanDrawOverlays(false)
+        live.addBroadcast(22, "Overlay", "ONAIR", false)
+        ShoppingLive.start(host, url("lives/22"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        PlayerTesting.await { viewer.vm().player.value?.isPlaying() == true }
+        controller.userLeaving()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = generateSequence { shadowOf(viewer).nextStartedActivityForResult }.first { it.requestCode == 12000 }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(viewer).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        Robolectric.buildService(PlaybackService::class.java, shadowOf(host.application).nextStartedService).create().startCommand(0, 1)
+        assertTrue(PipManager.isOverlayPipStarted())
+        assertEquals(22L, OverlayPipState.pipBackInfo!!.viewerId)
+        assertEquals(PlayerMode.PIP, viewer.vm().player.value!!.analytics.playMode)
+
+        ShoppingLive.showShoppingLiveFullViewer(host)
+        await { shadowOf(viewer).peekNextStartedActivity()?.component?.className == ShoppingLiveViewerRootActivity::class.java.name }
+        controller.pause().resume()
+        assertFalse(PipManager.isOverlayPipStarted())
+        assertNull(OverlayPipState.pipBackInfo)
+        assertEquals(viewer.vm().player.value, viewer.findViewById<PrismPlayerView>(R.id.player_view).player)
+        assertEquals(PlayerMode.NORMAL, viewer.vm().player.value!!.analytics.playMode)
+    }
+
+    @Test
+    fun standbyVideoLoopsUntilTheLiveStarts() {
+        val b = live.addBroadcast(23, "Soon", "STANDBY", false)
+        ShoppingLive.start(host, url("lives/23"), host.application, NaverLiveHelper.configs)
+        val vm = opened().vm()
+        PlayerTesting.await { vm.player.value?.isPlaying() == true }
+        val player = vm.player.value!!
+        val states = RecordingListener().also { player.addEventListener(it) }
+        PlayerTesting.await { Player2.PlayerState.FINISHED in states.states && player.isPlaying() }
+        b.status = "ONAIR"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        await { !player.isStandbyPlayer() }
+    }
+
+    @Test
     fun replayAndStandbyOpenWithTheirStreams() {
         live.addBroadcast(12, "Yesterday", "END", true)
         live.addBroadcast(13, "Soon", "STANDBY", false)
@@ -114,6 +233,51 @@ class LiveViewerTest {
         await { viewer.text(R.id.tv_count) == "1" }
         b.viewers.add("someone else")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        await { viewer.text(R.id.tv_count) == "2" }
+    }
+
+    @Test
+    fun pollingGoesOnInPictureInPictureOnly() {
+        val b = live.addBroadcast(24, "PiP polling", "ONAIR", false)
+        b.extraPollingInterval = 10_000
+        ShoppingLive.start(host, url("lives/24"), host.application, NaverLiveHelper.configs)
+        val controller = openedController()
+        val viewer = controller.get()
+        await { viewer.text(R.id.tv_count) == "1" }
+        viewer.vm().setPipMode(true)
+        controller.pause()
+        b.viewers.add("in pip")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        await { viewer.text(R.id.tv_count) == "2" }
+        viewer.vm().setPipMode(false)
+        controller.resume().pause()
+        b.viewers.add("paused")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2", viewer.text(R.id.tv_count))
+    }
+
+    @Test
+    fun pollingStopsWithTheNetworkAndComesBackWithIt() {
+        val b = live.addBroadcast(25, "Network", "ONAIR", false)
+        b.extraPollingInterval = 10_000
+        ShoppingLive.start(host, url("lives/25"), host.application, NaverLiveHelper.configs)
+        val viewer = opened()
+        await { viewer.text(R.id.tv_count) == "1" }
+        val manager = host.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork!!
+        assertTrue(ConnectionUtils.monitor in shadowOf(manager).networkCallbacks)
+        shadowOf(manager).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        ConnectionUtils.monitor.onLost(network)
+        b.viewers.add("while offline")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1", viewer.text(R.id.tv_count))
+        shadowOf(manager).setNetworkCapabilities(network, online)
+        ConnectionUtils.monitor.onAvailable(network)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
         await { viewer.text(R.id.tv_count) == "2" }
     }
 

@@ -49,3 +49,5 @@ object ViewerLogger2 {
         LiveLogger.logWithField(tag, message ?: "", fieldKey, fieldValue)
     }
 }
+
+typealias ViewerLogger = ViewerLogger2

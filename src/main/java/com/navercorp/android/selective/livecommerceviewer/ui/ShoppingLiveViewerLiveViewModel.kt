@@ -16,8 +16,20 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingListener
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingType
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
-import com.naver.prismplayer.UrlMediaSource
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePrismPlayerManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.manager.PipManager
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadForShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.prismMedia
+import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerListener
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
+import livestatus.LiveStatus
+import android.net.Network
+import com.navercorp.android.selective.livecommerceviewer.common.tools.ConnectionUtils
+import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCallback
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
 
@@ -48,6 +60,8 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The viewer's player focus; its player plays the broadcast's stream. */
     var playerFocus: PlayerFocus? = null
         private set
+    /** The player of [playerFocus], once it has one. */
+    val player = MutableLiveData<Player2>()
 
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
@@ -58,6 +72,14 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         loadExtras(paramsHolder.defaultParams)
         if (info.isReplay()) loadReplayPlayBack()
         pollingManager?.onPageSelected(true)
+        ConnectionUtils.monitor.listeners += network
+    }
+
+    /** The network going stops the polling; its return starts it again. */
+    private val network = object : NetworkCallback {
+        override fun onLost(network: Network?) { pollingManager?.checkPolling() }
+
+        override fun onAvailable(network: Network?) { pollingManager?.onNetworkConnected(network) }
     }
 
     private fun liveId() = requestInfo?.liveId ?: 0L
@@ -85,6 +107,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         disposables.add(repository.getLiveInfo(liveId(), tr = ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "")
             .subscribe({ info ->
                 liveInfo.value = info
+                player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
                 pollingManager?.onLiveInfoChanged(info)
             }, { error.value = it }))
@@ -121,11 +144,41 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     fun play(url: String) {
-        val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
-        focus.player?.apply { load(UrlMediaSource(liveInfo.value?.title, url)); play() }
+        val focus = playerFocus ?: ShoppingLivePrismPlayerManager.claimFocus().also { playerFocus = it }
+        val info = ShoppingLivePlayerInfo(liveId().toString(), liveInfo.value?.title.orEmpty(), "", requestInfo?.isReplay() == true, playUrl = url)
+        focus.withPlayer { player ->
+            player.markType()
+            player.addEventListener(standbyLoop)
+            info.prismMedia()?.let { player.loadForShoppingLive(it) }
+            player.play()
+            this.player.value = player
+        }
+    }
+
+    /** Before the live starts, the broadcast's stream is its standby video, played in a loop. */
+    private fun Player2.markType() = ShoppingLivePrismPlayerManager.setPlayerType(
+        this, if (liveInfo.value?.status == LiveStatus.STANDBY) ShoppingLivePlayerType.STANDBY_PLAYER else ShoppingLivePlayerType.LIVE_PLAYER
+    )
+
+    private val standbyLoop = object : PlayerListener {
+        override fun onStateChanged(state: Player2.PlayerState) {
+            val player = player.value ?: return
+            if (state == Player2.PlayerState.FINISHED && player.isStandbyPlayer()) {
+                player.seekTo(0)
+                player.play()
+            }
+        }
+    }
+
+    /** Picture-in-picture (system or overlay) starts or ends: the player's focus moves to the PiP priority and back. */
+    fun setPipMode(isPip: Boolean) {
+        PipManager.isPipMode = isPip
+        playerFocus?.move(if (isPip) ShoppingLivePrismPlayerManager.PRIORITY_PIP else ShoppingLivePrismPlayerManager.PRIORITY_VIEWER)
     }
 
     override fun onCleared() {
+        ConnectionUtils.monitor.listeners -= network
+        player.value?.removeEventListener(standbyLoop)
         playerFocus?.release()
         pollingManager?.cancelAllPolling()
         disposables.dispose()

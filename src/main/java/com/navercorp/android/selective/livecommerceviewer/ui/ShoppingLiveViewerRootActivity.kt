@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerSchemeManager
@@ -12,11 +11,10 @@ import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClip
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
 import io.reactivex.disposables.Disposable
-import resources.ResourceIds
 import java.lang.ref.WeakReference
 
 /** The viewer screen: holds the live/replay fragment of the broadcast it was started with. */
-class ShoppingLiveViewerRootActivity : FragmentActivity() {
+class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoot {
     companion object {
         private const val EXTRA_REQUEST_INFO = "liveViewerRequestInfo"
 
@@ -44,7 +42,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
         // A shoppingliveviewer:// link opens the viewer on its live-end address.
         intent.dataString?.let { if (ShoppingLiveViewerSchemeManager.executeScheme(this, it)) { finish(); return } }
         ShoppingLiveViewerSdkManager.rootActivity = WeakReference(this)
-        ShoppingLiveViewerSdkConfigsManager.init(this)
+        initialize(this, null)
         // Closing and returning from picture-in-picture reach the viewer as events.
         events = EventBus.observeEvents().subscribe {
             if (it is PipEvents.PipCloseEvent) finish()
@@ -56,14 +54,23 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
     }
 
     /** Shows the given broadcast in a new live/replay fragment; an empty address is refused with a toast. */
-    fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
-        if (viewerRequestInfo.url.isBlank()) {
-            com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils.showResString(ResourceIds.StringIds.invalidUrlMessage)
-            return
-        }
+    override fun changeLive(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+        if (!isValidForChangeLive2(viewerRequestInfo)) return
         supportFragmentManager.beginTransaction()
             .replace(android.R.id.content, if (viewerRequestInfo.isShortClip()) ShortClipFragment.newInstance(viewerRequestInfo) else ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
             .commitNow()
+    }
+
+    /** Leaving the app with the viewer open takes it to picture-in-picture. */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        fragment?.enterPip()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragment?.pipManager?.onActivityResult(requestCode)
     }
 
     fun showNotice(message: String, imageURL: String?, landingURL: String?) {
@@ -75,7 +82,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity() {
         events?.dispose()
         if (ShoppingLiveViewerSdkManager.rootActivity?.get() === this) {
             ShoppingLiveViewerSdkManager.rootActivity = null
-            ShoppingLiveViewerSdkConfigsManager.finish()
+            onRootDestroy2()
         }
     }
 }
