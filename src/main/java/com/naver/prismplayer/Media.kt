@@ -190,7 +190,10 @@ data class MediaTiming(
     val isLive: Boolean = false,
     val adSystem: String? = null,
     val adTagUrl: String? = null
-)
+) {
+    /** Ad break times are set. */
+    val hasAdTimings: Boolean get() = startTime != null || endTime != null
+}
 
 /** Clip range in ms; an end of Long.MIN_VALUE plays to the end. */
 data class MediaClip(val start: Long, val end: Long) { fun duration() = if (end == Long.MIN_VALUE) end else end - start }

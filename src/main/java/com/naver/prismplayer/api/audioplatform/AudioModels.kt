@@ -12,3 +12,8 @@ class AudioInfraLog @JvmOverloads constructor(
     @Expose val du: Long? = null,
     @Expose val sid: Int? = null
 )
+
+/** Play-history answer: the user's position (seconds) in each content. */
+class ContentsInfo(val contents: List<ContentPosition>? = null) {
+    class ContentPosition(val isComplete: Boolean = false, val position: Double? = null)
+}
