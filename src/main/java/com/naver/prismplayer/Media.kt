@@ -102,7 +102,8 @@ data class MediaStream(
     val isLowLatency: Boolean = false,
     val streamType: StreamType = StreamType.fromUri(uri),
     val id: String = track.id,
-    val config: Config = Config()
+    val config: Config = Config(),
+    val downloadUri: Uri = Uri.EMPTY
 ) {
     data class Config(val isEnabled: Boolean = true)
 

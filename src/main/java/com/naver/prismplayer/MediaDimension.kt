@@ -15,6 +15,7 @@ data class MediaDimension(
 ) {
     /** The empty dimension stands for no dimension information. */
     val isDisabled: Boolean get() = dimensionType == DimensionType.DIMENSION_EMPTY
+    val type: DimensionType get() = dimensionType
 
     companion object {
         /**

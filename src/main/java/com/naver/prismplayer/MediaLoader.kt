@@ -26,5 +26,6 @@ interface MediaLoader {
 
 /** A media supplier with no source. */
 interface MediaLoader2 {
-    fun load(): Single<Media>
+    fun loadMedia(): Single<Media>
+    fun load(): Single<Media> = loadMedia()
 }

@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.MediaApi.ApiStage
+import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.mediaOf
 import com.naver.prismplayer.utils.subscribeIoObserveUi

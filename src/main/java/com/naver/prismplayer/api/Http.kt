@@ -45,3 +45,6 @@ fun <T> parseJson(json: String, type: Class<T>): T = GsonPool.withGson { fromJso
 
 @JvmName("parseJsonOf")
 fun <T> String.parseJson(type: Class<T>): T = parseJson(this, type)
+
+@JvmName("parseJsonOfType")
+fun <T> String.parseJson(type: java.lang.reflect.Type): T = GsonPool.withGson { fromJson(this@parseJson, type) }

@@ -6,8 +6,10 @@ import java.util.Locale
 class LocaleInfo(val locale: Locale) {
     val displayName: String get() = locale.getDisplayName(locale)
     val variant: String? get() = locale.variant.ifEmpty { null }
+    val label: String get() = displayName
 
     companion object {
+        fun of(language: String?, country: String?): LocaleInfo? = parse(listOfNotNull(language, country).joinToString("-"))
         fun parse(language: String?): LocaleInfo? = language?.takeIf { it.isNotBlank() }
             ?.let { Locale.forLanguageTag(it.replace('_', '-')) }
             ?.takeIf { it.language.isNotEmpty() }

@@ -19,6 +19,7 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MediaTiming
 import com.naver.prismplayer.NoOp
+import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.PlaybackTracking
 import com.naver.prismplayer.ProjectionType
 import com.naver.prismplayer.ThumbnailSprite
@@ -37,20 +38,19 @@ import com.naver.prismplayer.manifest.hls.HlsVariantGroup
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.quality.QualityTrack
-import com.naver.prismplayer.player.quality.SegmentType
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.upstream.playlistUriConverter
 import com.naver.prismplayer.security.SecurityUtils
 import com.naver.prismplayer.utils.LocaleInfo
-import com.naver.prismplayer.utils.createGroupStreamId
+import com.naver.prismplayer.utils.autoTrackName as createGroupStreamId
 import com.naver.prismplayer.utils.createStreamId
 import com.naver.prismplayer.utils.createStreamSet
 import com.naver.prismplayer.utils.currentRegion
-import com.naver.prismplayer.utils.displaySuffixOf
+import com.naver.prismplayer.utils.dimensionSuffix as displaySuffixOf
 import com.naver.prismplayer.utils.isSecure
-import com.naver.prismplayer.utils.parseTime
-import com.naver.prismplayer.utils.parseTimeOrNull
-import com.naver.prismplayer.utils.resolutionOf
+import com.naver.prismplayer.utils.DateTimeUtils.parseIsoInstantSafe as parseTime
+import com.naver.prismplayer.utils.DateTimeUtils.parseIsoInstantSafe as parseTimeOrNull
+import com.naver.prismplayer.utils.parseResolution as resolutionOf
 import com.naver.prismplayer.utils.safeToInt
 import com.naver.prismplayer.utils.toUri
 import java.util.Locale
@@ -129,17 +129,11 @@ fun mediaStreamOf(
     contentProtections: List<ContentProtection>? = null,
     downloadUri: Uri = Uri.EMPTY
 ): MediaStream {
-    // A secure source is played through the DRM block's own source URI and sourceFrom, not the
-    // video's.
+    // A secure source is played through the DRM block's own source URI, not the video's.
     val uri = if (video.source.isSecure()) {
         video.drm?.source?.toUri()
     } else {
         video.source?.toUri()
-    }
-    val sourceFrom = if (video.source.isSecure()) {
-        video.drm?.sourceFrom
-    } else {
-        video.sourceFrom
     }
 
     // Caller-supplied protections are copied first so that adding the DRM entry never alters the
@@ -155,41 +149,31 @@ fun mediaStreamOf(
             else -> null
         }
         val cp = ContentProtection(
-            type, drm.licenseUrl, certificationUrl = drm.certificationUrl
+            type, drm.licenseUrl
         )
 
         cpList.add(cp)
-    }
-    // 익스텐션이 값이 있을때매 segmentType 을 template 로 주입해야함
-    val segmentType = if (video.template != null && video.template.type.isNotEmpty() && video.template.body.extInfos.isNotEmpty()) {
-        SegmentType.TEMPLATE.value
-    } else {
-        SegmentType.NONE.value
     }
     // Throws IllegalArgumentException when no URI could be taken, e.g. a secure source without a
     // DRM block.
     requireNotNull(uri) { "mediaStreamOf : Uri is Invalid" }
     val track: QualityTrack = VideoTrack(
         id = createStreamId(groupIndex, index, resolution),
-        extra = parseFixedStreamDisplayName(video, dimensionType),
+        displayName = parseFixedStreamDisplayName(video, dimensionType),
         bitrate = video.bitrate.video?.let { safeToInt(it) } ?: 0,
         width = video.encodingOption.width,
         height = video.encodingOption.height,
         frameRate = video.encodingOption.frameRate?.toFloat() ?: 0f,
-        panel = resolution,
-        adaptive = false
-    ).also {
-        it.extras["Track.extra_key_segment_type"] = segmentType
-    }
+        resolution = resolution,
+        auto = false
+    )
 
     return MediaStream(
         uri,
         track,
         secureParameters,
-        sourceFrom = sourceFrom,
-        cp = if (cpList.isEmpty()) null else cpList,
-        downloadUri = downloadUri,
-        sourceIgnoreCase = cpList.isEmpty() && secureParameters.isNullOrEmpty()
+        contentProtections = if (cpList.isEmpty()) null else cpList,
+        downloadUri = downloadUri
     )
 }
 
@@ -219,7 +203,7 @@ fun mediaOf(
         val uri = Uri.parse(it.source)
         // Offsets arrive in seconds and are stored in milliseconds, e.g. 1.5 becomes 1500.
         val offset = (it.offset * 1000).toLong()
-        it.name to ApiCall(uri, offset = offset, callbackData = it.callbackData, hmacKey = VodPlayUri.hmacOf(apiStage))
+        it.name to ApiCall(uri, hmac = VodPlayUri.hmacOf(apiStage), queries = it.callbackData)
     }?.toMap()
 
     val poli = playInfo.qoePolicy
@@ -252,19 +236,18 @@ fun mediaOf(
     // NONE. Offsets are seconds, e.g. 5 gives 5000 ms.
     val trackings = playInfo.trackings?.default?.map { track ->
         PlaybackTracking(
-            event = TrackingEventType.values().find { it.name == track.event.toUpperCase(Locale.US) }
+            eventType = TrackingEventType.values().find { it.name == track.event.uppercase(Locale.US) }
                 ?: TrackingEventType.NONE,
-            timestamp = TimeUnit.SECONDS.toMillis(track.offset),
+            offset = TimeUnit.SECONDS.toMillis(track.offset),
             uri = track.url?.toUri(),
-            format = TrackingTimeFormat.ELAPSED_TIME
+            offsetType = TrackingTimeFormat.ELAPSED_TIME
         )
     }?.toList()
 
 
     val referenceApi = ApiCall(
         Uri.EMPTY,
-        qoePolicy = poli,
-        callbackData = playInfo.meta?.contentId?.let { mapOf("contentId" to it) }
+        queries = playInfo.meta?.contentId?.let { mapOf("contentId" to it) }
     )
 
     val envs = ApiEnvironment(
@@ -274,32 +257,20 @@ fun mediaOf(
         quality = qualityApi,
         watching = watchingApi,
         waiting = waitingApi,
-        stat = trackings,
         reference = referenceApi,
-        region = region,
-        stage = apiStage,
-        metaPolicy = playInfo.metaPolicy
+        apiStage = apiStage
     )
 
     val metadata = MediaMetadata(
-        masterVideoId = playInfo.meta?.masterVideoId,
+        id = playInfo.meta?.masterVideoId,
         contentId = playInfo.meta?.contentId,
-        tid = poli?.tid,
-        subject = playInfo.meta?.subject,
-        mediaStartTime = (playInfo.meta?.live?.openTime ?: playInfo.meta?.live?.startTime)
-            ?.let { parseTimeOrNull(it, true) } ?: 0L,
-        serviceId = playInfo.meta?.serviceId ?: Player2.getDefaultMediaMetaData().serviceId,
-        liveStatus = playInfo.meta?.live?.status?.let { LiveStatus.values().find { f -> f.name == it } },
-        timeMachine = playInfo.meta?.live?.timeMachine ?: false,
-        provider = playInfo.meta?.provider?.name,
-        spaceCode = "com.naver.vod2",
-        isPip = playInfo.meta?.addon?.videoSlideApp != null,
-        isPreview = playInfo.videos?.isPreview == true || playInfo.videos?.isLikePreview == true,
-        latency = playInfo.meta?.trafficThrottling?.takeIf { it > 0L } ?: 0L,
-        drmExpiredTime = playInfo.expireTime?.let { parseTime(it) } ?: 0L,
-        myId = playInfo.meta?.user?.id,
-        name = playInfo.meta?.user?.name,
-        profileImageUrl = playInfo.meta?.user?.url
+        title = playInfo.meta?.subject,
+        startWallClockMillis = (playInfo.meta?.live?.openTime ?: playInfo.meta?.live?.startTime)
+            ?.let { parseTimeOrNull(it) } ?: 0L,
+        mediaStatus = playInfo.meta?.live?.status?.let { LiveStatus.values().find { f -> f.name == it } },
+        dvr = playInfo.meta?.live?.timeMachine ?: false,
+        region = region,
+        playbackTrackings = trackings
     )
 
 
@@ -319,9 +290,7 @@ fun mediaOf(
                     caption.locale,
                     localeInfo?.label ?: caption.label,
                     caption.type,
-                    caption.fanName,
-                    localeInfo?.subLabel ?: caption.subLabel,
-                    "text/vtt"
+                    label = caption.subLabel
                 )
             )
         }
@@ -333,7 +302,7 @@ fun mediaOf(
             (0 until sprite.totalPage).map {
                 // Pages count from 0, so a totalPage of 3 replaces "#" with 0, 1 and 2.
                 Uri.parse(sprite.source.replace("#", it.toString()))
-            }.toTypedArray(), sprite.thumbnailWidth,
+            }, sprite.thumbnailWidth,
             sprite.thumbnailHeight,
             sprite.allThumbnailCount,
             sprite.rowCount,
@@ -344,20 +313,18 @@ fun mediaOf(
 
     val cover = CoverInfo(
         playInfo.meta?.cover?.source?.toUri(),
-        playInfo.meta?.relationVideo?.source?.toUri(),
-        playInfo.meta?.multitrack?.source?.toUri(),
-        thumbnail = thumbnails
+        sprite = thumbnails
     )
 
     val advertiseUrl = playInfo.meta?.advertise?.url
 
     val adTimings = advertiseUrl?.let {
         MediaTiming(
-            adSystemOf(playInfo.meta?.advertise?.info),
-            advertiseUrl
+            adSystem = adSystemOf(playInfo.meta?.advertise?.info),
+            adTagUrl = advertiseUrl
         )
     }
-    val audio = mutableListOf<List<MediaStream>>()
+    val audio = mutableListOf<StreamSet>()
 
     val hlsManifest = mutableListOf<HlsVariantGroup>()
 
@@ -408,18 +375,18 @@ fun mediaOf(
     }
     val loudnessNormalization = createAudioNormalizeParam(playInfo)
     return Media2(
-        streams = audio,
-        texts = t.toList(),
-        isLocal = false,
+        streamSets = audio,
+        textTracks = t.toList(),
         isLive = playInfo.meta?.live != null,
         duration = (playInfo.videos?.list?.firstOrNull()?.duration?.times(1000))?.toLong() ?: 0L,
-        timings = adTimings,
+        timing = adTimings,
         metadata = metadata,
         coverInfo = cover,
-        env = envs,
+        apiEnvironment = envs,
         dimension = dimension,
-        loudnessNormalization = loudnessNormalization,
-        manifest = if (hlsManifest.isEmpty()) null else ManifestResource(hlsVariants = hlsManifest)
+        audioNormalizeParam = loudnessNormalization,
+        manifestResource = if (hlsManifest.isEmpty()) null else ManifestResource(hlsVariants = hlsManifest),
+        provider = "com.naver.vod2"
     )
 }
 
@@ -497,16 +464,14 @@ private fun createMediaStreamListFromStreamList(
             stream.source.toUri(),
             VideoTrack(
                 id = createGroupStreamId(index),
-                panel = 0,
-                adaptive = true
+                resolution = 0,
+                auto = true
             ),
             headers = headers,
-            sourceFrom = stream.sourceFrom,
-            cp = cp,
+            contentProtections = cp,
             downloadUri = if (networkDownload != null) {
                 networkDownload.source?.let { SecurityUtils.buildDownloadUri(it, getMd5(networkDownload)) } ?: Uri.EMPTY
-            } else Uri.EMPTY,
-            sourceIgnoreCase = stream.type != "SHLS" && headers.isNullOrEmpty()
+            } else Uri.EMPTY
         )
         // The adaptive stream always comes first, followed by the fixed-resolution streams.
         add(mediaStream)
@@ -574,7 +539,7 @@ private fun createMediaStreamList(
             eachVideo(i, pair.first, pair.second)
         }?.groupBy {
             //groupby는 Ordered 이다.
-            (it.track as? VideoTrack)?.panel
+            (it.track as? VideoTrack)?.resolution
         }
     fun finalMediaStreamList() =
         findStreamSet()?.let { streamSets ->
@@ -591,9 +556,10 @@ private fun createMediaStreamList(
                         // 0, so the names end in "++", "+" and nothing.
                         nextIndex++
                         val indicator = multiStreamIndicator.repeat(count - nextIndex)
-                        val extra = streams[index].track.extra + indicator
+                        val t = streams[index].track as VideoTrack
+                        val extra = t.displayName + indicator
                         val newMedia = each.copy(
-                            track = streams[index].track.newBuilder().extra(extra).build()
+                            track = VideoTrack(t.id, t.bitrate, t.width, t.height, t.frameRate, t.resolution, displayName = extra)
                         )
                         add(newMedia)
                     }
@@ -643,7 +609,7 @@ fun createAudioNormalizeParam(feature: ExternalFeature?): AudioNormalizeParams? 
     }
 
     // The gaudio mode is STRICT only when decoded metadata is present; unknown modes give NONE.
-    val mode = when (feature.properties?.mode?.toLowerCase(Locale.US)) {
+    val mode = when (feature.properties?.mode?.lowercase(Locale.US)) {
         "transparent" -> AudioNormalizeParams.NormalizeMode.TRANSPARENT
         "gaudio" -> {
             if (metadata != null) {
