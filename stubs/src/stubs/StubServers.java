@@ -29,6 +29,8 @@ public final class StubServers {
         System.setProperty("prism.analytics.url", live.getBaseUrl() + "analytics/");
         // player's live-cloud playback API (NativeSupport keys 62-64: dev, stage, release)
         for (int key = 62; key <= 64; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl());
+        // player's VOD play API v2 (NativeSupport keys 50-55: KR and JP, dev, stage, release)
+        for (int key = 50; key <= 55; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl() + "vod/play/v2.0/");
     }
 
     public static synchronized ShopServer shop() {

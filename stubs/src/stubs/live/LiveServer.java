@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * Serves v1/broadcast/{id} (live info), .../init-configurations (a new guest id each time), .../extras (viewer and
  * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
- * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8.
+ * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8, and the VOD play API vod/play/v2.0/{videoId}
+ * with the MPD vod/{videoId}/manifest.mpd.
  */
 public final class LiveServer {
     /** A broadcast: a live (status STANDBY, ONAIR, END...) or a replay. */
@@ -91,6 +92,11 @@ public final class LiveServer {
             Matcher lc = LIVECLOUD.matcher(path);
             if (lc.matches() && broadcasts.containsKey(Long.parseLong(lc.group(1)))) {
                 liveCloud(exchange, broadcasts.get(Long.parseLong(lc.group(1))), lc.group(2));
+                return;
+            }
+            Matcher vod = VOD.matcher(path);
+            if (vod.matches()) {
+                vod(exchange, vod.group(1), vod.group(2) != null);
                 return;
             }
             Matcher m = PATH.matcher(path);
@@ -166,6 +172,57 @@ public final class LiveServer {
                         .put("encodingTrack", new org.json.JSONArray().put(new JSONObject().put("path", base + "playlist.m3u8")
                                 .put("videoWidth", 32).put("videoHeight", 32).put("videoFrameRate", 10).put("videoCodecs", "H264")))));
         send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static final Pattern VOD = Pattern.compile("/vod/(?:play/v2\\.0/)?([\\w-]+)(/manifest\\.mpd)?");
+
+    /**
+     * VOD play API (v2) of a video: the video id names media/{id}.mp4; its play info lists that file as the fixed-quality
+     * video and, when media/{id}-frag.mp4 (fragmented) exists, a DASH stream whose MPD (/vod/{id}/manifest.mpd) plays it.
+     */
+    private void vod(HttpExchange exchange, String id, boolean mpd) throws Exception {
+        String dir = System.getProperty("lcv.media.dir", "src/test/resources/media");
+        java.nio.file.Path file = Paths.get(dir, id + ".mp4"), frag = Paths.get(dir, id + "-frag.mp4");
+        if (!Files.isRegularFile(file) || mpd && !Files.isRegularFile(frag)) {
+            send(exchange, 404, "{\"errorCode\":\"NOT_FOUND\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        byte[] mp4 = Files.readAllBytes(file);
+        // duration (mvhd), size (first tkhd) and AVC profile (avcC) of the file
+        java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(mp4);
+        int mvhd = indexOf(mp4, "mvhd") + 4, tkhd = indexOf(mp4, "tkhd") - 4, avcc = indexOf(mp4, "avcC") + 4;
+        double seconds = buf.getInt(mvhd + 16) / (double) buf.getInt(mvhd + 12);
+        int width = buf.getInt(tkhd + buf.getInt(tkhd) - 8) >> 16, height = buf.getInt(tkhd + buf.getInt(tkhd) - 4) >> 16;
+        long bitrate = Math.round(mp4.length * 8 / seconds);
+        if (mpd) {
+            String xml = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT1S\""
+                    + " mediaPresentationDuration=\"PT" + seconds + "S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
+                    + "<AdaptationSet mimeType=\"video/mp4\" contentType=\"video\"><Representation id=\"" + height + "p\" bandwidth=\"" + bitrate
+                    + "\" width=\"" + width + "\" height=\"" + height + "\" codecs=\"" + String.format("avc1.%02x%02x%02x", mp4[avcc + 1], mp4[avcc + 2], mp4[avcc + 3])
+                    + "\"><BaseURL>" + getBaseUrl() + "media/" + id + "-frag.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>";
+            send(exchange, 200, xml.getBytes(StandardCharsets.UTF_8), "application/dash+xml");
+            return;
+        }
+        JSONObject video = new JSONObject().put("id", id + "_" + height).put("source", getBaseUrl() + "media/" + id + ".mp4").put("duration", seconds)
+                .put("bitrate", new JSONObject().put("video", bitrate / 1000.0))
+                .put("encodingOption", new JSONObject().put("id", height + "P").put("name", height + "P").put("width", width).put("height", height));
+        JSONObject out = new JSONObject()
+                .put("meta", new JSONObject().put("masterVideoId", id).put("contentId", "vod-" + id).put("subject", "Video " + id))
+                .put("videos", new JSONObject().put("list", new org.json.JSONArray().put(video)));
+        if (Files.isRegularFile(frag)) {
+            out.put("streams", new org.json.JSONArray().put(new JSONObject().put("type", "DASH").put("source", getBaseUrl() + "vod/" + id + "/manifest.mpd")));
+        }
+        send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static int indexOf(byte[] data, String box) {
+        byte[] type = box.getBytes(StandardCharsets.US_ASCII);
+        outer:
+        for (int i = 0; i + 4 <= data.length; i++) {
+            for (int j = 0; j < 4; j++) if (data[i + j] != type[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static Map<String, String> parse(String query) throws IOException {
