@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.MediaApi.ApiStage
+import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.mediaOf
 import com.naver.prismplayer.api.playinfo.playApiErrorOf
@@ -31,7 +31,7 @@ fun PlayInfo.loadMedia(initialPositionMs: Long = 0L,
                     throw playApiErrorOf(errorCode, playInfo.errorMessage)
                 }
 
-                playInfo.mediaOf(apiStage, region)
+                mediaOf(playInfo, apiStage, region)
                         .let { media ->
                             if (initialPositionMs == 0L) {
                                 media

@@ -7,6 +7,9 @@ import com.naver.prismplayer.PlayInfoMediaSupplier
 import com.naver.prismplayer.StreamType
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.mediaOf
+import com.naver.prismplayer.loadMedia
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerFocus2
@@ -45,6 +48,16 @@ class VodPlayInfoTest {
             focus.release()
             PlayerFocus2.reset()
         }
+    }
+
+    @Test
+    fun playApiErrorFailsTheLoad() {
+        val load = PlayInfo(errorCode = "DELETED_VIDEO", errorMessage = "gone").loadMedia().test()
+        PlayerTesting.await { load.errorCount() == 1 }
+        assertEquals(ErrorCode.Api.Play.DELETED_VIDEO, (load.errors()[0] as PrismPlayerException).code)
+        val unknown = PlayInfo(errorCode = "SOMETHING_NEW").loadMedia().test()
+        PlayerTesting.await { unknown.errorCount() == 1 }
+        assertEquals(ErrorCode.Api.Play.UNKNOWN, (unknown.errors()[0] as PrismPlayerException).code)
     }
 
     @Test

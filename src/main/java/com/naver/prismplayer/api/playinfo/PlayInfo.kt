@@ -2,6 +2,10 @@ package com.naver.prismplayer.api.playinfo
 
 import com.naver.prismplayer.analytics.qoe.StatPolicy
 import com.naver.prismplayer.api.parseJson
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.PrismPlayerException
+import com.naver.prismplayer.player.createPlayerException
+import com.naver.prismplayer.player.describeErrorCode
 
 /** The VOD play API (v2) answer: meta, streams, per-quality videos, captions, sprites and trackings. */
 data class PlayInfo(
@@ -138,3 +142,7 @@ data class ExternalFeature(
 )
 
 data class LoudnessProperties(val mode: String? = null, val targetLoudness: Float? = null)
+
+/** The play API's error [errorCode] ("NO_VIDEO", "DELETED_VIDEO"...) as its Api.Play code, else Api.Play.UNKNOWN. */
+fun playApiErrorOf(errorCode: String, errorMessage: String?): PrismPlayerException =
+    createPlayerException((2101..2127).map(::ErrorCode).find { describeErrorCode(it) == "Api.Play.$errorCode" } ?: ErrorCode.Api.Play.UNKNOWN, errorMessage)
