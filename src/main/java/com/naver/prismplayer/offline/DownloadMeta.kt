@@ -14,5 +14,6 @@ data class DownloadMeta(
     val quality: Int = 0,
     val trackIndex: Int = -1,
     val headers: Map<String, String>? = null,
-    val extras: Map<String, Any?> = emptyMap()
+    val extras: Map<String, Any?> = emptyMap(),
+    val key: String? = null
 )

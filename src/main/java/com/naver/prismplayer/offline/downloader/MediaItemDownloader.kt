@@ -22,7 +22,7 @@ class MediaItemDownloader(mediaItem: MediaItem, downloadMeta: DownloadMeta) :
         mediaItem.localConfiguration?.uri?.let { SecurityUtils.splitUri(it) }?.first?.toUri()
             ?: Uri.EMPTY,
         downloadMeta.file
-            ?: getProtectedFile(Player2.getInstance().getApplication(), DrmType.SECURE_VOD, mediaItem.mediaId),
+            ?: getProtectedFile(Player2.instance.application, DrmType.SECURE_VOD, mediaItem.mediaId),
         mediaItem.localConfiguration?.uri?.let { SecurityUtils.splitUri(it) }?.second ?: downloadMeta.key
     )
 
