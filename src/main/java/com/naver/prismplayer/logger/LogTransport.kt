@@ -7,4 +7,10 @@ interface LogTransport {
     fun log(level: Int, tag: String, message: String, error: String, throwable: Throwable? = null)
 
     fun addAttributes(vararg attributes: Pair<String, String?>)
+
+    fun updateUserId(userId: String?) {
+        this.userId = userId
+    }
+
+    fun updateAttributes(vararg attributes: Pair<String, String>) = addAttributes(*attributes)
 }

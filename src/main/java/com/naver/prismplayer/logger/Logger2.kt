@@ -3,13 +3,16 @@ package com.naver.prismplayer.logger
 import android.util.Log
 
 typealias Logger = Logger2
+typealias LogSink = Logger2.LogSink
 
 /** The player's log: lines go to every [LogSink] (logcat by default). */
 object Logger2 {
+    /** A sink takes every line through [println], or through [logLevel] when it keeps no trace or verbose lines. */
     interface LogSink {
-        fun trace(tag: String, message: String)
-        fun verbose(tag: String, message: String)
-        fun println(level: Int, tag: String, message: String, tr: Throwable?)
+        fun trace(tag: String, message: String) {}
+        fun verbose(tag: String, message: String) {}
+        fun println(level: Int, tag: String, message: String, tr: Throwable?) = logLevel(level, tag, message, tr)
+        fun logLevel(level: Int, tag: String, message: String, throwable: Throwable?) {}
     }
 
     val sinks: MutableList<LogSink> = mutableListOf(AndroidLogger())

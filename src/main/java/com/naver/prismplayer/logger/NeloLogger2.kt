@@ -131,7 +131,7 @@ internal object NeloLogger2 : LogSink {
             myRepository =
                 if (isJapanRegionCode(region)) NativeSupport.getKey(application, 103)
                 else NativeSupport.getKey(application, 101)
-            myKey = ReporterFactory.createKey(Player2.current(), application)
+            myKey = ReporterFactory.createKey(Player2.currentPlayer(), application)
         } catch (e: Throwable) {
             Log.w(TAG, "Failed to get key.", e)
             return
