@@ -48,7 +48,6 @@ import com.naver.prismplayer.utils.createStreamSet
 import com.naver.prismplayer.utils.currentRegion
 import com.naver.prismplayer.utils.dimensionSuffix as displaySuffixOf
 import com.naver.prismplayer.utils.isSecure
-import com.naver.prismplayer.utils.DateTimeUtils.parseIsoInstantSafe as parseTime
 import com.naver.prismplayer.utils.DateTimeUtils.parseIsoInstantSafe as parseTimeOrNull
 import com.naver.prismplayer.utils.parseResolution as resolutionOf
 import com.naver.prismplayer.utils.safeToInt
