@@ -116,7 +116,8 @@ data class MediaStream(
     val id: String = track.id,
     val config: Config = Config(),
     /** A stream that has ended (e.g. a finished live track) and can no longer be chosen. */
-    val isFinished: Boolean = false
+    val isFinished: Boolean = false,
+    val downloadUri: Uri = Uri.EMPTY
 ) {
     data class Config(val isEnabled: Boolean = true)
 
@@ -218,7 +219,10 @@ data class MediaTiming(
     val extra: Any? = null,
     val adSystem: String? = null,
     val adTagUrl: String? = null
-)
+) {
+    /** Ad break times are set. */
+    val hasAdTimings: Boolean get() = startTime != null || endTime != null
+}
 
 /** Clip range in ms; an end of Long.MIN_VALUE plays to the end. */
 data class MediaClip(val start: Long, val end: Long) { fun duration() = if (end == Long.MIN_VALUE) end else end - start }
