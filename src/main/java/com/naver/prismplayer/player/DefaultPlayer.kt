@@ -32,6 +32,9 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.player.upstream.createHttpDataSourceFactory
 import com.naver.prismplayer.player.upstream.InterceptingDataSource
+import com.naver.prismplayer.player.upstream.HlsTemplateDataSource
+import com.naver.prismplayer.player.upstream.playlistUriConverter
+import com.naver.exoplayer.upstream.KeyGenerator
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.MediaSource
@@ -256,7 +259,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         val upstream = DefaultDataSource.Factory(Player2.config.context, http).let {
             if (cached) CacheDataSource.Factory().setCache(CacheStore.cache).setUpstreamDataSourceFactory(it) else it
         }
-        val sources = DefaultMediaSourceFactory { InterceptingDataSource(upstream.createDataSource()) { dataInterceptors } }
+        // a stream whose playlists are written on the device reads them from its manifest resource
+        val base = playback.manifestResource?.let { HlsTemplateDataSource.Factory(upstream, it, KeyGenerator { u -> playlistUriConverter().convert(u) }) } ?: upstream
+        val sources = DefaultMediaSourceFactory { InterceptingDataSource(base.createDataSource()) { dataInterceptors } }
         val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
             .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).apply {

@@ -21,5 +21,8 @@ class Tracer private constructor() {
 
         @JvmStatic
         fun get() = instance
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -11,4 +11,9 @@ data class HlsTemplateInfo(val format: String?, val extInfos: List<String>?, val
 data class HlsPlaylistRef(val uri: String, val track: QualityTrack, val type: HlsMediaType, val ext: HlsTemplateInfo? = null, val version: Int = 3)
 
 /** A master playlist built on the device from its [variants]. */
-data class HlsVariantGroup(val uri: String, val version: Int = 3, val variants: Map<String, HlsPlaylistRef>)
+data class HlsVariantGroup(
+    val uri: String, val version: Int = 3, val variants: Map<String, HlsPlaylistRef>,
+    val name: String? = null, val groupId: String? = null, val language: String? = null
+) {
+    val playlists get() = variants
+}
