@@ -7,20 +7,22 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.naver.prismplayer.player.Player2
 
-/** A part of the video ([source], normalized) drawn in a part of the view ([target], normalized). */
-open class GlVideoSprite(open val name: String, open val source: RectF, open val target: RectF)
-
 data class GlVideoSpriteConfig(
     override val name: String,
     override val source: RectF = RectF(0f, 0f, 1f, 1f),
     override val target: RectF = RectF(0f, 0f, 1f, 1f)
-) : GlVideoSprite(name, source, target)
+) : VideoSpriteHost.GlVideoSprite(name, source, target)
 
 open class VideoSpriteHost @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
+
+    /** A part of the video ([source], normalized) drawn in a part of the view ([target], normalized). */
+    open class GlVideoSprite(open val name: String, open val source: RectF, open val target: RectF) {
+        fun deepCopy(): GlVideoSprite = GlVideoSpriteConfig(name, RectF(source), RectF(target))
+    }
 
     /** A sprite that moves from [fromRect] to [toRect] (both normalized), drawn in [zOrder]. */
     data class SpriteItem(val fromRect: RectF, val toRect: RectF, val zOrder: Int)
@@ -51,10 +53,7 @@ open class VideoSpriteHost @JvmOverloads constructor(
     }
 
     /** Fills [targets] with copies of [sprites]. */
-    protected fun overwriteSprites(targets: MutableList<GlVideoSprite>, sprites: List<GlVideoSprite>) {
-        targets.clear()
-        sprites.mapTo(targets) { GlVideoSpriteConfig(it.name, RectF(it.source), RectF(it.target)) }
-    }
+    protected fun overwriteSprites(targets: MutableList<GlVideoSprite>, sprites: List<GlVideoSprite>) = targets.overwrite(sprites)
 
     /** Shows [sprites] from the next frame, then calls [onApplied]. */
     protected fun updateSprites(sprites: List<GlVideoSprite>, onApplied: () -> Unit) {
