@@ -102,6 +102,9 @@ interface Player2 {
     /** How this player is shown, for its analytics. */
     val analyticsProperties: com.naver.prismplayer.analytics.AnalyticsProperties
     fun unregisterEventListener(listener: PlayerListener) = removeEventListener(listener)
+    fun addListener(listener: PlayerListener) = addEventListener(listener)
+    fun removeListener(listener: PlayerListener) = removeEventListener(listener)
+    fun extras() = extras
 
     enum class PlayerState { IDLE, LOADING, LOADED, INITIAL_BUFFERING, BUFFERING, PLAYING, PAUSED, FINISHED, ERROR }
 
