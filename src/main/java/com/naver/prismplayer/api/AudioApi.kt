@@ -21,7 +21,7 @@ import org.json.JSONObject
  * lazyOf takes an already computed value, so appVersion is read when this file's properties
  * initialize, not on first use.
  */
-private val appVersion: String by lazyOf(Player2.environment.appVersion)
+private val appVersion: String by lazyOf(Player2.environment.appVersion().orEmpty())
 
 internal fun headerOf(partnerKey: String) = mapOf(
     "x-audiop-partner-key" to partnerKey,

@@ -6,15 +6,21 @@ import com.naver.prismplayer.player.Player2
 import io.reactivex.Single
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
+import com.naver.prismplayer.utils.encrypt
 
 /** The player's plain HTTP calls: a request is sent when its [HttpRequest.executeAsSingle] is subscribed. */
 object Http {
     fun headers(contentType: String? = null, extras: Map<String, String>? = null, extraHeaders: Map<String, String>? = null): Map<String, String> =
         listOfNotNull(contentType?.let { mapOf("Content-Type" to it) }, extras, extraHeaders).fold(emptyMap()) { all, it -> all + it }
 
-    fun get(url: String, headers: Map<String, String> = emptyMap(), tag: String? = null) = HttpRequest("GET", url, headers, null, tag)
+    /** A call signed with [hmac] (see [encrypt]) when one is given. */
+    fun get(url: String, headers: Map<String, String> = emptyMap(), tag: String? = null, hmac: String? = null) = HttpRequest("GET", url.encrypt(hmac), headers, null, tag)
 
-    fun post(url: String, headers: Map<String, String> = emptyMap(), body: String, tag: String? = null) = HttpRequest("POST", url, headers, body, tag)
+    fun post(url: String, headers: Map<String, String> = emptyMap(), body: String, tag: String? = null, hmac: String? = null) = HttpRequest("POST", url.encrypt(hmac), headers, body, tag)
+
+    /** An application/x-www-form-urlencoded body. */
+    fun formBody(vararg fields: Pair<String, String>): String = fields.joinToString("&") { (name, value) -> "${URLEncoder.encode(name, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}" }
 }
 
 class HttpResponse(val code: Int, val body: String)
@@ -48,3 +54,7 @@ fun <T> String.parseJson(type: Class<T>): T = parseJson(this, type)
 
 @JvmName("parseJsonOfType")
 fun <T> String.parseJson(type: java.lang.reflect.Type): T = GsonPool.withGson { fromJson(this@parseJson, type) }
+
+fun Uri.httpGet(headers: Map<String, String> = emptyMap(), hmac: String?, tag: String? = null) = Http.get(toString(), headers, tag, hmac)
+
+fun String.httpPost(headers: Map<String, String> = emptyMap(), body: String, hmac: String? = null, tag: String? = null) = Http.post(this, headers, body, tag, hmac)

@@ -138,6 +138,8 @@ interface Player2 {
     }
 
     companion object {
+        /** The player library's version, told to the audio platform. */
+        const val sdkVersion = "1.0.0"
         private var _config: Config? = null
 
         val config: Config

@@ -40,3 +40,7 @@ fun compressString(text: String): String {
     java.util.zip.GZIPOutputStream(out).use { it.write(text.toByteArray()) }
     return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP)
 }
+
+fun Uri.Builder.appendParam(key: String, value: String?): Uri.Builder = appendQueryParameter(key, value)
+
+fun Uri.Builder.appendParams(vararg params: Pair<String, String?>): Uri.Builder = apply { params.forEach { (key, value) -> appendQueryParameter(key, value) } }

@@ -20,3 +20,10 @@ class AudioCommonAnalytics : AnalyticsListener2
 class AudioEvent {
     enum class Type { PLAYING, END, STOP, ERROR, SKIP, PAUSE, SEEKING }
 }
+
+/** One audio event log entry: what happened, where, and on which device. */
+class AudioEventPayload(val deviceId: String, val type: AudioEvent.Type, val positionMs: Long, val logTime: Long) {
+    fun toJson(): String = com.naver.prismplayer.api.GsonPool.withGson { toJson(this@AudioEventPayload) }
+
+    override fun toString() = toJson()
+}
