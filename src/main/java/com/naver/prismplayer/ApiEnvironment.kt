@@ -13,10 +13,12 @@ class ApiEnvironment(
     val pollingStatus: ApiCall? = null,
     val stat: ApiCall? = null,
     val reference: ApiCall? = null,
-    val apiStage: ApiStage = ApiStage.RELEASE
+    val apiStage: ApiStage = ApiStage.RELEASE,
+    /** Further calls by name (the audio platform's logs: [com.naver.prismplayer.api.audioplatform.AudioMediaApiKey]). */
+    val apis: Map<String, ApiCall> = emptyMap()
 ) {
     enum class ApiStage { DEVELOPMENT, CANDIDATE, RELEASE }
 
     /** One endpoint: its URI, the HMAC key it is signed with and its query values. */
-    class ApiCall(val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null)
+    class ApiCall(val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null, val body: Map<String, String>? = null, val optionalHeaders: Map<String, String>? = null)
 }
