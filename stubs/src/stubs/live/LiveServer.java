@@ -98,6 +98,8 @@ public final class LiveServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/analytics/", this::analytics);
+        server.createContext("/audioplogapiapp/", this::audioLogs);
+        server.createContext("/audiopPlayHistory/", this::audioLogs);
         server.start();
     }
 
@@ -392,5 +394,14 @@ public final class LiveServer {
             throw new IOException(e);
         }
         send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    // audio platform logs: play count (pc), play quality (quality.html), event log (playlog), play history
+    /** Audio log requests received, as "METHOD path?query body". */
+    public final java.util.List<String> audioLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private void audioLogs(HttpExchange exchange) throws IOException {
+        audioLogs.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
     }
 }
