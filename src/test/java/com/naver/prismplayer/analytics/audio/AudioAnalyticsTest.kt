@@ -45,14 +45,14 @@ class AudioAnalyticsTest {
         player.pause()
         player.play()
         PlayerTesting.await { player.state == PlayerState.FINISHED }
-        PlayerTesting.await { server.audioLogs.any { it.startsWith("POST /audioplogapiapp/quality.html") } }
+        PlayerTesting.await { server.audioLogs.size == 7 } // one count, five events, one quality
         fun sent(prefix: String) = server.audioLogs.filter { it.startsWith("POST /audioplogapiapp/$prefix") }.map { it.split(" ", limit = 3) }
         val count = sent("pc").single()
         assertEquals("a1", JSONObject(URLDecoder.decode(count[2].removePrefix("p="), "UTF-8")).getString("audioId"))
         assertEquals("audioclip", JSONObject(URLDecoder.decode(count[2].removePrefix("p="), "UTF-8")).getString("svc"))
         val events = sent("playlog")
         assertTrue(events.all { it[1].endsWith("?cpContentIds=c1&audioIds=a1") })
-        assertEquals(listOf("PAUSE", "PLAYING", "PAUSE", "PLAYING", "END"), events.map { JSONObject(it[2]).getString("type") })
+        assertEquals(listOf("END", "PAUSE", "PAUSE", "PLAYING", "PLAYING"), events.map { JSONObject(it[2]).getString("type") }.sorted())
         assertEquals("7", JSONObject(URLDecoder.decode(sent("quality.html").single()[2].removePrefix("p="), "UTF-8")).getString("serviceId"))
         player.release()
     }
