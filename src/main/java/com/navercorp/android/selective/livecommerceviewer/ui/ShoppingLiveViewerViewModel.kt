@@ -5,7 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import com.naver.prismplayer.player.g2
+import com.naver.prismplayer.player.Player2
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
@@ -29,8 +29,8 @@ internal class ShoppingLiveViewerViewModel(
      */
     override val dataUpdateListeners: ArrayList<DataUpdateListener> = arrayListOf()
 
-    private val _playerState = MutableLiveData<g2.d>()
-    override val playerState: LiveData<g2.d> = _playerState
+    private val _playerState = MutableLiveData<Player2.PlayerState>()
+    override val playerState: LiveData<Player2.PlayerState> = _playerState
 
     private val _isPip = MutableLiveData<Boolean?>()
     override val isPip: LiveData<Boolean?> = _isPip
@@ -64,36 +64,36 @@ internal class ShoppingLiveViewerViewModel(
      * null result shows (null, 0, null) for viewers, comments and likes.
      */
     override val viewerCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.viewersCount
+        it?.viewCount
     }
 
     override val commentCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.commentsCount ?: 0L
+        it?.commentsCount ?: 0L
     }
 
     override val likeCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.likesCount
+        it?.likeCount
     }
 
     private val _playerInfo = MutableLiveData<ShoppingLivePlayerInfo?>()
     override val playerInfo: LiveData<ShoppingLivePlayerInfo?> = _playerInfo.distinctUntilChanged()
     override val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus?> = shortClipResult.map {
-        it?.result?.status
+        it?.status
     }
     private val _standbyImageUrl = MutableLiveData<String?>()
     override val standbyImageUrl: LiveData<String?> = _standbyImageUrl.distinctUntilChanged()
     override val teaser: LiveData<Boolean?> = shortClipResult.map {
-        it?.result?.pdMeta?.pdType == ShoppingLiveViewerPrevDelayPlayalbeContentType.TEASER
+        it?.pdMeta?.pdType == ShoppingLiveViewerPrevDelayPlayalbeContentType.TEASER
     }
     override val channelImageUrl: LiveData<String?> = shortClipResult.map {
-        it?.result?.channel?.imageUrl
+        it?.channel?.imageUrl
     }
     private val _alarmStatus = MutableLiveData<Boolean?>()
     override val alarmStatus: LiveData<Boolean?> = _alarmStatus
     private val _products = MutableLiveData<List<ShoppingLiveViewerShortClipProductResult>?>()
     override val products: LiveData<List<ShoppingLiveViewerShortClipProductResult>?> = _products
     override val logoResourceUrl: LiveData<String?> = shortClipResult.map {
-        it?.result?.indicator?.imageUrl
+        it?.indicator?.imageUrl
     }
     private val _showModalWebView = MutableLiveData<ModalRequestInfo?>()
     override val showModalWebView: LiveData<ModalRequestInfo?> = _showModalWebView
@@ -107,16 +107,16 @@ internal class ShoppingLiveViewerViewModel(
      */
     private val _showLoginDialog = MutableLiveData<Unit>()
     override val showLoginDialog: LiveData<Unit> = _showLoginDialog
-    override val hotDeal: LiveData<Boolean?> = shortClipResult.map {
+    override val hotDeal: LiveData<Boolean?> = shortClipResult.map<ShoppingLiveViewerShortClipResult?, Boolean?> {
         // Comparing with == true yields false, not null, when the result or displayDeal is absent.
         // teaser behaves the same way for a missing pdMeta.
-        it?.result?.displayDeal == true
+        it?.displayDeal == true
     }.distinctUntilChanged()
     override val title: LiveData<String?> = shortClipResult.map {
-        it?.result?.title
+        it?.title
     }.distinctUntilChanged()
     override val description: LiveData<String?> = shortClipResult.map {
-        it?.result?.description
+        it?.description
     }.distinctUntilChanged()
     private val _isBottomProductVisible = MediatorLiveData<Boolean?>()
     /**
@@ -133,7 +133,7 @@ internal class ShoppingLiveViewerViewModel(
     override fun reset() {
         // playerState returns to IDLE rather than null, so its observers never receive null from
         // reset.
-        _playerState.value = g2.d.IDLE
+        _playerState.value = Player2.PlayerState.IDLE
         _isPip.value = null
         _isOverlayPip.value = null
         _isOsPip.value = null
@@ -161,7 +161,7 @@ internal class ShoppingLiveViewerViewModel(
         dataUpdateListeners.add(dataUpdateListener)
     }
 
-    override fun setPlayerState(playerState: g2.d) {
+    override fun setPlayerState(playerState: Player2.PlayerState) {
         _playerState.value = playerState
     }
 

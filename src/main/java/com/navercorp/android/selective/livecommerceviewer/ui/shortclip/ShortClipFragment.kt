@@ -20,6 +20,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.shortclip.Shoppi
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerBaseFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerViewModel
 import kotlinx.coroutines.launch
 import resources.R
 import java.util.UUID
@@ -105,6 +106,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         private set
     private val polling by lazy { ShortClipPollingController(PollingType.values().toList(), viewerInfo, this) }
     private var dtSentAt = 0L
+    internal val viewModel by lazy { ShoppingLiveViewerViewModel(viewerInfo) }
     val productViewModel by lazy { ViewModelProvider(this)[ShoppingLiveViewerShortClipProductViewModel::class.java] }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -116,6 +118,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
             return
         }
         view.findViewById<View>(R.id.tv_like_count).setOnClickListener { like() }
+        viewModel.title.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_title).text = it }
         ShoppingLiveViewerShortClipProductListViewController(ProductListBinding.bind(view.findViewById(R.id.layout_product_list)), this, productViewModel)
         productViewModel.linkEvent().observeEvent(viewLifecycleOwner) { childFragmentManager.showModalWebView(ModalRequestInfo(it)).loadUrl(it) }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -133,14 +136,16 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
 
     private suspend fun loadInfo(): ShoppingLiveViewerShortClipResult {
         val clip = repository.loadShortClipInfo(viewerInfo.clipId, ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "").also { modelState.clip = it }
-        view?.findViewById<TextView>(R.id.tv_title)?.text = clip.title
+        viewModel.setShortClipResult(clip)
+        viewModel.setShortClipProducts(clip.products)
         polling.onUpdateShortClipResult(clip)
         productViewModel.setProducts(viewerInfo, clip.products.orEmpty())
         return clip
     }
 
     private suspend fun loadCount() {
-        modelState.likeCount = repository.loadShortClipCount(viewerInfo.clipId).likeCount ?: 0
+        val count = repository.loadShortClipCount(viewerInfo.clipId).also { viewModel.setShortClipCountResult(it) }
+        modelState.likeCount = count.likeCount ?: 0
         updateLikeCount()
     }
 
@@ -164,11 +169,13 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
     override fun onResume() {
         super.onResume()
         polling.setPageSelected(true)
+        viewModel.setIsPageSelected(true)
     }
 
     override fun onPause() {
         super.onPause()
         polling.setPageSelected(false)
+        viewModel.setIsPageSelected(false)
     }
 
     private fun play(title: String?, url: String) {

@@ -1,0 +1,4 @@
+package com.navercorp.android.selective.livecommerceviewer.ui
+
+/** Base of the listeners a viewer screen holds to reach its root. */
+interface ShoppingLiveViewerRootBase

@@ -1,0 +1,71 @@
+package com.garnotra.ec.live
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServers
+import stubs.live.LiveServer
+
+/** The viewer's state store (ShoppingLiveViewerViewModel) as ShoppingLive.start runs it, against the stub live server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerStateTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+    }
+
+    /** The viewer's player and focus outlive the test's application. */
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun shortClipStoreHoldsTheClipItsCountsAndProductsAndFollowsThePage() {
+        val clip = live.addClip(51, "Linen", "tiny.mp4", 5)
+        clip.likeCount = 2
+        clip.products.add(JSONObject().put("key", "l1").put("name", "Linen shirt").put("linkUrl", live.getBaseUrl() + "products/l1"))
+        ShoppingLive.start(host, live.getBaseUrl() + "shortclips/51", host.application, NaverLiveHelper.configs)
+        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val store = (controller.get().supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment).viewModel
+        val likes = store.likeCount.also { it.observeForever {} }
+        val viewers = store.viewerCount.also { it.observeForever {} }
+        await { likes.value == 2L && viewers.value == 1L }
+        assertEquals("Linen", store.title.value)
+        assertEquals(listOf("Linen shirt"), store.products.value?.map { it.name })
+        assertEquals(true, store.isPageSelected.value)
+        controller.pause()
+        assertEquals(false, store.isPageSelected.value)
+        controller.get().finish()
+    }
+}
