@@ -23,7 +23,6 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.loadForSho
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.prismMedia
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
-import com.naver.prismplayer.player.PlayerListener
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
 import livestatus.LiveStatus
@@ -156,19 +155,16 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     /** Before the live starts, the broadcast's stream is its standby video, played in a loop. */
-    private fun Player2.markType() = ShoppingLivePrismPlayerManager.setPlayerType(
-        this, if (liveInfo.value?.status == LiveStatus.STANDBY) ShoppingLivePlayerType.STANDBY_PLAYER else ShoppingLivePlayerType.LIVE_PLAYER
-    )
-
-    private val standbyLoop = object : PlayerListener {
-        override fun onStateChanged(state: Player2.PlayerState) {
-            val player = player.value ?: return
-            if (state == Player2.PlayerState.FINISHED && player.isStandbyPlayer()) {
-                player.seekTo(0)
-                player.play()
-            }
-        }
+    private fun Player2.markType() {
+        ShoppingLivePrismPlayerManager.setPlayerType(
+            this, if (liveInfo.value?.status == LiveStatus.STANDBY) ShoppingLivePlayerType.STANDBY_PLAYER else ShoppingLivePlayerType.LIVE_PLAYER
+        )
+        viewerViewModel.setStandbyPlayer(takeIf { isStandbyPlayer() })
     }
+
+    /** The viewer's state store, kept with the live's request info. */
+    internal val viewerViewModel by lazy { ShoppingLiveViewerViewModel(requestInfo!!) }
+    private val standbyLoop by lazy { StandbyPlayerListener(viewerViewModel) }
 
     /** Picture-in-picture (system or overlay) starts or ends: the player's focus moves to the PiP priority and back. */
     fun setPipMode(isPip: Boolean) {

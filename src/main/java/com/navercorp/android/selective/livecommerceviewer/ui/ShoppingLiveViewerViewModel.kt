@@ -5,12 +5,14 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
+import android.util.Size
 import com.naver.prismplayer.player.Player2
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipCountResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipProductResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
@@ -22,6 +24,26 @@ internal class ShoppingLiveViewerViewModel(
     MessageDialogItem,
     ViewerRootExtendedListener,
     ShortClipListener {
+    companion object {
+        val TAG: String = ShoppingLiveViewerViewModel::class.java.simpleName
+    }
+
+    val viewerInfo get() = viewerRequestInfo
+
+    /** The player while it plays the standby video (null otherwise, or after its error); StandbyPlayerListener loops it. */
+    var standbyPlayerManager: Player2? = null
+        private set
+    private val _isStandbyPlayerError = MutableLiveData<Boolean>()
+    val isStandbyPlayerError: LiveData<Boolean> = _isStandbyPlayerError
+    var standbyVideoSize: Size? = null
+        private set
+    val videoSizes = HashMap<ShoppingLivePlayerType, Size>()
+
+    fun setStandbyPlayer(player: Player2?) { standbyPlayerManager = player }
+    fun setStandbyPlayerError(isError: Boolean) { _isStandbyPlayerError.value = isError }
+    fun setStandbyVideoSize(width: Int, height: Int) { standbyVideoSize = Size(width, height) }
+    fun setVideoSize(type: ShoppingLivePlayerType, width: Int, height: Int) { videoSizes[type] = Size(width, height) }
+
 
     /**
      * Listeners are only ever added here. Duplicates are kept, and each setter calls them in

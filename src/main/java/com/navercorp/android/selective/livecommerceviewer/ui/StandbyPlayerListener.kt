@@ -1,21 +1,21 @@
 package com.navercorp.android.selective.livecommerceviewer.ui
 
 import com.naver.prismplayer.player.PrismPlayerException
-import com.naver.prismplayer.player.g2
-import com.naver.prismplayer.player.t0
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerListener
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 
 internal class StandbyPlayerListener(
     private val viewModel: ShoppingLiveViewerViewModel
-) : t0 {
+) : PlayerListener {
     /**
      * On FINISHED the standby video is rewound to 0 and played again, so it loops rather than
      * stopping.
      */
-    override fun onStateChanged(state: g2.d) {
-        if (state == g2.d.FINISHED) {
-            viewModel.standbyPlayerManager.apply {
+    override fun onStateChanged(state: Player2.PlayerState) {
+        if (state == Player2.PlayerState.FINISHED) {
+            viewModel.standbyPlayerManager?.apply {
                 seekTo(0)
                 play()
             }
