@@ -11,6 +11,14 @@ object ResourceIds {
         val zoom_out_guide = R.drawable.zoom_out_guide
     }
 
+    object string {
+        val report_complete_message = R.string.report_complete_message
+    }
+
+    object drawable {
+        val report_complete_icon = R.drawable.report_complete_icon
+    }
+
     object StringIds {
         val emptyUrlMessage = R.string.empty_url_message
         val invalidUrlMessage = R.string.invalid_url_message

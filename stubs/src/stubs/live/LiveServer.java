@@ -52,6 +52,9 @@ public final class LiveServer {
         /** When set, the next comment is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
         public Integer refuseNextComment;
         public final Set<Long> reportedComments = new HashSet<>();
+        /** Reports (declarations) of the broadcast; when set, the next one is refused with this HTTP status. */
+        public final java.util.List<JSONObject> declarations = new java.util.ArrayList<>();
+        public Integer refuseNextDeclaration;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -209,6 +212,14 @@ public final class LiveServer {
                 return comment;
             case "/comment-report":
                 b.reportedComments.add(new JSONObject(body).optLong("commentNo"));
+                return new JSONObject();
+            case "/declaration":
+                if (b.refuseNextDeclaration != null) {
+                    int status = b.refuseNextDeclaration;
+                    b.refuseNextDeclaration = null;
+                    return new JSONObject().put("status!", status);
+                }
+                b.declarations.add(new JSONObject(body));
                 return new JSONObject();
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));

@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import org.json.JSONObject
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import resources.R
 import stubs.StubServers
 import stubs.live.LiveServer
 
@@ -67,5 +71,28 @@ class LiveViewerStateTest {
         controller.pause()
         assertEquals(false, store.isPageSelected.value)
         controller.get().finish()
+    }
+
+    @Test
+    fun reportRefusedForAnOutsideUsersTokenIsSentAgainOnceTheHostGivesANewToken() {
+        val b = live.addBroadcast(52, "Reported", "ONAIR", false)
+        NaverLiveHelper.configs.externalServiceId = "partner"
+        try {
+            ShoppingLive.start(host, live.getBaseUrl() + "lives/52", host.application, NaverLiveHelper.configs)
+            val viewer = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            val store = (viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel!!.viewerViewModel
+            b.refuseNextDeclaration = 401
+            store.requestReport(ShoppingLiveReportInfo("SPAM"))
+            await { store.showSnackBar.value != null }
+            assertEquals(viewer.getString(R.string.svl_api_error), store.showSnackBar.value?.message)
+            assertEquals(0, b.declarations.size)
+            ShoppingLiveViewerExternalTokenManager.accessToken = "new-token"
+            await { store.isDeclared.value == true }
+            assertEquals("SPAM", b.declarations.single().getString("reasonType"))
+            assertEquals(viewer.getString(R.string.report_complete_message), store.showSnackBar.value?.message)
+            viewer.finish()
+        } finally {
+            NaverLiveHelper.configs.externalServiceId = null
+        }
     }
 }

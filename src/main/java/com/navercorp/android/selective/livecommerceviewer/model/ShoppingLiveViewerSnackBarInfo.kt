@@ -18,6 +18,8 @@ data class ShoppingLiveViewerSnackBarInfo(
         fun makeNetworkErrorInfo(marginBottom: Int) =
             ShoppingLiveViewerSnackBarInfo(ResourceUtils.getString(R.string.svl_network_unstable_error), R.drawable.snackbar_background, marginBottom)
 
+        fun makeApiErrorInfo() = ShoppingLiveViewerSnackBarInfo(ResourceUtils.getString(R.string.svl_api_error), R.drawable.snackbar_background)
+
         /** Shows the message over the view; nothing without a view. */
         fun showSnackBar(info: ShoppingLiveViewerSnackBarInfo, view: View?) {
             view ?: return

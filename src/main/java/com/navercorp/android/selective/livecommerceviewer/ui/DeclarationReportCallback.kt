@@ -5,8 +5,8 @@ import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveRepo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
-import resource.ResourceIds
-import api.ApiError
+import resources.ResourceIds
+import errors.ApiError
 import observer.BaseSubscriber
 
 class DeclarationReportCallback internal constructor(private val action: () -> Unit, private val viewModel: ShoppingLiveViewerViewModel, private val reportInfo: ShoppingLiveReportInfo) : BaseSubscriber<Void>() {
@@ -17,21 +17,21 @@ class DeclarationReportCallback internal constructor(private val action: () -> U
      // finishDeclaration.
      success.invoke()
         ViewerLogger2.logDebug(
-            ShoppingLiveViewerViewModel.getTag(),
-            "API 응답(성공) - API = v1/broadcast/{id}/declaration, ShoppingLiveViewerViewModel > requestDeclaration  > " + viewModel.getViewerInfo().viewerInfoString
+            ShoppingLiveViewerViewModel.TAG,
+            "API 응답(성공) - API = v1/broadcast/{id}/declaration, ShoppingLiveViewerViewModel > requestDeclaration  > " + viewModel.viewerInfo.viewerInfoString
         )
-        ShoppingLiveViewerViewModel.showSnackBar(viewModel, ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(ResourceIds.string.report_complete_message), iconResId = ResourceIds.drawable.report_complete_icon))
+        viewModel.showSnackBar(ShoppingLiveViewerSnackBarInfo(message = ResourceUtils.getString(ResourceIds.string.report_complete_message), iconResId = ResourceIds.drawable.report_complete_icon))
         viewModel.finishDeclaration()
     }
 
     override fun onFailure(error: ApiError) {
         ViewerLogger2.logError(
-            ShoppingLiveViewerViewModel.getTag(),
-            "API 응답(실패) - API = v1/broadcast/{id}/declaration, ShoppingLiveViewerViewModel > requestDeclaration 호출 실패 > " + viewModel.getViewerInfo().viewerInfoString + " message=" + error.message,
+            ShoppingLiveViewerViewModel.TAG,
+            "API 응답(실패) - API = v1/broadcast/{id}/declaration, ShoppingLiveViewerViewModel > requestDeclaration 호출 실패 > " + viewModel.viewerInfo.viewerInfoString + " message=" + error.message,
             error.throwable
         )
         // The generic API error snack bar is shown on every failure, before any token retry.
-        ShoppingLiveViewerViewModel.showSnackBar(viewModel, ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
+        viewModel.showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
         // 대기 중인 액션이 있으면 실행하고, 없으면 외부 토큰 처리 후 재요청하는 액션을 만들어 저장한 뒤 실행
         viewModel.getPendingAction()?.invoke(Unit) ?: OneShotAction(ExternalTokenRetryHandler(error, viewModel, reportInfo, action)).also { viewModel.setPendingAction(it) }.invoke(Unit)
     }

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui
 
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
-import api.ApiError
+import errors.ApiError
 
 /**
  * ShoppingLiveViewerViewModel 의 람다 액션 클래스 (외부 토큰 오류이면 토큰 처리 후 신고 요청을 다시 호출)

@@ -13,6 +13,12 @@ import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveView
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
+import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewerRepository
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.toJsonObject
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipCountResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipProductResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
@@ -43,6 +49,23 @@ internal class ShoppingLiveViewerViewModel(
     fun setStandbyPlayerError(isError: Boolean) { _isStandbyPlayerError.value = isError }
     fun setStandbyVideoSize(width: Int, height: Int) { standbyVideoSize = Size(width, height) }
     fun setVideoSize(type: ShoppingLivePlayerType, width: Int, height: Int) { videoSizes[type] = Size(width, height) }
+
+    private val repository by lazy { ShoppingLiveViewerRepository() }
+    /** The retry kept after a report failed; a second failure finds it spent and gives up. */
+    private var pendingAction: OneShotAction<Unit>? = null
+    fun getPendingAction() = pendingAction
+    fun setPendingAction(action: OneShotAction<Unit>?) { pendingAction = action }
+    private val _isDeclared = MutableLiveData<Boolean>()
+    val isDeclared: LiveData<Boolean> = _isDeclared
+
+    /** Reports the live; on success [withAction] runs, then the report is done. */
+    fun requestReport(info: ShoppingLiveReportInfo, withAction: () -> Unit = ViewModelInvokeAction(this)) {
+        repository.postDeclaration(viewerInfo.liveId, info.toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull()), DeclarationReportCallback(withAction, this, info))
+    }
+
+    fun clearReportState() { pendingAction = null }
+    fun finishDeclaration() { _isDeclared.value = true }
+
 
 
     /**
