@@ -12,6 +12,10 @@ class PreferenceManager private constructor(private val prefs: SharedPreferences
 
     fun putString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
 
+    fun getStringSet(key: String): Set<String> = prefs.getStringSet(key, null).orEmpty()
+
+    fun putStringSet(key: String, value: Set<String>) = prefs.edit().putStringSet(key, value).apply()
+
     companion object {
         private var instance: PreferenceManager? = null
 

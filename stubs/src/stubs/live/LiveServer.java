@@ -55,6 +55,8 @@ public final class LiveServer {
         /** Reports (declarations) of the broadcast; when set, the next one is refused with this HTTP status. */
         public final java.util.List<JSONObject> declarations = new java.util.ArrayList<>();
         public Integer refuseNextDeclaration;
+        /** Page views counted (events/view). */
+        public int pageViews;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -193,6 +195,7 @@ public final class LiveServer {
                 b.durationTime += Long.parseLong(q.getOrDefault("durationTime", "0"));
                 return new JSONObject();
             case "/events/view":
+                b.pageViews++;
                 if (q.containsKey("statUniqueId")) b.viewers.add(q.get("statUniqueId"));
                 return new JSONObject();
             case "/comments":

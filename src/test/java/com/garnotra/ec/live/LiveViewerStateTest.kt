@@ -1,5 +1,7 @@
 package com.garnotra.ec.live
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.live.naver.NaverLiveHelper
@@ -17,9 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import resources.R
 import stubs.StubServers
 import stubs.live.LiveServer
@@ -36,6 +40,10 @@ class LiveViewerStateTest {
         live = StubServers.live()
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
     }
 
     /** The viewer's player and focus outlive the test's application. */
@@ -52,6 +60,35 @@ class LiveViewerStateTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(done())
+    }
+
+    private fun open(path: String): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, live.getBaseUrl() + path, host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun liveCountsItsPageViewAndReportsTheTimeWatched() {
+        val b = live.addBroadcast(53, "Watched", "ONAIR", false)
+        val viewer = open("lives/53")
+        await { b.pageViews == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        await { b.durationTime >= 30_000 }
+        viewer.finish()
+    }
+
+    @Test
+    fun aReplayCountsOnePageViewAmongOtherReplays() {
+        val first = live.addBroadcast(61, "First", "END", true)
+        val second = live.addBroadcast(62, "Second", "END", true)
+        for (path in listOf("replays/61", "replays/62", "replays/61")) {
+            val viewer = open(path)
+            await { (viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel?.liveInfo?.value != null }
+            viewer.finish()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, first.pageViews)
+        assertEquals(1, second.pageViews)
     }
 
     @Test
@@ -78,8 +115,7 @@ class LiveViewerStateTest {
         val b = live.addBroadcast(52, "Reported", "ONAIR", false)
         NaverLiveHelper.configs.externalServiceId = "partner"
         try {
-            ShoppingLive.start(host, live.getBaseUrl() + "lives/52", host.application, NaverLiveHelper.configs)
-            val viewer = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            val viewer = open("lives/52")
             val store = (viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel!!.viewerViewModel
             b.refuseNextDeclaration = 401
             store.requestReport(ShoppingLiveReportInfo("SPAM"))

@@ -10,7 +10,7 @@ class OneShotAction<T>(private val action: (T) -> Unit) {
         isAlreadyInvokeAction = false
     }
 
-    fun invoke(param: T) {
+    operator fun invoke(param: T) {
         if (isAlreadyInvokeAction) return
         // The flag is set before the action runs, so a throwing or re-entrant call still blocks
         // repeats until reset().

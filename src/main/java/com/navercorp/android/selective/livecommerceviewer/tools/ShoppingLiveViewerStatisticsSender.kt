@@ -5,11 +5,11 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.extension
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import observer.BaseSubscriber
-import h3.LiveStatus
+import livestatus.LiveStatus
 import io.reactivex.disposables.CompositeDisposable
-import m3.ApiError
-import m3.ErrorConverter
-import q3.PreferenceManager
+import errors.ApiError
+import errors.ErrorConverter
+import preferences.PreferenceManager
 
 /**
  * Sends PV and duration-time statistics. On failure it may renew the external token and resend the
@@ -50,7 +50,7 @@ object ShoppingLiveViewerStatisticsSender {
             "requestPv() 호출됨: liveId=$liveId, from=$from, replay=$replay, srk=$srk, statUniqueId=$statUniqueId, status=$status, eventBroadcast=$eventBroadcast,"
         )
 
-        repository.sendPv(liveId, from, replay, srk, statUniqueId, status, eventBroadcast, object : BaseSubscriber<Void?>() {
+        repository.sendPv(liveId, from, replay, srk, statUniqueId, status, eventBroadcast, object : BaseSubscriber<Void>() {
             override fun onCompletion() {
                 ViewerLogger2.logDebug(TAG, "API 응답(성공) - ShoppingLiveViewerStatisticsSender.requestPv() 호출 성공")
             }
@@ -96,11 +96,11 @@ object ShoppingLiveViewerStatisticsSender {
             // request goes out, so later calls for this replay return early whatever the request's
             // outcome.
             val key = "pvStatistics"
-            val recordedPvList = PreferenceManager.instance.getStringSet(key)
+            val recordedPvList = PreferenceManager.getInstance().getStringSet(key)
             return if (recordedPvList.contains(liveId.toString())) {
                 true
             } else {
-                PreferenceManager.instance.putStringSet(key, setOf(liveId.toString()))
+                PreferenceManager.getInstance().putStringSet(key, recordedPvList + liveId.toString())
                 false
             }
         } else {
@@ -131,7 +131,7 @@ object ShoppingLiveViewerStatisticsSender {
             TAG,
             " 시청보상 API 요청 - durationTime=$durationTimeMillis, watchingTimeMillisecond=$watchingTimeMillisecond, statUniqueId=$statUniqueId, livestatus=$statusStr" +
                     ", 로그인여부=$loginYn, naverId=$naverId, loginCookies=${if (loginCookies.isNullOrEmpty()) "" else "****"}" +
-                    ", ShoppingLiveViewerSdkConfigsManager.isLiveSolution()=${ShoppingLiveViewerSdkConfigsManager.isLiveSolution}" +
+                    ", ShoppingLiveViewerSdkConfigsManager.isLiveSolution()=${ShoppingLiveViewerSdkConfigsManager.isLiveSolution()}" +
                     ", requestDt() 폴링 호출됨"
         )
 

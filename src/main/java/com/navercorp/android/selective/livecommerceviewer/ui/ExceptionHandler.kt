@@ -1,6 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui
 
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

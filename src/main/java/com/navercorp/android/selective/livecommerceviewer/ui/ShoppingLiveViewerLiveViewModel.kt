@@ -13,6 +13,8 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInitConfigurationResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveUserDataResult
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerStatisticsSender
+import android.os.SystemClock
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingListener
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.PollingType
 import com.navercorp.android.selective.livecommerceviewer.tools.polling.ShoppingLivePollingManager
@@ -62,9 +64,14 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The player of [playerFocus], once it has one. */
     val player = MutableLiveData<Player2>()
 
+    private val statUniqueId = UUID.randomUUID().toString()
+    private var dtSentAt = 0L
+    private var watchingTime = 0L
+
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
-        paramsHolder.init(UUID.randomUUID().toString())
+        paramsHolder.init(statUniqueId)
+        dtSentAt = SystemClock.elapsedRealtime()
         pollingManager = ShoppingLivePollingManager(info, paramsHolder, this)
         loadInitConfig()
         loadLiveInfo()
@@ -105,6 +112,8 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     private fun loadLiveInfo() {
         disposables.add(repository.getLiveInfo(liveId(), tr = ShoppingLiveViewerSdkConfigsManager.configs?.tr ?: "")
             .subscribe({ info ->
+                // The first answer counts the page view.
+                if (liveInfo.value == null) ShoppingLiveViewerStatisticsSender.sendPv(liveId(), ShoppingLiveViewerSdkConfigsManager.configs?.tr.orEmpty(), requestInfo?.isReplay() == true, "", statUniqueId, info.status?.name.orEmpty(), false, repository)
                 liveInfo.value = info
                 player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
@@ -134,6 +143,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
             PollingType.LIVE_EXTRA_LONG -> loadExtras(paramsHolder.longPollingParams)
             PollingType.LIVE_EXTRA_NONE -> loadExtras(paramsHolder.noneStatusPollingParams)
             PollingType.LIVE_CHAT -> chatPolling.value = Unit
+            PollingType.LIVE_DURATION_TIME -> sendDurationTime()
             else -> Unit
         }
     }
@@ -165,6 +175,13 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The viewer's state store, kept with the live's request info. */
     internal val viewerViewModel by lazy { ShoppingLiveViewerViewModel(requestInfo!!) }
     private val standbyLoop by lazy { StandbyPlayerListener(viewerViewModel) }
+
+    /** Reports the time watched since the last report (ms), with the total so far. */
+    private fun sendDurationTime() {
+        val now = SystemClock.elapsedRealtime()
+        val millis = (now - dtSentAt).toInt().also { dtSentAt = now; watchingTime += it }
+        ShoppingLiveViewerStatisticsSender.sendDurationTime(liveId(), millis, watchingTime, statUniqueId, liveInfo.value?.status, false, repository, disposables)
+    }
 
     /** Picture-in-picture (system or overlay) starts or ends: the player's focus moves to the PiP priority and back. */
     fun setPipMode(isPip: Boolean) {
