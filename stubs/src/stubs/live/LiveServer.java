@@ -52,6 +52,11 @@ public final class LiveServer {
         /** When set, the next comment is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
         public Integer refuseNextComment;
         public final Set<Long> reportedComments = new HashSet<>();
+        /** Reports (declarations) of the broadcast; when set, the next one is refused with this HTTP status. */
+        public final java.util.List<JSONObject> declarations = new java.util.ArrayList<>();
+        public Integer refuseNextDeclaration;
+        /** Page views counted (events/view). */
+        public int pageViews;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -192,6 +197,7 @@ public final class LiveServer {
                 b.durationTime += Long.parseLong(q.getOrDefault("durationTime", "0"));
                 return new JSONObject();
             case "/events/view":
+                b.pageViews++;
                 if (q.containsKey("statUniqueId")) b.viewers.add(q.get("statUniqueId"));
                 return new JSONObject();
             case "/comments":
@@ -211,6 +217,14 @@ public final class LiveServer {
                 return comment;
             case "/comment-report":
                 b.reportedComments.add(new JSONObject(body).optLong("commentNo"));
+                return new JSONObject();
+            case "/declaration":
+                if (b.refuseNextDeclaration != null) {
+                    int status = b.refuseNextDeclaration;
+                    b.refuseNextDeclaration = null;
+                    return new JSONObject().put("status!", status);
+                }
+                b.declarations.add(new JSONObject(body));
                 return new JSONObject();
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));

@@ -5,12 +5,20 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import com.naver.prismplayer.player.g2
+import android.util.Size
+import com.naver.prismplayer.player.Player2
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePlayerInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLivePlayerType
+import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewerRepository
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.toJsonObject
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
+import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipCountResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipProductResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
@@ -22,6 +30,43 @@ internal class ShoppingLiveViewerViewModel(
     MessageDialogItem,
     ViewerRootExtendedListener,
     ShortClipListener {
+    companion object {
+        val TAG: String = ShoppingLiveViewerViewModel::class.java.simpleName
+    }
+
+    val viewerInfo get() = viewerRequestInfo
+
+    /** The player while it plays the standby video (null otherwise, or after its error); StandbyPlayerListener loops it. */
+    var standbyPlayerManager: Player2? = null
+        private set
+    private val _isStandbyPlayerError = MutableLiveData<Boolean>()
+    val isStandbyPlayerError: LiveData<Boolean> = _isStandbyPlayerError
+    var standbyVideoSize: Size? = null
+        private set
+    val videoSizes = HashMap<ShoppingLivePlayerType, Size>()
+
+    fun setStandbyPlayer(player: Player2?) { standbyPlayerManager = player }
+    fun setStandbyPlayerError(isError: Boolean) { _isStandbyPlayerError.value = isError }
+    fun setStandbyVideoSize(width: Int, height: Int) { standbyVideoSize = Size(width, height) }
+    fun setVideoSize(type: ShoppingLivePlayerType, width: Int, height: Int) { videoSizes[type] = Size(width, height) }
+
+    private val repository by lazy { ShoppingLiveViewerRepository() }
+    /** The retry kept after a report failed; a second failure finds it spent and gives up. */
+    private var pendingAction: OneShotAction<Unit>? = null
+    fun getPendingAction() = pendingAction
+    fun setPendingAction(action: OneShotAction<Unit>?) { pendingAction = action }
+    private val _isDeclared = MutableLiveData<Boolean>()
+    val isDeclared: LiveData<Boolean> = _isDeclared
+
+    /** Reports the live; on success [withAction] runs, then the report is done. */
+    fun requestReport(info: ShoppingLiveReportInfo, withAction: () -> Unit = ViewModelInvokeAction(this)) {
+        repository.postDeclaration(viewerInfo.liveId, info.toJsonObject().toString().toRequestBody("application/json".toMediaTypeOrNull()), DeclarationReportCallback(withAction, this, info))
+    }
+
+    fun clearReportState() { pendingAction = null }
+    fun finishDeclaration() { _isDeclared.value = true }
+
+
 
     /**
      * Listeners are only ever added here. Duplicates are kept, and each setter calls them in
@@ -29,8 +74,8 @@ internal class ShoppingLiveViewerViewModel(
      */
     override val dataUpdateListeners: ArrayList<DataUpdateListener> = arrayListOf()
 
-    private val _playerState = MutableLiveData<g2.d>()
-    override val playerState: LiveData<g2.d> = _playerState
+    private val _playerState = MutableLiveData<Player2.PlayerState>()
+    override val playerState: LiveData<Player2.PlayerState> = _playerState
 
     private val _isPip = MutableLiveData<Boolean?>()
     override val isPip: LiveData<Boolean?> = _isPip
@@ -64,36 +109,36 @@ internal class ShoppingLiveViewerViewModel(
      * null result shows (null, 0, null) for viewers, comments and likes.
      */
     override val viewerCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.viewersCount
+        it?.viewCount
     }
 
     override val commentCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.commentsCount ?: 0L
+        it?.commentsCount ?: 0L
     }
 
     override val likeCount: LiveData<Long?> = _shortClipCountResult.map {
-        it?.result?.likesCount
+        it?.likeCount
     }
 
     private val _playerInfo = MutableLiveData<ShoppingLivePlayerInfo?>()
     override val playerInfo: LiveData<ShoppingLivePlayerInfo?> = _playerInfo.distinctUntilChanged()
     override val shortClipStatus: LiveData<ShoppingLiveViewerShortClipStatus?> = shortClipResult.map {
-        it?.result?.status
+        it?.status
     }
     private val _standbyImageUrl = MutableLiveData<String?>()
     override val standbyImageUrl: LiveData<String?> = _standbyImageUrl.distinctUntilChanged()
     override val teaser: LiveData<Boolean?> = shortClipResult.map {
-        it?.result?.pdMeta?.pdType == ShoppingLiveViewerPrevDelayPlayalbeContentType.TEASER
+        it?.pdMeta?.pdType == ShoppingLiveViewerPrevDelayPlayalbeContentType.TEASER
     }
     override val channelImageUrl: LiveData<String?> = shortClipResult.map {
-        it?.result?.channel?.imageUrl
+        it?.channel?.imageUrl
     }
     private val _alarmStatus = MutableLiveData<Boolean?>()
     override val alarmStatus: LiveData<Boolean?> = _alarmStatus
     private val _products = MutableLiveData<List<ShoppingLiveViewerShortClipProductResult>?>()
     override val products: LiveData<List<ShoppingLiveViewerShortClipProductResult>?> = _products
     override val logoResourceUrl: LiveData<String?> = shortClipResult.map {
-        it?.result?.indicator?.imageUrl
+        it?.indicator?.imageUrl
     }
     private val _showModalWebView = MutableLiveData<ModalRequestInfo?>()
     override val showModalWebView: LiveData<ModalRequestInfo?> = _showModalWebView
@@ -107,16 +152,16 @@ internal class ShoppingLiveViewerViewModel(
      */
     private val _showLoginDialog = MutableLiveData<Unit>()
     override val showLoginDialog: LiveData<Unit> = _showLoginDialog
-    override val hotDeal: LiveData<Boolean?> = shortClipResult.map {
+    override val hotDeal: LiveData<Boolean?> = shortClipResult.map<ShoppingLiveViewerShortClipResult?, Boolean?> {
         // Comparing with == true yields false, not null, when the result or displayDeal is absent.
         // teaser behaves the same way for a missing pdMeta.
-        it?.result?.displayDeal == true
+        it?.displayDeal == true
     }.distinctUntilChanged()
     override val title: LiveData<String?> = shortClipResult.map {
-        it?.result?.title
+        it?.title
     }.distinctUntilChanged()
     override val description: LiveData<String?> = shortClipResult.map {
-        it?.result?.description
+        it?.description
     }.distinctUntilChanged()
     private val _isBottomProductVisible = MediatorLiveData<Boolean?>()
     /**
@@ -133,7 +178,7 @@ internal class ShoppingLiveViewerViewModel(
     override fun reset() {
         // playerState returns to IDLE rather than null, so its observers never receive null from
         // reset.
-        _playerState.value = g2.d.IDLE
+        _playerState.value = Player2.PlayerState.IDLE
         _isPip.value = null
         _isOverlayPip.value = null
         _isOsPip.value = null
@@ -161,7 +206,7 @@ internal class ShoppingLiveViewerViewModel(
         dataUpdateListeners.add(dataUpdateListener)
     }
 
-    override fun setPlayerState(playerState: g2.d) {
+    override fun setPlayerState(playerState: Player2.PlayerState) {
         _playerState.value = playerState
     }
 
