@@ -3,6 +3,7 @@ package com.naver.prismplayer.api.playinfo.dash
 import com.naver.prismplayer.PlaybackTracking
 import com.naver.prismplayer.analytics.trackings.TrackingEventType
 import com.naver.prismplayer.utils.UriUtils
+import java.util.concurrent.TimeUnit
 
 /**
  * Only "progress" events map. Other events, and a null or empty time table, return null rather
@@ -20,9 +21,9 @@ internal object ProgressTrackingMapper : Function1<Tracking, List<PlaybackTracki
             // differs.
             tracking.timeTable.map {
                 PlaybackTracking(
-                        type = TrackingEventType.PROGRESS,
-                        offset = MPDUtil.secondToMs(it),
-                        url = UriUtils.toUri(tracking.url))
+                        eventType = TrackingEventType.PROGRESS,
+                        offset = TimeUnit.SECONDS.toMillis(it.toLong()),
+                        uri = UriUtils.toUri(tracking.url))
             }
         }
         return trackings

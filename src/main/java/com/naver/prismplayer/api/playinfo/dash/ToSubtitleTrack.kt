@@ -21,10 +21,9 @@ internal object ToSubtitleTrack : Function2<Int, Subtitle, MediaText> {
                 uri = UriUtils.toUri(subtitle.source!!.text!!),
                 language = localeInfo?.locale?.language,
                 country = localeInfo?.locale?.country,
-                locale = localeInfo?.locale?.toString(),
-                code = localeInfo?.code,
-                type = subtitle.creator?.type,
-                name = subtitle.creator?.name,
+                localeName = localeInfo?.locale?.toString(),
+                variant = subtitle.creator?.type,
+                displayName = subtitle.creator?.name,
                 label = localeInfo?.label)
     }
 }
