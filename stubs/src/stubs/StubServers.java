@@ -31,6 +31,8 @@ public final class StubServers {
         for (int key = 62; key <= 64; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl());
         // player's VOD play API v2 (NativeSupport keys 50-55: KR and JP, dev, stage, release)
         for (int key = 50; key <= 55; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl() + "vod/play/v2.0/");
+        // and v3 (keys 56-58), which answers with an MPD
+        for (int key = 56; key <= 58; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl() + "vod/play/v3.0/");
     }
 
     public static synchronized ShopServer shop() {

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
  * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8, and the VOD play API vod/play/v2.0/{videoId}
- * with the MPD vod/{videoId}/manifest.mpd.
+ * with the MPD vod/{videoId}/manifest.mpd; play API v3 vod/play/v3.0/{videoId} answers with that MPD and the VOD information.
  */
 public final class LiveServer {
     /** A broadcast: a live (status STANDBY, ONAIR, END...) or a replay. */
@@ -139,7 +139,7 @@ public final class LiveServer {
             }
             Matcher vod = VOD.matcher(path);
             if (vod.matches()) {
-                vod(exchange, vod.group(1), vod.group(2) != null);
+                vod(exchange, vod.group(1), vod.group(2) != null || path.contains("/v3.0/"));
                 return;
             }
             String body0 = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -306,7 +306,7 @@ public final class LiveServer {
         }
     }
 
-    private static final Pattern VOD = Pattern.compile("/vod/(?:play/v2\\.0/)?([\\w-]+)(/manifest\\.mpd)?");
+    private static final Pattern VOD = Pattern.compile("/vod/(?:play/v[23]\\.0/)?([\\w-]+)(/manifest\\.mpd)?");
 
     /**
      * VOD play API (v2) of a video: the video id names media/{id}.mp4; its play info lists that file as the fixed-quality
@@ -329,6 +329,7 @@ public final class LiveServer {
         if (mpd) {
             String xml = "<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT1S\""
                     + " mediaPresentationDuration=\"PT" + seconds + "S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\"><Period>"
+                    + (exchange.getRequestURI().getPath().contains("/v3.0/") ? v3Info(id) : "")
                     + "<AdaptationSet mimeType=\"video/mp4\" contentType=\"video\"><Representation id=\"" + height + "p\" bandwidth=\"" + bitrate
                     + "\" width=\"" + width + "\" height=\"" + height + "\" codecs=\"" + String.format("avc1.%02x%02x%02x", mp4[avcc + 1], mp4[avcc + 2], mp4[avcc + 3])
                     + "\"><BaseURL>" + getBaseUrl() + "media/" + id + "-frag.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>";
@@ -345,6 +346,13 @@ public final class LiveServer {
             out.put("streams", new org.json.JSONArray().put(new JSONObject().put("type", "DASH").put("source", getBaseUrl() + "vod/" + id + "/manifest.mpd")));
         }
         send(exchange, 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** Play API v3 answers with the MPD itself, carrying the naver VOD information (title, progress tracking) of the video. */
+    private String v3Info(String id) {
+        return "<SupplementalProperty xmlns:nvod=\"urn:naver:vod\" schemeIdUri=\"urn:naver:vod:information:2019\"><nvod:Summary><nvod:Title>Video "
+                + id + "</nvod:Title></nvod:Summary><nvod:TrackingSet tid=\"vod-" + id + "\"><nvod:Tracking event=\"progress\" url=\""
+                + getBaseUrl() + "analytics/progress\" timeTable=\"1\"/></nvod:TrackingSet></SupplementalProperty>";
     }
 
     private static int indexOf(byte[] data, String box) {

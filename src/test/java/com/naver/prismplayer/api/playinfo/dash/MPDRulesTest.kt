@@ -1,11 +1,15 @@
 package com.naver.prismplayer.api.playinfo.dash
 
+import com.naver.prismplayer.ApiEnvironment.ApiStage
+import com.naver.prismplayer.api.VodPlayUri
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.StubServers
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MPDRulesTest {
@@ -36,5 +40,14 @@ class MPDRulesTest {
     fun brokenXmlIsAnInvalidMpd() {
         val error = runCatching { MPDParser().parse("", "<MPD><Period></MPD>") }.exceptionOrNull()
         assertEquals(ErrorCode.Io.Dash.INVALID_XML, (error as PrismPlayerException).code)
+    }
+
+    @Test
+    fun playApiV3AnswersWithTheVideosMpd() {
+        StubServers.start()
+        val mpd = MPDParser().parse("", URL("${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny").readText())!!
+        val meta = mpd.periods.single().supplementalProperties!!.single() as VideoMeta
+        assertEquals("Video tiny" to 1000L, meta.summary!!.title to mpd.periods.single().range.durationMs)
+        assertEquals(listOf(1000L), ProgressTrackingMapper(meta.trackingSet!!.trackings.single())!!.map { it.offset })
     }
 }
