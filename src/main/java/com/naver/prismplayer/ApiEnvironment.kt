@@ -13,10 +13,16 @@ class ApiEnvironment(
     val pollingStatus: ApiCall? = null,
     val stat: ApiCall? = null,
     val reference: ApiCall? = null,
-    val apiStage: ApiStage = ApiStage.RELEASE
+    val apiStage: ApiStage = ApiStage.RELEASE,
+    val playbackTrackings: List<PlaybackTracking>? = null,
+    val metaPolicies: List<com.naver.prismplayer.metadata.MetaPolicy>? = null,
+    val region: String? = null
 ) {
     enum class ApiStage { DEVELOPMENT, CANDIDATE, RELEASE }
 
     /** One endpoint: its URI, the HMAC key it is signed with and its query values. */
-    class ApiCall(val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null)
+    class ApiCall(
+        val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null,
+        val delayMs: Long = 0L, val policy: com.naver.prismplayer.analytics.qoe.Policy? = null
+    )
 }

@@ -28,6 +28,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is ConvertedMediaSource -> MediaLoaderBridge()
             source is DrmMediaSource -> ContentProtectionLoader(this)
             source is LiveSource -> LiveMediaLoader()
+            source is PlayInfoSource -> PlayInfoSourceLoader()
             StreamType.from(source.uri) != StreamType.UNKNOWN -> UriMediaResolver()
             else -> FallbackMediaLoader()
         }.let {

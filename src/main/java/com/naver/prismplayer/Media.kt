@@ -179,7 +179,10 @@ data class MediaMetadata(
     val feedId: Int? = null,
     val startAt: Long = 0,
     val platform: String? = null,
-    val video: Any? = null
+    val video: Any? = null,
+    /** Provider of a VOD and when its play info expires (epoch ms, 0 when never). */
+    val company: String? = null,
+    val expireAtMs: Long = 0
 ) {
     fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id

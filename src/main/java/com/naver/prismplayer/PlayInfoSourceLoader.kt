@@ -2,7 +2,7 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.dash.MPD
-import com.naver.prismplayer.api.playinfo.dash.MPDUtil
+import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import io.reactivex.Single
 
 /**
@@ -17,11 +17,10 @@ class PlayInfoSourceLoader : MediaLoader {
         is PlayInfoSource -> when (val playInfo = source.playInfo) {
             // The leading time argument keeps its default value
             is PlayInfo -> playInfo.loadMedia(
-                    preferences = source.preferences,
-                    options = source.options
+                    apiStage = source.preferences,
+                    region = source.options
             )
-            is MPD -> MPDUtil.loadMedia(
-                    playInfo,
+            is MPD -> playInfo.loadMedia(
                     source.preferences,
                     source.options
             )

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.api.playinfo.dash
 
+import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.player.quality.QualityTrack
 
 /** A parsed play info v3 (DASH MPD with the naver VOD extensions); only what the media mapping reads. */
@@ -27,8 +28,30 @@ class LoudnessNormalize(
 class VideoMeta(
     val summary: Summary? = null,
     val subtitleSet: SubtitleSet? = null,
-    val trackingSet: TrackingSet? = null
+    val trackingSet: TrackingSet? = null,
+    val endCredits: EndCredits? = null,
+    val thumbnails: Thumbnails? = null,
+    val metaPolicySet: MetaPolicySet? = null,
+    val advertise: Advertise? = null
 )
+
+class EndCredits(val provider: Creator?)
+
+class Thumbnails(val seekingThumbnail: SeekingThumbnail?)
+
+class SeekingThumbnail(val page: Page?, val piece: Piece?, val source: Source?)
+
+class Page(val totalPieceSize: Long, val row: Int, val column: Int)
+
+class Piece(val width: Int, val height: Int, val interval: Long)
+
+class MetaPolicySet(val policies: List<MetaPolicy>)
+
+class MetaPolicy(val componentType: String?, val eventTables: List<EventTable>?, val url: String?)
+
+class EventTable(val mediaTime: Long, val eventId: String?)
+
+class Advertise(val info: String?, val source: Source?)
 
 class Summary(val title: String?, val description: String?, val cover: Link?)
 
@@ -44,8 +67,31 @@ class Creator(val type: String?, val name: String?)
 
 class TrackingSet(val tid: String?, val trackings: List<Tracking>)
 
-class Tracking(val event: String?, val type: String?, val url: String, val timeTable: List<Int>?, val callbackData: String?)
+class Tracking(val event: String, val type: String, val url: String, val timeTable: List<Int>?, val callbackData: Map<String, String>?)
 
-class Representation(val id: String?, val track: QualityTrack, val baseURL: BaseURL?, val manifestUrl: String? = null)
+class Representation(
+    val id: String?, val track: QualityTrack, val codecs: String?, val baseURL: BaseURL?, val manifestUrl: String?,
+    val segmentInfo: Any?, val contentProtections: List<ContentProtection>?
+) {
+    fun isSegmented() = segmentInfo != null
+}
+
+class SegmentTemplate(val startNumber: Long, val mediaTemplate: UrlTemplate?, val segmentTimeline: SegmentTimeline?)
+
+class SegmentTimeline(val elements: List<SegmentElement>)
+
+class SegmentElement(val duration: Long)
+
+/** A SegmentTemplate media URL with its $RepresentationID$, $Number$, $Bandwidth$ and $Time$ identifiers. */
+class UrlTemplate(private val template: String) {
+    fun buildUri(representationId: String?, number: Long, bandwidth: Int, time: Long): String? =
+        build(representationId, number.toString(), bandwidth, time)
+
+    /** The media playlist's segment name format: the segment number left as %d. */
+    fun buildHlsFormat(representationId: String?, bandwidth: Int, time: Long): String? = build(representationId, "%d", bandwidth, time)
+
+    private fun build(id: String?, number: String, bandwidth: Int, time: Long) = template.replace("\$RepresentationID\$", id.orEmpty())
+        .replace("\$Number\$", number).replace("\$Bandwidth\$", bandwidth.toString()).replace("\$Time\$", time.toString())
+}
 
 class BaseURL(val uri: String?)

@@ -5,7 +5,11 @@ import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.createPlayerException
 import android.util.Xml
 import com.google.android.exoplayer2.util.Util
+import com.naver.prismplayer.player.quality.AudioTrack
+import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.utils.MimeTypes
 import com.naver.prismplayer.utils.buildAndGetError
+import java.net.URL
 import java.io.StringReader
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
@@ -25,70 +29,134 @@ private inline fun <R> runThrowing(block: () -> R): R {
 }
 
 /**
- * Reads a play info v3 document: MPD root, its periods and the naver VOD information property
- * (summary, subtitles, trackings) of each period.
+ * Reads a play info v3 document: MPD root, its periods with their adaptation sets and representations, and the
+ * naver VOD information property (summary, subtitles, trackings, thumbnails, meta policies, ad) of each period.
  */
 class MPDParser {
     fun parse(url: String, xml: String): MPD? = runThrowing {
         val parser = Xml.newPullParser().apply { setInput(StringReader(xml)) }
+        val p = parser
         var videoId: String? = null
         var expireTime: String? = null
         var dynamic = false
         var durationMs = 0L
-        val periods = mutableListOf<Period>()
         var periodStart = 0L
+        val periods = mutableListOf<Period>()
         var props = mutableListOf<Any>()
-        var meta: VideoMeta? = null
-        val subtitles = mutableListOf<Subtitle>()
-        val trackings = mutableListOf<Tracking>()
-        var lang: String? = null
-        var source: Source? = null
-        var creator: Creator? = null
-        var tid: String? = null
-        var summary = arrayOfNulls<String>(3)
+        var sets = mutableListOf<AdaptationSet>()
+        var roles = mutableListOf<Role>()
+        var reps = mutableListOf<Representation>()
+        var setAttrs = emptyMap<String, String>()
+        var repAttrs = emptyMap<String, String>()
+        var baseUrl: String? = null
+        var setTemplate: SegmentTemplate? = null
+        var repTemplate: SegmentTemplate? = null
+        var templateAttrs = emptyMap<String, String>()
+        var timeline = mutableListOf<SegmentElement>()
+        var meta: Meta? = null
         val info = "MPD/Period/${MPDConstants.SUPPLEMENTAL_PROPERTY}"
+        val set = "MPD/Period/${MPDConstants.ADAPTATION_SET}"
+        val rep = "$set/${MPDConstants.REPRESENTATION}"
         parser.buildAndGetError {
             start(MPDConstants.MPD) {
-                videoId = parser.attr("videoId")
-                expireTime = parser.attr("expireTime")
-                dynamic = parser.attr("type") == MPDConstants.DYNAMIC
-                durationMs = parser.attr(MPDConstants.MEDIA_PRESENTATION_DURATION)?.let(Util::parseXsDuration) ?: 0L
+                videoId = p.attr("videoId")
+                expireTime = p.attr("expireTime")
+                dynamic = p.attr("type") == MPDConstants.DYNAMIC
+                durationMs = p.attr(MPDConstants.MEDIA_PRESENTATION_DURATION)?.let(Util::parseXsDuration) ?: 0L
             }
             start("MPD/${MPDConstants.PERIOD}") {
-                periodStart = parser.attr(MPDConstants.START)?.let(Util::parseXsDuration) ?: 0L
+                periodStart = p.attr(MPDConstants.START)?.let(Util::parseXsDuration) ?: 0L
                 props = mutableListOf()
+                sets = mutableListOf()
             }
-            end("MPD/${MPDConstants.PERIOD}") {
-                periods.add(Period(PeriodRange(periodStart, durationMs), props, emptyList()))
-            }
-            start(info) {
-                meta = if (parser.attr("schemeIdUri") == MPDConstants.NAVER_VOD_INFO_SCHEME) VideoMeta() else null
-            }
-            text("$info/Summary/Title") { summary[0] = it }
-            text("$info/Summary/Description") { summary[1] = it }
-            start("$info/Summary/Cover") { summary[2] = parser.attr("link") }
-            start("$info/SubtitleSet/Subtitle") { lang = parser.attr("lang"); source = null; creator = null }
-            start("$info/SubtitleSet/Subtitle/Source") { source = Source(null, parser.attr("patternType")) }
-            text("$info/SubtitleSet/Subtitle/Source") { source = Source(it, source?.patternType) }
-            start("$info/SubtitleSet/Subtitle/Creator") { creator = Creator(parser.attr("type"), parser.attr("name")) }
-            end("$info/SubtitleSet/Subtitle") { subtitles.add(Subtitle(lang, source, creator)) }
-            start("$info/TrackingSet") { tid = parser.attr("tid") }
-            start("$info/TrackingSet/Tracking") {
-                trackings.add(Tracking(parser.attr("event"), parser.attr("type"), parser.attr("url").orEmpty(),
-                    parser.attr("timeTable")?.split(',')?.mapNotNull { it.trim().toIntOrNull() }, parser.attr("callbackData")))
-            }
-            end(info) {
-                meta?.let {
-                    props.add(VideoMeta(Summary(summary[0], summary[1], Link(summary[2])),
-                        SubtitleSet(subtitles.toList()), TrackingSet(tid, trackings.toList())))
+            end("MPD/${MPDConstants.PERIOD}") { periods.add(Period(PeriodRange(periodStart, durationMs), props, sets)) }
+            start(set) { setAttrs = p.attrs(); roles = mutableListOf(); reps = mutableListOf(); setTemplate = null }
+            start("$set/${MPDConstants.ROLE}") { roles.add(Role(p.attr("schemeIdUri"), p.attr("value"))) }
+            end(set) { sets.add(AdaptationSet(roles, reps, null)) }
+            start(rep) { repAttrs = setAttrs + p.attrs(); baseUrl = null; repTemplate = null }
+            text("$rep/${MPDConstants.BASE_URL}") { baseUrl = URL(URL(url.ifEmpty { it }), it).toString() }
+            for (at in listOf(set, rep)) {
+                start("$at/${MPDConstants.SEGMENT_TEMPLATE}") { templateAttrs = p.attrs(); timeline = mutableListOf() }
+                start("$at/${MPDConstants.SEGMENT_TEMPLATE}/${MPDConstants.SEGMENT_TIMELINE}/S") {
+                    val d = SegmentElement(p.attr("d")!!.toLong())
+                    repeat(1 + (p.attr("r")?.toInt() ?: 0)) { timeline.add(d) }
                 }
-                subtitles.clear(); trackings.clear(); summary = arrayOfNulls(3)
+                end("$at/${MPDConstants.SEGMENT_TEMPLATE}") {
+                    SegmentTemplate(templateAttrs["startNumber"]?.toLong() ?: 1L, templateAttrs["media"]?.let(::UrlTemplate),
+                        SegmentTimeline(timeline)).let { if (at == set) setTemplate = it else repTemplate = it }
+                }
             }
+            end(rep) {
+                val a = repAttrs
+                val id = a["id"].orEmpty()
+                val bitrate = a["bandwidth"]?.toInt() ?: 0
+                val mime = a["mimeType"].orEmpty()
+                val track = if (MimeTypes.isAudio(mime)) AudioTrack(id, bitrate, language = a["lang"], mimeType = mime)
+                else VideoTrack(id, bitrate, a["width"]?.toInt() ?: 0, a["height"]?.toInt() ?: 0, mimeType = mime)
+                reps.add(Representation(id, track, a["codecs"], baseUrl?.let(::BaseURL), null, repTemplate ?: setTemplate, null))
+            }
+            start(info) { meta = if (p.attr("schemeIdUri") == MPDConstants.NAVER_VOD_INFO_SCHEME) Meta() else null }
+            text("$info/Summary/Title") { meta?.title = it }
+            text("$info/Summary/Description") { meta?.description = it }
+            start("$info/Summary/Cover") { meta?.cover = p.attr("link") }
+            start("$info/SubtitleSet/Subtitle") { meta?.subtitles?.add(Subtitle(p.attr("lang"), null, null)) }
+            start("$info/SubtitleSet/Subtitle/Creator") {
+                meta?.subtitles?.run { add(removeAt(lastIndex).run { Subtitle(lang, source, Creator(p.attr("type"), p.attr("name"))) }) }
+            }
+            text("$info/SubtitleSet/Subtitle/Source") { text ->
+                meta?.subtitles?.run { add(removeAt(lastIndex).run { Subtitle(lang, Source(text), creator) }) }
+            }
+            start("$info/TrackingSet") { meta?.tid = p.attr("tid") }
+            start("$info/TrackingSet/Tracking") {
+                meta?.trackings?.add(Tracking(p.attr("event").orEmpty(), p.attr("type").orEmpty(), p.attr("url").orEmpty(),
+                    p.attr("timeTable")?.split(',')?.mapNotNull { it.trim().toIntOrNull() },
+                    p.attr("callbackData")?.split('&')?.associate { it.substringBefore('=') to it.substringAfter('=') }))
+            }
+            start("$info/EndCredits/Provider") { meta?.provider = p.attr("name") }
+            start("$info/Advertise") { meta?.adInfo = p.attr("info") }
+            text("$info/Advertise/Source") { meta?.adSource = it }
+            val thumb = "$info/Thumbnails/SeekingThumbnail"
+            start("$thumb/Page") {
+                meta?.page = Page(p.attr("totalPieceSize")?.toLong() ?: 0L, p.attr("row")?.toInt() ?: 0, p.attr("column")?.toInt() ?: 0)
+            }
+            start("$thumb/Piece") {
+                meta?.piece = Piece(p.attr("width")?.toInt() ?: 0, p.attr("height")?.toInt() ?: 0, p.attr("interval")?.toLong() ?: 0L)
+            }
+            start("$thumb/Source") { meta?.thumbSource = Source(null, p.attr("patternType")) }
+            text("$thumb/Source") { meta?.thumbSource = Source(it, meta?.thumbSource?.patternType) }
+            start("$info/MetaPolicySet/MetaPolicy") { meta?.policies?.add(MetaPolicy(p.attr("componentType"), mutableListOf(), p.attr("url"))) }
+            start("$info/MetaPolicySet/MetaPolicy/EventTable") {
+                (meta?.policies?.last()?.eventTables as? MutableList)?.add(EventTable(p.attr("mediaTime")?.toLong() ?: 0L, p.attr("eventId")))
+            }
+            end(info) { meta?.let { props.add(it.build()) } }
         }?.let { throw it }
         MPD(videoId, expireTime, dynamic, xml, periods)
     }
 
+    /** The naver VOD information read so far. */
+    private class Meta {
+        var title: String? = null
+        var description: String? = null
+        var cover: String? = null
+        val subtitles = mutableListOf<Subtitle>()
+        var tid: String? = null
+        val trackings = mutableListOf<Tracking>()
+        var provider: String? = null
+        var adInfo: String? = null
+        var adSource: String? = null
+        var page: Page? = null
+        var piece: Piece? = null
+        var thumbSource: Source? = null
+        val policies = mutableListOf<MetaPolicy>()
+
+        fun build() = VideoMeta(Summary(title, description, Link(cover)), SubtitleSet(subtitles), TrackingSet(tid, trackings),
+            EndCredits(Creator(null, provider)), Thumbnails(SeekingThumbnail(page, piece, thumbSource)), MetaPolicySet(policies),
+            Advertise(adInfo, Source(adSource)).takeIf { adInfo != null || adSource != null })
+    }
+
     /** An attribute by its local name, whatever prefix it carries. */
-    private fun XmlPullParser.attr(name: String): String? =
-        (0 until attributeCount).firstOrNull { getAttributeName(it).substringAfter(':') == name }?.let { getAttributeValue(it) }
+    private fun XmlPullParser.attr(name: String): String? = attrs()[name]
+
+    private fun XmlPullParser.attrs(): Map<String, String> =
+        (0 until attributeCount).associate { getAttributeName(it).substringAfter(':') to getAttributeValue(it) }
 }

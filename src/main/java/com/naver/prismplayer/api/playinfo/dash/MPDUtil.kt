@@ -24,20 +24,18 @@ import com.naver.prismplayer.ThumbnailSprite
 import com.naver.prismplayer.analytics.qoe.Policy
 import com.naver.prismplayer.analytics.qoe.StatPolicy
 import com.naver.prismplayer.analytics.qoe.Tracking as QoeTracking
-import com.naver.prismplayer.api.HttpUrl
-import com.naver.prismplayer.api.toHttpUrl
 import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.api.playinfo.mediaDimensionOf
 import com.naver.prismplayer.logger.Logger2
-import com.naver.prismplayer.manifest.hls.HlsInitSegment
-import com.naver.prismplayer.manifest.hls.HlsPlaybackType
+import com.naver.prismplayer.manifest.hls.HlsMediaType
 import com.naver.prismplayer.manifest.hls.HlsPlaylistRef
-import com.naver.prismplayer.manifest.hls.HlsPlaylistType
-import com.naver.prismplayer.manifest.hls.HlsSegmentTemplate
+import com.naver.prismplayer.manifest.hls.HlsTemplateInfo
 import com.naver.prismplayer.manifest.hls.HlsVariantGroup
 import com.naver.prismplayer.metadata.MetaPolicy as MediaMetaPolicy
 import com.naver.prismplayer.metadata.MetaPolicyEvent
-import com.naver.prismplayer.player.PrismPlayerException
+import com.naver.prismplayer.analytics.trackings.TrackingEventType
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.createPlayerException
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.audio.AudioNormalizeParams.NormalizeMode
 import com.naver.prismplayer.player.quality.AudioTrack
@@ -45,19 +43,19 @@ import com.naver.prismplayer.player.quality.QualityTrack
 import com.naver.prismplayer.player.quality.ResolutionTrack
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.quality.createTrack
-import com.naver.prismplayer.player.upstream.uriResolver
+import com.naver.prismplayer.player.upstream.playlistUriConverter
 import com.naver.prismplayer.security.signedUriOf
 import com.naver.prismplayer.utils.MimeTypes
 import com.naver.prismplayer.utils.createStreamSet
 import com.naver.prismplayer.utils.currentRegion
 import com.naver.prismplayer.utils.describeTrack
 import com.naver.prismplayer.utils.forEachWithNeighbors
-import com.naver.prismplayer.utils.lastPathSegment
 import com.naver.prismplayer.utils.normalizeLabel
-import com.naver.prismplayer.utils.parsePublishTime
+import com.naver.prismplayer.utils.DateTimeUtils
 import com.naver.prismplayer.utils.splitCodecs
 import com.naver.prismplayer.utils.toUri
 import io.reactivex.Single
+import java.io.ByteArrayInputStream
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -88,18 +86,18 @@ private fun mediaSpriteOf(seekingThumbnail: SeekingThumbnail?): ThumbnailSprite?
                 // and t_2.
                 val path = sourceText.replace("#", it.toString())
                 path.toUri()
-            }.toTypedArray()
+            }
         }
         else -> return null // unsupported
     }
     return ThumbnailSprite(
-        thumbs = thumbs,
-        imageWidth = piece.width,
-        imageHeight = piece.height,
+        urls = thumbs,
+        tileWidth = piece.width,
+        tileHeight = piece.height,
         totalCount = thumbCount.toInt(),
         rows = page.row,
         columns = page.column,
-        intervalMs = piece.interval.toInt()
+        intervalMillis = piece.interval
     )
 }
 
@@ -120,7 +118,7 @@ private fun mediaApiOf(
     // progress 이벤트의 timeTable 시간마다 tracking 생성
     val progressPlaybackTrackings = { tracking: Tracking ->
         tracking.timeTable?.map { second ->
-            PlaybackTracking(tracking.url.toUri(), second.secondToMs(), tracking.callbackData)
+            PlaybackTracking(TrackingEventType.PROGRESS, second.secondToMs(), tracking.url.toUri(), metadata = tracking.callbackData)
         }
     }
     var countTrackingCall: ApiCall? = null
@@ -138,9 +136,9 @@ private fun mediaApiOf(
                     // Only the first "time" entry is used. Its delay is the first timeTable value,
                     // e.g. 5 gives 5000 ms, or 0 when absent.
                     timeTrackingCall = ApiCall(
-                        url = it.url.toUri(),
+                        uri = it.url.toUri(),
                         delayMs = it.timeTable?.firstOrNull().secondToMs(),
-                        staticData = it.callbackData
+                        queries = it.callbackData
                     )
                 }
             }
@@ -148,16 +146,16 @@ private fun mediaApiOf(
                 // Only the first "count" entry is used, with the same delay rule as "time".
                 if (countTrackingCall == null) {
                     countTrackingCall = ApiCall(
-                        url = it.url.toUri(),
+                        uri = it.url.toUri(),
                         delayMs = it.timeTable?.firstOrNull().secondToMs(),
-                        staticData = it.callbackData
+                        queries = it.callbackData
                     )
                 }
             }
             "error", "quality" -> {
                 val statPolicy = StatPolicy(
                     type = it.type,
-                    event = it.event,
+                    topic = it.event,
                     timeTable = it.timeTable,
                     url = it.url
                 )
@@ -172,7 +170,7 @@ private fun mediaApiOf(
         // All error/quality policies share one call with an empty URI. The tid is "" when the
         // tracking set has no tid.
         ApiCall(
-            url = Uri.EMPTY,
+            uri = Uri.EMPTY,
             policy = Policy(tid, 0L, QoeTracking(statEventPolicies))
         )
     } else {
@@ -190,10 +188,10 @@ private fun mediaApiOf(
         ).takeIf { it.eventTable.isNotEmpty() }
     }
     return ApiEnvironment(
-        countTrackingCall = countTrackingCall,
-        timeTrackingCall = timeTrackingCall,
+        playcount = countTrackingCall,
+        playtime = timeTrackingCall,
         playbackTrackings = playerPlaybackTrackings,
-        statPolicyApiCall = statPolicyApiCall,
+        stat = statPolicyApiCall,
         metaPolicies = metaPolicies,
         region = region,
         apiStage = apiStage
@@ -202,13 +200,12 @@ private fun mediaApiOf(
 
 /**
  * The index given to toSubtitleTrack is the position after filtering out subtitles without source
- * text. The output is ordered by rank.
+ * text.
  */
 private fun mediaTextOf(subtitleSet: SubtitleSet?) = subtitleSet?.subtitles
     ?.asSequence()
-    ?.filter(Subtitle::hasSourceText)
-    ?.mapIndexedNotNull(::toSubtitleTrack)
-    ?.sortedBy(MediaText::rank)
+    ?.filter(HasSourceText)
+    ?.mapIndexedNotNull(ToSubtitleTrack)
     ?.toList()
 
 internal fun mediaOf(
@@ -228,31 +225,32 @@ internal fun mediaOf(
     val description = videoMeta?.summary?.description
     val company = videoMeta?.endCredits?.provider?.name
     // A missing or unparsed expire time becomes 0.
-    val expireTimeMs = mpd.expireTime?.parsePublishTime() ?: 0L
-    val metadata = MediaMetadata(
-        id = videoId,
-        contentId = videoId,
-        playbackSessionId = tid,
-        title = title,
-        description = description,
-        customerId = "com.naver.vod3",
-        company = company,
-        expireAtMs = expireTimeMs
-    )
-    val coverLink = videoMeta?.summary?.cover?.link?.toUri()
-    val sprite = mediaSpriteOf(videoMeta?.thumbnails?.seekingThumbnail)
-    val covers = CoverInfo(url = coverLink, sprite = sprite)
+    val expireTimeMs = mpd.expireTime?.let(DateTimeUtils::parseIsoInstantSafe) ?: 0L
     val api = mediaApiOf(
         trackingSet = videoMeta?.trackingSet,
         metaPolicySet = videoMeta?.metaPolicySet,
         apiStage = apiStage,
         region = region
     )
+    val metadata = MediaMetadata(
+        id = videoId,
+        contentId = videoId,
+        tid = tid,
+        title = title,
+        description = description,
+        region = region,
+        playbackTrackings = api.playbackTrackings,
+        company = company,
+        expireAtMs = expireTimeMs
+    )
+    val coverLink = videoMeta?.summary?.cover?.link?.toUri()
+    val sprite = mediaSpriteOf(videoMeta?.thumbnails?.seekingThumbnail)
+    val covers = CoverInfo(uri = coverLink, sprite = sprite)
     val textStreams = mediaTextOf(videoMeta?.subtitleSet)
     val timing = videoMeta?.advertise?.let {
         MediaTiming(
             adSystem = adSystemOf(it.info),
-            adSource = it.source?.text
+            adTagUrl = it.source?.text
         )
     }
     val streamSets = mutableListOf<StreamSet>()
@@ -285,7 +283,7 @@ internal fun mediaOf(
     }.forEach {
         // A first representation listing more than one codec makes this adaptation set its own HLS
         // group. Single-codec sets are pooled by container below, and each pool becomes one group.
-        if (it.representations.first().track.codecs.splitCodecs().size > 1) {
+        if (splitCodecs(it.representations.first().codecs).size > 1) {
             segmentedHlsStreamSetOf(
                 setIndexCount++,
                 it.representations,
@@ -295,7 +293,7 @@ internal fun mediaOf(
             )
         } else if (it.representations.isNotEmpty()) {
             // Containers other than mp2t and mp4 are dropped here.
-            when (MimeTypes.containerOf(it.representations.first().track.mimeType)) {
+            when (MimeTypes.subtypeOf(it.representations.first().track.mimeType)) {
                 "mp2t" -> mp2Sets.add(it)
                 "mp4" -> mp4Sets.add(it)
             }
@@ -340,10 +338,10 @@ internal fun mediaOf(
         val streams = mutableListOf<MediaStream>()
         // Descending bandwidth makes `next` the lower-bandwidth neighbour, which the "+" postfix
         // compares against.
-        set.representations.asSequence().sortedByDescending { it.track.bandwidth }.forEachWithNeighbors { _, rep, _, next ->
+        set.representations.asSequence().sortedByDescending { it.track.bitrate }.forEachWithNeighbors { _, rep, _, next ->
             val track = rep.track
             val resolution = when (track) {
-                is VideoTrack -> track.qualityLevel
+                is VideoTrack -> track.resolution
                 is ResolutionTrack -> track.resolution
                 else -> null
             }
@@ -379,7 +377,7 @@ internal fun mediaOf(
             val referenceResolution = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Int.MAX_VALUE else 1080
             val updatedStreams = mediaSet.streams.map { stream ->
                 val track = stream.track as? VideoTrack
-                val selectedResolution = track?.qualityLevel ?: 0
+                val selectedResolution = track?.resolution ?: 0
                 // Streams without a video quality level (0) take the best link under the cap.
                 // Others need an exact resolution match. Without a match the stream is left
                 // unchanged.
@@ -404,14 +402,13 @@ internal fun mediaOf(
         null
     } else {
         ManifestResource(
-            if (representationGroups.isEmpty()) null else representationGroups,
-            if (variantGroups.isEmpty()) null else variantGroups,
-            true
+            streams = if (representationGroups.isEmpty()) null else representationGroups.mapValues { ByteArrayInputStream(it.value.toByteArray()) },
+            hlsVariants = if (variantGroups.isEmpty()) null else variantGroups
         )
     }
     val mpdStreams: ArrayList<StreamSet> = ArrayList()
     streamSets.forEach {
-        if (it.isSpecial() && it.type == StreamType.DASH) {
+        if (it.streams.any { s -> s.track.isAuto } && it.type == StreamType.DASH) {
             // Special DASH sets move to the front. Repeated add(0) leaves them in reverse of their
             // original order.
             mpdStreams.add(0, it)
@@ -423,19 +420,20 @@ internal fun mediaOf(
     // 미디어의 loudness 표준화 관련 값
     val mediaNormalizeParam = audioNormalizeParamOf(normalize)
     return Media2(
-        streams = mpdStreams,
-        textStreams = textStreams?.takeIf { it.isNotEmpty() },
+        streamSets = mpdStreams,
+        textTracks = textStreams?.takeIf { it.isNotEmpty() },
         isAd = false,
         duration = periodRange.durationMs.takeIf { it > 0 } ?: -9223372036854775807L,
-        live = mpd.dynamic,
+        isLive = mpd.dynamic,
         timing = timing,
-        api = api,
+        apiEnvironment = api,
         metadata = metadata,
-        covers = covers,
-        mediaDimension = dimension,
-        normalize = mediaNormalizeParam,
-        startPoint = periodRange.startTimeMs.takeIf { it > 0 } ?: 0L,
-        manifest = resource
+        coverInfo = covers,
+        dimension = dimension,
+        audioNormalizeParam = mediaNormalizeParam,
+        initialPosition = periodRange.startTimeMs.takeIf { it > 0 } ?: 0L,
+        manifestResource = resource,
+        provider = "com.naver.vod3"
     )
 }
 
@@ -451,10 +449,10 @@ private fun segmentedDashStreamSetOf(
 ): StreamSet? {
     return representations.takeIf { it.isNotEmpty() }?.let { reps ->
         val streams = mutableListOf<MediaStream>()
-        reps.asSequence().sortedByDescending { it.track.bandwidth }.forEachWithNeighbors { _, rep, _, next ->
+        reps.asSequence().sortedByDescending { it.track.bitrate }.forEachWithNeighbors { _, rep, _, next ->
             val track = rep.track
             val postFix = when (track) {
-                is VideoTrack -> extraDisplayNamePostfixOf(next?.track, track.qualityLevel)
+                is VideoTrack -> extraDisplayNamePostfixOf(next?.track, track.resolution)
                 else -> ""
             }
             streams.add(mediaStreamOf(manifestUrl, rep.track, mediaDimensionType, postFix, rep.contentProtections))
@@ -519,30 +517,29 @@ private fun segmentedHlsStreamSetOf(
     val segmentStreams = LinkedHashMap<String, HlsPlaylistRef>()
     var videoIndexCount = 0
     var audioIndexCount = 0
-    reps.asSequence().sortedByDescending { it.track.bandwidth }.forEachWithNeighbors { i, representation, _, next ->
+    reps.asSequence().sortedByDescending { it.track.bitrate }.forEachWithNeighbors { i, representation, _, next ->
         val track = representation.track
         // Tracks that are neither video nor audio keep this name, built from their position i in
         // the sorted order.
         var mediaFile = "prog_g${groupIndex}_u${i}.m3u8"
-        var itemType = HlsPlaylistType.UNKNOWN
+        var itemType = HlsMediaType.VIDEO
         var itemLanguage = "undefined"
         var itemLabel = ""
         var itemGroupId: String? = null
         when (track) {
             is VideoTrack -> {
-                itemType = HlsPlaylistType.VIDEO
+                itemType = HlsMediaType.VIDEO
                 mediaFile = videoMediaPlaylistFileOf(groupIndex, videoIndexCount++)
                 // 화질 작은 track 가져옴
-                itemLabel = extraDisplayNamePostfixOf(next?.track, track.qualityLevel)
+                itemLabel = extraDisplayNamePostfixOf(next?.track, track.resolution)
             }
             is AudioTrack -> {
-                itemType = HlsPlaylistType.AUDIO
+                itemType = HlsMediaType.AUDIO
                 mediaFile = audioMediaPlaylistFileOf(groupIndex, audioIndexCount++)
                 // Hls 에서는 audio / subtitle 의 groupId 형태로 매칭해야 함.
                 itemGroupId = "aud$audioIndexCount"
                 itemLanguage = track.language.normalizeLabel()
-                    ?: track.label?.normalizeLabel()
-                    ?: track.displayName
+                    ?: track.name
                 itemLabel = ""
             }
         }
@@ -552,25 +549,18 @@ private fun segmentedHlsStreamSetOf(
         val protection = hlsMediaStream.second.contentProtections?.firstOrNull {
             it.drmType == DrmType.SECURE_VOD
         }
-        val initSegment = initSegmentOf(representation)
         val template = representation.segmentInfo as? SegmentTemplate
         val startNumber = template?.startNumber ?: 0L
-        val mediaSeqFormat = template?.mediaTemplate?.buildHlsFormat(representation.id, track.bandwidth, 0L)
+        val mediaSeqFormat = template?.mediaTemplate?.buildHlsFormat(representation.id, track.bitrate, 0L)
         // Each timeline duration is divided by 1000, so 4000 becomes 4.0. A missing template or
         // timeline gives an empty list.
         val elements = template?.segmentTimeline?.elements?.map { it.duration.toDouble() / 1000 }.orEmpty()
         segmentStreams[mediaUri] =
             HlsPlaylistRef(
                 uri = mediaUri,
-                trackType = track,
-                language = itemLanguage,
-                groupId = itemGroupId,
+                track = track,
                 type = itemType,
-                playbackType = HlsPlaybackType.VOD,
-                mediaSequence = 0L,
-                keyInfo = protection?.keyInfo,
-                segmentTemplate = HlsSegmentTemplate(mediaSeqFormat, elements, startNumber),
-                initSegmentInfo = initSegment
+                ext = HlsTemplateInfo(mediaSeqFormat, elements.map { it.toString() }, startNumber)
             )
         mediaStreams.add(hlsMediaStream.second)
     }
@@ -584,7 +574,7 @@ private fun segmentedHlsStreamSetOf(
         val parserUrl = (manifestUrl ?: segmentStreams.keys.first().replaceLastPathSegment("master.m3u8"))!!.trim().toString()
         hlsManifestParam = HlsVariantGroup(
             uri = resolveHlsParamUri(parserUrl),
-            segmentStreams = segmentStreams
+            variants = segmentStreams
         )
 
         // parsing audio, video track
@@ -637,8 +627,7 @@ private fun adaptiveMediaStreamOf(
         uri = streamUri,
         track = createTrack(groupIndex, isAudio),
         contentProtections = baseProtections,
-        type = streamType,
-        exceptionChecked = baseProtections.isNullOrEmpty() && streamType == StreamType.PD
+        streamType = streamType
     )
 }
 
@@ -696,7 +685,7 @@ private fun hlsMediaStreamOf(
             val mediaPathUrl = mediaTemplate.buildUri(
                 representationId = representation.id,
                 number = 0L,
-                bandwidth = representation.track.bandwidth,
+                bandwidth = representation.track.bitrate,
                 time = 0L
             )
             mediaPathUrl?.replaceLastPathSegment(mediaPlaylistFile)
@@ -731,10 +720,9 @@ private fun mediaStreamOf(
     val streamType = StreamType.from(streamUri)
     return MediaStream(
         uri = streamUri,
-        track = track.buildUpon().displayName(describeTrack(track, dimensionType, extraDisplayNamePostfix)).build(),
+        track = track.withDisplayName(describeTrack(track, dimensionType, extraDisplayNamePostfix)),
         contentProtections = contentProtections,
-        type = streamType,
-        exceptionChecked = contentProtections.isNullOrEmpty() && streamType == StreamType.PD
+        streamType = streamType
     )
 }
 
@@ -751,7 +739,7 @@ private fun extraDisplayNamePostfixOf(nextTrack: QualityTrack?, resolution: Int?
     // For example, two 1080 tracks at 8000 and 5000 bandwidth give the first one "+". The last
     // track has no next and gets "".
     val sameResolution = resolution != null && nextTrack != null && when (nextTrack) {
-        is VideoTrack -> nextTrack.qualityLevel == resolution
+        is VideoTrack -> nextTrack.resolution == resolution
         is ResolutionTrack -> nextTrack.resolution == resolution
         else -> false
     }
@@ -779,7 +767,7 @@ private fun audioNormalizeParamOf(normalize: LoudnessNormalize?): AudioNormalize
     } else {
         null
     }
-    val mode = when (normalize.mode?.toLowerCase(Locale.US)) {
+    val mode = when (normalize.mode?.lowercase(Locale.US)) {
         "transparent" -> NormalizeMode.TRANSPARENT
         "gaudio" -> if (data != null) NormalizeMode.STRICT else NormalizeMode.CLIENT
         else -> NormalizeMode.NONE
@@ -788,39 +776,31 @@ private fun audioNormalizeParamOf(normalize: LoudnessNormalize?): AudioNormalize
     return AudioNormalizeParams(mode, normalize.targetLoudness ?: -16.0f, data)
 }
 
-private fun initSegmentOf(rep: Representation): HlsInitSegment? {
-    val segInfo = rep.segmentInfo as? SegmentTemplate ?: return null
-    val info = segInfo.getResolvedInitializationUrl(rep.id, rep.track.bandwidth)
-        ?.takeIf { !it.baseUrl.isNullOrEmpty() } ?: return null
-    // A byte range is attached only when the length is positive and the start is not negative.
-    // Otherwise the whole init URL is used.
-    val byteRange = if (info.length > 0 && info.start >= 0) {
-        LongRange(info.start, info.length)
-    } else null
-    return HlsInitSegment(info.baseUrl, byteRange)
-}
-
 /**
  * Null means 0 ms, and 3 seconds becomes 3000.
  */
 private fun Int?.secondToMs(): Long = if (this != null) TimeUnit.SECONDS.toMillis(this.toLong()) else 0L
 
 private fun String.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String? {
-    val url = toHttpUrl()
-    // Returns null when the string does not parse as an HttpUrl.
-    return if (url != HttpUrl.EMPTY) url.replaceLastPathSegment(lastSegment, removeQueries) else null
+    val url = toUri()
+    // Returns null when the string does not parse as an http(s) URL.
+    return if (url.scheme?.startsWith("http") == true) url.replaceLastPathSegment(lastSegment, removeQueries) else null
 }
 
-private fun HttpUrl.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String {
+private fun Uri.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String {
     val builder = buildUpon()
-    builder.path(path?.let { it.replace(it.lastPathSegment(), lastSegment) })
+    builder.path(path?.let { it.replace(lastPathSegment.orEmpty(), lastSegment) })
     if (removeQueries) {
-        builder.queryParams(null)
+        builder.clearQuery()
     }
     return builder.build().toString()
 }
 
-private fun resolveHlsParamUri(uri: String): String = uriResolver().resolve(uri.toUri()).toString()
+/** The track under [displayName]; only a video track carries one. */
+private fun QualityTrack.withDisplayName(displayName: String): QualityTrack =
+    (this as? VideoTrack)?.run { VideoTrack(id, bitrate, width, height, frameRate, resolution, auto, displayName, name, mimeType, hdrType, isDefault) } ?: this
+
+private fun resolveHlsParamUri(uri: String): String = playlistUriConverter().convert(uri.toUri())
 
 private val MediaStream.downloadResolution: Int
     get() = (track as? ResolutionTrack)?.resolution ?: 0
@@ -831,4 +811,4 @@ internal fun MPD.loadMedia(
 ): Single<Media2> = mediaOf(this, apiStage, region)?.let {
     // Null media becomes an error Single wrapping IllegalStateException.
     Single.just(it)
-} ?: Single.error(PrismPlayerException.mediaException(IllegalStateException("media is null")))
+} ?: Single.error(createPlayerException(ErrorCode.Io.Dash.EMPTY_PERIOD, "media is null", IllegalStateException("media is null")))

@@ -1,13 +1,19 @@
 package com.naver.prismplayer.api.playinfo.dash
 
 import com.naver.prismplayer.ApiEnvironment.ApiStage
+import com.naver.prismplayer.PlayInfoSource
 import com.naver.prismplayer.api.VodPlayUri
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerFocus2
+import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubs.StubServers
 import java.net.URL
 
@@ -43,11 +49,25 @@ class MPDRulesTest {
     }
 
     @Test
-    fun playApiV3AnswersWithTheVideosMpd() {
+    fun playInfoV3FromThePlayApiLoadsThroughTheDefaultLoaderAndPlays() {
         StubServers.start()
-        val mpd = MPDParser().parse("", URL("${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny").readText())!!
-        val meta = mpd.periods.single().supplementalProperties!!.single() as VideoMeta
-        assertEquals("Video tiny" to 1000L, meta.summary!!.title to mpd.periods.single().range.durationMs)
-        assertEquals(listOf(1000L), ProgressTrackingMapper(meta.trackingSet!!.trackings.single())!!.map { it.offset })
+        Player2.init(RuntimeEnvironment.getApplication())
+        val focus = PlayerFocus.claimFocus(100)
+        val player = focus.player!!
+        try {
+            val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
+            player.load(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+            player.play()
+            // the 1 s video plays to its end
+            PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
+            val media = player.media!!
+            assertEquals("Video tiny" to 1000L, media.metadata.title to media.duration)
+            assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
+            assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
+            assertEquals(null, media.timing)
+        } finally {
+            focus.release()
+            PlayerFocus2.reset()
+        }
     }
 }
