@@ -29,6 +29,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is DrmMediaSource -> ContentProtectionLoader(this)
             source is LiveSource -> LiveMediaLoader()
             source is PlayInfoSource -> PlayInfoSourceLoader()
+            source is TextMediaSource -> TextSourceLoader(this)
             StreamType.from(source.uri) != StreamType.UNKNOWN -> UriMediaResolver()
             else -> FallbackMediaLoader()
         }.let {

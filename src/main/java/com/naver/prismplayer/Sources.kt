@@ -81,5 +81,9 @@ class FallbackMediaLoader : MediaLoader {
     override fun load(source: MediaSource, param: LoadParams) = MediaLoader.notSupported<Media>()
 }
 
-/** A source given as play-info text (a JSON play info or an MPD document). */
-class TextMediaSource(val text: String) : MediaSource(id = text)
+/** A source given as play-info text (a JSON play info or an MPD document), with the API stage ([preferences]) and region ([options]) it came from. */
+class TextMediaSource @JvmOverloads constructor(
+    val text: String,
+    val preferences: ApiEnvironment.ApiStage = ApiEnvironment.ApiStage.RELEASE,
+    val options: String? = com.naver.prismplayer.utils.currentRegion()
+) : MediaSource(id = text)

@@ -30,8 +30,6 @@ class TextSourceLoader(
                                 PlayInfoSource(
                                         mpd,
                                         source.id,
-                                        source.meta,
-                                        source.extras,
                                         source.preferences,
                                         source.options
                                 ),
@@ -49,11 +47,8 @@ class TextSourceLoader(
                             baseLoader.load(
                                     LiveSource(
                                             liveInfo,
-                                            source.id,
-                                            source.meta,
-                                            source.extras,
-                                            source.preferences,
-                                            source.options
+                                            apiStage = source.preferences,
+                                            region = source.options
                                     ),
                                     param
                             )
@@ -65,8 +60,6 @@ class TextSourceLoader(
                                     PlayInfoSource(
                                             playInfo,
                                             source.id,
-                                            source.meta,
-                                            source.extras,
                                             source.preferences,
                                             source.options
                                     ),

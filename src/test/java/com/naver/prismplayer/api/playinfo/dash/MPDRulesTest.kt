@@ -1,7 +1,10 @@
 package com.naver.prismplayer.api.playinfo.dash
 
 import com.naver.prismplayer.ApiEnvironment.ApiStage
+import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.PlayInfoSource
+import com.naver.prismplayer.TextMediaSource
 import com.naver.prismplayer.api.VodPlayUri
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
@@ -69,5 +72,17 @@ class MPDRulesTest {
             focus.release()
             PlayerFocus2.reset()
         }
+    }
+
+    @Test
+    fun playInfoTextLoadsByItsKind() {
+        fun load(text: String) = DefaultSourceLoader().load(TextMediaSource(" $text\n"), MediaLoader.LoadParams.DEFAULT).test()
+            .also { PlayerTesting.await { it.valueCount() + it.errorCount() == 1 } }
+        val mpd = load("""<MPD mediaPresentationDuration="PT2S"><Period><AdaptationSet mimeType="video/mp4">
+            <Representation id="a" bandwidth="9" height="1"><BaseURL>http://h/a.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>""")
+        assertEquals("com.naver.vod3" to 2000L, mpd.values()[0].run { provider to duration })
+        assertEquals("http://h/a.mp4", mpd.values()[0].streamSets.single().streams.single().uri.toString())
+        assertEquals("com.naver.vod2", load("""{"meta":{"masterVideoId":"m"}}""").values()[0].provider)
+        assertEquals(UnsupportedOperationException::class.java, load("a.mp4").errors()[0].javaClass)
     }
 }
