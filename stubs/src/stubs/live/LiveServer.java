@@ -333,6 +333,7 @@ public final class LiveServer {
                     + "<AdaptationSet mimeType=\"video/mp4\" contentType=\"video\"><Representation id=\"" + height + "p\" bandwidth=\"" + bitrate
                     + "\" width=\"" + width + "\" height=\"" + height + "\" codecs=\"" + String.format("avc1.%02x%02x%02x", mp4[avcc + 1], mp4[avcc + 2], mp4[avcc + 3])
                     + "\"><BaseURL>" + getBaseUrl() + "media/" + id + "-frag.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>";
+            if (exchange.getRequestURI().getPath().contains("/v3.0/")) xml = xml.replace("<MPD ", "<MPD xmlns:nvod=\"urn:naver:vod\" nvod:videoId=\"" + id + "\" ");
             send(exchange, 200, xml.getBytes(StandardCharsets.UTF_8), "application/dash+xml");
             return;
         }

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException
 
 /**
  * Rethrows every failure as a PrismPlayerException. Existing ones pass through unchanged, XML
- * errors become Mpd.INVALID, anything else becomes PARAM_ERROR.
+ * errors become Dash.INVALID_XML, anything else becomes Dash.UNSPECIFIED.
  */
 private inline fun <R> runThrowing(block: () -> R): R {
     return try {

@@ -64,7 +64,7 @@ class MPDRulesTest {
             // the 1 s video plays to its end
             PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
             val media = player.media!!
-            assertEquals("Video tiny" to 1000L, media.metadata.title to media.duration)
+            assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
             assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
             assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
             assertEquals(null, media.timing)
