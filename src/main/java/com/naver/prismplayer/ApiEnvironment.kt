@@ -15,10 +15,17 @@ class ApiEnvironment(
     val reference: ApiCall? = null,
     val apiStage: ApiStage = ApiStage.RELEASE,
     /** Further calls by name (the audio platform's logs: [com.naver.prismplayer.api.audioplatform.AudioMediaApiKey]). */
-    val apis: Map<String, ApiCall> = emptyMap()
+    val apis: Map<String, ApiCall> = emptyMap(),
+    val playbackTrackings: List<PlaybackTracking>? = null,
+    val metaPolicies: List<com.naver.prismplayer.metadata.MetaPolicy>? = null,
+    val region: String? = null
 ) {
     enum class ApiStage { DEVELOPMENT, CANDIDATE, RELEASE }
 
     /** One endpoint: its URI, the HMAC key it is signed with and its query values. */
-    class ApiCall(val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null, val body: Map<String, String>? = null, val optionalHeaders: Map<String, String>? = null)
+    class ApiCall(
+        val uri: Uri, val hmac: String? = null, val queries: Map<String, String>? = null,
+        val body: Map<String, String>? = null, val optionalHeaders: Map<String, String>? = null,
+        val delayMs: Long = 0L, val policy: com.naver.prismplayer.analytics.qoe.Policy? = null
+    )
 }

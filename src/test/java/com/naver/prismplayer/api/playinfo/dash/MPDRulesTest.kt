@@ -1,0 +1,88 @@
+package com.naver.prismplayer.api.playinfo.dash
+
+import com.naver.prismplayer.ApiEnvironment.ApiStage
+import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.MediaLoader
+import com.naver.prismplayer.PlayInfoSource
+import com.naver.prismplayer.TextMediaSource
+import com.naver.prismplayer.api.VodPlayUri
+import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerFocus2
+import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.PrismPlayerException
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.StubServers
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class MPDRulesTest {
+    private val xml = """<MPD xmlns:nvod="urn:naver:vod" nvod:videoId="v1" mediaPresentationDuration="PT1S"><Period>
+        <SupplementalProperty schemeIdUri="urn:naver:vod:information:2019"><nvod:SubtitleSet>
+          <nvod:Subtitle lang="ko-KR"><nvod:Source>http://h/ko.vtt</nvod:Source><nvod:Creator type="auto" name="n"/></nvod:Subtitle>
+          <nvod:Subtitle lang="fr"/>
+          <nvod:Subtitle lang="en"><nvod:Source>http://h/en.vtt</nvod:Source></nvod:Subtitle></nvod:SubtitleSet>
+        <nvod:TrackingSet tid="t"><nvod:Tracking event="progress" url="http://h/p" timeTable="5,10"/>
+          <nvod:Tracking event="progress" url="http://h/q"/><nvod:Tracking event="time" url="http://h/t" timeTable="3"/></nvod:TrackingSet>
+        </SupplementalProperty></Period></MPD>"""
+
+    @Test
+    fun subtitlesWithSourceTextAreNumberedInOrderAndProgressTrackingsPerTimeTableSecond() {
+        val mpd = MPDParser().parse("", xml)!!
+        assertEquals("v1" to 1000L, mpd.videoId to mpd.periods.single().range.durationMs)
+        val meta = mpd.periods.single().supplementalProperties!!.single() as VideoMeta
+        val texts = meta.subtitleSet!!.subtitles.filter(HasSourceText).mapIndexed(ToSubtitleTrack)
+        assertEquals(listOf("text_0", "text_1"), texts.map { it.id })
+        assertEquals(listOf("ko", "KR", "auto"), texts[0].run { listOf(language, country, variant) })
+        assertEquals("http://h/en.vtt", texts[1].uri.toString())
+        val (progress, emptyProgress, time) = meta.trackingSet!!.trackings.map(ProgressTrackingMapper)
+        assertEquals(listOf(5000L, 10000L), progress!!.map { it.offset })
+        assertEquals(null to null, emptyProgress to time)
+    }
+
+    @Test
+    fun brokenXmlIsAnInvalidMpd() {
+        val error = runCatching { MPDParser().parse("", "<MPD><Period></MPD>") }.exceptionOrNull()
+        assertEquals(ErrorCode.Io.Dash.INVALID_XML, (error as PrismPlayerException).code)
+    }
+
+    @Test
+    fun playInfoV3FromThePlayApiLoadsThroughTheDefaultLoaderAndPlays() {
+        StubServers.start()
+        Player2.init(RuntimeEnvironment.getApplication())
+        val focus = PlayerFocus.claimFocus(100)
+        val player = focus.player!!
+        try {
+            val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
+            player.load(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+            player.play()
+            // the 1 s video plays to its end
+            PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
+            val media = player.media!!
+            assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
+            assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
+            assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
+            assertEquals(null, media.timing)
+        } finally {
+            focus.release()
+            PlayerFocus2.reset()
+        }
+    }
+
+    @Test
+    fun playInfoTextLoadsByItsKind() {
+        fun load(text: String) = DefaultSourceLoader().load(TextMediaSource(" $text\n"), MediaLoader.LoadParams.DEFAULT).test()
+            .also { PlayerTesting.await { it.valueCount() + it.errorCount() == 1 } }
+        val mpd = load("""<MPD mediaPresentationDuration="PT2S"><Period><AdaptationSet mimeType="video/mp4">
+            <Representation id="a" bandwidth="9" height="1"><BaseURL>http://h/a.mp4</BaseURL></Representation></AdaptationSet></Period></MPD>""")
+        assertEquals("com.naver.vod3" to 2000L, mpd.values()[0].run { provider to duration })
+        assertEquals("http://h/a.mp4", mpd.values()[0].streamSets.single().streams.single().uri.toString())
+        assertEquals("com.naver.vod2", load("""{"meta":{"masterVideoId":"m"}}""").values()[0].provider)
+        assertEquals(UnsupportedOperationException::class.java, load("a.mp4").errors()[0].javaClass)
+    }
+}
