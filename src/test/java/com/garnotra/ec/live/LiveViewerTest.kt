@@ -77,6 +77,7 @@ class LiveViewerTest {
     @After
     fun tearDown() {
         PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
     }
 
     private fun await(done: () -> Boolean) {
@@ -244,11 +245,16 @@ class LiveViewerTest {
         val controller = openedController()
         val viewer = controller.get()
         await { viewer.text(R.id.tv_count) == "1" }
+        // let the start's other extras answers (counted before the next viewer) land first
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         viewer.vm().setPipMode(true)
         controller.pause()
         b.viewers.add("in pip")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         await { viewer.text(R.id.tv_count) == "2" }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         viewer.vm().setPipMode(false)
         controller.resume().pause()
         b.viewers.add("paused")
