@@ -172,6 +172,7 @@ interface Player2 {
         @JvmStatic @JvmOverloads
         fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = com.naver.prismplayer.DefaultPlayerFactory()) {
             _config = Config(context.applicationContext, loader, playerFactory)
+            PlayerFocus.addObserver(com.naver.prismplayer.analytics.AnalyticsHelper2)
             (context.applicationContext as Application).apply {
                 registerActivityLifecycleCallbacks(ActivityLifecycleObserver)
                 registerActivityLifecycleCallbacks(ActivityCounter)

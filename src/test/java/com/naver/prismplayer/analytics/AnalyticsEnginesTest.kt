@@ -139,6 +139,19 @@ class AnalyticsEnginesTest {
     }
 
     @Test
+    fun focusPriorityPropertiesReachTheFocusedPlayer() {
+        Player2.players().propertiesByPriority[300] = AnalyticsProperties(playMode = PlayMode2.PIP, contentId = "pip-item")
+        val low = com.naver.prismplayer.player.PlayerFocus.claimFocus(310)
+        val high = com.naver.prismplayer.player.PlayerFocus.claimFocus(300)
+        val properties = high.player!!.analyticsProperties
+        assertEquals(PlayMode2.PIP, properties.playMode)
+        assertEquals("pip-item", properties.contentId)
+        high.release()
+        low.release()
+        Player2.players().propertiesByPriority.clear()
+    }
+
+    @Test
     fun liveRetryPolicies() {
         val player = DefaultPlayer()
         val behind = RuntimeException(com.google.android.exoplayer2.source.BehindLiveWindowException())
