@@ -149,8 +149,9 @@ public final class LiveServer {
                 vod(exchange, vod.group(1), vod.group(2) != null || path.contains("/v3.0/"));
                 return;
             }
-            String body0 = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JSONObject other = routeOther(exchange.getRequestMethod(), path, parse(exchange.getRequestURI().getRawQuery()), body0);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
+            JSONObject other = routeOther(exchange.getRequestMethod(), path, q, body);
             if (other != null) {
                 send(exchange, other.has("status!") ? other.getInt("status!") : 200, other.toString().getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
@@ -165,8 +166,6 @@ public final class LiveServer {
                 send(exchange, 404, "{\"message\":\"no broadcast\"}".getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
             }
-            Map<String, String> q = parse(exchange.getRequestURI().getRawQuery());
-            String body = body0;
             JSONObject out = route(b, m.group(2) == null ? "" : m.group(2), q, body);
             send(exchange, out.has("status!") ? out.getInt("status!") : 200, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         } catch (Exception e) {
