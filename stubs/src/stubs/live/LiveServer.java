@@ -57,6 +57,8 @@ public final class LiveServer {
         public Integer refuseNextDeclaration;
         /** Page views counted (events/view). */
         public int pageViews;
+        /** When set, the live info is refused with this HTTP status (e.g. 503, under maintenance). */
+        public Integer refuseInfo;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -98,6 +100,8 @@ public final class LiveServer {
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
     /** Requests served, as "METHOD path". */
     public final java.util.List<String> requests = new java.util.ArrayList<>();
+    /** The headers of each request served, in the order of requests. */
+    public final java.util.List<com.sun.net.httpserver.Headers> requestHeaders = new java.util.ArrayList<>();
 
     public LiveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -131,6 +135,7 @@ public final class LiveServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path);
+        requestHeaders.add(exchange.getRequestHeaders());
         try {
             if (path.startsWith("/media/")) {
                 String dir = System.getProperty("lcv.media.dir", "src/test/resources/media");
@@ -176,6 +181,7 @@ public final class LiveServer {
     private JSONObject route(Broadcast b, String sub, Map<String, String> q, String body) throws Exception {
         switch (sub) {
             case "":
+                if (b.refuseInfo != null) return new JSONObject().put("status!", b.refuseInfo);
                 return new JSONObject().put("id", b.id).put("title", b.title).put("status", b.status)
                         .put("playback", b.replay ? JSONObject.NULL : mediaUrl()).put("products", new org.json.JSONArray(b.products));
             case "/init-configurations":
@@ -296,6 +302,8 @@ public final class LiveServer {
             if (watched != null) watched.durationTime += dt.optLong("durationTime");
             return new JSONObject();
         }
+        // the external link's tracking context: the one the link gave, kept as is
+        if (path.equals("/v1/external-link/track")) return new JSONObject().put("slCtx", q.containsKey("slCtx") ? q.get("slCtx") : JSONObject.NULL);
         if (path.equals("/v1/video/hls-url")) return new JSONObject().put("playBack", getBaseUrl() + "media/" + q.get("vid"));
         if (path.equals("/v1/members/is-zzim")) {
             JSONObject status = new JSONObject();
