@@ -28,6 +28,16 @@ import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.modalpager.ModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.product.ShoppingLiveViewerProductViewModel
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.ui.morebottomsheet.BottomSheetItem
+import com.navercorp.android.selective.livecommerceviewer.ui.morebottomsheet.BottomSheetOptionAdapter
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewCallback
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewManager
 import resources.R
 
 /** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
@@ -94,6 +104,42 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         }
         vm.liveInfo.observe(viewLifecycleOwner) { info -> info.status?.let { pip.updateLiveStatus(it) } }
         if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
+        // Pages the viewer opens: in the browser screen, or in a modal over the viewer.
+        val store = vm.viewerViewModel
+        store.showWebView.observe(viewLifecycleOwner) { info -> info?.let { ModalWebViewManager.createWebViewLauncher().launch(requireContext(), it) } }
+        store.showModalWebView.observe(viewLifecycleOwner) { info ->
+            info?.let {
+                ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
+                    override fun getFragmentManager() = childFragmentManager
+                    override fun getModalHeight() = view.height
+                }).open(it, null)
+            }
+        }
+        view.findViewById<View>(R.id.tv_notice).setOnClickListener { vm.noticeLandingUrl?.let { store.openWebView(ShoppingLiveViewerWebViewRequestInfo(it)) } }
+        view.findViewById<View>(R.id.iv_more).setOnClickListener { showMoreSheet(store) }
+        vm.viewerError.observe(viewLifecycleOwner) { error ->
+            error ?: return@observe
+            ShoppingLiveDialogs.showErrorDialog(childFragmentManager, error, { finishActivity() }) {
+                if (error.info?.hasRetryButton == true) vm.retryLiveInfo() else finishActivity()
+            }
+        }
+    }
+
+    /** The "more" sheet: the reasons a live may be reported for; a choice reports it. */
+    private fun showMoreSheet(store: ShoppingLiveViewerViewModel) {
+        val sheet = BottomSheetDialog(requireContext())
+        val names = resources.getStringArray(R.array.report_reasons)
+        val types = resources.getStringArray(R.array.report_reason_types)
+        val adapter = BottomSheetOptionAdapter { item ->
+            sheet.dismiss()
+            store.requestReport(ShoppingLiveReportInfo(types[names.indexOf(item.text)]))
+        }
+        adapter.setOptions(getString(R.string.report_live), names.map { BottomSheetItem(it) })
+        sheet.setContentView(RecyclerView(requireContext()).apply {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
+        })
+        sheet.show()
     }
 
     override fun onPause() {

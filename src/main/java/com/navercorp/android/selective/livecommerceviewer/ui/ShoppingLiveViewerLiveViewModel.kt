@@ -32,6 +32,10 @@ import android.net.Network
 import com.navercorp.android.selective.livecommerceviewer.common.tools.ConnectionUtils
 import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCallback
 import io.reactivex.disposables.CompositeDisposable
+import android.net.Uri
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
+import errors.ErrorConverter
 import java.util.UUID
 
 /** State of the live/replay viewer: live info, extras, init config and stream address from the viewer's server, kept fresh by polling. */
@@ -56,6 +60,11 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** The user data the viewer runs with: the stored guest session when not logged in. */
     val userData = MutableLiveData<ShoppingLiveUserDataResult?>()
     val error = MutableLiveData<Throwable>()
+    /** The error the viewer shows when the live cannot be read on opening (cleared by a retry). */
+    val viewerError = MutableLiveData<ShoppingLiveViewerError?>()
+    /** Where the host's notice leads, if anywhere. */
+    var noticeLandingUrl: String? = null
+        private set
     /** Signals that the chat is to be read again (LIVE_CHAT polling). */
     val chatPolling = MutableLiveData<Unit>()
     /** The viewer's player focus; its player plays the broadcast's stream. */
@@ -73,6 +82,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         paramsHolder.init(statUniqueId)
         dtSentAt = SystemClock.elapsedRealtime()
         pollingManager = ShoppingLivePollingManager(info, paramsHolder, this)
+        loadExternalLinkTrack(Uri.parse(info.url))
         loadInitConfig()
         loadLiveInfo()
         loadExtras(paramsHolder.defaultParams)
@@ -89,6 +99,12 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     private fun liveId() = requestInfo?.liveId ?: 0L
+
+    /** The tracking context of the link the viewer was opened from; API calls and opened pages carry it (sl_ctx). */
+    private fun loadExternalLinkTrack(uri: Uri) {
+        disposables.add(repository.getExternalLinkTrack(uri.getQueryParameter("fm"), uri.getQueryParameter("sn"), uri.getQueryParameter("ea"), uri.getQueryParameter("slCtx"))
+            .subscribe({ AgreementTracker.externalLinkTrackResult = it }, { ViewerLogger2.logError(TAG, "loadExternalLinkTrack > ${it.message}") }))
+    }
 
     private fun loadInitConfig() {
         disposables.add(repository.getInitConfigurations(liveId(), ShoppingLiveViewerSdkConfigsManager.getExternalServiceId())
@@ -118,7 +134,22 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
                 player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
                 pollingManager?.onLiveInfoChanged(info)
-            }, { error.value = it }))
+            }, {
+                error.value = it
+                if (liveInfo.value == null && viewerError.value == null) onViewerError(it)
+            }))
+    }
+
+    private fun onViewerError(e: Throwable) {
+        val viewerError = ShoppingLiveViewerError.find(ErrorConverter.convert(e))
+        pollingManager?.onViewerError(viewerError)
+        this.viewerError.value = viewerError
+    }
+
+    /** Reads the live again after its error dialog's retry. */
+    fun retryLiveInfo() {
+        viewerError.value = null
+        loadLiveInfo()
     }
 
     private fun loadReplayPlayBack() {
@@ -149,6 +180,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     fun showNotice(message: String, imageURL: String?, landingURL: String?) {
+        noticeLandingUrl = landingURL
         notice.value = message
     }
 

@@ -12,6 +12,9 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
 import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerErrorDialogInfo
+import resources.R
 
 /** The viewer screen: holds the live/replay fragment of the broadcast it was started with. */
 class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoot {
@@ -43,6 +46,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
         intent.dataString?.let { if (ShoppingLiveViewerSchemeManager.executeScheme(this, it)) { finish(); return } }
         ShoppingLiveViewerSdkManager.rootActivity = WeakReference(this)
         initialize(this, null)
+        setErrorDialogInfos()
         // Closing and returning from picture-in-picture reach the viewer as events.
         events = EventBus.observeEvents().subscribe {
             if (it is PipEvents.PipCloseEvent) finish()
@@ -51,6 +55,16 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
         if (savedInstanceState == null) {
             changeLive(intent.getSerializableExtra(EXTRA_REQUEST_INFO) as ShoppingLiveViewerRequestInfo)
         }
+    }
+
+    /** What the viewer's error dialogs say; a network error may be retried. */
+    private fun setErrorDialogInfos() {
+        val title = getString(R.string.sal_dialog_default_title)
+        ShoppingLiveViewerError.NETWORK_ERROR.info = ShoppingLiveViewerErrorDialogInfo(title, getString(R.string.sal_error_network), hasRetryButton = true)
+        ShoppingLiveViewerError.SERVICE_ERROR.info = ShoppingLiveViewerErrorDialogInfo(title, getString(R.string.sal_error_service))
+        ShoppingLiveViewerError.ADULT_LIVE_ERROR.info = ShoppingLiveViewerErrorDialogInfo(title, getString(R.string.sal_error_adult_live))
+        ShoppingLiveViewerError.DELETED_LIVE_ERROR.info = ShoppingLiveViewerErrorDialogInfo(title, getString(R.string.sal_error_deleted_live))
+        ShoppingLiveViewerError.REPLAY_PREPARING_ERROR.info = ShoppingLiveViewerErrorDialogInfo(title, getString(R.string.sal_error_replay_preparing))
     }
 
     /** Shows the given broadcast in a new live/replay fragment; an empty address is refused with a toast. */

@@ -22,6 +22,14 @@ import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveVie
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import resources.R
 import org.apache.commons.lang3.StringUtils
+import android.Manifest
+import android.os.Environment
+import android.webkit.URLUtil
+import com.navercorp.android.selective.livecommerceviewer.common.tools.DownloadUtils
+import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils
+import com.navercorp.android.selective.livecommerceviewer.common.ui.PermissionCheckHelper
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
+import io.reactivex.disposables.Disposable
 
 open class WebViewFragment: LiveCommerceBaseFragment() {
 
@@ -91,6 +99,19 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
 
     var fragmentAction: FragmentLifecycleListener? = null
 
+    private val permissionCheckHelper = PermissionCheckHelper(this)
+    private var download: Disposable? = null
+
+    /** A file the page offers goes to the app's download folder once storage may be used; a failed download shows the default alert. */
+    private fun downloadFile(url: String, fileName: String) {
+        permissionCheckHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE) {
+            val dirPath = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path ?: return@requestPermission
+            download = DownloadUtils.downloadFile(url, dirPath, fileName).subscribe(
+                { ToastUtils.showResString(R.string.download_complete) },
+                { ShoppingLiveDialogs.showDefaultDialog(childFragmentManager) {} })
+        }
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private fun loadUrlFromArguments() {
         val url = arguments?.getString(URL_ARG) ?: ""
@@ -139,6 +160,12 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
         showNetworkErrorSnackBar()
 
         webView.initialize(object: WebViewCallback {
+            override fun onWebViewCreated(webView: WebView) {
+                webView.setDownloadListener { url, _, contentDisposition, mimeType, _ ->
+                    downloadFile(url, URLUtil.guessFileName(url, contentDisposition, mimeType))
+                }
+            }
+
             override fun onCloseRequested() {
                 handleBackRequest()
             }
@@ -210,6 +237,7 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
     }
 
     override fun onDestroy() {
+        download?.dispose()
         fragmentAction?.onViewDestroyed()
         super.onDestroy()
     }
