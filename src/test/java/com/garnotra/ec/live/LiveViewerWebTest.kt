@@ -1,0 +1,238 @@
+package com.garnotra.ec.live
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
+import com.navercorp.android.selective.livecommerceviewer.common.ui.webview.CommonWebViewActivity
+import com.navercorp.android.selective.livecommerceviewer.common.ui.webview.WebViewFragment
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
+import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
+import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerUserAgentFinder
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import errors.ApiError
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import resources.R
+import retrofit2.HttpException
+import retrofit2.Response
+import stubs.StubServers
+import stubs.live.LiveServer
+import java.io.File
+import java.io.IOException
+
+/** The viewer's web pages, error dialogs, "more" sheet and downloads, as ShoppingLive.start opens the viewer, against the stub live server. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerWebTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun url(path: String) = live.getBaseUrl() + path
+
+    private fun open(path: String): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, url(path), host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+
+    private fun FragmentManager.dialog() = fragments.filterIsInstance<CommonDialog>().lastOrNull()?.takeIf { it.isAdded }
+
+    private fun CommonDialog.texts() = (requireView() as android.view.ViewGroup).let { root ->
+        (0 until root.childCount).mapNotNull { (root.getChildAt(it) as? TextView)?.text?.toString() }
+    }
+
+    private fun headersOf(request: String) = live.requestHeaders[synchronized(live) { live.requests.lastIndexOf(request) }]
+
+    @Test
+    fun linkFromTheViewerOpensTheBrowserWithTheTrackingCookieAndApiCallsCarryTheContext() {
+        val b = live.addBroadcast(51, "Linked", "ONAIR", false)
+        val viewer = open("lives/51?fm=share&slCtx=ctx-51")
+        await { AgreementTracker.getExternalLinkTrackResult()?.slCtx == "ctx-51" && viewer.findViewById<TextView>(R.id.tv_title).text == "Linked" }
+        viewer.page().chatViewModel!!.createComment("Hi")
+        await { b.comments.size == 1 }
+        val headers = headersOf("POST /v1/broadcast/51/comment")
+        assertEquals("ctx-51", headers.getFirst("X-SL-CTX"))
+        assertTrue(headers.getFirst("Cookie").startsWith("sl_ctx=ctx-51"))
+
+        // The host's notice leads to its page in the browser screen.
+        ShoppingLive.showNotice("Event today", null, url("event/1"))
+        viewer.findViewById<View>(R.id.tv_notice).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(viewer).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, started.component!!.className)
+        assertTrue(CookieManager.getInstance().getCookie(url("event/1").replace("http:", "https:")).contains("sl_ctx=ctx-51"))
+        val browser = Robolectric.buildActivity(CommonWebViewActivity::class.java, started).setup().get()
+        val page = browser.findViewById<WebView>(R.id.web_view_root)
+        assertEquals(url("event/1"), shadowOf(page).lastLoadedUrl)
+        assertTrue(page.settings.userAgentString.endsWith(ShoppingLiveViewerUserAgentFinder.inappUserAgent))
+        assertEquals(View.VISIBLE, browser.findViewById<View>(R.id.layout_bottom_navigation).visibility)
+        browser.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(browser.isFinishing)
+
+        // Pages the viewer asks for in a modal open over it.
+        viewer.page().viewModel!!.viewerViewModel.openModalWebView(ModalRequestInfo(url("event/2")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(url("event/2"), (viewer.page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as ModalWebViewFragment).url)
+    }
+
+    private fun openBrowser(): Pair<CommonWebViewActivity, WebView> {
+        val browser = Robolectric.buildActivity(CommonWebViewActivity::class.java,
+            android.content.Intent(host, CommonWebViewActivity::class.java).putExtra("url", url("event/3"))).setup().get()
+        return browser to browser.findViewById(R.id.web_view_root)
+    }
+
+    private fun WebView.offer(path: String, fileName: String) =
+        shadowOf(this).downloadListener.onDownloadStart(url(path), "", "attachment; filename=\"$fileName\"", "text/vtt", 0)
+
+    @Test
+    fun fileOfferedByAPageIsSavedOnceStorageIsAllowed() {
+        val (browser, page) = openBrowser()
+        page.offer("media/tiny.vtt", "captions.vtt")
+        val request = shadowOf(browser).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val saved = File(browser.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "captions.vtt")
+        await { ShadowToast.getTextOfLatestToast() == browser.getString(R.string.download_complete) }
+        assertEquals(File("src/test/resources/media/tiny.vtt").readText(), saved.readText())
+        assertEquals(ShoppingLiveViewerUserAgentFinder.appUserAgent.trim(), headersOf("GET /media/tiny.vtt").getFirst("User-Agent"))
+    }
+
+    @Test
+    fun refusedStorageOffersTheSettingsAndAFailedDownloadShowsTheDefaultAlert() {
+        val (browser, page) = openBrowser()
+        val fragment = browser.supportFragmentManager.findFragmentById(android.R.id.content) as WebViewFragment
+        val downloads = { synchronized(live) { live.requests.count { it == "GET /media/tiny.vtt" } } }
+        val before = downloads()
+        page.offer("media/tiny.vtt", "captions.vtt")
+        val request = shadowOf(browser).lastRequestedPermission
+        browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val denied = fragment.childFragmentManager.dialog()!!
+        assertTrue(browser.getString(R.string.permission_storage) in denied.texts())
+        denied.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(browser).nextStartedActivity.action)
+        assertEquals(before, downloads())
+
+        shadowOf(browser.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        page.offer("media/missing.vtt", "missing.vtt")
+        await { fragment.childFragmentManager.dialog()?.texts()?.contains(browser.getString(R.string.sal_dialog_default_message)) == true }
+    }
+
+    @Test
+    fun liveTheServerDoesNotKnowShowsItsErrorAndClosesTheViewer() {
+        val viewer = open("lives/52")
+        await { viewer.page().childFragmentManager.dialog() != null }
+        val dialog = viewer.page().childFragmentManager.dialog()!!
+        assertTrue(viewer.getString(R.string.sal_error_deleted_live) in dialog.texts())
+        dialog.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun networkErrorOnOpeningIsRetriedFromItsDialog() {
+        val b = live.addBroadcast(53, "Back again", "ONAIR", false)
+        b.refuseInfo = 500
+        val viewer = open("lives/53")
+        await { viewer.page().childFragmentManager.dialog() != null }
+        val dialog = viewer.page().childFragmentManager.dialog()!!
+        assertTrue(viewer.getString(R.string.sal_error_network) in dialog.texts())
+        b.refuseInfo = null
+        dialog.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
+        await { viewer.findViewById<TextView>(R.id.tv_title).text == "Back again" }
+        assertTrue(!viewer.isFinishing && viewer.page().childFragmentManager.dialog() == null)
+    }
+
+    @Test
+    fun failedCallsMapToTheViewersErrors() {
+        fun http(code: Int) = ApiError(HttpException(Response.error<Any>(code, "".toResponseBody())))
+        assertEquals(ShoppingLiveViewerError.ADULT_LIVE_ERROR, ShoppingLiveViewerError.find(http(403)))
+        assertEquals(ShoppingLiveViewerError.SERVICE_ERROR, ShoppingLiveViewerError.find(http(503)))
+        assertEquals(ShoppingLiveViewerError.DELETED_LIVE_ERROR, ShoppingLiveViewerError.find(http(404)))
+        assertEquals(ShoppingLiveViewerError.DELETED_LIVE_ERROR, ShoppingLiveViewerError.find(http(410)))
+        assertEquals(ShoppingLiveViewerError.REPLAY_PREPARING_ERROR, ShoppingLiveViewerError.find(http(409)))
+        assertEquals(ShoppingLiveViewerError.NETWORK_ERROR, ShoppingLiveViewerError.find(http(500)))
+        assertEquals(ShoppingLiveViewerError.NETWORK_ERROR, ShoppingLiveViewerError.find(ApiError(IOException("offline"))))
+    }
+
+    @Test
+    fun moreSheetReportsTheLiveForTheChosenReason() {
+        val b = live.addBroadcast(54, "Reported", "ONAIR", false)
+        val viewer = open("lives/54")
+        await { viewer.findViewById<TextView>(R.id.tv_title).text == "Reported" }
+        viewer.findViewById<View>(R.id.iv_more).performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val list = sheet.window!!.decorView.recyclerView()!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+        assertEquals(viewer.getString(R.string.report_live), row(0).text.toString())
+        // The header is no choice.
+        row(0).performClick()
+        assertTrue(sheet.isShowing)
+        assertEquals("Obscene content", row(2).text.toString())
+        row(2).performClick()
+        await { b.declarations.size == 1 }
+        assertEquals("OBSCENE", b.declarations[0].getString("reasonType"))
+        assertTrue(!sheet.isShowing)
+    }
+
+    private fun View.recyclerView(): RecyclerView? =
+        this as? RecyclerView ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).recyclerView() } }
+}
