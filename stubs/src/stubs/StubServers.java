@@ -33,6 +33,10 @@ public final class StubServers {
         for (int key = 50; key <= 55; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl() + "vod/play/v2.0/");
         // and v3 (keys 56-58), which answers with an MPD
         for (int key = 56; key <= 58; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl() + "vod/play/v3.0/");
+        // the audio platform (keys 59-61: dev, stage, release), whose calls are signed with these test keys
+        for (int key = 59; key <= 61; key++) System.setProperty("prismplayer.key." + key, live.getBaseUrl());
+        if (System.getProperty("prismplayer.hmac.dev") == null) System.setProperty("prismplayer.hmac.dev", "stub-dev-key");
+        if (System.getProperty("prismplayer.hmac.real") == null) System.setProperty("prismplayer.hmac.real", "stub-real-key");
     }
 
     public static synchronized ShopServer shop() {

@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
  * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8, and the VOD play API vod/play/v2.0/{videoId}
  * with the MPD vod/{videoId}/manifest.mpd; play API v3 vod/play/v3.0/{videoId} answers with that MPD and the VOD information.
+ * The audio platform: play tokens audiocplayogwapp/play/audio/{id}/{audio,hls,drm}/token, manifests
+ * audiopplayapiapp/play/app/audio/{id}, play-history positions audiopPlayHistory/users/me/contents, and its logs.
  */
 public final class LiveServer {
     /** A broadcast: a live (status STANDBY, ONAIR, END...) or a replay. */
@@ -105,6 +107,8 @@ public final class LiveServer {
         server.createContext("/analytics/", this::analytics);
         server.createContext("/audioplogapiapp/", this::audioLogs);
         server.createContext("/audiopPlayHistory/", this::audioLogs);
+        server.createContext("/audiocplayogwapp/", this::audioPlatform);
+        server.createContext("/audiopplayapiapp/", this::audioPlatform);
         server.start();
     }
 
@@ -424,6 +428,84 @@ public final class LiveServer {
 
     private void audioLogs(HttpExchange exchange) throws IOException {
         audioLogs.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        send(exchange, 200, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
+        String reply = "{}";
+        if (exchange.getRequestURI().getPath().equals("/audiopPlayHistory/users/me/contents")) {
+            // the user's position (seconds) in each content asked for
+            if (!signed(exchange)) {
+                send(exchange, 401, "{\"message\":\"bad signature\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            org.json.JSONArray contents = new org.json.JSONArray();
+            for (String id : parse(exchange.getRequestURI().getRawQuery()).getOrDefault("contentsIds", "").split(",")) {
+                if (audioPositions.containsKey(id)) contents.put(new JSONObject(Map.of("isComplete", false, "position", audioPositions.get(id))));
+            }
+            reply = new JSONObject(Map.of("contents", contents)).toString();
+        }
+        send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** Audios of the audio platform: id to the file under media/ that plays it; the user's play-history positions (s) by content id. */
+    public final Map<String, String> audios = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, Double> audioPositions = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Pattern AUDIO = Pattern.compile("/(audiocplayogwapp/play/audio/([^/]+)/(audio|hls|drm)/token|audiopplayapiapp/play/app/audio/([^/]+))");
+
+    /**
+     * An audio's play token (URL-safe Base64 of its manifest: URL, infra log and DRM info) or its manifest (progressive
+     * URL); the URL asks for the kbps the request gave (128 by default). A missing audio or a bad signature gets an error
+     * status with a message.
+     */
+    private void audioPlatform(HttpExchange exchange) throws IOException {
+        Matcher m = AUDIO.matcher(exchange.getRequestURI().getPath());
+        String id = !m.matches() ? null : m.group(2) != null ? m.group(2) : m.group(4);
+        JSONObject out = new JSONObject();
+        int status = 200;
+        try {
+            if (!signed(exchange)) {
+                status = 401;
+                out.put("message", "bad signature");
+            } else if (id == null || !audios.containsKey(id)) {
+                status = 404;
+                out.put("message", "no audio " + id);
+            } else {
+                String url = getBaseUrl() + "media/" + audios.get(id) + "?kbps=" + parse(exchange.getRequestURI().getRawQuery()).getOrDefault("kbps", "128");
+                JSONObject ail = new JSONObject().put("q", "AAC").put("sid", 1);
+                if (m.group(2) != null) {
+                    JSONObject manifest = new JSONObject().put("audioInfo", new JSONObject().put("url", url)).put("ail", ail);
+                    String token = java.util.Base64.getUrlEncoder().encodeToString(manifest.toString().getBytes(StandardCharsets.UTF_8));
+                    out.put("result", new JSONObject().put("playToken", token));
+                } else {
+                    out.put("result", new JSONObject().put("progressive", new JSONObject().put("url", url)).put("ail", ail));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        send(exchange, status, out.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /**
+     * Whether the request carries the player's URL signature (msgpad, md: HMAC-SHA1 of the URL's first 255 characters and
+     * msgpad, see g4.a) under one of the keys prismplayer.hmac.dev / .real; any request passes when no key is set.
+     */
+    private boolean signed(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> q = parse(query);
+        String dev = System.getProperty("prismplayer.hmac.dev"), real = System.getProperty("prismplayer.hmac.real");
+        if (dev == null && real == null) return true;
+        if (!q.containsKey("msgpad") || !q.containsKey("md")) return false;
+        int at = query.indexOf("msgpad=");
+        String url = getBaseUrl() + exchange.getRequestURI().getRawPath().substring(1) + (at > 0 ? "?" + query.substring(0, at - 1) : "");
+        for (String key : new String[] {dev, real}) {
+            if (key == null) continue;
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+                byte[] digest = mac.doFinal((url.substring(0, Math.min(255, url.length())) + q.get("msgpad")).getBytes(StandardCharsets.UTF_8));
+                if (java.util.Base64.getEncoder().encodeToString(digest).equals(q.get("md"))) return true;
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return false;
     }
 }
