@@ -20,7 +20,7 @@ class AudioAnalyticsLoader(private val baseLoader: MediaLoader) : MediaLoader {
             return MediaLoader.failure("Use '${source.delegate::class.java.simpleName}' directly without delegate.")
         }
 
-        val hmacUri = AudioInfoUri.uriOf(source.audioInfo)
+        val hmacUri = AudioInfoUri.uriOf(source.apiStage)
         val initialPosition = source.initialPositionMs
         // Resume from the synced play history only when no explicit start position is set
         val resumePosition = if (source.playHistoryParams?.startBySyncPosition == true &&
@@ -28,8 +28,8 @@ class AudioAnalyticsLoader(private val baseLoader: MediaLoader) : MediaLoader {
         ) {
             // The history lookup runs on the io scheduler, and the condition above guarantees
             // playHistoryParams is non-null here.
-            hmacUri.uri.requestAudioHistoryPositionMs(
-                hmacUri.hmac, source.playHistoryParams!!.contentsId,
+            requestAudioHistoryPositionMs(
+                hmacUri.uri, hmacUri.hmac, source.playHistoryParams!!.contentsId,
                 source.playHistoryParams!!.playHistoryId
             )
                 .subscribeOn(Schedulers.io())
@@ -49,10 +49,10 @@ class AudioAnalyticsLoader(private val baseLoader: MediaLoader) : MediaLoader {
                 // The resolved position replaces whatever initial position the base loader set.
                 media.toBuilder()
                     .initialPosition(resumePosition)
-                    .mediaApi(
+                    .apiEnvironment(
                         audioCloudMediaApiOf(
-                            hmacUri, source.audioType, source.playHistoryParams,
-                            source.audioQuality, source.audioInfo
+                            hmacUri, source.partnerKey, source.playHistoryParams,
+                            source.audioAnalyticsParam, source.apiStage
                         )
                     )
                     .build()

@@ -2,7 +2,6 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.AudioInfoUri
 import com.naver.prismplayer.api.audioplatform.AudioCloud2
-import com.naver.prismplayer.api.audioplatform.DrmAudioPlayParams
 import com.naver.prismplayer.api.audioplatform.loadMedia
 import com.naver.prismplayer.api.headerOf
 import com.naver.prismplayer.api.requestAudioHistoryPositionMs
@@ -26,49 +25,49 @@ class AudioSourceLoader : MediaLoader {
     }
 
     /**
-     * drmType is passed only when the cloud params are DrmAudioPlayParams; otherwise it is null.
+     * The token carries the audio's URL and, for DRM audio, its licence (see [DashLoader]).
      */
     private fun loadWithToken(source: HlsSource, param: MediaLoader.LoadParams): Single<Media2> {
-        // The !! holds because load() routes here only when cloudParams() is non-null.
-        return AudioCloud2.requestToken(source.audioId(), source.cloudParams()!!, source.environment())
+        // The !! holds because load() routes here only when cloudParams is non-null.
+        return AudioCloud2.requestToken(source.id, source.cloudParams!!, source.apiStage)
             .flatMap { token ->
-                DashLoader().load(DashSource(source.audioId(), source.accessKey(), token, null, source.meta(), source.extras(), source.properties(), source.playHistoryParams(), source.authInfo(), source.environment(), source.options(), (source.cloudParams() as? DrmAudioPlayParams)?.drmType), param)
+                DashLoader().load(DashSource(source.id, source.partnerKey, token, source.title, source.description, source.coverUrl, source.sid, source.playHistoryParams, source.audioAnalyticsParam, source.apiStage, source.initialPosition), param)
             }
     }
 
     @Deprecated("AudioCloud 2.0 사용.")
     private fun loadWithManifest(source: HlsSource, param: MediaLoader.LoadParams): Single<Media2> {
-        val map = headerOf(source.accessKey())
-        val uriHmac = AudioInfoUri.uriOf(source.environment())
+        val map = headerOf(source.partnerKey)
+        val uriHmac = AudioInfoUri.uriOf(source.apiStage)
         var targetSingle = requestAudioManifest(
-            source.audioId(),
+            source.id,
             uriHmac.uri,
             uriHmac.hmac,
-            source.accessKey(),
-            source.serviceKey(),
-            source.authInfo()?.password,
+            source.partnerKey,
+            source.serviceKey,
+            source.password,
             map
             ).map { audioPathInfo ->
                 if (audioPathInfo.result == null) {
                     // A response without a result fails the Single with invalidMedia and carries
                     // the server message.
-                    throw createPlayerException(ErrorCode.Error.invalidMedia(), "'AudioInfo' must not be null. ${audioPathInfo.message}")
+                    throw createPlayerException(ErrorCode.Io.INVALID_RESPONSE, "'AudioInfo' must not be null. ${audioPathInfo.message}")
                 }
                 audioPathInfo.result to source.initialPosition
             }
             .subscribeOn(Schedulers.io())
 
-        if (source.playHistoryParams() != null) {
+        if (source.playHistoryParams != null) {
             // A server-side sync position is fetched only when the source has no explicit start
             // (initialPosition <= 0). zipWith waits for both requests and replaces the manifest's
             // position with the fetched one.
-            if (source.playHistoryParams()?.startBySyncPosition == true && source.initialPosition <= 0) {
+            if (source.playHistoryParams?.startBySyncPosition == true && source.initialPosition <= 0) {
                 targetSingle = targetSingle.zipWith(
                     requestAudioHistoryPositionMs(
                         uriHmac.uri,
                         uriHmac.hmac,
-                        source.playHistoryParams()!!.contentsId,
-                        source.playHistoryParams()?.playHistoryId
+                        source.playHistoryParams!!.contentsId,
+                        source.playHistoryParams?.playHistoryId
                     )
                         .subscribeOn(Schedulers.io()),
                     BiFunction { audioPathInfo, position ->
@@ -78,13 +77,13 @@ class AudioSourceLoader : MediaLoader {
         }
 
         return targetSingle.map { (audioInfo, initialPositionMs) ->
-                Tracer.get().beginSection("`AudioSource` to `Media`")
+                Tracer.get().begin("`AudioSource` to `Media`")
                 Logger2.e(TAG, "load : audioInfo = $audioInfo initialPositionMs = $initialPositionMs")
-                loadMedia(audioInfo, source, uriHmac, initialPositionMs)
+                audioInfo.loadMedia(source, uriHmac, initialPositionMs)
             }
             .subscribeIoObserveUi()
             .doOnSuccess {
-                Tracer.get().endSection("'AudioSource' to Media")
+                Tracer.get().end("`AudioSource` to `Media`")
             }
     }
 
@@ -95,7 +94,7 @@ class AudioSourceLoader : MediaLoader {
         } else {
             // Sources without cloud params use the legacy manifest path; all others exchange the
             // params for a token and load as DASH.
-            if (source.cloudParams() == null) {
+            if (source.cloudParams == null) {
                 loadWithManifest(source, param)
             } else {
                 loadWithToken(source, param)

@@ -28,6 +28,8 @@ open class DefaultSourceLoader : MediaLoader {
             source is ConvertedMediaSource -> MediaLoaderBridge()
             source is DrmMediaSource -> ContentProtectionLoader(this)
             source is LiveSource -> LiveMediaLoader()
+            source is HlsSource -> AudioSourceLoader()
+            source is AudioAnalyticsSource -> AudioAnalyticsLoader(this)
             source is PlayInfoSource -> PlayInfoSourceLoader()
             source is TextMediaSource -> TextSourceLoader(this)
             StreamType.from(source.uri) != StreamType.UNKNOWN -> UriMediaResolver()

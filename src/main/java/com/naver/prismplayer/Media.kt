@@ -101,6 +101,11 @@ data class Media(
         fun setStreams(streams: List<MediaStream>) = apply {
             media = media.copy(streamSets = media.streamSets.map { it.copy(streams = it.streams.filter(streams::contains)) }.filter { it.streams.isNotEmpty() })
         }
+        fun duration(duration: Long) = apply { media = media.copy(duration = duration) }
+        fun provider(provider: String?) = apply { media = media.copy(provider = provider) }
+        fun apiEnvironment(apiEnvironment: ApiEnvironment?) = apply { media = media.copy(apiEnvironment = apiEnvironment) }
+        /** Adds [streamSet] after the sets already there. */
+        fun addStreams(streamSet: StreamSet) = apply { media = media.copy(streamSets = media.streamSets + streamSet) }
         fun build() = media
     }
 }

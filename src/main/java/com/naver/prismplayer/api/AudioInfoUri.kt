@@ -13,7 +13,7 @@ object AudioInfoUri {
     private val DEV by lazy {
         HmacUri(
             uri = NativeSupport.getKey(context, 59).decodeUri(),
-            key = { HmacKey.DEV }
+            getHmac = { HmacKey.DEV }
         )
     }
     /**
@@ -22,13 +22,13 @@ object AudioInfoUri {
     private val STAGE by lazy {
         HmacUri(
             uri = NativeSupport.getKey(context, 60).decodeUri(),
-            key = { HmacKey.REAL }
+            getHmac = { HmacKey.REAL }
         )
     }
     private val REAL by lazy {
         HmacUri(
             uri = NativeSupport.getKey(context, 61).decodeUri(),
-            key = { HmacKey.REAL }
+            getHmac = { HmacKey.REAL }
         )
     }
 

@@ -15,7 +15,8 @@ object Http {
         listOfNotNull(contentType?.let { mapOf("Content-Type" to it) }, extras, extraHeaders).fold(emptyMap()) { all, it -> all + it }
 
     /** A call signed with [hmac] (see [encrypt]) when one is given. */
-    fun get(url: String, headers: Map<String, String> = emptyMap(), tag: String? = null, hmac: String? = null) = HttpRequest("GET", url.encrypt(hmac), headers, null, tag)
+    fun get(url: String, headers: Map<String, String> = emptyMap(), tag: String? = null, hmac: String? = null, ignoreHttpError: Boolean = false) =
+        HttpRequest("GET", url.encrypt(hmac), headers, null, tag, ignoreHttpError)
 
     fun post(url: String, headers: Map<String, String> = emptyMap(), body: String, tag: String? = null, hmac: String? = null) = HttpRequest("POST", url.encrypt(hmac), headers, body, tag)
 
@@ -25,8 +26,9 @@ object Http {
 
 class HttpResponse(val code: Int, val body: String)
 
-class HttpRequest(private val method: String, private val url: String, private val headers: Map<String, String>, private val body: String?, private val tag: String?) {
-    /** Fails with [HttpException] on a status of 400 or more. */
+class HttpRequest(private val method: String, private val url: String, private val headers: Map<String, String>, private val body: String?, private val tag: String?,
+                  private val ignoreHttpError: Boolean = false) {
+    /** Fails with [HttpException] on a status of 400 or more, unless HTTP errors are ignored (then the error body is the response). */
     fun executeAsSingle(): Single<HttpResponse> = Single.fromCallable {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
@@ -36,7 +38,7 @@ class HttpRequest(private val method: String, private val url: String, private v
             val code = connection.responseCode
             val text = (if (code >= 400) connection.errorStream else connection.inputStream)?.use { String(it.readBytes()) }.orEmpty()
             tag?.let { Logger2.debug(it, "$method $url -> $code") }
-            if (code >= 400) throw HttpException(code, text)
+            if (code >= 400 && !ignoreHttpError) throw HttpException(code, text)
             HttpResponse(code, text)
         } finally {
             connection.disconnect()
@@ -55,6 +57,7 @@ fun <T> String.parseJson(type: Class<T>): T = parseJson(this, type)
 @JvmName("parseJsonOfType")
 fun <T> String.parseJson(type: java.lang.reflect.Type): T = GsonPool.withGson { fromJson(this@parseJson, type) }
 
-fun Uri.httpGet(headers: Map<String, String> = emptyMap(), hmac: String?, tag: String? = null) = Http.get(toString(), headers, tag, hmac)
+fun Uri.httpGet(headers: Map<String, String> = emptyMap(), hmac: String?, tag: String? = null, ignoreHttpError: Boolean = false) =
+    Http.get(toString(), headers, tag, hmac, ignoreHttpError)
 
 fun String.httpPost(headers: Map<String, String> = emptyMap(), body: String, hmac: String? = null, tag: String? = null) = Http.post(this, headers, body, tag, hmac)

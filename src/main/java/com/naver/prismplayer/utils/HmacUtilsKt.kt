@@ -24,3 +24,6 @@ fun String.encrypt(hmac: String?): String {
         this
     }
 }
+
+/** [uri] signed with [hmac] (see [encrypt]); unchanged without a key. */
+fun signUri(uri: Uri, hmac: String?): Uri = uri.encrypt(hmac)

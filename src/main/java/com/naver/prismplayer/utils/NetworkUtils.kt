@@ -16,3 +16,9 @@ object NetworkUtils {
 
 /** The kind of network a device is on. */
 enum class NetworkType { CELLULAR, LTE, WIFI, ETHERNET }
+
+/** This device's first IPv4 address outside loopback, or null when it has none. */
+fun getIpAddress(): String? = runCatching {
+    java.net.NetworkInterface.getNetworkInterfaces().toList().flatMap { it.inetAddresses.toList() }
+        .firstOrNull { !it.isLoopbackAddress && it is java.net.Inet4Address }?.hostAddress
+}.getOrNull()

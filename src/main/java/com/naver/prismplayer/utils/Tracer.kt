@@ -16,6 +16,9 @@ class Tracer private constructor() {
         started.remove(name)?.let { Logger2.debug("Tracer", "$name: ${SystemClock.elapsedRealtime() - it} ms") }
     }
 
+    /** Logs that [name] happened, with no length. */
+    fun trace(name: String) = Logger2.debug("Tracer", name)
+
     companion object {
         private val instance = Tracer()
 

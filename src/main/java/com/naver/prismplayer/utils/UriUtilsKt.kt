@@ -21,6 +21,8 @@ object UriUtils {
     fun getOffsetInAncestor(view: android.view.View, ancestor: android.view.View, point: android.graphics.Point) =
         IntArray(2).also { OffsetAccumulator(view, ancestor, it) }.let { point.set(it[0], it[1]) }
     fun toUri(uri: String): Uri = Uri.parse(uri)
+    /** Bits per second of [kbps] kilobits per second. */
+    fun toBitrate(kbps: Int): Int = kbps * 1000
     fun normalizeExtension(ext: String): String? = ext.trim().lowercase().takeIf { it.isNotEmpty() }
     fun fileToUri(file: java.io.File): Uri = Uri.fromFile(file)
     fun stringToUri(uri: String?): Uri = if (uri.isNullOrEmpty()) Uri.EMPTY else Uri.parse(uri)

@@ -16,7 +16,6 @@ import com.naver.prismplayer.CoverInfo
 import com.naver.prismplayer.DashSource
 import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.Media
-import com.naver.prismplayer.Media.MediaBuilder
 import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.ApiEnvironment.ApiCall
@@ -26,7 +25,7 @@ import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.createPlayerException
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.utils.HmacUri
-import com.naver.prismplayer.utils.appendEvent
+import com.naver.prismplayer.utils.appendParam
 import com.naver.prismplayer.utils.signUri
 import com.naver.prismplayer.utils.toStreamSets
 import com.naver.prismplayer.utils.toUri
@@ -81,9 +80,8 @@ object AudioCloud2 {
                 .build()
                 .httpGet(
                     headers,
-                    hmacSupplier,
-                    ignoreHttpError = true,
-                    useCache = false
+                    hmac,
+                    ignoreHttpError = true
                 )
         }.executeAsSingle().map { response ->
             if (params is OfflineParams) {
@@ -116,8 +114,8 @@ internal fun AudioManifest2.loadMedia(
     hmacUri, source.partnerKey, source.serviceId, initialPositionMs, source.apiStage)
 
 private fun mediaOf(
-    info: AudioInfo2?,
-    log: AudioInfraLog2?,
+    info: ContentUri?,
+    log: AudioInfraLog?,
     drmInfo: DrmInfo?,
     id: String,
     title: String?,
@@ -131,12 +129,10 @@ private fun mediaOf(
     initialPositionMs: Long,
     apiStage: ApiStage = ApiStage.RELEASE
 ): Media {
-    info ?: throw ErrorCode.Audio.Info.code.createPlayerException("'AudioInfo' must not be null.")
+    info ?: throw createPlayerException(ErrorCode.Io.INVALID_RESPONSE, "'AudioInfo' must not be null.")
     val uri = info.url?.toUri()
-        ?: throw ErrorCode.Audio.Info.code.createPlayerException("Failed to parse 'uri'.")
-    // A signing failure is reported with the same error as an unparsable URL.
+        ?: throw createPlayerException(ErrorCode.Io.INVALID_RESPONSE, "Failed to parse 'uri'.")
     val signedUri = signUri(uri, hmacUri.hmac)
-        ?: throw ErrorCode.Audio.Info.code.createPlayerException("Failed to parse 'uri'.")
     // Bitrate is read from the signed URI's "kbps" query value and falls back to 96 when that
     // value is absent. A non-numeric value makes toInt throw.
     val bps = signedUri.getQueryParameter("kbps")?.toInt() ?: DEFAULT_AUDIO_BITRATE
@@ -147,20 +143,20 @@ private fun mediaOf(
     if (drmInfo != null && !type.isNullOrEmpty()) {
         when {
             // The scheme match ignores case. Any other DRM type leaves the protection list empty.
-            type.equals(DrmType.WIDEVINE.scheme, true) -> {
+            type.equals(DrmType.WIDEVINE.name, true) -> {
                 drmList.add(
                     ContentProtection(
-                        drm = DrmType.WIDEVINE,
-                        licenseUri = drmInfo.licenseUrl
+                        drmType = DrmType.WIDEVINE,
+                        licenseUrl = drmInfo.licenseUrl
                     )
                 )
             }
             // Only NCG also carries the license token.
-            type.equals(DrmType.NCG.scheme, true) -> {
+            type.equals(DrmType.NCG.name, true) -> {
                 drmList.add(
                     ContentProtection(
-                        drm = DrmType.NCG,
-                        licenseUri = drmInfo.licenseUrl,
+                        drmType = DrmType.NCG,
+                        licenseUrl = drmInfo.licenseUrl,
                         token = drmInfo.licenseToken
                     )
                 )
@@ -171,14 +167,14 @@ private fun mediaOf(
     val duration = log?.du ?: 0L
     // The service id prefers the source value, then the log's sid, then 0. An empty cover URL is
     // treated as no cover.
-    return MediaBuilder()
-        .startPosition(initialPositionMs)
+    return Media().toBuilder()
+        .initialPosition(initialPositionMs)
         .streamSets(
-            stream = MediaStream(
-                source = signedUri,
-                track = AudioTrack(id = id, bps = bps, codecs = codecs),
-                protections = drmList
-            ).toStreamSets()
+            toStreamSets(MediaStream(
+                uri = signedUri,
+                track = AudioTrack(id = id, bitrate = bps * 1000, name = codecs),
+                contentProtections = drmList
+            ))
         )
         .duration(duration)
         .metadata(
@@ -186,10 +182,10 @@ private fun mediaOf(
                 id = id,
                 title = title,
                 description = description,
-                serviceId = serviceId ?: log?.sid ?: 0,
-                provider = "com.naver.audio2"
+                sid = serviceId ?: log?.sid ?: 0
             )
         )
+        .provider("com.naver.audio2")
         .coverInfo(CoverInfo(uri = coverUrl?.takeIf { it.isNotEmpty() }?.toUri()))
         .apiEnvironment(audioCloudMediaApiOf(
             hmacUri,
@@ -217,7 +213,7 @@ internal fun audioCloudMediaApiOf(
         hmacUri.uri.buildUpon().appendEncodedPath(path).build(),
         body = audioAnalyticsParam?.headers,
         hmac = hmacUri.hmac,
-        default = headers
+        optionalHeaders = headers
     )
     val api = mutableMapOf(
         "AudioMediaApi@PlayCount" to call("audioplogapiapp/pc"),
@@ -231,7 +227,7 @@ internal fun audioCloudMediaApiOf(
         // get no partner default headers.
         val recordUri = hmacUri.uri.buildUpon()
             .appendEncodedPath("audiopPlayHistory/users/me/logs/play-history")
-            .appendEvent("record", "")
+            .appendParam("record", "")
             .apply { if (!phid.isNullOrEmpty()) appendQueryParameter("playHistoryId", phid) }
             .build()
         api["AudioMediaApi@PlayHistoryRecord"] = ApiCall(
@@ -241,7 +237,7 @@ internal fun audioCloudMediaApiOf(
         )
         val positionUri = hmacUri.uri.buildUpon()
             .appendEncodedPath("audiopPlayHistory/users/me/logs/play-history")
-            .appendEvent("position", "")
+            .appendParam("position", "")
             .apply { if (!phid.isNullOrEmpty()) appendQueryParameter("playHistoryId", phid) }
             .build()
         // Position sends the same record body map as the record call; only the event name differs.
@@ -251,5 +247,5 @@ internal fun audioCloudMediaApiOf(
             hmac = hmacUri.hmac
         )
     }
-    return ApiEnvironment(apiStage = apiStage, api = api)
+    return ApiEnvironment(apiStage = apiStage, apis = api)
 }

@@ -80,7 +80,7 @@ private fun mediaOf(
         hlsUrl = null
     } else {
         // Thrown before any builder work starts.
-        throw createPlayerException(ErrorCode.invalidSource, "Invalid Audio Source info")
+        throw createPlayerException(ErrorCode.Io.INVALID_RESPONSE, "Invalid Audio Source info")
     }
 
     // Read only from the primary URI, but reused for the second stream too. "...?kbps=128" gives
@@ -89,7 +89,7 @@ private fun mediaOf(
     // ail.q wins. Otherwise the quality id is the bitrate as text, e.g. "96".
     val audioQuality = audioInfo.ail.q ?: audioBps.toString()
 
-    val source = Media2.MediaBuilder()
+    val source = Media2().toBuilder()
     val defaultHeader = headerOf(partnerKey)
     // Each analytics endpoint is hmacUri.uri plus the given path, signed with the same hmac, with
     // the analytics headers as body and the partner-key header.
@@ -105,18 +105,18 @@ private fun mediaOf(
     // A missing du becomes a duration of 0 below.
     val duration = audioInfo.ail.du
 
-    source.setInitialPosition(initialPositionMs)
+    source.initialPosition(initialPositionMs)
     // Stream set 0 always holds the primary URI chosen above.
-    source.setStreams(
+    source.addStreams(
         createStreamSet(
             0,
             listOf(
                 MediaStream(
                     singleAudioUri,
-                    audioTrack = AudioTrack(
+                    track = AudioTrack(
                         id,
                         UriUtils.toBitrate(audioBps),
-                        qualityId = audioQuality,
+                        name = audioQuality,
                         isDefault = false
                     )
                 )
@@ -124,26 +124,26 @@ private fun mediaOf(
         )
     )
     // An explicit serviceId takes precedence over ail.sid.
-    source.setMetadata(
+    source.metadata(
         MediaMetadata(
             id = id,
             title = title,
             description = description,
-            sid = serviceId ?: audioInfo.ail.sid,
-            contentType = "com.naver.audio2"
+            sid = serviceId ?: audioInfo.ail.sid ?: 0
         )
     )
+    source.provider("com.naver.audio2")
     // A null or empty cover URL yields no cover URI rather than an empty one.
-    source.setCoverInfo(
+    source.coverInfo(
         CoverInfo(
-            coverUrl = if (coverUrl.isNullOrEmpty()) null else UriUtils.toUri(coverUrl!!)
+            uri = if (coverUrl.isNullOrEmpty()) null else UriUtils.toUri(coverUrl!!)
         )
     )
-    source.setDuration(duration ?: 0)
-    source.setDimension(MediaDimension.empty)
-    source.setEnvironment(
+    source.duration(duration ?: 0)
+    source.mediaDimension(MediaDimension.EMPTY)
+    source.apiEnvironment(
         ApiEnvironment(
-            stage = apiStage,
+            apiStage = apiStage,
             apis = mutableMapOf<String, ApiEnvironment.ApiCall>().apply {
                 put(
                     AudioMediaApiKey.KEY_AUDIO_PLAY_COUNT_API,
@@ -207,16 +207,16 @@ private fun mediaOf(
     // progressive stream as a second stream set next to the HLS one
     hlsUrl?.let {
         // Same track id, bitrate and quality as set 0, so both sets describe one track.
-        source.setStreams(
+        source.addStreams(
             createStreamSet(
                 1,
                 listOf(
                     MediaStream(
                         it,
-                        audioTrack = AudioTrack(
+                        track = AudioTrack(
                             id,
                             UriUtils.toBitrate(audioBps),
-                            qualityId = audioQuality,
+                            name = audioQuality,
                             isDefault = false
                         )
                     )
