@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
  * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8, and the VOD play API vod/play/v2.0/{videoId}
  * with the MPD vod/{videoId}/manifest.mpd; play API v3 vod/play/v3.0/{videoId} answers with that MPD and the VOD information.
+ * Also a live's .../promotions (a changed promotion goes out once with the extras), a short clip's v1/broadcast/{clipId}/clip,
+ * and the alarms: a channel's news and zzim (v1/members/{no}/news|zzim, is-zzim), a member's follow (v1/member/{id}/follow|unfollow, is-followings).
  */
 public final class LiveServer {
     /** A broadcast: a live (status STANDBY, ONAIR, END...) or a replay. */
@@ -57,6 +59,13 @@ public final class LiveServer {
         public Integer refuseNextDeclaration;
         /** Page views counted (events/view). */
         public int pageViews;
+        /** The store channel or broadcasting member of the live (for alarms) and the channel's name. */
+        public Long channelNo;
+        public Long broadcasterId;
+        public String channelName;
+        /** Promotions (id, status READY/PROGRESS/END); a changed one is sent once with the next extras. */
+        public final java.util.List<JSONObject> promotions = new java.util.ArrayList<>();
+        public JSONObject promotionEvent;
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -92,6 +101,16 @@ public final class LiveServer {
     public final Map<Long, Clip> clips = new HashMap<>();
     /** Channels whose news alarm the user turned on. */
     public final Set<Long> newsOn = new HashSet<>();
+    /** Channels the user keeps (zzim) and members the user follows. */
+    public final Set<Long> zzim = new HashSet<>();
+    public final Set<Long> following = new HashSet<>();
+    /** When set, the next alarm change is refused with this HTTP status (e.g. 401, an outside user's token ran out). */
+    public Integer refuseNextAlarm;
+    /** Whether the user accepted the viewer's terms (init-configurations tells it, with the terms page). */
+    public boolean policyAccepted;
+    private static final Pattern BROADCAST_CLIP = Pattern.compile("/v1/broadcast/(\\d+)/clip");
+    /** Alarm changes: a channel's zzim or news (members/{no}/zzim|news), a member's follow or unfollow (member/{id}/follow|unfollow). */
+    private static final Pattern ALARM = Pattern.compile("/v1/(members?)/(\\d+)/(zzim|news|follow|unfollow)");
     private static final Pattern CLIP = Pattern.compile("/v1/shortclip/(\\d+)(/[a-z]+)?");
     private static final Pattern PRODUCT = Pattern.compile("/v1/broadcast/(\\d+)/products/([^/]+)/(options|cart|gift|purchase)");
     private final HttpServer server;
@@ -177,15 +196,22 @@ public final class LiveServer {
         switch (sub) {
             case "":
                 return new JSONObject().put("id", b.id).put("title", b.title).put("status", b.status)
-                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl()).put("products", new org.json.JSONArray(b.products));
+                        .put("playback", b.replay ? JSONObject.NULL : mediaUrl()).put("products", new org.json.JSONArray(b.products))
+                        .put("channelNo", b.channelNo == null ? JSONObject.NULL : b.channelNo).put("broadcasterId", b.broadcasterId == null ? JSONObject.NULL : b.broadcasterId)
+                        .put("channelName", b.channelName == null ? JSONObject.NULL : b.channelName);
             case "/init-configurations":
-                return new JSONObject().put("userData", new JSONObject().put("userId", "guest-" + UUID.randomUUID()));
+                return new JSONObject().put("userData", new JSONObject().put("userId", "guest-" + UUID.randomUUID()))
+                        .put("policyUserAgreement", new JSONObject().put("showDialog", !policyAccepted).put("externalUserAgreementAccepted", policyAccepted).put("externalPolicyLinkUrl", getBaseUrl() + "policy"));
+            case "/promotions":
+                return new JSONObject().put("promotions", new org.json.JSONArray(b.promotions));
             case "/extras":
                 String viewer = q.get("statUniqueId");
                 if (viewer != null && !viewer.isEmpty()) b.viewers.add(viewer);
                 JSONObject extras = new JSONObject().put("viewerCount", b.viewers.size()).put("likeCount", b.likeCount)
                         .put("polling", !b.replay && ("ONAIR".equals(b.status) || "STANDBY".equals(b.status)));
                 if (b.extraPollingInterval != null) extras.put("extraPollingInterval", b.extraPollingInterval);
+                if (b.promotionEvent != null) extras.put("promotion", b.promotionEvent);
+                b.promotionEvent = null;
                 return extras;
             case "/playback":
                 return new JSONObject().put("playBack", mediaUrl());
@@ -296,11 +322,34 @@ public final class LiveServer {
             if (watched != null) watched.durationTime += dt.optLong("durationTime");
             return new JSONObject();
         }
+        Matcher bc = BROADCAST_CLIP.matcher(path);
+        if (bc.matches()) {
+            Clip c = clips.get(Long.parseLong(bc.group(1)));
+            return c == null ? new JSONObject().put("status!", 404) : new JSONObject().put("id", c.id).put("vid", c.vid);
+        }
+        Matcher am = ALARM.matcher(path);
+        if (am.matches() && refuseNextAlarm != null) {
+            int status = refuseNextAlarm;
+            refuseNextAlarm = null;
+            return new JSONObject().put("status!", status);
+        }
+        if (am.matches()) {
+            long id = Long.parseLong(am.group(2));
+            Set<Long> set = am.group(1).equals("member") ? following : am.group(3).equals("zzim") ? zzim : newsOn;
+            if (method.equals("DELETE")) set.remove(id);
+            else set.add(id);
+            return new JSONObject();
+        }
+        if (path.equals("/v1/member/is-followings")) {
+            JSONObject status = new JSONObject();
+            for (String no : q.getOrDefault("targetMemberIds", "").split(",")) if (!no.isEmpty()) status.put(no, following.contains(Long.parseLong(no)));
+            return status;
+        }
         if (path.equals("/v1/video/hls-url")) return new JSONObject().put("playBack", getBaseUrl() + "media/" + q.get("vid"));
         if (path.equals("/v1/members/is-zzim")) {
             JSONObject status = new JSONObject();
             for (String no : q.getOrDefault("channelNos", "").split(",")) {
-                if (!no.isEmpty()) status.put(no, new JSONObject().put("newsOn", newsOn.contains(Long.parseLong(no))).put("zzim", newsOn.contains(Long.parseLong(no))));
+                if (!no.isEmpty()) status.put(no, new JSONObject().put("newsOn", newsOn.contains(Long.parseLong(no))).put("zzim", zzim.contains(Long.parseLong(no))));
             }
             return status;
         }
