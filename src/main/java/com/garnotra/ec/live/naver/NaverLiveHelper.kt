@@ -2,10 +2,12 @@ package com.garnotra.ec.live.naver
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.webkit.CookieManager
 import androidx.fragment.app.Fragment
 import com.garnotra.ec.application.Cafe24SharedManager
 import com.garnotra.ec.data.source.AppDataSource
+import com.garnotra.ec.login.LoginActivity
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonConfigs
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
@@ -13,7 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingL
 
 /** Sets up the live viewer library for this app and opens broadcasts in it. */
 object NaverLiveHelper {
-    /** This app as a host of the live viewer: a live-solution viewer whose users watch as guests. */
+    /** This app as a host of the live viewer: a live-solution viewer whose users watch as guests or as the app's signed-in members. */
     class Configs : ShoppingLiveViewerSdkConfigs() {
         override val viewerServiceId = "garnotra"
         override val serviceAppName = "garnotra"
@@ -24,8 +26,13 @@ object NaverLiveHelper {
         override val isModalWebViewDefaultHeaderType = false
         override val usePipPermissionDialog = true
 
-        /** The app has no login of the viewer's service to open. */
-        override fun startNaverLogin(fragment: Fragment, requestCode: Int) {}
+        /** The viewer's users sign in with the app's own member login. */
+        override fun startNaverLogin(fragment: Fragment, requestCode: Int) {
+            fragment.startActivityForResult(Intent(fragment.requireContext(), LoginActivity::class.java), requestCode)
+        }
+
+        /** The member signed in to the app, empty when none is. */
+        override fun getUserId(): String = AppDataSource.getInstance().takeIf { it.isLoggedIn }?.memberId.orEmpty()
 
         override fun getWebBrowserCookie(domain: String, name: String): String? =
             CookieManager.getInstance().getCookie(domain)?.split(";")?.map { it.trim().split("=", limit = 2) }

@@ -29,6 +29,12 @@ object ApiEndpoints {
     /** Base of LCS beacons, whose full URLs the requests carry. */
     fun getLcsBaseUrl(): String = url(SERVICE_URL)
 
+    /** The viewer's terms page for a live (service users). */
+    fun agreementUrl(liveId: Long): String = liveEndBaseUrl() + "/agreements?liveId=" + liveId
+
+    /** The promotion (event) page of a live. */
+    fun getPromotionUrl(viewerId: Long): String = liveEndBaseUrl() + "/lives/" + viewerId + "/promotion"
+
     /** Real builds report to the primary analytics feed. */
     fun isPrimaryFeed(): Boolean = flavor.FlavorManager.isReal()
 }

@@ -31,6 +31,9 @@ class ShoppingLiveViewerRequestInfo(val url: String) : Serializable {
 
     val clipId: Long = if (isShortClip()) id ?: 0L else 0L
 
+    /** The id of what is watched: the clip of a short clip, else the live. */
+    val viewerId: Long get() = if (isShortClip()) clipId else liveId
+
     /** True when the URL names no id to open. */
     val isInvalidStartUrl: Boolean = id == null
 

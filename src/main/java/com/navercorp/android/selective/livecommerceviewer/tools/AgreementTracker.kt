@@ -1,6 +1,9 @@
 package com.navercorp.android.selective.livecommerceviewer.tools
 
+import com.google.gson.Gson
+import com.navercorp.android.selective.livecommerceviewer.model.agreements.ShoppingLivePolicyUserAgreementResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveViewerExternalLinkTrackResult
+import preferences.PreferenceManager
 
 /**
  * The external-link tracking context the viewer was opened with, kept until the user agrees to the
@@ -18,6 +21,20 @@ object AgreementTracker {
     var expireTime: Long = 0L
 
     fun isAgreed(): Boolean = agreed
+
+    /** The user's answer to the viewer's terms, as last given by the server or by the user (kept in the preferences). */
+    fun policyUserAgreement(): ShoppingLivePolicyUserAgreementResult? =
+        PreferenceManager.getInstance().getString(ViewerPreferenceKey.viewerAgreementKey())?.let { Gson().fromJson(it, ShoppingLivePolicyUserAgreementResult::class.java) }
+
+    fun setPolicyUserAgreement(agreement: ShoppingLivePolicyUserAgreementResult?) {
+        PreferenceManager.getInstance().putString(ViewerPreferenceKey.viewerAgreementKey(), agreement?.let { Gson().toJson(it) })
+    }
+
+    /** The user agreed on the terms page: the terms are not asked again. */
+    fun trackAgreed() {
+        agreed = true
+        setPolicyUserAgreement((policyUserAgreement() ?: ShoppingLivePolicyUserAgreementResult()).copy(showDialog = false, externalUserAgreementAccepted = true))
+    }
 
     fun hasTrackResult(): Boolean = externalLinkTrackResult != null
 

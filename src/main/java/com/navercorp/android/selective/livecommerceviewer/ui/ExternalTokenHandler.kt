@@ -1,7 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui
 
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
-import api.ApiError
+import errors.ApiError
 
 /**
  * ShoppingLiveViewerViewModel 의 람다 액션 클래스 (외부 토큰 오류이면 토큰 처리 후 ViewModelResumeAction 실행)

@@ -2,7 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.ui
 
 import com.google.gson.Gson
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveViewerWebDataResult
-import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger
+import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2 as ViewerLogger
 import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewProvider
 
 internal suspend fun receiveWebDataCoroutine(

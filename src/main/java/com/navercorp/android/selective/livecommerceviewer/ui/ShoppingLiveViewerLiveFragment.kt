@@ -28,11 +28,27 @@ import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.chat.ShoppingLiveViewerChatViewController
 import com.navercorp.android.selective.livecommerceviewer.ui.modalpager.ModalPagerFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.product.ShoppingLiveViewerProductViewModel
+import androidx.lifecycle.lifecycleScope
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.checkAgreement2
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeEvent
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
+import com.navercorp.android.selective.livecommerceviewer.model.PromotionStartBodyClick
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePopupLayer
+import com.navercorp.android.selective.livecommerceviewer.model.agreements.ShoppingLiveViewerAgreementFragmentStartType
+import com.navercorp.android.selective.livecommerceviewer.tools.LoginChecker
+import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionPopupHandler
+import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionStartAction
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewCallback
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewManager
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.WebViewCallback
+import kotlinx.coroutines.launch
 import resources.R
 
 /** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
 class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipManager.PipListener {
     companion object {
+        private const val REQUEST_CODE_LOGIN = 13000
+
         fun newInstance(viewerRequestInfo: ShoppingLiveViewerRequestInfo) = ShoppingLiveViewerLiveFragment().apply {
             arguments = Bundle().apply { putSerializable("liveViewerRequestInfo", viewerRequestInfo) }
         }
@@ -68,7 +84,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
         vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
         vm.chatPolling.observe(viewLifecycleOwner) { chat.requestCommentsSince(System.currentTimeMillis()) }
-        ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
+        val bottom = ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
             override fun onDismiss() = finishActivity()
 
             override fun onProductListClick() {
@@ -94,6 +110,83 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         }
         vm.liveInfo.observe(viewLifecycleOwner) { info -> info.status?.let { pip.updateLiveStatus(it) } }
         if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
+        val store = vm.viewerViewModel
+        store.bottomController = bottom
+        store.alarmStatus.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_alarm).setText(if (it == true) R.string.short_clip_news_on else R.string.short_clip_news_off) }
+        view.findViewById<View>(R.id.tv_alarm).setOnClickListener { onAlarmClick() }
+        store.alarmSettingEvent.observeEvent(viewLifecycleOwner) { showAlarmSetting() }
+        store.popupLayerLiveData.observe(viewLifecycleOwner) { layer -> (layer as? ShoppingLivePopupLayer.PromotionStart)?.let { showPromotionPopup(it) } }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel?.takeIf { it.requestInfo != null }?.viewerViewModel?.bottomController = null
+    }
+
+    private val store get() = viewModel!!.viewerViewModel
+
+    /** The alarm asks for login and the viewer's terms (on a live) before its setting opens. */
+    private fun onAlarmClick() {
+        val info = viewerRequestInfo ?: return
+        checkAgreement2(
+            isLive = info.isLive,
+            startType = ShoppingLiveViewerAgreementFragmentStartType.ALARM,
+            liveId = info.liveId,
+            linkedAction = { store.showAlarmSetting() },
+            loginAction = { startLogin() },
+            showAgreementDialog = { url -> showAgreement(url) { store.showAlarmSetting() } },
+        )
+    }
+
+    private fun startLogin() {
+        ShoppingLiveViewerSdkConfigsManager.configs?.startNaverLogin(this, REQUEST_CODE_LOGIN)
+    }
+
+    /** The terms page in a modal; its answer comes through the modal's JavaScript bridge. */
+    private fun showAgreement(url: String, onAgreed: () -> Unit) {
+        val provider = ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
+            override fun getFragmentManager() = childFragmentManager
+
+            override fun getModalHeight() = view?.height ?: 0
+        })
+        provider.open(ModalRequestInfo(url), object : WebViewCallback {
+            override fun onJsonMessage(json: String) {
+                viewLifecycleOwner.lifecycleScope.launch { receiveWebDataCoroutine(json, store, provider, onAgreed) }
+            }
+        })
+    }
+
+    /** Alarm on: the channel's notification choice (or the subscription choice when following a member); alarm on already: the confirmation to turn it off. */
+    private fun showAlarmSetting() {
+        if (LoginChecker.checkAuthAccount { startLogin() }) return
+        val context = requireContext()
+        val live = viewModel?.liveInfo?.value
+        val openChannel = { url: String -> childFragmentManager.showModalWebView(ModalRequestInfo(url)).loadUrl(url) }
+        val dialog = when {
+            store.alarmStatus.value == true -> ShoppingLiveDialogs.createChannelDialog(context, null, live?.channelName, live?.channelLinkUrl, store.channelNo != null, openChannel) { store.turnAlarmOff() }
+            store.channelNo != null -> ShoppingLiveDialogs.createChannelNotificationDialog(context, null, live?.channelName, live?.channelLinkUrl, false, true, openChannel,
+                onPositiveClickListener = { night, smart, _ -> store.turnAlarmOn(night, smart) })
+            else -> ShoppingLiveDialogs.createSubscribeDialog(context) { night, smart -> store.turnAlarmOn(night, smart) }
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    /** A promotion started: its popup opens the promotion's page when tapped. */
+    private fun showPromotionPopup(layer: ShoppingLivePopupLayer.PromotionStart) {
+        val popup = view?.findViewById<TextView>(R.id.tv_promotion_popup) ?: return
+        popup.visibility = View.VISIBLE
+        popup.setOnClickListener {
+            popup.visibility = View.GONE
+            PromotionStartBodyClick(PromotionStartAction(promotionPopupHandler, layer)).invoke()
+        }
+    }
+
+    private val promotionPopupHandler = object : PromotionPopupHandler {
+        override fun onPromotionStart(layer: ShoppingLivePopupLayer.PromotionStart) {
+            childFragmentManager.showModalWebView(ModalRequestInfo(layer.url)).loadUrl(layer.url)
+        }
+
+        override fun onPromotionNotWinner(layer: ShoppingLivePopupLayer.PromotionIsNotWinner) {}
     }
 
     override fun onPause() {

@@ -2,6 +2,10 @@ package com.navercorp.android.selective.livecommerceviewer.ui
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.navercorp.android.selective.livecommerceviewer.model.result.isPromotionProgress
+import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
+import kotlinx.coroutines.launch
 import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewerRepository
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveNoneLoginSessionManager
@@ -98,6 +102,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     /** A guest keeps the user data of the last 8 hours on this live; past that, or the first time, the server's new one starts a session. */
     private fun onInitConfig(result: ShoppingLiveInitConfigurationResult) {
         initConfig.value = result
+        result.policyUserAgreement?.let { AgreementTracker.setPolicyUserAgreement(it) }
         if (ShoppingLiveViewerSdkConfigsManager.isNaverLoggedIn()) {
             userData.value = result.userData
             return
@@ -115,6 +120,14 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
                 // The first answer counts the page view.
                 if (liveInfo.value == null) ShoppingLiveViewerStatisticsSender.sendPv(liveId(), ShoppingLiveViewerSdkConfigsManager.configs?.tr.orEmpty(), requestInfo?.isReplay() == true, "", statUniqueId, info.status?.name.orEmpty(), false, repository)
                 liveInfo.value = info
+                // The first answer's status shows the promotions in progress.
+                if (viewerViewModel.viewerStatusLiveData.value == null && requestInfo?.isLive() == true) loadPromotions()
+                viewerViewModel.viewerStatusLiveData.value = info.status
+                if (viewerViewModel.channelNo != info.channelNo || viewerViewModel.broadcasterId != info.broadcasterId) {
+                    viewerViewModel.channelNo = info.channelNo
+                    viewerViewModel.broadcasterId = info.broadcasterId
+                    viewerViewModel.loadAlarmStatus()
+                }
                 player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
                 pollingManager?.onLiveInfoChanged(info)
@@ -126,11 +139,20 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
             .subscribe({ result -> result.playBack?.let { playUrl.value = it } }, { error.value = it }))
     }
 
+    /** The live's promotions; the badge shows at once when one is in progress. */
+    private fun loadPromotions() {
+        disposables.add(repository.getPromotions(liveId()).subscribe({ result ->
+            viewerViewModel.promotionsResult = result
+            viewerViewModel.bottomController?.updatePromotionState(false, viewerViewModel.getBottomStatus(liveInfo.value?.status), result.promotions.any { it.isPromotionProgress() }, false)
+        }, { ViewerLogger2.logError(TAG, "promotions > ${requestInfo?.viewerInfoString}", it) }))
+    }
+
     private fun loadExtras(params: LiveExtraRequestParams?) {
         params ?: return
         disposables.add(repository.getExtras(liveId(), params)
             .subscribe({ result ->
                 extras.value = result
+                result.promotion?.let { viewModelScope.launch { updatePromotionCoroutine(it, viewerViewModel) } }
                 pollingManager?.changePollingMode(result.polling, result.extraPollingInterval, result.commentPollingInterval, null, null)
             }, { error.value = it }))
     }

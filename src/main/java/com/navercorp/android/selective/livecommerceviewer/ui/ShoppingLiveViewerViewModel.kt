@@ -17,6 +17,17 @@ import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewer
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.toJsonObject
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
 import com.navercorp.android.selective.livecommerceviewer.tools.OneShotAction
+import com.navercorp.android.selective.livecommerceviewer.common.tools.Event
+import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePopupLayer
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveOtherServiceAlarmStatusResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLivePromotionsResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveViewerWebDataResult
+import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ShoppingLiveViewerBottomViewController
+import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewProvider
+import errors.ApiError
+import livestatus.LiveStatus
+import observer.BaseSubscriber
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipCountResult
@@ -65,6 +76,87 @@ internal class ShoppingLiveViewerViewModel(
 
     fun clearReportState() { pendingAction = null }
     fun finishDeclaration() { _isDeclared.value = true }
+
+    /** A message for an error the viewer's pages answered with. */
+    val errorMessageLiveData = MutableLiveData<String?>()
+    /** A popup to show over the live (a promotion that started). */
+    val popupLayerLiveData = MutableLiveData<ShoppingLivePopupLayer?>()
+    /** Set once a promotion update has come in. */
+    val promotionUpdatingLiveData = MutableLiveData<Boolean>()
+    /** The live's promotions as last loaded and updated. */
+    var promotionsResult: ShoppingLivePromotionsResult? = null
+    /** The live page's bottom bar, while it is shown. */
+    var bottomController: ShoppingLiveViewerBottomViewController? = null
+    /** The live's status as the viewer last read it. */
+    val viewerStatusLiveData = MutableLiveData<LiveStatus?>()
+
+    /** The status the bottom bar shows promotions for: a live's own, none for a replay or a clip. */
+    fun getBottomStatus(status: LiveStatus?): LiveStatus? = status.takeIf { viewerInfo.isLive }
+
+    /** The terms page answered (see updateAgreementsCoroutine). */
+    suspend fun handleAgreement(result: ShoppingLiveViewerWebDataResult, modalWebViewProvider: ModalWebViewProvider, onAgreed: (() -> Unit)?) {
+        updateAgreementsCoroutine(result, this, modalWebViewProvider, onAgreed)
+    }
+
+    /** A page asked to show a message. */
+    fun handleWebMessage(result: ShoppingLiveViewerWebDataResult) {
+        result.message?.let { showSnackBar(ShoppingLiveViewerSnackBarInfo(it)) }
+    }
+
+    /** A page asked to open another page in the viewer's browser. */
+    fun handleNavigation(result: ShoppingLiveViewerWebDataResult) {
+        result.url?.let { openWebView(ShoppingLiveViewerWebViewRequestInfo(it)) }
+    }
+
+    /** Asks the page for the alarm setting of the live's channel. */
+    val alarmSettingEvent = MutableLiveData<Event<Unit>>()
+    fun showAlarmSetting() { alarmSettingEvent.value = Event(Unit) }
+
+    /** The live's channel (a store, whose news and keeping are other-service alarms) or broadcaster (followed on this service). */
+    var channelNo: Long? = null
+    var broadcasterId: Long? = null
+    private val from get() = ShoppingLiveViewerSdkConfigsManager.configs?.tr.orEmpty()
+
+    private inner class AlarmSubscriber<T>(private val on: Boolean) : BaseSubscriber<T>() {
+        override fun onValue(value: T) { _alarmStatus.value = on }
+        override fun onCompletion() { _alarmStatus.value = on }
+        override fun onFailure(error: ApiError) {
+            errorMessageLiveData.value = error.message
+            ExternalTokenHandler(error, this@ShoppingLiveViewerViewModel).invoke(Unit)
+        }
+    }
+
+    /** Reads whether the user has the alarm of the live's channel (or follows its broadcaster). */
+    fun loadAlarmStatus() {
+        channelNo?.let { no ->
+            repository.getOtherServiceAlarmStatus(no, object : BaseSubscriber<Map<String, ShoppingLiveOtherServiceAlarmStatusResult>>() {
+                override fun onValue(value: Map<String, ShoppingLiveOtherServiceAlarmStatusResult>) { _alarmStatus.value = value[no.toString()]?.newsOn == true }
+            })
+            return
+        }
+        broadcasterId?.let { id ->
+            repository.getHostServiceAlarmStatus(id, object : BaseSubscriber<Map<String, Boolean>>() {
+                override fun onValue(value: Map<String, Boolean>) { _alarmStatus.value = value[id.toString()] == true }
+            })
+        }
+    }
+
+    fun turnAlarmOn(nightAccepted: Boolean, smartAccepted: Boolean) {
+        val liveId = viewerInfo.liveId
+        channelNo?.let { repository.subscribeOtherServiceAlarm(it, liveId, smartAccepted, nightAccepted, from, AlarmSubscriber(true)); return }
+        broadcasterId?.let { repository.setHostServiceAlarmOn(it, liveId, smartAccepted, nightAccepted, from, AlarmSubscriber(true)) }
+    }
+
+    fun turnAlarmOff() {
+        val liveId = viewerInfo.liveId
+        channelNo?.let { repository.toggleOtherServiceAlarmStatus(it, liveId, from, AlarmSubscriber(false)); return }
+        broadcasterId?.let { repository.setHostServiceAlarmOff(it, liveId, from, AlarmSubscriber(false)) }
+    }
+
+    /** After the host gave an outside user a new token, what was read with the old one is read again. */
+    fun resumeAfterExternalToken() {
+        loadAlarmStatus()
+    }
 
 
 

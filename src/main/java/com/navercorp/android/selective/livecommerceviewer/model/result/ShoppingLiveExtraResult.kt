@@ -7,4 +7,6 @@ data class ShoppingLiveExtraResult(
     val polling: Boolean? = null,
     val extraPollingInterval: Int? = null,
     val commentPollingInterval: Int? = null,
+    /** A promotion of the live that changed since the last answer. */
+    val promotion: ShoppingLivePromotionDataResult? = null,
 )

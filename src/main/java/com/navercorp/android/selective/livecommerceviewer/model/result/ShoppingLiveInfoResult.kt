@@ -15,4 +15,9 @@ data class ShoppingLiveInfoResult(
     val dtPollingIntervalInMillis: Long? = null,
     /** The products sold in the live. */
     val products: List<ShoppingLiveProductResult>? = null,
+    /** The store channel selling in the live (its news and keeping are alarms of that service), or else the broadcasting member (followed here). */
+    val channelNo: Long? = null,
+    val broadcasterId: Long? = null,
+    val channelName: String? = null,
+    val channelLinkUrl: String? = null,
 )

@@ -21,7 +21,7 @@ class BeforeStartingPresenter(
 ) {
 
     override fun start() {
-        if (ConnectionUtils.isNetworkConnected()) {
+        if (!ConnectionUtils.isNetworkConnected()) {
             beforeStartingCallback.onNetworkUnavailable()
             return
         }
@@ -82,7 +82,7 @@ class BeforeStartingPresenter(
     }
 
     private fun requestVideoPlayHlsInfo(vid: String): Flowable<ShoppingLiveVideoPlayBackResult> {
-        return repository.getVideoPlayBack(vid)
+        return repository.getVideoPlayHlsInfo(vid)
             .doOnNext {
                 ViewerLogger2.logDebug(
                     BeforeStartingLogTag.TAG,

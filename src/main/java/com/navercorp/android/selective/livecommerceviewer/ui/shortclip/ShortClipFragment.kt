@@ -16,6 +16,11 @@ import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveClipResult
+import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInitConfigurationResult
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.BeforeStartingCallback
+import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.BeforeStartingPresenter
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipDtRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
@@ -81,7 +86,7 @@ private class OtherServiceAlarmStatusCallback(
 }
 
 /** The short-clip viewer page: the clip's title, video (played from its HLS address), like count, product list and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
-class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener {
+class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener, BeforeStartingCallback {
     companion object {
         val TAG: String = ShortClipFragment::class.java.simpleName
 
@@ -126,7 +131,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
                 val clipId = viewerInfo.clipId
                 val clip = loadInfo()
                 clip.channelNo?.let { repository.subscribeOtherServiceAlarmStatus(it, OtherServiceAlarmStatusCallback(it, this@ShortClipFragment)).addTo(disposables) }
-                clip.vid?.let { vid -> repository.loadVideoPlayHlsInfo(vid).playBack?.let { play(clip.title, it) } }
+                BeforeStartingPresenter(viewerInfo, disposables, this@ShortClipFragment).start()
                 repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
                 dtSentAt = SystemClock.elapsedRealtime()
                 loadCount()
@@ -176,6 +181,25 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         super.onPause()
         polling.setPageSelected(false)
         viewModel.setIsPageSelected(false)
+    }
+
+    override fun onPreStart() {}
+
+    override fun onClipRequested() {}
+
+    override fun onInitConfigurationSuccess(response: ShoppingLiveInitConfigurationResult) {}
+
+    /** The clip's video, read before it starts (clip, then its HLS address), plays. */
+    override fun onClipSuccess(response: ShoppingLiveClipResult) {
+        response.playback?.let { play(modelState.clip?.title, it) }
+    }
+
+    override fun onClipError(error: Throwable?) {
+        ViewerLogger.logError(TAG, "$TAG > clip > ${viewerInfo.viewerInfoString}", error)
+    }
+
+    override fun onNetworkUnavailable() {
+        ToastUtils.showResString(R.string.svl_network_unstable_error)
     }
 
     private fun play(title: String?, url: String) {

@@ -3,6 +3,9 @@ package com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebvie
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +21,17 @@ import resources.R
 class ModalWebViewFragment : DialogFragment(), ModalParentFragment {
     companion object {
         fun tag(): String = ModalWebViewFragment::class.java.simpleName
+
+        /** Name under which the modal's pages reach the viewer from JavaScript. */
+        const val JS_BRIDGE_NAME = "shoppingLiveViewer"
+    }
+
+    /** The pages' JavaScript bridge: postMessage(json) hands the page's data to the web view callback, on the main thread. */
+    inner class JsBridge {
+        @JavascriptInterface
+        fun postMessage(json: String) {
+            Handler(Looper.getMainLooper()).post { webViewCallback?.onJsonMessage(json) }
+        }
     }
 
     private var webViewCallback: WebViewCallback? = null
@@ -51,6 +65,10 @@ class ModalWebViewFragment : DialogFragment(), ModalParentFragment {
         val view = inflater.inflate(R.layout.modal_web_view_fragment, container, false)
         val ratio = displayInfo?.expandedRatio?.toFloatOrNull() ?: DEFAULT_EXPANDED_VIEW_RATIO
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (resources.displayMetrics.heightPixels * ratio).toInt())
+        view.findViewById<WebView>(R.id.modal_web_view).apply {
+            settings.javaScriptEnabled = true
+            addJavascriptInterface(JsBridge(), JS_BRIDGE_NAME)
+        }
         view.findViewById<WebView>(R.id.modal_web_view).webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 webViewCallback?.onPageStarted()
