@@ -175,11 +175,20 @@ class LiveViewerGatesTest {
         viewer.modal()!!.post("""{"type":"agreement","agreement":{"isAgreement":true,"error":"E1","errorMessage":"Try again later"}}""")
         await { viewer.modal() == null }
         assertNull(viewer.dialog())
-        assertEquals("Try again later", viewer.page().viewModel!!.viewerViewModel.errorMessageLiveData.value)
+        assertTrue(viewer.shows("Try again later"))
         // Still not agreed: the next tap asks again.
         viewer.findViewById<View>(R.id.tv_alarm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(live.getBaseUrl() + "policy", viewer.modal()!!.url)
+        // A message from the page shows, the page stays.
+        viewer.modal()!!.post("""{"type":"message","message":"Read to the end"}""")
+        await { viewer.shows("Read to the end") }
+        assertTrue(viewer.modal() != null)
+    }
+
+    private fun ShoppingLiveViewerRootActivity.shows(message: String): Boolean {
+        fun View.has(): Boolean = this is TextView && text.toString() == message || this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).has() }
+        return window.decorView.has()
     }
 
     @Test

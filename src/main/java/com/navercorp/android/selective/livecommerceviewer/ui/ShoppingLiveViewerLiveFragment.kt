@@ -34,6 +34,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.extension
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
 import com.navercorp.android.selective.livecommerceviewer.model.PromotionStartBodyClick
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePopupLayer
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.model.agreements.ShoppingLiveViewerAgreementFragmentStartType
 import com.navercorp.android.selective.livecommerceviewer.tools.LoginChecker
 import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionPopupHandler
@@ -116,6 +117,8 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         view.findViewById<View>(R.id.tv_alarm).setOnClickListener { onAlarmClick() }
         store.alarmSettingEvent.observeEvent(viewLifecycleOwner) { showAlarmSetting() }
         store.popupLayerLiveData.observe(viewLifecycleOwner) { layer -> (layer as? ShoppingLivePopupLayer.PromotionStart)?.let { showPromotionPopup(it) } }
+        store.showSnackBar.observe(viewLifecycleOwner) { info -> info?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(it, view) } }
+        store.errorMessageLiveData.observe(viewLifecycleOwner) { message -> message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) } }
     }
 
     override fun onDestroyView() {
