@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,8 @@ class LiveViewerGatesTest {
     fun tearDown() {
         PlayerFocus.of("SELECTIVE")?.player?.stop()
         com.naver.prismplayer.player.PlayerFocus2.reset()
+        // the terms agreed on in a test hold for the whole process: the next test starts before them
+        AgreementTracker::class.java.getDeclaredField("agreed").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun online(internet: Boolean) {

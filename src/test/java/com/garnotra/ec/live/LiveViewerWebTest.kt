@@ -102,14 +102,14 @@ class LiveViewerWebTest {
 
     @Test
     fun linkFromTheViewerOpensTheBrowserWithTheTrackingCookieAndApiCallsCarryTheContext() {
-        val b = live.addBroadcast(51, "Linked", "ONAIR", false)
-        val viewer = open("lives/51?fm=share&slCtx=ctx-51")
-        await { AgreementTracker.getExternalLinkTrackResult()?.slCtx == "ctx-51" && viewer.findViewById<TextView>(R.id.tv_title).text == "Linked" }
+        val b = live.addBroadcast(81, "Linked", "ONAIR", false)
+        val viewer = open("lives/81?fm=share&slCtx=ctx-81")
+        await { AgreementTracker.getExternalLinkTrackResult()?.slCtx == "ctx-81" && viewer.findViewById<TextView>(R.id.tv_title).text == "Linked" }
         viewer.page().chatViewModel!!.createComment("Hi")
         await { b.comments.size == 1 }
-        val headers = headersOf("POST /v1/broadcast/51/comment")
-        assertEquals("ctx-51", headers.getFirst("X-SL-CTX"))
-        assertTrue(headers.getFirst("Cookie").startsWith("sl_ctx=ctx-51"))
+        val headers = headersOf("POST /v1/broadcast/81/comment")
+        assertEquals("ctx-81", headers.getFirst("X-SL-CTX"))
+        assertTrue(headers.getFirst("Cookie").startsWith("sl_ctx=ctx-81"))
 
         // The host's notice leads to its page in the browser screen.
         ShoppingLive.showNotice("Event today", null, url("event/1"))
@@ -117,7 +117,7 @@ class LiveViewerWebTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(viewer).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, started.component!!.className)
-        assertTrue(CookieManager.getInstance().getCookie(url("event/1").replace("http:", "https:")).contains("sl_ctx=ctx-51"))
+        assertTrue(CookieManager.getInstance().getCookie(url("event/1").replace("http:", "https:")).contains("sl_ctx=ctx-81"))
         val browser = Robolectric.buildActivity(CommonWebViewActivity::class.java, started).setup().get()
         val page = browser.findViewById<WebView>(R.id.web_view_root)
         assertEquals(url("event/1"), shadowOf(page).lastLoadedUrl)
@@ -177,7 +177,7 @@ class LiveViewerWebTest {
 
     @Test
     fun liveTheServerDoesNotKnowShowsItsErrorAndClosesTheViewer() {
-        val viewer = open("lives/52")
+        val viewer = open("lives/89")
         await { viewer.page().childFragmentManager.dialog() != null }
         val dialog = viewer.page().childFragmentManager.dialog()!!
         assertTrue(viewer.getString(R.string.sal_error_deleted_live) in dialog.texts())
@@ -187,9 +187,9 @@ class LiveViewerWebTest {
 
     @Test
     fun networkErrorOnOpeningIsRetriedFromItsDialog() {
-        val b = live.addBroadcast(53, "Back again", "ONAIR", false)
+        val b = live.addBroadcast(83, "Back again", "ONAIR", false)
         b.refuseInfo = 500
-        val viewer = open("lives/53")
+        val viewer = open("lives/83")
         await { viewer.page().childFragmentManager.dialog() != null }
         val dialog = viewer.page().childFragmentManager.dialog()!!
         assertTrue(viewer.getString(R.string.sal_error_network) in dialog.texts())
@@ -213,8 +213,8 @@ class LiveViewerWebTest {
 
     @Test
     fun moreSheetReportsTheLiveForTheChosenReason() {
-        val b = live.addBroadcast(54, "Reported", "ONAIR", false)
-        val viewer = open("lives/54")
+        val b = live.addBroadcast(84, "Reported", "ONAIR", false)
+        val viewer = open("lives/84")
         await { viewer.findViewById<TextView>(R.id.tv_title).text == "Reported" }
         viewer.findViewById<View>(R.id.iv_more).performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog

@@ -38,7 +38,6 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCa
 import io.reactivex.disposables.CompositeDisposable
 import android.net.Uri
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
-import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
 import errors.ErrorConverter
 import java.util.UUID
 
