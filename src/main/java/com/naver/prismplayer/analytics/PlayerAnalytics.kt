@@ -8,6 +8,8 @@ import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.PlayerListener
 import com.naver.prismplayer.player.PlayerEvent
 import com.naver.prismplayer.player.PlayerEvent2
+import com.naver.prismplayer.videoadvertise.AdErrorEvent
+import com.naver.prismplayer.videoadvertise.AdEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -46,6 +48,8 @@ class PlayerAnalytics(private val player: Player2) : PlayerListener {
     override fun onMultiTrackChanged(multiTrack: MultiTrack) = dispatch(MultiTrackNotifier)
     override fun onInterceptError(info: PlayerEvent2.ErrorInfo) = dispatch(InterceptErrorDispatcher(info))
     override fun onErrorRecovered(info: PlayerEvent2.ErrorInfo) = dispatch(ErrorRecoveredDispatcher(info))
+    override fun onAdEvent(event: AdEvent) = dispatch(AdEventDispatcher(event))
+    override fun onAdError(event: AdErrorEvent) = dispatch(AdErrorDispatcher(event))
     override fun onAnalyticsEvent(event: PlayerEvent) = dispatch(
         when (event) {
             is PlayerEvent.BandwidthEstimateEvent -> BandwidthEstimateAction(event)

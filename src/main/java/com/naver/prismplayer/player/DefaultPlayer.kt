@@ -62,6 +62,9 @@ import com.naver.prismplayer.MediaDimension
 import com.naver.prismplayer.utils.isFrameworkDrm
 import java.util.UUID
 import com.naver.prismplayer.utils.splitByTrackType
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.naver.prismplayer.videoadvertise.AdRequestListener
+import com.naver.prismplayer.videoadvertise.CombinedAdMedia
 
 /**
  * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
@@ -82,6 +85,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     private val conditions = CopyOnWriteArrayList<PlayingAtCondition>()
     private var retried: PlayerEvent2.ErrorInfo? = null
     private var manifest: Any? = null
+    private var adPlayer: AdPlayer? = null
     override val metadata = CopyOnWriteArrayList<Metadata>()
     private val analytics = com.naver.prismplayer.analytics.PlayerAnalytics(this).also { listeners.add(it) }
     private val progress = object : Runnable {
@@ -213,19 +217,29 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     private fun prepare(media: Media) {
         this.media = media
         componentFactory?.setupMedia(this, media)
+        adPlayer = adPlayerOf(media)
         val playback = runCatching { createSource(media, emptyMap(), playbackParams ?: PlaybackParams.DEFAULT) }
             .getOrElse { return fail(PrismPlayerException.loadException(it)) }
         prepare(playback, media.initialPosition)
         notify(LoadedAction)
     }
 
+    /** The ad of the media's ad tag, asked of the media's ad loader, plays before the content. */
+    private fun adPlayerOf(media: Media): AdPlayer? {
+        val adTag = media.timing?.let { it.adTagUrl ?: it.extra as? String } ?: return null
+        val adLoader = (adMedia as? CombinedAdMedia)?.primaryAd as? AdRequestListener ?: return null
+        return AdPlayer(Uri.parse(adTag), adLoader, ::notify)
+    }
+
     private fun prepare(playback: PlaybackMedia, positionMs: Long) {
+        val ads = adPlayer
         val params = (playbackParams ?: PlaybackParams.DEFAULT).forLive(media?.isLive == true)
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
         val cached = PlayerFeature.PLAYBACK_CACHE in playback.features && cacheSettings.useCache != UseCache.NONE
         val item = MediaItem.Builder().setUri(playback.playbackUrl?.let(Uri::parse) ?: stream.uri).setMediaId(stream.id).apply {
             if (cached) setCustomCacheKey(cacheSettings.cacheKey ?: playback.mediaId)
+            ads?.let { setAdsConfiguration(MediaItem.AdsConfiguration.Builder(it.adTagUri).build()) }
             if (params.latencyMs != C.TIME_UNSET) setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(params.latencyMs).build())
             media?.clip?.let {
                 setClippingConfiguration(
@@ -262,6 +276,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         // a stream whose playlists are written on the device reads them from its manifest resource
         val base = playback.manifestResource?.let { HlsTemplateDataSource.Factory(upstream, it, KeyGenerator { u -> playlistUriConverter().convert(u) }) } ?: upstream
         val sources = DefaultMediaSourceFactory { InterceptingDataSource(base.createDataSource()) { dataInterceptors } }
+            .apply { ads?.let { setLocalAdInsertionComponents({ _ -> it }, AdViewProvider { null }) } }
         val trackSelection = createTrackSelectionFactory(params) { _, bitrate, _ -> bitrate <= params.peakBitrate }
         exoPlayer = ExoPlayer.Builder(Player2.config.context, renderers, sources).setLoadControl(loadControl)
             .setTrackSelector(DefaultTrackSelector(Player2.config.context, trackSelection)).apply {
@@ -269,6 +284,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
             }.build().also {
             it.addListener(this)
             it.addAnalyticsListener(this)
+            ads?.setPlayer(it)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
             it.setMediaItem(item, positionMs)
             it.playWhenReady = playWhenReady
@@ -337,6 +353,8 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         handler.removeCallbacksAndMessages(null)
         if (releaseExoPlayer() != null) componentFactory?.release(this)
         audioFocus?.abandon()
+        adPlayer?.release()
+        adPlayer = null
         retryCount = 0
         media = null
         playbackMedia = null

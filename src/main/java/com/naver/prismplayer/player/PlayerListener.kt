@@ -34,6 +34,8 @@ interface PlayerListener {
     fun onLiveMetadataChanged(metadata: Any) {}
     fun onMultiTrackChanged(multiTrack: com.naver.prismplayer.MultiTrack) {}
     fun onAdEvent(event: com.naver.prismplayer.videoadvertise.AdEvent) {}
+    /** The ad could not be had or played; the content plays without it. */
+    fun onAdError(event: com.naver.prismplayer.videoadvertise.AdErrorEvent) {}
     fun onLiveLatencyChanged(mode: LiveLatencyMode, latency: String?) {}
     fun onLiveStatusChanged(status: com.naver.prismplayer.live.LiveStatus, previousStatus: com.naver.prismplayer.live.LiveStatus?) {}
     fun onMetadataChanged(metadata: List<com.naver.prismplayer.metadata.Metadata>) {}

@@ -4,21 +4,32 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaTiming
+import com.naver.prismplayer.analytics.AnalyticsListener2
+import com.naver.prismplayer.analytics.EventSnippet2
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.Player2.PlayerState
+import com.naver.prismplayer.player.PlayerListener
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.videoadvertise.AdErrorEvent
+import com.naver.prismplayer.videoadvertise.AdEvent
+import com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.COMPLETED
+import com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED
+import com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.CONTENT_RESUME_REQUESTED
+import com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.LOADED
 import com.naver.prismplayer.videoadvertise.AdEvent2
 import com.naver.prismplayer.videoadvertise.CombinedAdMedia
 import com.naver.prismplayer.videoadvertise.DEFAULT_AD_SETTINGS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServers
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class GladAdsTest {
@@ -26,6 +37,54 @@ class GladAdsTest {
     fun setUp() {
         StubServers.start()
         Player2.init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = GladAdLoader.store(TAG, null)
+
+    /** Loads the content with the ad tag [TAG] and plays it to its end: the ad events (player, analytics) and ad errors seen. */
+    private fun playWithAd(): Triple<List<AdEvent.AdEventType>, List<AdEvent.AdEventType>, List<Throwable>> {
+        val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
+        val events = mutableListOf<AdEvent.AdEventType>()
+        val analytics = mutableListOf<AdEvent.AdEventType>()
+        val errors = mutableListOf<Throwable>()
+        player.addEventListener(object : PlayerListener {
+            override fun onAdEvent(event: AdEvent) { events += event.type }
+        })
+        player.registerAnalyticsListener(object : AnalyticsListener2 {
+            override fun onAdEvent(eventSnippet: EventSnippet2, adEvent: AdEvent) { analytics += adEvent.type }
+            override fun onAdError(eventSnippet: EventSnippet2, adError: AdErrorEvent) { errors += adError.error }
+        })
+        player.load(GladMediaSource(MediaSource(StubServers.live().baseUrl + "media/tiny.mp4"), TAG))
+        PlayerTesting.await { player.state == PlayerState.PAUSED }
+        player.play()
+        PlayerTesting.await { player.state == PlayerState.FINISHED }
+        player.release()
+        return Triple(events, analytics, errors)
+    }
+
+    @Test
+    fun aStoredAdPlaysBeforeTheContentAndItsEventsReachTheListenersAndAnalytics() {
+        GladAdLoader.store(TAG, StubServers.live().baseUrl + "media/tiny.mp4")
+        val (events, analytics, errors) = playWithAd()
+        assertEquals(listOf(LOADED, CONTENT_PAUSE_REQUESTED, COMPLETED, CONTENT_RESUME_REQUESTED), events)
+        assertEquals(events, analytics)
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun anAdWithoutAnAnswerOrWhoseMediaFailsIsLeftOutAndReportedAsAnAdError() {
+        // no ad stored: "no ad" is an ad error and only the content plays
+        playWithAd().let { (events, _, errors) ->
+            assertEquals(emptyList<AdEvent.AdEventType>(), events)
+            assertTrue(errors.single() is NoSuchElementException)
+        }
+        // an ad whose media is not there: loaded, then skipped with the load error
+        GladAdLoader.store(TAG, StubServers.live().baseUrl + "media/missing.mp4")
+        playWithAd().let { (events, _, errors) ->
+            assertEquals(listOf(LOADED), events)
+            assertTrue(errors.single() is IOException)
+        }
     }
 
     @Test
@@ -53,5 +112,9 @@ class GladAdsTest {
         assertEquals(listOf("t1", "v1", "12.5", "7"), listOf(params["tid"], params["vid"], params["pt"], params["sid"]))
         val withEvent = glad.toBuilder().timing(MediaTiming(provider = "GLAD", adEvent = AdEvent2())).build()
         assertSame(withEvent, withEvent.applyCustomParamsForGlad())
+    }
+
+    private companion object {
+        const val TAG = "ad-tag-stored"
     }
 }
