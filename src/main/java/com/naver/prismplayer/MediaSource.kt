@@ -8,7 +8,7 @@ import android.net.Uri
 open class MediaSource(
     val url: String = "",
     val id: String = url,
-    val name: String? = null,
+    name: String? = null,
     val title: String? = null,
     val description: String? = null,
     val extra: Any? = null,
@@ -17,6 +17,8 @@ open class MediaSource(
     val mediaId: String? = null,
     val contentId: Any? = null
 ) {
+    /** A source given only a title is named by it (a download is named by its title). */
+    val name: String? = name ?: title
     var drmScheme: String? = null
     var cacheKey: String? = null
 

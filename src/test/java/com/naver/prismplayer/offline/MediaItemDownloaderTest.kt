@@ -2,9 +2,12 @@ package com.naver.prismplayer.offline
 
 import com.google.android.exoplayer2.MediaItem
 import com.naver.exoplayer.cache.getProtectedFile
+import com.naver.prismplayer.DownloadMediaSource
 import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.offline.downloader.MediaItemDownloader
 import com.naver.prismplayer.player.Player2
+import com.naver.prismplayer.player.Player2.PlayerState
+import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.security.SecurityUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,5 +42,25 @@ class MediaItemDownloaderTest {
         val bad = MediaItemDownloader(item("v2", "0".repeat(32)), DownloadMeta())
         assertEquals(true, runCatching { bad.download(null) }.exceptionOrNull() is IOException)
         assertFalse(getProtectedFile(RuntimeEnvironment.getApplication(), DrmType.SECURE_VOD, "v2").exists())
+    }
+
+    @Test
+    fun aDownloadedVideoPlaysOfflineFromItsFile() {
+        StubServers.start()
+        Player2.init(RuntimeEnvironment.getApplication())
+        val item = MediaItem.Builder().setMediaId("v3").setUri(SecurityUtils.buildDownloadUri("${StubServers.live().baseUrl}media/tiny.mp4", null)).build()
+        MediaItemDownloader(item, DownloadMeta()).download(null)
+        val file = getProtectedFile(RuntimeEnvironment.getApplication(), DrmType.SECURE_VOD, "v3")
+        val requests = StubServers.live().requests.size
+
+        val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
+        player.load(DownloadMediaSource(item, DownloadMeta(title = "downloaded", file = file)))
+        PlayerTesting.await { player.state == PlayerState.PAUSED }
+        assertEquals("downloaded", player.media!!.metadata.title)
+        player.play()
+        PlayerTesting.await { player.state == PlayerState.FINISHED }
+        player.release()
+        // played from the file alone: the server was asked nothing more
+        assertEquals(requests, StubServers.live().requests.size)
     }
 }
