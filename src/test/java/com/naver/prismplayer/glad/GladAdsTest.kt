@@ -3,11 +3,14 @@ package com.naver.prismplayer.glad
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.MediaTiming
 import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.analytics.EventSnippet2
+import com.naver.prismplayer.player.DefaultPlayer
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.Player2.PlayerState
+import com.naver.prismplayer.player.Player3
 import com.naver.prismplayer.player.PlayerListener
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.videoadvertise.AdErrorEvent
@@ -42,8 +45,11 @@ class GladAdsTest {
     @After
     fun tearDown() = GladAdLoader.store(TAG, null)
 
-    /** Loads the content with the ad tag [TAG] and plays it to its end: the ad events (player, analytics) and ad errors seen. */
-    private fun playWithAd(): Triple<List<AdEvent.AdEventType>, List<AdEvent.AdEventType>, List<Throwable>> {
+    /**
+     * Loads the content with the ad tag [TAG], plays it to its end and does [atEnd]: the ad events (player, analytics) and
+     * ad errors seen.
+     */
+    private fun playWithAd(atEnd: (DefaultPlayer) -> Unit = {}): Triple<List<AdEvent.AdEventType>, List<AdEvent.AdEventType>, List<Throwable>> {
         val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
         val events = mutableListOf<AdEvent.AdEventType>()
         val analytics = mutableListOf<AdEvent.AdEventType>()
@@ -59,6 +65,7 @@ class GladAdsTest {
         PlayerTesting.await { player.state == PlayerState.PAUSED }
         player.play()
         PlayerTesting.await { player.state == PlayerState.FINISHED }
+        atEnd(player as DefaultPlayer)
         player.release()
         return Triple(events, analytics, errors)
     }
@@ -66,7 +73,11 @@ class GladAdsTest {
     @Test
     fun aStoredAdPlaysBeforeTheContentAndItsEventsReachTheListenersAndAnalytics() {
         GladAdLoader.store(TAG, StubServers.live().baseUrl + "media/tiny.mp4")
-        val (events, analytics, errors) = playWithAd()
+        val (events, analytics, errors) = playWithAd { player ->
+            // prepared anew (another subtitle) at the end: the ad that was played is not played again
+            player.setTextMedia(MediaText("off", null))
+            PlayerTesting.await { player.engine.state == Player3.PlayerState.FINISHED }
+        }
         assertEquals(listOf(LOADED, CONTENT_PAUSE_REQUESTED, COMPLETED, CONTENT_RESUME_REQUESTED), events)
         assertEquals(events, analytics)
         assertEquals(emptyList<Throwable>(), errors)
