@@ -187,6 +187,10 @@ class LiveViewerGatesTest {
         viewer.modal()!!.post("""{"type":"message","message":"Read to the end"}""")
         await { viewer.shows("Read to the end") }
         assertTrue(viewer.modal() != null)
+        // A page's answer that can't be read is logged; the page stays.
+        viewer.modal()!!.post("not json")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewer.modal() != null)
     }
 
     private fun ShoppingLiveViewerRootActivity.shows(message: String): Boolean {

@@ -49,6 +49,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionStartA
 import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewCallback
 import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewManager
 import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.WebViewCallback
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import resources.R
 
@@ -196,7 +197,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         })
         provider.open(ModalRequestInfo(url), object : WebViewCallback {
             override fun onJsonMessage(json: String) {
-                viewLifecycleOwner.lifecycleScope.launch { receiveWebDataCoroutine(json, store, provider, onAgreed) }
+                viewLifecycleOwner.lifecycleScope.launch(ExceptionHandler(CoroutineExceptionHandler)) { receiveWebDataCoroutine(json, store, provider, onAgreed) }
             }
         })
     }
