@@ -28,6 +28,7 @@ open class DefaultSourceLoader : MediaLoader {
             source is ConvertedMediaSource -> MediaLoaderBridge()
             source is DrmMediaSource -> ContentProtectionLoader(this)
             source is LiveSource -> LiveMediaLoader()
+            source is LiveSource2 -> LiveMediaLoader2()
             source is HlsSource -> AudioSourceLoader()
             source is AudioAnalyticsSource -> AudioAnalyticsLoader(this)
             source is PlayInfoSource -> PlayInfoSourceLoader()

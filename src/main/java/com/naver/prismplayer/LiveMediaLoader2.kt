@@ -19,9 +19,9 @@ class LiveMediaLoader2() : MediaLoader {
                     val media = mediaOf(livePlayInfo, source.mediaId, source.apiStage)
                     // Media built from the play info is passed through loadManifest before the ad
                     // override.
-                    loadManifest(media)
+                    media.loadManifest()
                 }
-                .map { media -> media.overrideAdRequestIfEmpty(source.adTagUrl, source.adTagParams) }
+                .map { media -> media.overrideAdRequestIfEmpty(source.adTagParams, source.adTagUrl) }
         } else {
             MediaLoader.notSupported()
         }

@@ -1,6 +1,12 @@
 package com.naver.prismplayer.api.live
 
+import com.naver.prismplayer.ApiEnvironment
 import com.naver.prismplayer.api.GsonPool
+import com.naver.prismplayer.api.LivePlaybackUri
+import com.naver.prismplayer.api.httpGet
+import com.naver.prismplayer.player.ErrorCode
+import com.naver.prismplayer.player.createPlayerException
+import io.reactivex.Single
 
 /** The live-cloud play info JSON: the live, its media (one per protocol) and encoding tracks, APIs and multiview layout. */
 object Live {
@@ -61,4 +67,31 @@ object Live {
     /** The play info of a JSON text, or null when it is not one. */
     fun playInfoOf(json: String): PlayInfo? =
         runCatching { GsonPool.withGson { fromJson(json, PlayInfo::class.java) } }.getOrNull()?.takeIf { it.meta != null }
+
+    /**
+     * Requests the play info of the live [mediaId] from the live playback API of [apiStage]
+     * (livecloud/lives/v2/{id}/play-info, signed with the stage's key). The ad tag, its ad
+     * information, low latency, device type, player version and [adOptions] go as query
+     * parameters; those not given are left out.
+     */
+    fun requestPlayInfo(
+        mediaId: String?,
+        adTagUrl: String?,
+        adTagParams: String?,
+        isLowLatency: Boolean,
+        adOptions: Map<String, String>?,
+        deviceType: String?,
+        apiStage: ApiEnvironment.ApiStage,
+        playerVersion: String?
+    ): Single<PlayInfo> = LivePlaybackUri.uriOf(apiStage).run {
+        val queries = mapOf("adTagUrl" to adTagUrl, "adTagParams" to adTagParams, "isLowLatency" to isLowLatency.toString(),
+            "deviceType" to deviceType, "playerVersion" to playerVersion) + adOptions.orEmpty()
+        uri.buildUpon()
+            .appendEncodedPath("livecloud/lives/v2/$mediaId/play-info")
+            .apply { queries.forEach { (name, value) -> if (value != null) appendQueryParameter(name, value) } }
+            .build()
+            .httpGet(hmac = hmac)
+    }.executeAsSingle().map { response ->
+        playInfoOf(response.body) ?: throw createPlayerException(ErrorCode.Io.INVALID_RESPONSE, "Invalid live play info.")
+    }
 }
