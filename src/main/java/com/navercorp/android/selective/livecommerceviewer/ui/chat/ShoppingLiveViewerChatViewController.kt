@@ -2,6 +2,8 @@ package com.navercorp.android.selective.livecommerceviewer.ui.chat
 
 import android.annotation.SuppressLint
 import android.content.res.Configuration
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.CommentAdapter
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import com.navercorp.android.selective.livecommerceviewer.common.tools.EmojiAwareLengthChecker
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EventObserver
 import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ResourceUtils
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
@@ -19,6 +22,9 @@ import resources.R
 class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, private val viewModel: ShoppingLiveChatViewModel) {
     companion object {
         val TAG: String = ShoppingLiveViewerChatViewController::class.java.simpleName
+
+        /** Longest comment, in EmojiAwareLengthChecker's units (4 a character, 8 an emoji): 100 characters. */
+        const val COMMENT_MAX_LENGTH_BYTE = 400
     }
 
     val commentListView: RecyclerView = rootView.findViewById(R.id.rv_comments)
@@ -44,7 +50,24 @@ class ShoppingLiveViewerChatViewController(fragment: Fragment, rootView: View, p
         })
         viewModel.chatVisible.observe(owner) { ShoppingLiveViewerChatViewControllerCommentListVisibilitySetter(this).invoke(it) }
         viewModel.commentInput.observe(owner) { if (input.text.toString() != it) input.setText(it) }
-        input.doAfterTextChanged { viewModel.commentInput.value = it.toString() }
+        input.addTextChangedListener(object : TextWatcher {
+            private var lastString = ""
+            private var before = 0
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                lastString = s.toString()
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                this.before = before
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                EmojiAwareLengthChecker.checkMaxLength(input, s?.toString(), COMMENT_MAX_LENGTH_BYTE, lastString, before)
+            }
+        })
+        // The checker may have put back other text: the input's own text is what stays.
+        input.doAfterTextChanged { viewModel.commentInput.value = input.text.toString() }
         rootView.findViewById<View>(R.id.btn_send).setOnClickListener {
             input.text.toString().takeIf { it.isNotBlank() }?.let { viewModel.createComment(it) }
         }
