@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * Serves v1/broadcast/{id} (live info), .../subtitles.vtt (a replay's captions: its title), .../init-configurations (a new guest id each time), .../extras (viewer and
- * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io and
+ * like counts, polling), .../playback, .../like, .../events/view, .../events/duration-time, .../session-io, .../session-connected, .../pager (neighbours by id), /lcs (beacons) and
  * /media/{file} (files of the directory lcv.media.dir, by default src/test/resources/media), and the player's live-cloud
  * livecloud/lives/v2/{id}/play-info, .../polling-status and .../playlist.m3u8, and the VOD play API vod/play/v2.0/{videoId}
  * with the MPD vod/{videoId}/manifest.mpd; play API v3 vod/play/v3.0/{videoId} answers with that MPD and the VOD information.
@@ -57,6 +57,8 @@ public final class LiveServer {
         public Integer refuseNextDeclaration;
         /** Page views counted (events/view). */
         public int pageViews;
+        /** Viewers (statUniqueId) whose socket session was reported connected. */
+        public final java.util.List<String> socketSessions = new java.util.ArrayList<>();
 
         Broadcast(long id, String title, String status, boolean replay) {
             this.id = id;
@@ -96,6 +98,8 @@ public final class LiveServer {
     private static final Pattern PRODUCT = Pattern.compile("/v1/broadcast/(\\d+)/products/([^/]+)/(options|cart|gift|purchase)");
     private final HttpServer server;
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
+    /** LCS beacons received: their query (u: the page's address, first). */
+    public final java.util.List<Map<String, String>> lcs = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Requests served, as "METHOD path". */
     public final java.util.List<String> requests = new java.util.ArrayList<>();
 
@@ -227,9 +231,23 @@ public final class LiveServer {
                 return new JSONObject();
             case "/session-io":
                 return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
+            case "/session-connected":
+                b.socketSessions.add(q.get("statUniqueId"));
+                return new JSONObject();
+            case "/pager":
+                // the neighbours in id order
+                java.util.TreeSet<Long> ids = new java.util.TreeSet<>(broadcasts.keySet());
+                JSONObject pager = new JSONObject();
+                if (ids.lower(b.id) != null) pager.put("prevUrl", viewerUrl(broadcasts.get(ids.lower(b.id))));
+                if (ids.higher(b.id) != null) pager.put("nextUrl", viewerUrl(broadcasts.get(ids.higher(b.id))));
+                return pager;
             default:
                 return new JSONObject();
         }
+    }
+
+    private String viewerUrl(Broadcast b) {
+        return getBaseUrl() + (b.replay ? "replays/" : "lives/") + b.id;
     }
 
     private static final Pattern LIVECLOUD = Pattern.compile("/livecloud/lives/v2/(\\d+)/(polling-status|play-info|playlist.m3u8)");
@@ -262,6 +280,10 @@ public final class LiveServer {
 
     /** Paths outside v1/broadcast/{id}/... (notices, short clips, members, products); null when the path is not one of them. A reply with the key "status!" goes out with that HTTP status. */
     private JSONObject routeOther(String method, String path, Map<String, String> q, String body) throws Exception {
+        if (path.equals("/lcs")) {
+            lcs.add(q);
+            return new JSONObject();
+        }
         if (path.equals("/v1/notice") && method.equals("POST")) {
             JSONObject notice = new JSONObject(body);
             Broadcast b = broadcasts.get(notice.optLong("broadcastId"));

@@ -6,6 +6,7 @@ import android.webkit.CookieManager
 import androidx.fragment.app.Fragment
 import com.garnotra.ec.application.Cafe24SharedManager
 import com.garnotra.ec.data.source.AppDataSource
+import com.navercorp.android.selective.livecommerceviewer.api.ApiEndpoints
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonConfigs
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonManager
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigs
@@ -40,6 +41,8 @@ object NaverLiveHelper {
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         val userAgent = AppDataSource.getInstance().userAgent
         CommonManager.init(app, CommonConfigs(configs.serviceAppAceName, userAgent, userAgent, version))
+        // statistics events go to the viewer service's domain
+        CommonManager.initAceWithAceDomain(android.net.Uri.parse(ApiEndpoints.getBaseUrl()).host.orEmpty())
     }
 
     fun start(activity: Activity, broadcastUrl: String) {

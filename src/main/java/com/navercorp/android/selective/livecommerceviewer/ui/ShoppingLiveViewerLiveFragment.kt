@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.ui.chat.ShoppingLiveChatViewModel
+import com.navercorp.android.selective.livecommerceviewer.common.tools.EventObserver
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
@@ -63,6 +64,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
             view.findViewById<TextView>(R.id.tv_notice).apply { text = it; visibility = View.VISIBLE }
         }
         vm.playUrl.observe(viewLifecycleOwner) { vm.play(it) }
+        vm.flickedTo.observe(viewLifecycleOwner, EventObserver { (activity as? ShoppingLiveViewerRoot)?.changeLive(it) })
         val chat = ViewModelProvider(this)[ShoppingLiveChatViewModel::class.java].also { chatViewModel = it }
         ShoppingLiveViewerChatViewController(this, view, chat)
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }

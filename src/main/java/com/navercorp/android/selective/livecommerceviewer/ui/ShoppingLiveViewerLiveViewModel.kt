@@ -33,6 +33,12 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.Connectio
 import com.navercorp.android.selective.livecommerceviewer.common.tools.NetworkCallback
 import io.reactivex.disposables.CompositeDisposable
 import java.util.UUID
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.LiveSessionIoResult
+import com.navercorp.android.selective.livecommerceviewer.common.livesocket.LiveSocketSessionRepository
+import com.navercorp.android.selective.livecommerceviewer.common.tools.Event
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** State of the live/replay viewer: live info, extras, init config and stream address from the viewer's server, kept fresh by polling. */
 class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
@@ -63,6 +69,10 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         private set
     /** The player of [playerFocus], once it has one. */
     val player = MutableLiveData<Player2>()
+    /** The live's socket session, once the server has given it (session-io) and heard it connected. */
+    val socketSession = MutableLiveData<LiveSessionIoResult>()
+    /** The neighbouring broadcast a flick goes to. */
+    val flickedTo = MutableLiveData<Event<ShoppingLiveViewerRequestInfo>>()
 
     private val statUniqueId = UUID.randomUUID().toString()
     private var dtSentAt = 0L
@@ -77,6 +87,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
         loadLiveInfo()
         loadExtras(paramsHolder.defaultParams)
         if (info.isReplay()) loadReplayPlayBack()
+        if (info.isLive()) connectSocketSession()
         pollingManager?.onPageSelected(true)
         ConnectionUtils.monitor.listeners += network
     }
@@ -118,6 +129,26 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
                 player.value?.markType()
                 if (requestInfo?.isLive() == true && info.playback != null && playUrl.value != info.playback) playUrl.value = info.playback
                 pollingManager?.onLiveInfoChanged(info)
+            }, { error.value = it }))
+    }
+
+    private fun connectSocketSession() {
+        val sessions = LiveSocketSessionRepository()
+        disposables.add(sessions.getSessionIo(liveId(), statUniqueId)
+            .flatMap { session -> sessions.connectSession(liveId(), statUniqueId).toSingleDefault(session) }
+            .subscribe({ socketSession.value = it }, { error.value = it }))
+    }
+
+    /** A flick goes to the neighbouring broadcast the pager names (leftwards the next, rightwards the previous), counted in ACE. */
+    fun flick(direction: ShoppingLiveViewerFlickingDirection) {
+        val info = requestInfo ?: return
+        disposables.add(repository.getLivePager(liveId(), "{}".toRequestBody("application/json".toMediaType()))
+            .subscribe({ pager ->
+                val url = if (direction == ShoppingLiveViewerFlickingDirection.LEFT) pager.nextUrl else pager.prevUrl
+                if (url != null) {
+                    direction.sendAceLog(info)
+                    flickedTo.value = Event(ShoppingLiveViewerRequestInfo(url))
+                }
             }, { error.value = it }))
     }
 

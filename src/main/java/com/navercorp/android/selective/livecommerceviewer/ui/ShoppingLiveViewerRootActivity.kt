@@ -11,6 +11,15 @@ import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClip
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EventBus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.PipEvents
 import io.reactivex.disposables.Disposable
+import android.view.GestureDetector
+import android.view.MotionEvent
+import androidx.lifecycle.lifecycleScope
+import com.navercorp.android.selective.livecommerceviewer.api.lcs.ShoppingLiveLceRequester
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipRepository
+import kotlinx.coroutines.launch
+import observer.BaseSubscriber
+import kotlin.math.abs
 import java.lang.ref.WeakReference
 
 /** The viewer screen: holds the live/replay fragment of the broadcast it was started with. */
@@ -33,6 +42,19 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
     }
 
     private var events: Disposable? = null
+    private val lceRequester = ShoppingLiveLceRequester()
+    private var pagesShown = 0
+
+    /** A sideways fling on a live or replay goes to the neighbouring broadcast. */
+    private val flicking by lazy {
+        GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (abs(velocityX) <= abs(velocityY)) return false
+                fragment?.viewModel?.flick(if (velocityX < 0) ShoppingLiveViewerFlickingDirection.LEFT else ShoppingLiveViewerFlickingDirection.RIGHT)
+                return true
+            }
+        })
+    }
 
     private val fragment: ShoppingLiveViewerLiveFragment?
         get() = supportFragmentManager.findFragmentById(android.R.id.content) as? ShoppingLiveViewerLiveFragment
@@ -59,6 +81,22 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
         supportFragmentManager.beginTransaction()
             .replace(android.R.id.content, if (viewerRequestInfo.isShortClip()) ShortClipFragment.newInstance(viewerRequestInfo) else ShoppingLiveViewerLiveFragment.newInstance(viewerRequestInfo))
             .commitNow()
+        sendLcs(viewerRequestInfo)
+    }
+
+    /** Each page shown sends an LCS beacon; the viewer's first page is marked first. */
+    private fun sendLcs(viewerRequestInfo: ShoppingLiveViewerRequestInfo) {
+        val isFirst = pagesShown++ == 0
+        if (viewerRequestInfo.isShortClip()) {
+            lifecycleScope.launch { runCatching { ShortClipRepository().loadLcs(viewerRequestInfo.getLcsUrl(isFirst)) } }
+        } else {
+            lceRequester.subscribeLce(viewerRequestInfo, isFirst, BaseSubscriber())
+        }
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        flicking.onTouchEvent(ev)
+        return super.dispatchTouchEvent(ev)
     }
 
     /** Leaving the app with the viewer open takes it to picture-in-picture. */
@@ -80,6 +118,7 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
     override fun onDestroy() {
         super.onDestroy()
         events?.dispose()
+        lceRequester.dispose()
         if (ShoppingLiveViewerSdkManager.rootActivity?.get() === this) {
             ShoppingLiveViewerSdkManager.rootActivity = null
             onRootDestroy2()
