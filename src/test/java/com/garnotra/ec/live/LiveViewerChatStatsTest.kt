@@ -1,0 +1,127 @@
+package com.garnotra.ec.live
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import com.naver.prismplayer.player.PlayerFocus
+import com.nhncorp.nstatlog.ace.Ace
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import resources.R
+import stubs.StubServers
+import stubs.live.LiveServer
+
+/** The live viewer's comment input limit, socket session, LCS beacons and flicking between lives, as ShoppingLive.start opens it. */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewerChatStatsTest {
+    private lateinit var live: LiveServer
+    private lateinit var host: FragmentActivity
+
+    @Before
+    fun setUp() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+    }
+
+    @After
+    fun tearDown() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
+    }
+
+    private fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun open(path: String): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, live.getBaseUrl() + path, host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+
+    private fun beacons(path: String) = live.lcs.filter { it["u"] == live.getBaseUrl() + path }.map { it["first"] }
+
+    /** A sideways swipe across the viewer, from fromX to toX. */
+    private fun ShoppingLiveViewerRootActivity.swipe(fromX: Float, toX: Float) {
+        val t = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, fromX + (toX - fromX) * i / 2, 500f, 0))
+        }
+    }
+
+    @Test
+    fun commentInputStopsAtOneHundredCharactersWithAnEmojiCountingTwo() {
+        live.addBroadcast(9001, "Limit", "ONAIR", false)
+        val viewer = open("lives/9001")
+        val input = viewer.findViewById<EditText>(R.id.et_comment)
+        input.setText("a".repeat(99))
+        // An emoji counts as two characters: it does not fit in the one left.
+        input.append("\uD83D\uDE00")
+        assertEquals("a".repeat(99), input.text.toString())
+        input.append("b")
+        input.append("c")
+        assertEquals("a".repeat(99) + "b", input.text.toString())
+        assertEquals(input.text.toString(), viewer.page().chatViewModel!!.commentInput.value)
+    }
+
+    @Test
+    fun liveOpensItsSocketSessionAndEachPageSendsAnLcsBeacon() {
+        val b = live.addBroadcast(9011, "Socket", "ONAIR", false)
+        val viewer = open("lives/9011")
+        val vm = viewer.page().viewModel!!
+        await { vm.socketSession.value != null && b.socketSessions.isNotEmpty() }
+        assertEquals(listOf(vm.socketSession.value!!.sessionId), b.socketSessions)
+        await { beacons("lives/9011") == listOf("true") }
+        live.addClip(9012, "Clip", "tiny.mp4", 3)
+        open("shortclips/9012")
+        await { beacons("shortclips/9012") == listOf("true") }
+        // A replay has no socket session.
+        val replay = live.addBroadcast(9013, "Replay", "END", true)
+        open("replays/9013")
+        await { beacons("replays/9013") == listOf("true") }
+        assertTrue(replay.socketSessions.isEmpty() && "GET /v1/broadcast/9013/session-io" !in live.requests)
+    }
+
+    @Test
+    fun flickingGoesToTheNeighbouringLiveAndIsCountedInAce() {
+        live.addBroadcast(9101, "First", "ONAIR", false)
+        live.addBroadcast(9102, "Second", "END", true)
+        val viewer = open("lives/9101")
+        await { beacons("lives/9101") == listOf("true") }
+        viewer.swipe(900f, 100f)
+        await { viewer.page().viewerRequestInfo?.liveId == 9102L }
+        assertEquals(listOf("live.flicking_left"), Ace.client!!.events)
+        await { beacons("replays/9102") == listOf("false") }
+        viewer.swipe(100f, 900f)
+        await { viewer.page().viewerRequestInfo?.liveId == 9101L }
+        assertEquals(listOf("live.flicking_left", "replay.flicking_right"), Ace.client!!.events)
+    }
+}
