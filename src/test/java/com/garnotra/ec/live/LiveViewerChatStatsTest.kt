@@ -124,4 +124,22 @@ class LiveViewerChatStatsTest {
         await { viewer.page().viewerRequestInfo?.liveId == 9101L }
         assertEquals(listOf("live.flicking_left", "replay.flicking_right"), Ace.client!!.events)
     }
+
+    @Test
+    fun upwardSwipesAndFlicksPastTheLastBroadcastStayOnThePage() {
+        live.addBroadcast(999_999_999, "Last", "ONAIR", false)
+        val viewer = open("lives/999999999")
+        val pagerCalls = { live.requests.count { it == "POST /v1/broadcast/999999999/pager" } }
+        val t = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, 500f + i * 50, 1500f - i * 500, 0))
+        }
+        viewer.swipe(900f, 100f)
+        await { pagerCalls() == 1 }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pagerCalls())
+        assertEquals(999_999_999L, viewer.page().viewerRequestInfo?.liveId)
+        assertTrue(Ace.client!!.events.isEmpty())
+    }
 }
