@@ -789,7 +789,7 @@ private fun String.replaceLastPathSegment(lastSegment: String, removeQueries: Bo
 
 private fun Uri.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String {
     val builder = buildUpon()
-    builder.path(path?.let { it.replace(lastPathSegment.orEmpty(), lastSegment) })
+    builder.path(path?.let { val last = lastPathSegment.orEmpty(); val at = it.lastIndexOf(last); it.replaceRange(at, at + last.length, lastSegment) })
     if (removeQueries) {
         builder.clearQuery()
     }

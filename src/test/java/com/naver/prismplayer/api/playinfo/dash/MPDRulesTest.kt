@@ -84,5 +84,9 @@ class MPDRulesTest {
         assertEquals("http://h/a.mp4", mpd.values()[0].streamSets.single().streams.single().uri.toString())
         assertEquals("com.naver.vod2", load("""{"meta":{"masterVideoId":"m"}}""").values()[0].provider)
         assertEquals(UnsupportedOperationException::class.java, load("a.mp4").errors()[0].javaClass)
+        // only the last path segment of the template URL gives way to the playlist names
+        val hls = load("""<MPD mediaPresentationDuration="PT2S"><Period><AdaptationSet mimeType="video/mp2t">
+            <SegmentTemplate media="http://h/v/v"/><Representation id="v" bandwidth="9" height="1"/></AdaptationSet></Period></MPD>""")
+        assertEquals(listOf("http://h/v/master.m3u8", "http://h/v/prog_g0v0.m3u8"), hls.values()[0].streamSets.single().streams.map { it.uri.toString() })
     }
 }
