@@ -29,11 +29,9 @@ internal class UpdateThumbAndVisibility(
             if (seekBarTheme === SeekBarTheme.CONTENT) {
                 ShoppingLiveCustomSeekBar.getDefaultThumb(seekBar)
             } else {
-                // This reads seekEnabled before line 44 overwrites it, so the thumb follows the
-                // previous enabled state, not isSeekable.
                 ContextCompat.getDrawable(
                     seekBar.context,
-                    if (seekBar.seekEnabled) seekBarTheme.seekBarThumbDrawableId else UiResources.DrawableIds.seekBarThumbDisabled
+                    if (isSeekable) seekBarTheme.seekBarThumbDrawableId else UiResources.DrawableIds.seekBarThumbDisabled
                 )
             }
         )

@@ -65,6 +65,9 @@ class ViewerPlayerViewTest {
         PlayerTesting.await { screen.player.position == bar.progress.toLong() }
         ui.seekBarTheme.value = SeekBarTheme.AD
         assertTrue(!bar.seekEnabled && bar.visibility == View.VISIBLE)
+        // the thumb follows the seekable state, not the bar's previous one
+        ui.seekBarTheme.value = SeekBarTheme.OUT_STREAM_AD
+        assertEquals(R.drawable.seek_bar_thumb_out_stream_ad, shadowOf(bar.thumb).createdFromResId)
         screen.close()
     }
 
