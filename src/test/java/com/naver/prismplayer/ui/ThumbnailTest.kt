@@ -19,6 +19,7 @@ import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.R
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.ui.component.SeekThumbnailImageView
+import com.navercorp.android.selective.livecommerceviewer.ui.prismuicustom.ShoppingLiveCustomSeekThumbnailImageView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +52,19 @@ class ThumbnailTest {
         val corner = floatArrayOf(200f, 60f, 300f, 120f).also { thumbnail.imageMatrix.mapPoints(it) }
         assertEquals(listOf(0f, 0f, thumbnail.width.toFloat(), thumbnail.height.toFloat()), corner.toList())
         assertTrue(thumbnail.width > 0)
+        screen.close()
+    }
+
+    @Test
+    fun viewerSeekThumbnailTakesTheTileRatio() {
+        val sprite = sprite()
+        val screen = PlayerScreen(R.layout.shopping_live_viewer_player_view)
+        val stream = MediaStream(Uri.parse(PlayerTesting.tinyMp4), VideoTrack(id = "v", height = 360))
+        screen.player.load(MediaSourceWrapper(Media(listOf(StreamSet(listOf(stream), "0_FILE")), coverInfo = CoverInfo(sprite = sprite))))
+        val thumbnail = screen.find<ShoppingLiveCustomSeekThumbnailImageView>(R.id.seekThumbnailImageView)
+        PlayerTesting.await { thumbnail.layoutParams.height > 0 }
+        // 100x60 tiles: 56 dp high and 56 / 0.6 wide
+        assertEquals(56 to 93, thumbnail.layoutParams.run { height to width })
         screen.close()
     }
 

@@ -245,6 +245,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         // Android applies imageMatrix only with MATRIX scale type.
         scaleType = ImageView.ScaleType.MATRIX
         val sprite = newSprites[findTimelineIndex(position)]
+        applyThumbnailRatio(sprite.tileHeight.toFloat() / sprite.tileWidth)
     }
     // ------ </Private> ------
 }
