@@ -193,6 +193,9 @@ class LiveViewerWebTest {
         await { viewer.page().childFragmentManager.dialog() != null }
         val dialog = viewer.page().childFragmentManager.dialog()!!
         assertTrue(viewer.getString(R.string.sal_error_network) in dialog.texts())
+        // let the start's other refused answers land before the live is served again
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         b.refuseInfo = null
         dialog.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
         await { viewer.findViewById<TextView>(R.id.tv_title).text == "Back again" }
