@@ -124,9 +124,9 @@ public final class LiveServer {
     /** LCS beacons received: their query (u: the page's address, first). */
     public final java.util.List<Map<String, String>> lcs = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Requests served, as "METHOD path". */
-    public final java.util.List<String> requests = new java.util.ArrayList<>();
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headers of each request served, in the order of requests. */
-    public final java.util.List<com.sun.net.httpserver.Headers> requestHeaders = new java.util.ArrayList<>();
+    public final java.util.List<com.sun.net.httpserver.Headers> requestHeaders = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public LiveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

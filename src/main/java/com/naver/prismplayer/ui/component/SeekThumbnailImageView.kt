@@ -89,6 +89,8 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
             }
         }
 
+    private var tileTarget: Target? = null
+
     private fun loadTile(positionMs: Long, sprite: ThumbnailSprite) {
         // For example, with interval 5000, a 10x10 grid and 620000 ms: index 124, sheet 1, tile 24
         // on that sheet.
@@ -103,6 +105,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
         // shown is reused and only the matrix moves.
         if (tag != uri.toString()) {
             tag = uri.toString()
+            // Picasso keeps only a weak reference to a Target: the view holds it until the sheet is loaded.
             Picasso.get().load(uri).into(object : Target {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
@@ -116,7 +119,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
                         )
                     }
                 }
-            })
+            }.also { tileTarget = it })
         } else {
             applyTileMatrix(index - imageIndex * (sprite.rowCount * sprite.columnCount), sprite)
         }

@@ -144,6 +144,8 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         return 0
     }
 
+    private var sheetTarget: Target? = null
+
     private fun loadThumbnail(position: Long, sprite: ThumbnailSprite) {
         // Example: with interval 10 and a 5x5 sheet, position 260 gives index 26, group 1, and
         // tile 1 on the second sheet.
@@ -159,6 +161,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         // matrix and does not reload.
         if (tag != thumbnail.toString()) {
             tag = thumbnail.toString()
+            // Picasso keeps only a weak reference to a Target: the view holds it until the sheet is loaded.
             Picasso.get().load(thumbnail).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     bitmap?.run {
@@ -177,7 +180,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 }
-            })
+            }.also { sheetTarget = it })
         } else {
             setTileMatrix(index - group * sprite.columnCount * sprite.rowCount, sprite)
         }
