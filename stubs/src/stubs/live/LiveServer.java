@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * with the MPD vod/{videoId}/manifest.mpd; play API v3 vod/play/v3.0/{videoId} answers with that MPD and the VOD information.
  * The audio platform: play tokens audiocplayogwapp/play/audio/{id}/{audio,hls,drm}/token, manifests
  * audiopplayapiapp/play/app/audio/{id}, play-history positions audiopPlayHistory/users/me/contents, and its logs.
- * Also a live's .../promotions (a changed promotion goes out once with the extras), a short clip's v1/broadcast/{clipId}/clip,
+ * Also a live's .../promotions (a changed promotion goes out once with the extras), a short clip's v1/broadcast/{clipId}/clip and v1/shortclip/{id}/pager (one clip a page, by id),
  * and the alarms: a channel's news and zzim (v1/members/{no}/news|zzim, is-zzim), a member's follow (v1/member/{id}/follow|unfollow, is-followings).
  */
 public final class LiveServer {
@@ -123,6 +123,8 @@ public final class LiveServer {
     public final Map<Long, Broadcast> broadcasts = new HashMap<>();
     /** LCS beacons received: their query (u: the page's address, first). */
     public final java.util.List<Map<String, String>> lcs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Short-clip pager requests: the clip's id and the query (its key, if any). */
+    public final java.util.List<String> clipPages = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Requests served, as "METHOD path". */
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headers of each request served, in the order of requests. */
@@ -336,6 +338,20 @@ public final class LiveServer {
                     .put("isStartInfoPolling", clip.pollingInterval != null).put("pollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
                     .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
                     .put("products", new org.json.JSONArray(clip.products));
+        }
+        if (clip != null && cm.group(2).equals("/pager")) {
+            // pages of one clip in id order: without a key the clip's own, nextKey after-{id} the one after, prevKey before-{id} the one before
+            clipPages.add(clip.id + " " + q);
+            java.util.TreeSet<Long> ids = new java.util.TreeSet<>(clips.keySet());
+            String next = q.get("nextKey"), prev = q.get("prevKey");
+            Long at = next != null ? ids.higher(Long.parseLong(next.substring("after-".length())))
+                    : prev != null ? ids.lower(Long.parseLong(prev.substring("before-".length()))) : clip.id;
+            JSONObject page = new JSONObject().put("shortClips", new org.json.JSONArray());
+            if (at == null) return page;
+            page.getJSONArray("shortClips").put(new JSONObject().put("shortClipId", at).put("url", getBaseUrl() + "shortclips/" + at));
+            if (ids.lower(at) != null) page.put("prevKey", "before-" + at);
+            if (ids.higher(at) != null) page.put("nextKey", "after-" + at);
+            return page;
         }
         if (clip != null && cm.group(2).equals("/counts")) return new JSONObject().put("likeCount", clip.likeCount).put("viewCount", clip.viewers.size());
         if (clip != null && cm.group(2).equals("/like")) {

@@ -6,12 +6,16 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
+import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
+import com.naver.prismplayer.player.PlayerTesting
 import com.nhncorp.nstatlog.ace.Ace
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +31,7 @@ import resources.R
 import stubs.StubServers
 import stubs.live.LiveServer
 
-/** The live viewer's comment input limit, socket session, LCS beacons and flicking between lives, as ShoppingLive.start opens it. */
+/** The live viewer's comment input limit, socket session, LCS beacons and flicking between lives and between short clips, as ShoppingLive.start opens it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewerChatStatsTest {
     private lateinit var live: LiveServer
@@ -123,6 +127,24 @@ class LiveViewerChatStatsTest {
         viewer.swipe(100f, 900f)
         await { viewer.page().viewerRequestInfo?.liveId == 9101L }
         assertEquals(listOf("live.flicking_left", "replay.flicking_right"), Ace.client!!.events)
+    }
+
+    @Test
+    fun flickingGoesToTheNeighbouringClipOfThePagerAndIsCountedInAce() {
+        live.addClip(9201, "Near", "tiny.mp4", 3)
+        live.addClip(9202, "Far", "tiny.mp4", 3)
+        val viewer = open("shortclips/9201")
+        val page = { viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment }
+        await { page().modelState.pager != null }
+        viewer.swipe(900f, 100f)
+        await { page().viewerInfo.clipId == 9202L && viewer.findViewById<TextView>(R.id.tv_title).text.toString() == "Far" }
+        PlayerTesting.await { page().playerFocus?.player?.state == Player2.PlayerState.PLAYING }
+        assertEquals(listOf("shortclip.flicking_left"), Ace.client!!.events)
+        await { page().modelState.pager != null }
+        viewer.swipe(100f, 900f)
+        await { page().viewerInfo.clipId == 9201L && page().modelState.pager != null }
+        assertEquals(listOf("shortclip.flicking_left", "shortclip.flicking_right"), Ace.client!!.events)
+        assertEquals(listOf("9201 {}", "9201 {nextKey=after-9201}", "9202 {}", "9202 {prevKey=before-9202}", "9201 {}"), live.clipPages.filter { it.startsWith("92") })
     }
 
     @Test

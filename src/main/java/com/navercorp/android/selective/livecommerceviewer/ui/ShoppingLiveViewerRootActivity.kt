@@ -48,12 +48,14 @@ class ShoppingLiveViewerRootActivity : FragmentActivity(), ShoppingLiveViewerRoo
     private val lceRequester = ShoppingLiveLceRequester()
     private var pagesShown = 0
 
-    /** A sideways fling on a live or replay goes to the neighbouring broadcast. */
+    /** A sideways fling on a live or replay goes to the neighbouring broadcast, on a short clip to the neighbouring clip. */
     private val flicking by lazy {
         GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 if (abs(velocityX) <= abs(velocityY)) return false
-                fragment?.viewModel?.flick(if (velocityX < 0) ShoppingLiveViewerFlickingDirection.LEFT else ShoppingLiveViewerFlickingDirection.RIGHT)
+                val direction = if (velocityX < 0) ShoppingLiveViewerFlickingDirection.LEFT else ShoppingLiveViewerFlickingDirection.RIGHT
+                fragment?.viewModel?.flick(direction)
+                (supportFragmentManager.findFragmentById(android.R.id.content) as? ShortClipFragment)?.flick(direction)
                 return true
             }
         })

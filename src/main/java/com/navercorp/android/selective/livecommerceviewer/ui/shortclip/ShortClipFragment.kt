@@ -15,6 +15,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.tools.extension
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveClipResult
@@ -22,9 +23,11 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.BeforeStartingCallback
 import com.navercorp.android.selective.livecommerceviewer.tools.startingpoint.BeforeStartingPresenter
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipDtRequest
+import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPagerResult
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipPvRequest
 import com.navercorp.android.selective.livecommerceviewer.model.shortclip.ShoppingLiveViewerShortClipResult
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerBaseFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRoot
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerViewModel
 import kotlinx.coroutines.launch
 import resources.R
@@ -100,6 +103,8 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         var clip: ShoppingLiveViewerShortClipResult? = null
         var likeCount = 0L
         var newsOn = false
+        /** The pager's page the clip is on, read once the page opens. */
+        var pager: ShoppingLiveViewerShortClipPagerResult? = null
     }
 
     private val repository by lazy(ShortClipModelFactory)
@@ -135,6 +140,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
                 repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
                 dtSentAt = SystemClock.elapsedRealtime()
                 loadCount()
+                modelState.pager = repository.loadFirstShortClipPage(clipId)
             }.onFailure { ViewerLogger.logError(TAG, "$TAG > load > ${viewerInfo.viewerInfoString}", it) }
         }
     }
@@ -205,6 +211,24 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
     private fun play(title: String?, url: String) {
         val focus = playerFocus ?: PlayerFocus.claimFocus(PlayerFocus.priorityOf("SELECTIVE")).also { playerFocus = it }
         focus.player?.apply { load(UrlMediaSource(title, url)); play() }
+    }
+
+    /** A flick goes to the neighbouring clip on the pager's page (leftwards the next, rightwards the previous), past the page's edge to the first clip the page beyond names (asked with its key), counted in ACE. */
+    fun flick(direction: ShoppingLiveViewerFlickingDirection) = viewLifecycleOwner.lifecycleScope.launch {
+        runCatching {
+            val page = modelState.pager ?: return@launch
+            val clipId = viewerInfo.clipId
+            val clips = page.shortClips.orEmpty()
+            val at = clips.indexOfFirst { it.shortClipId == clipId }
+            val target = if (direction == ShoppingLiveViewerFlickingDirection.LEFT) {
+                clips.getOrNull(at + 1).takeIf { at >= 0 } ?: page.nextKey?.let { repository.loadShortClipsAfter(clipId, it).shortClips?.firstOrNull() }
+            } else {
+                clips.getOrNull(at - 1) ?: page.prevKey?.let { repository.loadShortClipsBefore(clipId, it).shortClips?.lastOrNull() }
+            }
+            val url = target?.url ?: return@launch
+            direction.sendAceLog(viewerInfo)
+            (activity as? ShoppingLiveViewerRoot)?.changeLive(ShoppingLiveViewerRequestInfo(url))
+        }.onFailure { ViewerLogger.logError(TAG, "$TAG > flick > ${viewerInfo.viewerInfoString}", it) }
     }
 
     private fun like() = viewLifecycleOwner.lifecycleScope.launch {
