@@ -1,76 +1,27 @@
 package com.garnotra.ec.live
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
-import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
-import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerTesting
 import com.nhncorp.nstatlog.ace.Ace
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import resources.R
-import stubs.StubServers
-import stubs.live.LiveServer
 
 /** The live viewer's comment input limit, socket session, LCS beacons and flicking between lives and between short clips, as ShoppingLive.start opens it. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerChatStatsTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-
-    @Before
-    fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
-    }
-
-    @After
-    fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun open(path: String): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, live.getBaseUrl() + path, host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
-    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
-
+class LiveViewerChatStatsTest : ViewerTestBase() {
     private fun beacons(path: String) = live.lcs.filter { it["u"] == live.getBaseUrl() + path }.map { it["first"] }
 
     /** A sideways swipe across the viewer, from fromX to toX. */

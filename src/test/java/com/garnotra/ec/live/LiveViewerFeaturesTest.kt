@@ -1,13 +1,10 @@
 package com.garnotra.ec.live
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import com.garnotra.ec.live.naver.NaverLiveHelper
@@ -15,7 +12,6 @@ import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.commo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
-import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.product.detail.ProductDetailFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.modalpager.ModalPagerFragment
@@ -24,64 +20,21 @@ import com.navercorp.android.selective.livecommerceviewer.ui.tooltip.ToolTipPoin
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.dp
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
-import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerTesting
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import resources.R
 import java.time.Duration
-import stubs.StubServers
-import stubs.live.LiveServer
 
 /** The live viewer's features (chat, products, modal web views) as ShoppingLive.start opens them, against the stub live server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerFeaturesTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-
-    @Before
-    fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
-    }
-
-    /** The viewer's player and focus outlive the test's application: stop the player while its receivers are still registered. */
-    @After
-    fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun open(id: Long, path: String = "lives"): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, live.getBaseUrl() + "$path/$id", host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
-    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+class LiveViewerFeaturesTest : ViewerTestBase() {
+    private fun open(id: Long, path: String = "lives") = open("$path/$id")
 
     private fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))

@@ -1,25 +1,19 @@
 package com.garnotra.ec.live
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.data.source.AppDataSource
-import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.garnotra.ec.login.LoginActivity
 import com.navercorp.android.selective.livecommerceviewer.api.ApiEndpoints
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
-import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
-import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerTesting
 import org.json.JSONObject
 import org.junit.After
@@ -30,64 +24,27 @@ import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import resources.R
-import stubs.StubServers
-import stubs.live.LiveServer
 import java.time.Duration
 
 /** The live viewer's gates (login, terms), alarms, promotions and pre-start, as ShoppingLive.start opens it, against the stub live server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerGatesTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-
+class LiveViewerGatesTest : ViewerTestBase() {
     @Before
     fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
         live.policyAccepted = false
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        online(true)
     }
 
     @After
     fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
         // the terms agreed on in a test hold for the whole process: the next test starts before them
         AgreementTracker::class.java.getDeclaredField("agreed").apply { isAccessible = true }.setBoolean(null, false)
     }
 
-    private fun online(internet: Boolean) {
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun open(id: Long, path: String = "lives"): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, live.getBaseUrl() + "$path/$id", host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
-    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
-
-    private fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun open(id: Long, path: String = "lives") = open("$path/$id")
 
     private fun ShoppingLiveViewerRootActivity.modal() = page().childFragmentManager.findFragmentByTag(ModalWebViewFragment.tag()) as? ModalWebViewFragment
 

@@ -1,11 +1,7 @@
 package com.garnotra.ec.live
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.live.naver.NaverLiveHelper
-import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
 import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
@@ -13,60 +9,18 @@ import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerL
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import resources.R
-import stubs.StubServers
-import stubs.live.LiveServer
 
 /** The viewer's state store (ShoppingLiveViewerViewModel) as ShoppingLive.start runs it, against the stub live server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerStateTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-
-    @Before
-    fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
-    }
-
-    /** The viewer's player and focus outlive the test's application. */
-    @After
-    fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun open(path: String): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, live.getBaseUrl() + path, host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
+class LiveViewerStateTest : ViewerTestBase() {
     @Test
     fun liveCountsItsPageViewAndReportsTheTimeWatched() {
         val b = live.addBroadcast(53, "Watched", "ONAIR", false)

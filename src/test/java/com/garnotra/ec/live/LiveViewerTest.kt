@@ -6,15 +6,12 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.RecordingListener
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.isStandbyPlayer
-import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.analytics
 import com.naver.prismplayer.analytics.PlayerMode
 import android.content.pm.PackageManager
@@ -41,63 +38,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import resources.R
-import stubs.StubServers
-import stubs.live.LiveServer
 import java.time.Duration
 
 /** The live viewer as the app opens it (LIVE_SHOPPING tab / ShoppingLive.start) against the stub live server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-    private val online = ShadowNetworkCapabilities.newInstance()
-
-    @Before
-    fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
-    }
-
-    /** The viewer's player outlives the test's application: stop it while its receivers are still registered. */
-    @After
-    fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun url(path: String) = live.getBaseUrl() + path
-
+class LiveViewerTest : ViewerTestBase() {
     /** The viewer screen the last start opened, set up. */
     private fun opened(): ShoppingLiveViewerRootActivity = openedController().get()
 
     private fun openedController() =
         Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-
-    private fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun ShoppingLiveViewerRootActivity.vm() =
         (supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel!!
@@ -124,7 +82,7 @@ class LiveViewerTest {
 
     @Test
     fun liveLoadsAtLowLatencyWithTheStartBitrateOnWifi() {
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         live.addBroadcast(19, "Low latency", "ONAIR", false)
         ShoppingLive.start(host, url("lives/19"), host.application, NaverLiveHelper.configs)
         val player = opened().vm().let { vm -> PlayerTesting.await { vm.playerFocus?.player?.state == Player2.PlayerState.PLAYING }; vm.playerFocus!!.player!! }
@@ -274,14 +232,14 @@ class LiveViewerTest {
         val manager = host.getSystemService(ConnectivityManager::class.java)
         val network = manager.activeNetwork!!
         assertTrue(ConnectionUtils.monitor in shadowOf(manager).networkCallbacks)
-        shadowOf(manager).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        online(false)
         ConnectionUtils.monitor.onLost(network)
         b.viewers.add("while offline")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1", viewer.text(R.id.tv_count))
-        shadowOf(manager).setNetworkCapabilities(network, online)
+        online(true)
         ConnectionUtils.monitor.onAvailable(network)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
         await { viewer.text(R.id.tv_count) == "2" }

@@ -2,8 +2,6 @@ package com.garnotra.ec.live
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
@@ -11,12 +9,9 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
@@ -26,72 +21,26 @@ import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.tools.AgreementTracker
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerUserAgentFinder
-import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
-import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import errors.ApiError
 import okhttp3.ResponseBody.Companion.toResponseBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import resources.R
 import retrofit2.HttpException
 import retrofit2.Response
-import stubs.StubServers
-import stubs.live.LiveServer
 import java.io.File
 import java.io.IOException
 
 /** The viewer's web pages, error dialogs, "more" sheet and downloads, as ShoppingLive.start opens the viewer, against the stub live server. */
 @RunWith(RobolectricTestRunner::class)
-class LiveViewerWebTest {
-    private lateinit var live: LiveServer
-    private lateinit var host: FragmentActivity
-
-    @Before
-    fun setUp() {
-        StubServers.start()
-        live = StubServers.live()
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        NaverLiveHelper.initialize()
-        val manager = host.application.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
-    }
-
-    @After
-    fun tearDown() {
-        PlayerFocus.of("SELECTIVE")?.player?.stop()
-        com.naver.prismplayer.player.PlayerFocus2.reset()
-    }
-
-    private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(done())
-    }
-
-    private fun url(path: String) = live.getBaseUrl() + path
-
-    private fun open(path: String): ShoppingLiveViewerRootActivity {
-        ShoppingLive.start(host, url(path), host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    }
-
-    private fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
-
+class LiveViewerWebTest : ViewerTestBase() {
     private fun FragmentManager.dialog() = fragments.filterIsInstance<CommonDialog>().lastOrNull()?.takeIf { it.isAdded }
 
     private fun CommonDialog.texts() = (requireView() as android.view.ViewGroup).let { root ->

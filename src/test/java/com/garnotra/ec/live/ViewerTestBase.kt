@@ -1,0 +1,73 @@
+package com.garnotra.ec.live
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.garnotra.ec.live.naver.NaverLiveHelper
+import com.naver.prismplayer.player.PlayerFocus
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLive
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerLiveFragment
+import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.StubServers
+import stubs.live.LiveServer
+
+/** What the viewer tests share: the stub servers, a host activity with the network up, and opening the viewer as the app does. */
+abstract class ViewerTestBase {
+    protected lateinit var live: LiveServer
+    protected lateinit var host: FragmentActivity
+
+    @Before
+    fun startHost() {
+        StubServers.start()
+        live = StubServers.live()
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        NaverLiveHelper.initialize()
+        online(true)
+    }
+
+    /** The viewer's player and focus outlive the test's application: stop the player while its receivers are still registered. */
+    @After
+    fun stopViewerPlayer() {
+        PlayerFocus.of("SELECTIVE")?.player?.stop()
+        com.naver.prismplayer.player.PlayerFocus2.reset()
+    }
+
+    /** The capabilities the network was last given. */
+    protected lateinit var capabilities: NetworkCapabilities
+
+    protected fun online(internet: Boolean) {
+        val manager = host.application.getSystemService(ConnectivityManager::class.java)
+        capabilities = ShadowNetworkCapabilities.newInstance()
+        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    protected fun await(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
+    protected fun url(path: String) = live.getBaseUrl() + path
+
+    /** Starts the viewer on the stub server's [path] and sets up the screen it opens. */
+    protected fun open(path: String): ShoppingLiveViewerRootActivity {
+        ShoppingLive.start(host, url(path), host.application, NaverLiveHelper.configs)
+        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    protected fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
+
+    protected fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+}
