@@ -122,16 +122,8 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         vm.liveInfo.observe(viewLifecycleOwner) { info -> info.status?.let { pip.updateLiveStatus(it) } }
         if (vm.requestInfo == null) vm.start(viewerRequestInfo!!)
         // Pages the viewer opens: in the browser screen, or in a modal over the viewer.
-        val store = vm.viewerViewModel
         store.showWebView.observe(viewLifecycleOwner) { info -> info?.let { ModalWebViewManager.createWebViewLauncher().launch(requireContext(), it) } }
-        store.showModalWebView.observe(viewLifecycleOwner) { info ->
-            info?.let {
-                ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
-                    override fun getFragmentManager() = childFragmentManager
-                    override fun getModalHeight() = view.height
-                }).open(it, null)
-            }
-        }
+        store.showModalWebView.observe(viewLifecycleOwner) { info -> info?.let { modalWebViewProvider().open(it, null) } }
         view.findViewById<View>(R.id.tv_notice).setOnClickListener { vm.noticeLandingUrl?.let { store.openWebView(ShoppingLiveViewerWebViewRequestInfo(it)) } }
         view.findViewById<View>(R.id.iv_more).setOnClickListener { showMoreSheet(store) }
         vm.viewerError.observe(viewLifecycleOwner) { error ->
@@ -190,13 +182,21 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         ShoppingLiveViewerSdkConfigsManager.configs?.startNaverLogin(this, REQUEST_CODE_LOGIN)
     }
 
+    /** A modal over the viewer, as high as the page. */
+    private fun modalWebViewProvider() = ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
+        override fun getFragmentManager() = childFragmentManager
+
+        override fun getModalHeight() = view?.height ?: 0
+    })
+
+    /** A page loaded in a modal over the viewer. */
+    private fun openModalPage(url: String) {
+        childFragmentManager.showModalWebView(ModalRequestInfo(url)).loadUrl(url)
+    }
+
     /** The terms page in a modal; its answer comes through the modal's JavaScript bridge. */
     private fun showAgreement(url: String, onAgreed: () -> Unit) {
-        val provider = ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
-            override fun getFragmentManager() = childFragmentManager
-
-            override fun getModalHeight() = view?.height ?: 0
-        })
+        val provider = modalWebViewProvider()
         provider.open(ModalRequestInfo(url), object : WebViewCallback {
             override fun onJsonMessage(json: String) {
                 viewLifecycleOwner.lifecycleScope.launch(ExceptionHandler(CoroutineExceptionHandler)) { receiveWebDataCoroutine(json, store, provider, onAgreed) }
@@ -209,7 +209,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         if (LoginChecker.checkAuthAccount { startLogin() }) return
         val context = requireContext()
         val live = viewModel?.liveInfo?.value
-        val openChannel = { url: String -> childFragmentManager.showModalWebView(ModalRequestInfo(url)).loadUrl(url) }
+        val openChannel = { url: String -> openModalPage(url) }
         val dialog = when {
             store.alarmStatus.value == true -> ShoppingLiveDialogs.createChannelDialog(context, null, live?.channelName, live?.channelLinkUrl, store.channelNo != null, openChannel) { store.turnAlarmOff() }
             store.channelNo != null -> ShoppingLiveDialogs.createChannelNotificationDialog(context, null, live?.channelName, live?.channelLinkUrl, false, true, openChannel,
@@ -231,7 +231,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
 
     private val promotionPopupHandler = object : PromotionPopupHandler {
         override fun onPromotionStart(layer: ShoppingLivePopupLayer.PromotionStart) {
-            childFragmentManager.showModalWebView(ModalRequestInfo(layer.url)).loadUrl(layer.url)
+            openModalPage(layer.url)
         }
 
         override fun onPromotionNotWinner(layer: ShoppingLivePopupLayer.PromotionIsNotWinner) {}
