@@ -130,6 +130,9 @@ public final class LiveServer {
     /** The headers of each request served, in the order of requests. */
     public final java.util.List<com.sun.net.httpserver.Headers> requestHeaders = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** The live socket server that session-io points to: a live's namespace is /socket/{id}. */
+    public final SocketIoServer sockets = new SocketIoServer();
+
     public LiveServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -268,7 +271,7 @@ public final class LiveServer {
                 b.declarations.add(new JSONObject(body));
                 return new JSONObject();
             case "/session-io":
-                return new JSONObject().put("url", getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
+                return new JSONObject().put("url", sockets.getBaseUrl() + "socket/" + b.id).put("sessionId", q.get("statUniqueId"));
             case "/session-connected":
                 b.socketSessions.add(q.get("statUniqueId"));
                 return new JSONObject();

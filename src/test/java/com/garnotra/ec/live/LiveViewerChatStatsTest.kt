@@ -9,8 +9,10 @@ import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingL
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerRootActivity
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import com.naver.prismplayer.player.Player2
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveSessionIoNoticeResult
 import com.naver.prismplayer.player.PlayerTesting
 import com.nhncorp.nstatlog.ace.Ace
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resources.R
 
-/** The live viewer's comment input limit, socket session, LCS beacons and flicking between lives and between short clips, as ShoppingLive.start opens it. */
+/** The live viewer's comment input limit, socket session and events, LCS beacons and flicking between lives and between short clips, as ShoppingLive.start opens it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewerChatStatsTest : ViewerTestBase() {
     private fun beacons(path: String) = live.lcs.filter { it["u"] == live.getBaseUrl() + path }.map { it["first"] }
@@ -63,6 +65,26 @@ class LiveViewerChatStatsTest : ViewerTestBase() {
         open("replays/9013")
         await { beacons("replays/9013") == listOf("true") }
         assertTrue(replay.socketSessions.isEmpty() && "GET /v1/broadcast/9013/session-io" !in live.requests)
+    }
+
+    @Test
+    fun socketNoticesReachTheChatAndABroadcastChangeIsReadAgain() {
+        val b = live.addBroadcast(9014, "Socket events", "ONAIR", false)
+        val viewer = open("lives/9014")
+        val page = viewer.page()
+        await { page.viewModel!!.socketSession.value != null }
+        val notices = { page.chatViewModel!!.comments.filterIsInstance<ShoppingLiveSessionIoNoticeResult>().map { it.id } }
+        assertEquals(1, live.sockets.emit("/socket/9014", "notice", JSONObject().put("id", 7).put("message", "Sale at nine")))
+        await { notices() == listOf(7) }
+        assertEquals("", viewer.text(R.id.tv_notice))
+        // A deleted notice leaves the chat; a layer notice also shows over the viewer.
+        live.sockets.emit("/socket/9014", "notice", JSONObject().put("id", 7).put("deleted", true))
+        live.sockets.emit("/socket/9014", "notice", JSONObject().put("id", 8).put("message", " Closing\nsoon ").put("noticeType", "LAYER").put("deleted", false))
+        await { notices() == listOf(8) }
+        assertEquals("Closing soon", viewer.text(R.id.tv_notice))
+        b.status = "END"
+        live.sockets.emit("/socket/9014", "broadcast", JSONObject().put("id", 9014).put("status", "END"))
+        await { viewer.text(R.id.tv_status) == "END" }
     }
 
     @Test

@@ -95,6 +95,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         vm.userData.observe(viewLifecycleOwner) { ShoppingLiveViewerSdkConfigsManager.userData = it }
         vm.liveInfo.observe(viewLifecycleOwner) { chat.status = it.status?.name.orEmpty() }
         vm.chatPolling.observe(viewLifecycleOwner) { chat.requestCommentsSince(System.currentTimeMillis()) }
+        vm.socketNotice.observe(viewLifecycleOwner) { chat.onSocketNotice(it) }
         val bottom = ShoppingLiveViewerBottomViewController(view, object : ShoppingLiveViewerBottomViewController.BottomViewListener {
             override fun onDismiss() = finishActivity()
 

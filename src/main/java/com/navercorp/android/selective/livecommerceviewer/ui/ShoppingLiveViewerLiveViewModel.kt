@@ -41,14 +41,18 @@ import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveView
 import errors.ErrorConverter
 import java.util.UUID
 import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.LiveSessionIoResult
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveSessionIoBroadcastResult
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveSessionIoNoticeResult
+import com.navercorp.android.selective.livecommerceviewer.common.livesocket.LiveSocketClient
 import com.navercorp.android.selective.livecommerceviewer.common.livesocket.LiveSocketSessionRepository
+import com.navercorp.android.selective.livecommerceviewer.common.livesocket.ShoppingLiveSocketListener
 import com.navercorp.android.selective.livecommerceviewer.common.tools.Event
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** State of the live/replay viewer: live info, extras, init config and stream address from the viewer's server, kept fresh by polling. */
-class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
+class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener, ShoppingLiveSocketListener {
     companion object {
         private val TAG = ShoppingLiveViewerLiveViewModel::class.java.simpleName
     }
@@ -83,6 +87,9 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     val player = MutableLiveData<Player2>()
     /** The live's socket session, once the server has given it (session-io) and heard it connected. */
     val socketSession = MutableLiveData<LiveSessionIoResult>()
+    /** The notices the live's socket brings, written or deleted. */
+    val socketNotice = MutableLiveData<ShoppingLiveSessionIoNoticeResult>()
+    private var socket: LiveSocketClient? = null
     /** The neighbouring broadcast a flick goes to. */
     val flickedTo = MutableLiveData<Event<ShoppingLiveViewerRequestInfo>>()
 
@@ -178,8 +185,23 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     private fun connectSocketSession() {
         val sessions = LiveSocketSessionRepository()
         disposables.add(sessions.getSessionIo(liveId(), statUniqueId)
-            .flatMap { session -> sessions.connectSession(liveId(), statUniqueId).toSingleDefault(session) }
-            .subscribe({ socketSession.value = it }, { error.value = it }))
+            .subscribe({ session ->
+                // Once the socket is open, the server hears it connected.
+                socket = LiveSocketClient(session, this).apply {
+                    connect { disposables.add(sessions.connectSession(liveId(), statUniqueId).subscribe({ socketSession.value = session }, { error.value = it })) }
+                }
+            }, { error.value = it }))
+    }
+
+    /** The broadcast changed: read it again. */
+    override fun onBroadcastChanged(result: ShoppingLiveSessionIoBroadcastResult) {
+        if (result.id == liveId()) loadLiveInfo()
+    }
+
+    /** A notice goes to the chat; a maintenance or layer notice also shows over the viewer. */
+    override fun onNotice(result: ShoppingLiveSessionIoNoticeResult) {
+        socketNotice.value = result
+        if (result.isShowMaintenancePopupLayer() || result.isShowPopupLayer()) notice.value = result.getTrimmedMessage()
     }
 
     /** A flick goes to the neighbouring broadcast the pager names (leftwards the next, rightwards the previous), counted in ACE. */
@@ -274,6 +296,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener {
     }
 
     override fun onCleared() {
+        socket?.disconnect()
         ConnectionUtils.monitor.listeners -= network
         player.value?.removeEventListener(standbyLoop)
         playerFocus?.release()

@@ -1,4 +1,13 @@
 package com.navercorp.android.selective.livecommerceviewer.common.livesocket
 
-/** Hears a live's socket events (the listeners that extend it name the events). */
-interface ShoppingLiveSocketListener
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveSessionIoBroadcastResult
+import com.navercorp.android.selective.livecommerceviewer.common.livechat.model.ShoppingLiveSessionIoNoticeResult
+
+/** Hears a live's socket events, on the main thread. */
+interface ShoppingLiveSocketListener {
+    /** The broadcast changed (its status, title...). */
+    fun onBroadcastChanged(result: ShoppingLiveSessionIoBroadcastResult)
+
+    /** A notice was written, or deleted (deleted is true). */
+    fun onNotice(result: ShoppingLiveSessionIoNoticeResult)
+}

@@ -119,6 +119,12 @@ class ShoppingLiveChatViewModel : ViewModel() {
         updateCommentUi()
     }
 
+    /** A notice from the live's socket: a deleted one leaves the list, another joins it. */
+    fun onSocketNotice(notice: ShoppingLiveSessionIoNoticeResult) {
+        if (notice.deleted == true) _comments.removeAll { it is ShoppingLiveSessionIoNoticeResult && it.id == notice.id } else _comments.add(notice)
+        updateCommentUi()
+    }
+
     fun showNoticeError(error: ApiError) {
         errorMessage.value = error.message
     }
