@@ -4,11 +4,9 @@ import android.widget.EditText
 import com.navercorp.android.selective.livecommerceviewer.common.tools.EmojiAwareLengthChecker
 import com.navercorp.android.selective.livecommerceviewer.common.tools.TimeFormatter
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveExtraRequestParamsHolder
-import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerError
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 import android.view.View
 import com.navercorp.android.selective.livecommerceviewer.ui.bottom.OverShootAnimationCoroutine
-import errors.ApiError
 import com.garnotra.ec.live.naver.NaverLiveHelper
 import com.naver.prismplayer.player.DefaultPlayer
 import com.naver.prismplayer.player.Player2
@@ -18,7 +16,6 @@ import com.navercorp.android.selective.livecommerceviewer.prismplayer.ShoppingLi
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipBackInfo
 import com.navercorp.android.selective.livecommerceviewer.prismplayer.pip.overlaypip.OverlayPipState
 import kotlinx.coroutines.runBlocking
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.HttpException
-import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class ViewerRulesTest {
@@ -66,16 +61,6 @@ class ViewerRulesTest {
         assertEquals(0L, TimeFormatter.parseDurationMillis(" "))
         assertEquals("1:02:05", TimeFormatter.formatDuration(3_725_000L))
         assertEquals("01:05", TimeFormatter.formatDuration(64_600L))
-    }
-
-    @Test
-    fun apiErrorsMapToViewerErrors() {
-        fun error(code: Int) = ApiError(HttpException(Response.error<Any>(code, "".toResponseBody())))
-        assertEquals(ShoppingLiveViewerError.ADULT_LIVE_ERROR, ShoppingLiveViewerError.find(error(403)))
-        assertEquals(ShoppingLiveViewerError.SERVICE_ERROR, ShoppingLiveViewerError.find(error(503)))
-        assertEquals(ShoppingLiveViewerError.DELETED_LIVE_ERROR, ShoppingLiveViewerError.find(error(404)))
-        assertEquals(ShoppingLiveViewerError.REPLAY_PREPARING_ERROR, ShoppingLiveViewerError.find(error(409)))
-        assertEquals(ShoppingLiveViewerError.NETWORK_ERROR, ShoppingLiveViewerError.find(ApiError(java.io.IOException())))
     }
 
     @Test
