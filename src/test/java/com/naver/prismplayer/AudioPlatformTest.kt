@@ -28,14 +28,6 @@ class AudioPlatformTest {
         server.audioLogs.clear()
     }
 
-    private fun load(source: MediaSource): Result<Media> {
-        var result: Result<Media>? = null
-        DefaultSourceLoader().load(source, MediaLoader.LoadParams.DEFAULT)
-            .subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
-        PlayerTesting.await { result != null }
-        return result!!
-    }
-
     @Test
     fun cloudAudioPlaysFromItsTokenAndReportsItsPlayAndHistory() {
         val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
@@ -62,12 +54,12 @@ class AudioPlatformTest {
         server.audioPositions["c2"] = 1.5
         val history = AudioPlayHistoryParams("c2", startBySyncPosition = true)
         // the manifest (no cloud params) and a source reporting to the platform both start where the history says
-        assertEquals(1500L, load(HlsSource("a1", "pk", playHistoryParams = history)).getOrThrow().initialPosition)
-        val reported = load(AudioAnalyticsSource(MediaSource(server.baseUrl + "media/tiny.mp4"), "pk", history)).getOrThrow()
+        assertEquals(1500L, PlayerTesting.load(HlsSource("a1", "pk", playHistoryParams = history)).getOrThrow().initialPosition)
+        val reported = PlayerTesting.load(AudioAnalyticsSource(MediaSource(server.baseUrl + "media/tiny.mp4"), "pk", history)).getOrThrow()
         assertEquals(1500L, reported.initialPosition)
         assertTrue(AudioMediaApiKey.KEY_AUDIO_HISTORY_POSITION_API in reported.apiEnvironment!!.apis)
         // an explicit start wins over the history
-        assertEquals(200L, load(HlsSource("a1", "pk", playHistoryParams = history, initialPosition = 200)).getOrThrow().initialPosition)
-        assertEquals("no audio a9", load(HlsSource("a9", "pk", cloudParams = PdAudioPlayParams())).exceptionOrNull()!!.message)
+        assertEquals(200L, PlayerTesting.load(HlsSource("a1", "pk", playHistoryParams = history, initialPosition = 200)).getOrThrow().initialPosition)
+        assertEquals("no audio a9", PlayerTesting.load(HlsSource("a9", "pk", cloudParams = PdAudioPlayParams())).exceptionOrNull()!!.message)
     }
 }

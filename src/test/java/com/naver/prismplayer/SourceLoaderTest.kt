@@ -19,21 +19,13 @@ class SourceLoaderTest {
     @Before
     fun setUp() = Player2.init(RuntimeEnvironment.getApplication())
 
-    private fun load(source: MediaSource): Result<Media> {
-        var result: Result<Media>? = null
-        DefaultSourceLoader().load(source, MediaLoader.LoadParams.DEFAULT)
-            .subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
-        PlayerTesting.await { result != null }
-        return result!!
-    }
-
     @Test
     fun liveUrlGetsHlsVariants() {
         val master = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n" +
             "#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720\nhigh.m3u8\n"
         val server = PlayerTesting.serve(mapOf("/live.m3u8" to master))
         try {
-            val media = load(UrlMediaSource("live", server.url("/live.m3u8"), live = true)).getOrThrow()
+            val media = PlayerTesting.load(UrlMediaSource("live", server.url("/live.m3u8"), live = true)).getOrThrow()
             val tracks = media.streams.map { it.track as VideoTrack }
             assertEquals(listOf(true, false, false), tracks.map { it.isAuto })
             assertEquals(listOf(360, 720), tracks.drop(1).map { it.resolution })
@@ -45,18 +37,18 @@ class SourceLoaderTest {
 
     @Test
     fun clippingRules() {
-        fun codeOf(source: MediaSource) = (load(source).exceptionOrNull() as PrismPlayerException).code
+        fun codeOf(source: MediaSource) = (PlayerTesting.load(source).exceptionOrNull() as PrismPlayerException).code
         assertEquals(ErrorCode.Player.Clip.START_EXCEEDS_END, codeOf(ClipRangeSource(MediaSource(PlayerTesting.tinyMp4), 500, 100)))
         val live = MediaSource(PlayerTesting.tinyMp4).overrideMedia { it.copy(isLive = true) }
         assertEquals(ErrorCode.Player.Clip.NOT_SEEKABLE, codeOf(ClipRangeSource(live, 0, 100)))
-        assertEquals(MediaClip(100, 500), load(ClipRangeSource(MediaSource(PlayerTesting.tinyMp4), 100, 500)).getOrThrow().clip)
+        assertEquals(MediaClip(100, 500), PlayerTesting.load(ClipRangeSource(MediaSource(PlayerTesting.tinyMp4), 100, 500)).getOrThrow().clip)
     }
 
     @Test
     fun drmTokenIsAppliedToProtectedStreams() {
         val stream = MediaStream(Uri.parse("http://h/v.mpd"), VideoTrack(id = "v"), contentProtections = listOf(ContentProtection(DrmType.WIDEVINE)))
         val base = MediaSourceWrapper(Media(streamSets = listOf(StreamSet(listOf(stream), "0_DASH"))))
-        val media = load(DrmMediaSource(base, "tok", "http://license")).getOrThrow()
+        val media = PlayerTesting.load(DrmMediaSource(base, "tok", "http://license")).getOrThrow()
         assertEquals(
             listOf(ContentProtection(DrmType.WIDEVINE, "http://license", "tok", mapOf("aegis-token" to "tok"))),
             media.streams.single().contentProtections

@@ -7,6 +7,8 @@ import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaSourceWrapper
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.sun.net.httpserver.HttpServer
@@ -48,6 +50,15 @@ object PlayerTesting {
             Thread.sleep(2)
         }
         assertTrue("timed out", done())
+    }
+
+    /** What the default source loader makes of [source]: the media, or the failure. */
+    fun load(source: MediaSource): Result<Media> {
+        var result: Result<Media>? = null
+        DefaultSourceLoader().load(source, MediaLoader.LoadParams.DEFAULT)
+            .subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
+        await { result != null }
+        return result!!
     }
 }
 
