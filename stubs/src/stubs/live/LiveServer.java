@@ -483,7 +483,7 @@ public final class LiveServer {
         return -1;
     }
 
-    private static Map<String, String> parse(String query) throws IOException {
+    static Map<String, String> parse(String query) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (query == null) return map;
         for (String pair : query.split("&")) {
@@ -493,7 +493,7 @@ public final class LiveServer {
         return map;
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+    static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

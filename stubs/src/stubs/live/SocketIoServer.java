@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,11 +61,7 @@ public final class SocketIoServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String sid = null;
-        String query = ex.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("sid=")) sid = pair.substring(4);
-        }
+        String sid = LiveServer.parse(ex.getRequestURI().getRawQuery()).get("sid");
         if (sid == null) {
             sid = UUID.randomUUID().toString();
             clients.put(sid, new Client());
@@ -112,11 +107,6 @@ public final class SocketIoServer {
     }
 
     private static void respond(HttpExchange ex, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        LiveServer.send(ex, code, body.getBytes(StandardCharsets.UTF_8), "text/plain; charset=UTF-8");
     }
 }
