@@ -10,6 +10,7 @@ import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerR
 import com.navercorp.android.selective.livecommerceviewer.ui.shortclip.ShortClipFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
@@ -76,9 +77,13 @@ class LiveViewerStateTest : ViewerTestBase() {
             await { store.showSnackBar.value != null }
             assertEquals(viewer.getString(R.string.svl_api_error), store.showSnackBar.value?.message)
             assertEquals(0, b.declarations.size)
-            ShoppingLiveViewerExternalTokenManager.accessToken = "new-token"
+            ShoppingLiveViewerExternalTokenManager.accessToken = "report-token"
             await { store.isDeclared.value == true }
             assertEquals("SPAM", b.declarations.single().getString("reasonType"))
+            // The refused report went without the new token; the one sent again carries it.
+            val tokens = synchronized(live) { live.requests.indices.filter { live.requests[it] == "POST /v1/broadcast/52/declaration" }.map { live.requestHeaders[it].getFirst("X-EXTERNAL-USER-ACCESS-TOKEN") } }
+            assertEquals(2, tokens.size)
+            assertTrue(tokens[0] != "report-token" && tokens[1] == "report-token")
             assertEquals(viewer.getString(R.string.report_complete_message), store.showSnackBar.value?.message)
             viewer.finish()
         } finally {

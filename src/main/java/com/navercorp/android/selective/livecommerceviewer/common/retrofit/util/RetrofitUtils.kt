@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.common.retrofit.util
 
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
+import com.navercorp.android.selective.livecommerceviewer.livesolution.ShoppingLiveViewerExternalTokenManager
 import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveViewerUserAgentFinder
 import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
@@ -11,7 +12,8 @@ object RetrofitUtils : RequestHeaderModifier {
 
     /**
      * Each request carries the app user agent and referer; withLoginCookie adds the host's login
-     * cookie, withSlCtx the external-link tracking context (sl_ctx cookie and X-SL-CTX header).
+     * cookie, withSlCtx the external-link tracking context (sl_ctx cookie and X-SL-CTX header);
+     * an outside service's user token, once the host set one, goes along as the web pages get it.
      */
     fun createOkHttpClient(withLoginCookie: Boolean, referer: String, withSlCtx: Boolean): OkHttpClient =
         OkHttpClient.Builder()
@@ -24,6 +26,7 @@ object RetrofitUtils : RequestHeaderModifier {
                 val cookie = ShoppingLiveViewerSdkConfigsManager.naverLoginCookie
                 if (withLoginCookie && !cookie.isNullOrEmpty()) builder.header("Cookie", cookie)
                 if (withSlCtx) builder.addSlCtxHeader()
+                ShoppingLiveViewerExternalTokenManager.accessToken?.takeIf { it.isNotEmpty() }?.let { builder.header("X-EXTERNAL-USER-ACCESS-TOKEN", it) }
                 chain.proceed(if (withSlCtx) buildRequest(builder) else builder.build())
             }
             .addInterceptor(NoContentResponseInterceptor())
