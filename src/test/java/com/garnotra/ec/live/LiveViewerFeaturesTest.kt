@@ -121,6 +121,18 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
     }
 
     @Test
+    fun refusedCommentShowsItsMessage() {
+        val b = live.addBroadcast(39, "Refused", "ONAIR", false)
+        val viewer = open(39)
+        b.refuseNextComment = 500
+        viewer.findViewById<EditText>(R.id.et_comment).setText("Hi")
+        viewer.findViewById<View>(R.id.btn_send).performClick()
+        val chat = viewer.page().chatViewModel!!
+        await { chat.errorMessage.value?.let { viewer.shows(it) } == true }
+        assertEquals(0, b.comments.size)
+    }
+
+    @Test
     fun optionChoicesCompleteWithEveryGroupAndQuantitiesStayAtLeastOne() {
         val b = live.addBroadcast(35, "Bags", "ONAIR", false)
         b.products.add(JSONObject("""{"key":"bag","name":"Bag","price":5000,"cartAvailable":true,

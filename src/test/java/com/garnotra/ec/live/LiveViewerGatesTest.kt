@@ -3,7 +3,6 @@ package com.garnotra.ec.live
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.login.LoginActivity
 import com.navercorp.android.selective.livecommerceviewer.api.ApiEndpoints
@@ -148,11 +147,6 @@ class LiveViewerGatesTest : ViewerTestBase() {
         viewer.modal()!!.post("not json")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(viewer.modal() != null)
-    }
-
-    private fun ShoppingLiveViewerRootActivity.shows(message: String): Boolean {
-        fun View.has(): Boolean = this is TextView && text.toString() == message || this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).has() }
-        return window.decorView.has()
     }
 
     @Test

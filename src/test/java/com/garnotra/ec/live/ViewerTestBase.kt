@@ -70,4 +70,10 @@ abstract class ViewerTestBase {
     protected fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
 
     protected fun ShoppingLiveViewerRootActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Whether the screen shows the message (in a snack bar, say). */
+    protected fun ShoppingLiveViewerRootActivity.shows(message: String): Boolean {
+        fun android.view.View.has(): Boolean = this is TextView && text.toString() == message || this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).has() }
+        return window.decorView.has()
+    }
 }

@@ -134,6 +134,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
             }
         }
         store.bottomController = bottom
+        chat.errorMessage.observe(viewLifecycleOwner) { message -> message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) } }
         store.alarmStatus.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_alarm).setText(if (it == true) R.string.short_clip_news_on else R.string.short_clip_news_off) }
         view.findViewById<View>(R.id.tv_alarm).setOnClickListener { onAlarmClick() }
         store.alarmSettingEvent.observeEvent(viewLifecycleOwner) { showAlarmSetting() }
