@@ -230,14 +230,17 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
     @Test
     fun productListModalShowsTheLivesProductsAndATapOpensTheDetail() {
         val b = live.addBroadcast(36, "Shoes", "ONAIR", false)
-        b.products.add(JSONObject("""{"key":"s1","name":"Sneaker","price":30000}"""))
-        b.products.add(JSONObject("""{"key":"s2","name":"Boot","price":50000}"""))
+        b.products.add(JSONObject("""{"key":"s1","name":"Sneaker","price":30000,"productFlag":"SOLD_OUT"}"""))
+        b.products.add(JSONObject("""{"key":"s2","name":"Boot","price":50000,"productFlag":"OUT_OF_STOCK_SOON"}"""))
         val viewer = open(36)
         await { viewer.findViewById<TextView>(R.id.tv_bottom_product).text.toString() == "Sneaker" }
         val modal = openProductList(viewer)
         val list = modal.child<ModalPagerFragment>()!!.requireView().findViewById<RecyclerView>(R.id.product_recycler_view)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Boot", list.row(1).findViewById<TextView>(R.id.tv_product_name).text.toString())
+        // Rows show their badge; this outside-service viewer shows no stock running out.
+        assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.iv_product_flag).visibility)
+        assertEquals(View.INVISIBLE, list.row(1).findViewById<View>(R.id.iv_product_flag).visibility)
         list.row(1).performClick()
         await { modal.child<ProductDetailFragment>() != null && "GET /v1/broadcast/36/products/s2/options" in live.requests }
     }
@@ -263,6 +266,38 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
         val (below, first) = arTip(38, 0)
         assertTrue(below.getPointPositionInfo() is ToolTipPointPositionInfo.Standard)
         assertTrue(below.translationY > first.y + first.height - below.height)
+    }
+
+    @Test
+    fun productTipPointsOnceAtTheFirstProductShownAtAMomentOfTheReplay() {
+        val b = live.addBroadcast(47, "Tips", "END", true)
+        b.products.add(JSONObject().put("key", "t0").put("name", "T0"))
+        b.products.add(JSONObject().put("key", "t1").put("name", "T1").put("replayExposedIndexTimeSec", 95))
+        val viewer = open(47, "replays")
+        await { viewer.findViewById<TextView>(R.id.tv_bottom_product).text.toString() == "T0" }
+        val modal = openProductList(viewer)
+        val pager = modal.child<ModalPagerFragment>()!!.requireView()
+        val tip = pager.findViewById<ShoppingLiveViewerToolTipView>(R.id.view_product_tip)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = pager.findViewById<RecyclerView>(R.id.product_recycler_view).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(View.VISIBLE, tip.visibility)
+        assertEquals(row.y + row.height - tip.findViewById<View>(R.id.iv_point).height + 5.dp, tip.translationY)
+        modal.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, openProductList(viewer).child<ModalPagerFragment>()!!.requireView().findViewById<View>(R.id.view_product_tip).visibility)
+    }
+
+    @Test
+    fun shortClipTooltipPointsAtItsFirstProduct() {
+        val clip = live.addClip(48, "Caps", "tiny.mp4", 12)
+        clip.products.add(JSONObject().put("key", "c1").put("name", "Cap"))
+        val viewer = open(48, "shortclips")
+        val page = viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
+        await { page.productViewModel.isTooltipShown() }
+        val tip = viewer.findViewById<ShoppingLiveViewerToolTipView>(R.id.view_product_tip)
+        assertEquals(View.VISIBLE, tip.visibility)
+        assertEquals(viewer.findViewById<RecyclerView>(R.id.product_list).findViewHolderForAdapterPosition(0)!!.itemView.x + 8.dp, tip.translationX)
+        viewer.finish()
     }
 
     @Test

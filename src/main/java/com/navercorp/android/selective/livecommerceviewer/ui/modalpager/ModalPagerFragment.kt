@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeEvent
+import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.setVisible
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalChild
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalParentFragment
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
@@ -33,6 +34,8 @@ class ModalPagerFragment : Fragment(), ModalChild {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This page sits in the modal, which the viewer page shows: the view model is the viewer page's.
         val productViewModel = ViewModelProvider(requireParentFragment().requireParentFragment())[ShoppingLiveViewerProductViewModel::class.java]
+        // The product tip shows where the controller places it, the one time its position comes (observed first, it is still unhandled).
+        productViewModel.productTipPositionEvent().observe(viewLifecycleOwner) { binding!!.viewProductTip.setVisible(!it.hasBeenHandled) }
         ShoppingLiveViewerModalProductViewController(binding!!, this, productViewModel)
         productViewModel.linkClickEvent().observeEvent(viewLifecycleOwner) { (parentFragment as? ModalWebViewFragment)?.loadUrl(it) }
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.navercorp.android.selective.livecommerceviewer.common.model.tag.ShoppingLiveProductResult
 import com.navercorp.android.selective.livecommerceviewer.common.tools.Event
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerProductInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
 
 /** The live's product list as the product modal shows it, with its AR and product tips. */
@@ -24,6 +25,11 @@ class ShoppingLiveViewerProductViewModel : ViewModel() {
         if (products == this.products) return
         this.products = products
         productListChanged.value = Event(Unit)
+        // Once: the product tip points at the first product shown at a moment of the replay (its exposed index).
+        if (!isProductTipVisible()) {
+            products.indexOfFirst { ShoppingLiveViewerProductInfo(it, it.replayExposedIndexTimeSec).hasReplayExposedIndexTimeSec() }
+                .takeIf { it >= 0 }?.let { productTipPosition.value = Event(it) }
+        }
     }
 
     fun viewerState() = viewerRequestInfo

@@ -27,6 +27,8 @@ class ShoppingLiveViewerShortClipProductViewModel(application: Application) : An
         if (products == this.products) return
         this.products = products
         adapterChanged.value = Event(Unit)
+        // Once: the tooltip points at the list's first row when the clip's products come.
+        if (!tooltipShown && scrollPosition.value == null && products.isNotEmpty()) scrollPosition.value = 0
     }
 
     fun adapterChanged(): LiveData<Event<Unit>> = adapterChanged

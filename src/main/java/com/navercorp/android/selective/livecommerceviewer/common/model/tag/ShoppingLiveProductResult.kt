@@ -1,9 +1,17 @@
 package com.navercorp.android.selective.livecommerceviewer.common.model.tag
 
-/** A product shown in a live: its key, name, whether Naver Pay shows for it and whether it has an AR view. */
+import com.navercorp.android.selective.livecommerceviewer.ui.bottom.ProductFlag
+
+/**
+ * A product shown in a live: its key, name, image, badge, whether Naver Pay shows for it and whether it has an AR
+ * view; in a replay, the second of the replay at which it was shown (its exposed index), if any.
+ */
 data class ShoppingLiveProductResult(
     val key: String? = null,
     val naverPayVisibility: Boolean = false,
     val isArLiveProduct: Boolean = false,
     val name: String? = null,
+    val imageUrl: String? = null,
+    val productFlag: ProductFlag? = null,
+    val replayExposedIndexTimeSec: Long? = null,
 )
