@@ -87,7 +87,9 @@ public final class LiveServer {
         public final long id;
         public final String title;
         public final String vid;
-        public final long channelNo;
+        /** The clip's channel; without one, its broadcaster (a member) is followed instead. */
+        public Long channelNo;
+        public Long broadcasterId;
         public long likeCount;
         public final Set<String> viewers = new HashSet<>();
         /** Info/count polling interval (ms) the clip asks for, none when null; seconds watched as reported. */
@@ -337,7 +339,7 @@ public final class LiveServer {
         Clip clip = cm.matches() ? clips.get(Long.parseLong(cm.group(1))) : null;
         if (cm.matches() && clip == null) return new JSONObject().put("status!", 404);
         if (clip != null && cm.group(2) == null) {
-            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("status", "OPENED")
+            return new JSONObject().put("title", clip.title).put("vid", clip.vid).put("channelNo", clip.channelNo).put("broadcasterId", clip.broadcasterId).put("status", "OPENED")
                     .put("isStartInfoPolling", clip.pollingInterval != null).put("pollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
                     .put("isStartDtPolling", clip.pollingInterval != null).put("dtPollingInterval", clip.pollingInterval == null ? JSONObject.NULL : clip.pollingInterval)
                     .put("products", new org.json.JSONArray(clip.products));

@@ -173,6 +173,35 @@ class LiveViewerGatesTest : ViewerTestBase() {
     }
 
     @Test
+    fun shortClipsAlarmAsksForLoginThenTogglesItsChannelsNewsOrFollowsItsBroadcaster() {
+        fun ShoppingLiveViewerRootActivity.clip() = supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
+        fun ShoppingLiveViewerRootActivity.tapAlarm() = findViewById<View>(R.id.tv_news).performClick().also { shadowOf(Looper.getMainLooper()).idle() }
+        fun ShoppingLiveViewerRootActivity.confirmAlarm() = clip().childFragmentManager.fragments.filterIsInstance<CommonDialog>().single().confirm()
+        live.addClip(59, "Alarm", "tiny.mp4", 74)
+        val viewer = open(59, "shortclips")
+        await { viewer.clip().modelState.clip != null }
+        viewer.tapAlarm()
+        assertEquals(LoginActivity::class.java.name, shadowOf(viewer).nextStartedActivityForResult.intent.component!!.className)
+        logIn()
+        // A clip asks for no terms.
+        viewer.tapAlarm()
+        viewer.confirmAlarm()
+        await { 74L in live.newsOn && 74L in live.zzim && viewer.text(R.id.tv_news) == viewer.getString(R.string.short_clip_news_on) }
+        viewer.tapAlarm()
+        viewer.confirmAlarm()
+        await { 74L !in live.newsOn && 74L !in live.zzim && viewer.text(R.id.tv_news) == viewer.getString(R.string.short_clip_news_off) }
+        viewer.finish()
+        // Without a channel, the clip's broadcaster is followed.
+        live.addClip(60, "Member", "tiny.mp4", 0).apply { channelNo = null; broadcasterId = 93L }
+        val member = open(60, "shortclips")
+        await { member.clip().modelState.clip != null }
+        member.tapAlarm()
+        member.confirmAlarm()
+        await { 93L in live.following && member.text(R.id.tv_news) == member.getString(R.string.short_clip_news_on) }
+        member.finish()
+    }
+
+    @Test
     fun promotionThatStartsShowsItsBadgeAndAPopupThatOpensItsPage() {
         val b = live.addBroadcast(56, "Promo", "ONAIR", false)
         b.extraPollingInterval = 10_000

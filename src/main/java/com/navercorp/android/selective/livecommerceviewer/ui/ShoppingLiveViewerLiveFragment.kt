@@ -33,32 +33,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.checkAgreement2
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeEvent
-import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
 import com.navercorp.android.selective.livecommerceviewer.model.PromotionStartBodyClick
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLivePopupLayer
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveReportInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerWebViewRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.model.agreements.ShoppingLiveViewerAgreementFragmentStartType
-import com.navercorp.android.selective.livecommerceviewer.tools.LoginChecker
 import com.navercorp.android.selective.livecommerceviewer.ui.morebottomsheet.BottomSheetItem
 import com.navercorp.android.selective.livecommerceviewer.ui.morebottomsheet.BottomSheetOptionAdapter
 import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionPopupHandler
 import com.navercorp.android.selective.livecommerceviewer.ui.top.PromotionStartAction
-import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewCallback
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.ShoppingLiveDialogs
 import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.ModalWebViewManager
-import com.navercorp.android.selective.livecommerceviewer.ui.webviewprovider.WebViewCallback
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.launch
 import resources.R
 
 /** Live / replay / standby viewer page: shows the broadcast's title, status, counts and notice banner. */
 class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipManager.PipListener {
     companion object {
-        private const val REQUEST_CODE_LOGIN = 13000
-
         fun newInstance(viewerRequestInfo: ShoppingLiveViewerRequestInfo) = ShoppingLiveViewerLiveFragment().apply {
             arguments = Bundle().apply { putSerializable("liveViewerRequestInfo", viewerRequestInfo) }
         }
@@ -134,13 +125,16 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
             }
         }
         store.bottomController = bottom
-        chat.errorMessage.observe(viewLifecycleOwner) { message -> message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) } }
         store.alarmStatus.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_alarm).setText(if (it == true) R.string.short_clip_news_on else R.string.short_clip_news_off) }
-        view.findViewById<View>(R.id.tv_alarm).setOnClickListener { onAlarmClick() }
-        store.alarmSettingEvent.observeEvent(viewLifecycleOwner) { showAlarmSetting() }
+        view.findViewById<View>(R.id.tv_alarm).setOnClickListener { onAlarmClick(store) }
+        store.alarmSettingEvent.observeEvent(viewLifecycleOwner) {
+            val live = vm.liveInfo.value
+            showAlarmSetting(store.alarmStatus.value == true, store.channelNo, live?.channelName, live?.channelLinkUrl, store::turnAlarmOn, store::turnAlarmOff)
+        }
         store.popupLayerLiveData.observe(viewLifecycleOwner) { layer -> (layer as? ShoppingLivePopupLayer.PromotionStart)?.let { showPromotionPopup(it) } }
         store.showSnackBar.observe(viewLifecycleOwner) { info -> info?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(it, view) } }
         store.errorMessageLiveData.observe(viewLifecycleOwner) { message -> message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) } }
+        chat.errorMessage.observe(viewLifecycleOwner) { message -> message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) } }
     }
 
     /** The "more" sheet: the reasons a live may be reported for; a choice reports it. */
@@ -166,60 +160,6 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
     }
 
     private val store get() = viewModel!!.viewerViewModel
-
-    /** The alarm asks for login and the viewer's terms (on a live) before its setting opens. */
-    private fun onAlarmClick() {
-        val info = viewerRequestInfo ?: return
-        checkAgreement2(
-            isLive = info.isLive,
-            startType = ShoppingLiveViewerAgreementFragmentStartType.ALARM,
-            liveId = info.liveId,
-            linkedAction = { store.showAlarmSetting() },
-            loginAction = { startLogin() },
-            showAgreementDialog = { url -> showAgreement(url) { store.showAlarmSetting() } },
-        )
-    }
-
-    private fun startLogin() {
-        ShoppingLiveViewerSdkConfigsManager.configs?.startNaverLogin(this, REQUEST_CODE_LOGIN)
-    }
-
-    /** A modal over the viewer, as high as the page. */
-    private fun modalWebViewProvider() = ModalWebViewManager.createModalWebViewProvider(object : ModalWebViewCallback {
-        override fun getFragmentManager() = childFragmentManager
-
-        override fun getModalHeight() = view?.height ?: 0
-    })
-
-    /** A page loaded in a modal over the viewer. */
-    private fun openModalPage(url: String) {
-        childFragmentManager.showModalWebView(ModalRequestInfo(url)).loadUrl(url)
-    }
-
-    /** The terms page in a modal; its answer comes through the modal's JavaScript bridge. */
-    private fun showAgreement(url: String, onAgreed: () -> Unit) {
-        val provider = modalWebViewProvider()
-        provider.open(ModalRequestInfo(url), object : WebViewCallback {
-            override fun onJsonMessage(json: String) {
-                viewLifecycleOwner.lifecycleScope.launch(ExceptionHandler(CoroutineExceptionHandler)) { receiveWebDataCoroutine(json, store, provider, onAgreed) }
-            }
-        })
-    }
-
-    /** Alarm on: the channel's notification choice (or the subscription choice when following a member); alarm on already: the confirmation to turn it off. */
-    private fun showAlarmSetting() {
-        if (LoginChecker.checkAuthAccount { startLogin() }) return
-        val context = requireContext()
-        val live = viewModel?.liveInfo?.value
-        val openChannel = { url: String -> openModalPage(url) }
-        val dialog = when {
-            store.alarmStatus.value == true -> ShoppingLiveDialogs.createChannelDialog(context, null, live?.channelName, live?.channelLinkUrl, store.channelNo != null, openChannel) { store.turnAlarmOff() }
-            store.channelNo != null -> ShoppingLiveDialogs.createChannelNotificationDialog(context, null, live?.channelName, live?.channelLinkUrl, false, true, openChannel,
-                onPositiveClickListener = { night, smart, _ -> store.turnAlarmOn(night, smart) })
-            else -> ShoppingLiveDialogs.createSubscribeDialog(context) { night, smart -> store.turnAlarmOn(night, smart) }
-        }
-        dialog.show(childFragmentManager)
-    }
 
     /** A promotion started: its popup opens the promotion's page when tapped. */
     private fun showPromotionPopup(layer: ShoppingLivePopupLayer.PromotionStart) {

@@ -2,11 +2,13 @@ package com.navercorp.android.selective.livecommerceviewer.model.shortclip
 
 import com.navercorp.android.selective.livecommerceviewer.ui.ShoppingLiveViewerPrevDelayPlayalbeContentType
 
-/** A short clip's information (title, video id, channel, products), with which pollings to run and at what intervals (ms). */
+/** A short clip's information (title, video id, channel or broadcaster, products), with which pollings to run and at what intervals (ms). */
 data class ShoppingLiveViewerShortClipResult(
     val title: String? = null,
     val vid: String? = null,
     val channelNo: Long? = null,
+    /** The member who made the clip (followed when the clip has no channel). */
+    val broadcasterId: Long? = null,
     val status: String? = null,
     val isStartInfoPolling: Boolean = false,
     val pollingInterval: Int? = null,

@@ -17,6 +17,7 @@ import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
+import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerSnackBarInfo
 import com.navercorp.android.selective.livecommerceviewer.common.tools.utils.ToastUtils
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveClipResult
 import com.navercorp.android.selective.livecommerceviewer.model.result.ShoppingLiveInitConfigurationResult
@@ -88,7 +89,7 @@ private class OtherServiceAlarmStatusCallback(
     }
 }
 
-/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count, product list and the channel's news alarm, kept fresh by polling (info, counts, watching time). */
+/** The short-clip viewer page: the clip's title, video (played from its HLS address), like count, product list and the channel's news alarm (a tap turns it on or off behind the live page's gates and dialogs), kept fresh by polling (info, counts, watching time). */
 class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListener, BeforeStartingCallback {
     companion object {
         val TAG: String = ShortClipFragment::class.java.simpleName
@@ -128,6 +129,10 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
             return
         }
         view.findViewById<View>(R.id.tv_like_count).setOnClickListener { like() }
+        view.findViewById<View>(R.id.tv_news).setOnClickListener { onAlarmClick(viewModel) }
+        viewModel.alarmSettingEvent.observeEvent(viewLifecycleOwner) {
+            showAlarmSetting(modelState.newsOn, modelState.clip?.channelNo, null, null, { night, smart -> setAlarm(true, night, smart) }) { setAlarm(false) }
+        }
         viewModel.title.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_title).text = it }
         ShoppingLiveViewerShortClipProductListViewController(ProductListBinding.bind(view.findViewById(R.id.layout_product_list)), this, productViewModel)
         productViewModel.linkEvent().observeEvent(viewLifecycleOwner) { childFragmentManager.showModalWebView(ModalRequestInfo(it)).loadUrl(it) }
@@ -136,6 +141,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
                 val clipId = viewerInfo.clipId
                 val clip = loadInfo()
                 clip.channelNo?.let { repository.subscribeOtherServiceAlarmStatus(it, OtherServiceAlarmStatusCallback(it, this@ShortClipFragment)).addTo(disposables) }
+                    ?: clip.broadcasterId?.let { showNewsAlarm(repository.loadHostServiceAlarmStatus(it)[it.toString()] == true) }
                 BeforeStartingPresenter(viewerInfo, disposables, this@ShortClipFragment).start()
                 repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
                 dtSentAt = SystemClock.elapsedRealtime()
@@ -239,6 +245,43 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
 
     private fun updateLikeCount() {
         view?.findViewById<TextView>(R.id.tv_like_count)?.text = modelState.likeCount.toString()
+    }
+
+    /**
+     * Turns the clip's channel news (its keeping too) or, without a channel, the follow of its broadcaster on or off;
+     * the page shows the answer, a refusal its message.
+     */
+    private fun setAlarm(on: Boolean, night: Boolean = false, smart: Boolean = false) {
+        val clip = modelState.clip ?: return
+        val clipId = viewerInfo.clipId
+        val from = ShoppingLiveViewerSdkConfigsManager.configs?.tr
+        clip.channelNo?.let {
+            if (on) repository.subscribeOtherServiceAlarmOn(it, clipId, smart, night, from, AlarmCallback(true)).addTo(disposables)
+            else repository.subscribeOtherServiceAlarmToggle(it, clipId, from, AlarmCallback(false)).addTo(disposables)
+            return
+        }
+        val broadcasterId = clip.broadcasterId ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching { if (on) repository.turnOnHostServiceAlarm(broadcasterId, clipId, smart, night, from) else repository.turnOffHostServiceAlarm(broadcasterId, clipId, from) }
+                .onSuccess { showNewsAlarm(on) }
+                .onFailure { showAlarmError(it) }
+        }
+    }
+
+    private inner class AlarmCallback<T>(private val on: Boolean) : BaseSubscriber<T>() {
+        override fun onValue(value: T) = showNewsAlarm(on)
+        override fun onCompletion() = showNewsAlarm(on)
+        override fun onFailure(error: ApiError) = showAlarmError(error.throwable)
+    }
+
+    private fun showNewsAlarm(on: Boolean) {
+        modelState.newsOn = on
+        updateNewsAlarm()
+    }
+
+    private fun showAlarmError(error: Throwable?) {
+        ViewerLogger.logError(TAG, "$TAG > alarm > ${viewerInfo.viewerInfoString}", error)
+        error?.message?.let { ShoppingLiveViewerSnackBarInfo.showSnackBar(ShoppingLiveViewerSnackBarInfo(it), view) }
     }
 
     fun updateNewsAlarm() {
