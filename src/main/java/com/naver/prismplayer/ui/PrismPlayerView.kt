@@ -2,7 +2,11 @@ package com.naver.prismplayer.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.SurfaceTexture
+import android.view.Gravity
 import android.view.MotionEvent
+import android.view.Surface
+import android.view.TextureView
 import com.naver.prismplayer.MultiTrack
 import com.naver.prismplayer.ui.listener.GestureController
 import com.naver.prismplayer.ui.listener.UiEventListener
@@ -15,10 +19,16 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerListener
 import com.naver.prismplayer.player.cast.CastManager
 import com.naver.prismplayer.player.cast.CastProvider
+import com.naver.prismplayer.player.setSurface
+import com.naver.prismplayer.video.RenderView
+import com.naver.prismplayer.video.ShutterView
+import com.naver.prismplayer.video.calculateScaledSize
+import com.naver.prismplayer.video.rotateTextureView
 
 /**
  * The view that holds a player's UI: it makes a [UiContext] around the bound player and binds each
- * [UiComponent] among its descendants to it.
+ * [UiComponent] among its descendants to it. The video is drawn in its [renderView], whose surface the
+ * bound player gets while the view's texture is available; [shutterView] shows the frame last drawn there.
  */
 open class PrismPlayerView @JvmOverloads constructor(
     context: Context,
@@ -34,6 +44,37 @@ open class PrismPlayerView @JvmOverloads constructor(
     val player: Player2? get() = uiContext?.player
     private val gestures = GestureController(context) { bound.filterIsInstance<GestureController.GestureListener>() }
 
+    internal val renderView = RenderView(context).also { addView(it, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER)) }
+    internal val shutterView = ShutterView(context).also { it.renderView = renderView; addView(it, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
+    private var surface: Surface? = null
+    private var videoRotation = 0
+
+    init {
+        renderView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) = attachSurface()
+            override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {}
+            override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
+                detachSurface()
+                return true
+            }
+            override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {}
+        }
+    }
+
+    /** Hands the render view's surface to the bound player. */
+    private fun attachSurface() {
+        val player = player ?: return
+        surface = surface ?: renderView.surfaceTexture?.sharedSurface?.incrementRefCount("bind")
+        surface?.let(player::setSurface)
+    }
+
+    private fun detachSurface() {
+        val surface = surface ?: return
+        player?.setSurface(null)
+        surface.decrementRefCount("unbind")
+        this.surface = null
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent) = gestures.onTouchEvent(event) || super.onTouchEvent(event)
 
@@ -42,6 +83,8 @@ open class PrismPlayerView @JvmOverloads constructor(
         val uiContext = UiContext(player).also { this.uiContext = it }
         uiContext.height.value = height
         player.addEventListener(this)
+        attachSurface()
+        shutterView.attachPlayer(player)
         layouts.forEach { it.player = player }
         CastManager.addEventListener(castEvents)
         components(this).forEach { component ->
@@ -56,6 +99,8 @@ open class PrismPlayerView @JvmOverloads constructor(
     fun unbind() {
         val uiContext = uiContext ?: return
         uiContext.player?.removeEventListener(this)
+        detachSurface()
+        shutterView.detachPlayer()
         layouts.forEach { it.player = null }
         CastManager.removeEventListener(castEvents)
         bound.forEach { component ->
@@ -82,6 +127,8 @@ open class PrismPlayerView @JvmOverloads constructor(
 
     override fun onLoaded() {
         val uiContext = uiContext ?: return
+        // a load may have taken the surface off (the viewer's loads do): the player gets it again
+        attachSurface()
         uiContext.player?.let {
             uiContext.isLive.value = it.isLive
             uiContext.isSeekable.value = it.isSeekable()
@@ -99,6 +146,8 @@ open class PrismPlayerView @JvmOverloads constructor(
 
     override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         uiContext?.videoSize?.value = width to height
+        videoRotation = unappliedRotationDegrees
+        renderView.rotateTextureView(unappliedRotationDegrees)
         updateRenderViewSize()
     }
 
@@ -106,10 +155,14 @@ open class PrismPlayerView @JvmOverloads constructor(
         uiContext?.trackId?.value = multiTrack.id
     }
 
-    /** The video fills the view's width at its own aspect ratio. */
+    /** The video fits inside the view at its own aspect ratio; the render view takes that size. */
     private fun updateRenderViewSize() {
         val (videoWidth, videoHeight) = uiContext?.videoSize?.value ?: return
-        if (videoWidth > 0) uiContext?.renderViewSize?.value = width to width * videoHeight / videoWidth
+        if (videoWidth <= 0) return
+        val size = calculateScaledSize(width, height, videoWidth, videoHeight, videoWidth.toFloat() / videoHeight, 0, videoRotation)
+        uiContext?.renderViewSize?.value = size
+        // posted: this also runs while the view is laid out
+        post { renderView.layoutParams = LayoutParams(size.first, size.second, Gravity.CENTER) }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

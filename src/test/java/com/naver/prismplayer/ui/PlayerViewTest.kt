@@ -50,7 +50,8 @@ import java.time.Duration
 
 /** A screen holding the player view of [layout], bound to a player of the test media. */
 open class PlayerScreen(layout: Int = R.layout.prism_player_view) {
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    val activity: FragmentActivity = controller.get()
     val focus: PlayerFocus
     val player: Player2
     val view: PrismPlayerView

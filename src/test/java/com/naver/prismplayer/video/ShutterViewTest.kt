@@ -1,54 +1,48 @@
 package com.naver.prismplayer.video
 
-import android.app.Activity
-import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.view.View
-import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.player.DefaultPlayer
 import com.naver.prismplayer.player.Player2
-import com.naver.prismplayer.player.PlayerFocus
-import com.naver.prismplayer.player.PlayerFocus2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.ui.PlayerScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ShutterViewTest {
     @Test
-    fun shutterShowsTheLastFrameWhilePausedAndHidesOnPlay() {
-        Player2.init(RuntimeEnvironment.getApplication())
-        val focus = PlayerFocus.claimFocus(100)
-        val player = focus.player!!
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        val frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
-        val shutter = ShutterView(controller.get()).apply {
-            // the video's own view has no frame here: a stand-in hands one over
-            renderView = object : RenderView(context) { override fun captureBitmap() = frame }
-        }
-        controller.get().setContentView(shutter)
-        controller.windowFocusChanged(true)
+    fun playerViewHandsItsSurfaceToThePlayerAndItsShutterShowsTheLastFrameWhilePaused() {
+        val screen = PlayerScreen()
+        val engine = (screen.player as DefaultPlayer).engine
+        val render = screen.view.renderView
+        val shutter = screen.view.shutterView
+        // on a device the window's renderer makes the texture; here the test hands one over
+        val texture = SurfaceTexture(0)
+        render.setSurfaceTexture(texture)
+        render.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, render.width, render.height)
+        screen.controller.windowFocusChanged(true)
         try {
-            player.load(MediaSource(PlayerTesting.tinyMp4))
-            player.play()
-            PlayerTesting.await { player.state == Player2.PlayerState.PLAYING }
-            shutter.attachPlayer(player)
+            screen.play()
+            assertNotNull(engine.surface)
             assertEquals(View.INVISIBLE, shutter.visibility)
-            player.pause()
-            PlayerTesting.await { player.state == Player2.PlayerState.PAUSED }
+            screen.player.pause()
+            PlayerTesting.await { screen.player.state == Player2.PlayerState.PAUSED }
             // the first pause only captures; the shutter shows the frame when the window gets focus again
             shutter.onWindowFocusChanged(true)
             assertEquals(View.VISIBLE, shutter.visibility)
-            player.play()
-            PlayerTesting.await { player.state == Player2.PlayerState.PLAYING }
+            assertNotNull(shutter.drawable)
+            screen.player.play()
+            PlayerTesting.await { screen.player.state == Player2.PlayerState.PLAYING }
             assertEquals(View.INVISIBLE, shutter.visibility)
-            assertEquals(null, player.extras()["shutter.lastFrame"])
+            assertEquals(null, screen.player.extras()["shutter.lastFrame"])
         } finally {
-            shutter.detachPlayer()
-            focus.release()
-            PlayerFocus2.reset()
+            screen.close()
         }
+        assertNull(engine.surface)
     }
 }
