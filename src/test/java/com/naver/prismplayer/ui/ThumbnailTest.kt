@@ -19,7 +19,10 @@ import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.R
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.ui.component.SeekThumbnailImageView
+import com.navercorp.android.selective.livecommerceviewer.ui.prismuicustom.ShoppingLiveCustomSeekBar
 import com.navercorp.android.selective.livecommerceviewer.ui.prismuicustom.ShoppingLiveCustomSeekThumbnailImageView
+import android.os.SystemClock
+import android.view.MotionEvent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,14 +31,14 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ThumbnailTest {
-    /** 3 rows × 5 columns of 100×60 tiles, one a second. */
-    private fun sprite(): ThumbnailSprite {
+    /** 3 rows × 5 columns of 100×60 tiles, one each [interval] ms. */
+    private fun sprite(interval: Long = 1000): ThumbnailSprite {
         val app = RuntimeEnvironment.getApplication()
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
         val sheet = File(app.cacheDir, "sheet.png").apply {
             outputStream().use { Bitmap.createBitmap(500, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        return ThumbnailSprite(listOf(Uri.fromFile(sheet)), 100, 60, 15, 3, 5, 1000)
+        return ThumbnailSprite(listOf(Uri.fromFile(sheet)), 100, 60, 15, 3, 5, interval)
     }
 
     @Test
@@ -56,8 +59,8 @@ class ThumbnailTest {
     }
 
     @Test
-    fun viewerSeekThumbnailTakesTheTileRatio() {
-        val sprite = sprite()
+    fun viewerSeekThumbnailTakesTheTileRatioAndShowsTheTileOfADragOnTheSeekBar() {
+        val sprite = sprite(interval = 100)
         val screen = PlayerScreen(R.layout.shopping_live_viewer_player_view)
         val stream = MediaStream(Uri.parse(PlayerTesting.tinyMp4), VideoTrack(id = "v", height = 360))
         screen.player.load(MediaSourceWrapper(Media(listOf(StreamSet(listOf(stream), "0_FILE")), coverInfo = CoverInfo(sprite = sprite))))
@@ -65,6 +68,18 @@ class ThumbnailTest {
         PlayerTesting.await { thumbnail.layoutParams.height > 0 }
         // 100x60 tiles: 56 dp high and 56 / 0.6 wide
         assertEquals(56 to 93, thumbnail.layoutParams.run { height to width })
+        // a drag to 40 % of the 1 s media: the tile of its position (one each 100 ms) fills the view
+        val bar = screen.find<ShoppingLiveCustomSeekBar>(R.id.seekBar)
+        screen.player.play()
+        PlayerTesting.await { bar.max == screen.player.duration.toInt() && thumbnail.drawable != null }
+        screen.player.pause()
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width * 0.1f, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.width * 0.4f, bar.height / 2f, 0))
+        val tile = bar.progress / 100
+        assertTrue(tile in 3..4)
+        val corner = floatArrayOf(tile * 100f, 0f, tile * 100f + 100, 60f).also { thumbnail.imageMatrix.mapPoints(it) }
+        assertEquals(listOf(0f, 0f, thumbnail.width.toFloat(), thumbnail.height.toFloat()), corner.toList())
         screen.close()
     }
 

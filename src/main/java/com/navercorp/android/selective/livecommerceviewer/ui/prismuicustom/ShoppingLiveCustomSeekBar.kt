@@ -30,7 +30,7 @@ class ShoppingLiveCustomSeekBar @JvmOverloads constructor(
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) uiContext?.listeners?.forEach(DispatchSeek(this@ShoppingLiveCustomSeekBar, progress, true))
-                uiContext?.uiEventListeners?.forEach { it.onSeekProgressChanged(seekBar, progress, fromUser, false) }
+                uiContext?.uiEventListeners?.forEach { it.onSeekBarProgressChanged(seekBar, progress, fromUser, false) }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
