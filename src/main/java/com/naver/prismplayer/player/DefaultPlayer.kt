@@ -109,6 +109,8 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         }
     override var media: Media? = null
         private set
+    /** While the pre-roll of the media's ad tag plays, as well as for a media that is an ad. */
+    override val isPlayingAd get() = engine.playingAd || super.isPlayingAd
     override var isReleased = false
         private set
     override var playWhenReady = false

@@ -24,6 +24,7 @@ import com.naver.prismplayer.video.RenderView
 import com.naver.prismplayer.video.ShutterView
 import com.naver.prismplayer.video.calculateScaledSize
 import com.naver.prismplayer.video.rotateTextureView
+import com.naver.prismplayer.videoadvertise.AdEvent
 
 /**
  * The view that holds a player's UI: it makes a [UiContext] around the bound player and binds each
@@ -149,6 +150,14 @@ open class PrismPlayerView @JvmOverloads constructor(
         videoRotation = unappliedRotationDegrees
         renderView.rotateTextureView(unappliedRotationDegrees)
         updateRenderViewSize()
+    }
+
+    override fun onAdEvent(event: AdEvent) {
+        when (event.type) {
+            AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED -> uiContext?.streamType?.value = SeekBarTheme.AD
+            AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> uiContext?.streamType?.value = SeekBarTheme.CONTENT
+            else -> {}
+        }
     }
 
     override fun onMultiTrackChanged(multiTrack: MultiTrack) {

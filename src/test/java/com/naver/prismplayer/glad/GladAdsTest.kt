@@ -22,7 +22,12 @@ import com.naver.prismplayer.videoadvertise.AdEvent.AdEventType.LOADED
 import com.naver.prismplayer.videoadvertise.AdEvent2
 import com.naver.prismplayer.videoadvertise.CombinedAdMedia
 import com.naver.prismplayer.videoadvertise.DEFAULT_AD_SETTINGS
+import android.view.View
+import com.naver.prismplayer.R
+import com.naver.prismplayer.ui.PlayerScreen
+import com.naver.prismplayer.ui.SeekBarTheme
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -81,6 +86,24 @@ class GladAdsTest {
         assertEquals(listOf(LOADED, CONTENT_PAUSE_REQUESTED, COMPLETED, CONTENT_RESUME_REQUESTED), events)
         assertEquals(events, analytics)
         assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun duringThePreRollThePlayerViewIsInAdModeAndBackForTheContent() {
+        GladAdLoader.store(TAG, StubServers.live().baseUrl + "media/tiny.mp4")
+        val screen = PlayerScreen()
+        val ui = screen.view.uiContext!!
+        val controls = listOf(screen.find<View>(R.id.adControlsLayout), screen.find<View>(R.id.adProgressBar))
+        screen.player.load(GladMediaSource(MediaSource(StubServers.live().baseUrl + "media/tiny.mp4"), TAG))
+        screen.player.play()
+        PlayerTesting.await { ui.streamType.value == SeekBarTheme.AD }
+        assertTrue(screen.player.isPlayingAd)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), controls.map { it.visibility })
+        PlayerTesting.await { screen.player.state == PlayerState.FINISHED }
+        assertEquals(SeekBarTheme.CONTENT, ui.streamType.value)
+        assertFalse(screen.player.isPlayingAd)
+        assertEquals(listOf(View.GONE, View.GONE), controls.map { it.visibility })
+        screen.close()
     }
 
     @Test
