@@ -4,14 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.data.source.AppDataSource;
+import com.garnotra.ec.intro.IntroActivity;
+import com.garnotra.ec.main.ContentDialogItem;
 import com.garnotra.ec.network.ApiCallbacks;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,6 +34,20 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Launches the intro with the given intent, as Android does, and builds the main screen that it starts after the splash. */
+    public static ActivityController<ContentDialogItem> startMain(Intent launch) throws InterruptedException {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        Intent[] main = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (Intent next; (next = shadowOf(intro).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(ContentDialogItem.class.getName())) main[0] = next;
+            }
+            return main[0] != null;
+        });
+        return Robolectric.buildActivity(ContentDialogItem.class, main[0]).setup();
     }
 
     /** One tap, after the pause a user leaves between taps. */

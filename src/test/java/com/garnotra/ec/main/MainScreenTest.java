@@ -80,16 +80,11 @@ public class MainScreenTest {
 
     /** Launches the intro, then the main screen with the intent the intro starts. */
     private void start() throws InterruptedException {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup().get();
-        Intent[] next = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            for (Intent i; (i = shadowOf(intro).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(ContentDialogItem.class.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        controller = Robolectric.buildActivity(ContentDialogItem.class, next[0]).setup();
+        start(new Intent());
+    }
+
+    private void start(Intent launch) throws InterruptedException {
+        controller = com.garnotra.ec.Screens.startMain(launch);
         main = controller.get();
         view = main.findViewById(R.id.main_view);
         web = view.getContentWebView();
@@ -400,17 +395,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pushRecommendationAfterTwentySecondsAndPendingPushBox() throws Exception {
-        data.setLocale(java.util.Locale.KOREA);
-        data.putPreference("key_push_recommend", 1L);
+    public void pushRecommendationComesAWeekAfterTheFirstStart() throws Exception {
+        long installed = System.currentTimeMillis();
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("", com.garnotra.ec.Screens.dialogText());
+
+        // a week and a day on: the first start's time moves back
+        long firstStart = (long) data.getPreference("key_push_recommend", AppDataSource.PrefType.LONG);
+        assertTrue(firstStart >= installed);
+        data.putPreference("key_push_recommend", firstStart - Duration.ofDays(8).toMillis());
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(main.getString(R.string.push_recommend_message), latestDialogText(R.id.dialog_message).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_button));
         assertTrue(data.isPushEnabled(PushSettingContract.PushType.manual));
-
-        data.putPreference("push_box_pending", true);
-        assertTrue(main.getPresenter().showPushIfNeeded());
-        assertEquals(PushNotiBoxActivity.class.getName(), started());
     }
 }

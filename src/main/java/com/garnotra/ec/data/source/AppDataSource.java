@@ -11,6 +11,7 @@ import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.network.ApiCallbacks.NetworkCallback;
 import com.garnotra.ec.pushsetting.PushSettingContract;
+import com.garnotra.ec.utils.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,8 +116,9 @@ public class AppDataSource {
         }
     }
 
+    /** The first start's time: the push recommendation (MainPresenter.checkPushRecommend) counts its 7 days from it. */
     public void setIntroStarted(boolean started) {
-        prefs.edit().putBoolean("intro_started", started).apply();
+        if (started && !prefs.contains("key_push_recommend")) putPreference("key_push_recommend", AppUtils.getInstance().currentTime());
     }
 
     public String getLanguage() {
