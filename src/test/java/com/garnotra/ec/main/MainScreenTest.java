@@ -411,4 +411,23 @@ public class MainScreenTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_button));
         assertTrue(data.isPushEnabled(PushSettingContract.PushType.manual));
     }
+
+    @Test
+    public void aNewPushOpensThePushBoxAtTheNextStartUntilTheBoxHasIt() throws Exception {
+        JSONArray pushes = shop.pushMessages;
+        while (pushes.length() > 0) pushes.remove(0);
+        pushes.put(new JSONObject().put("push_id", "p1").put("title", "Sale").put("time", System.currentTimeMillis()));
+        start();
+        shop.members.put("kim", "pw1");
+        client().shouldOverrideUrlLoading(web, "login://done?auth_string=" + shop.issueAuthString("kim", "pw1")
+                + "&use_autologin=T&check_save_id=T&redirect_url=" + Uri.encode(shop.getBaseUrl()));
+        await(() -> data.getPushIcon());
+
+        start();
+        Intent box = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushNotiBoxActivity.class.getName(), box.getComponent().getClassName());
+        Robolectric.buildActivity(PushNotiBoxActivity.class, box).setup();
+        com.garnotra.ec.Screens.await(() -> !data.isPushBoxPending());
+        pushes.remove(0);
+    }
 }

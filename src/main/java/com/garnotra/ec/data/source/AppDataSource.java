@@ -777,9 +777,9 @@ public class AppDataSource {
         prefs.edit().putBoolean("push_" + type.name(), enabled).apply();
     }
 
-    /** A push was tapped while the app was away: the main screen opens the push box. */
+    /** New pushes (the settings' new-push check or the push history found them) wait until the push box has loaded them. */
     public boolean isPushBoxPending() {
-        return prefs.getBoolean("push_box_pending", false);
+        return hasNewPush();
     }
 
     public boolean getPushIcon() {

@@ -323,6 +323,8 @@ public class PushBoxController {
                 ArrayList<PushBoxItem> items = toItems(toList(((JSONObject) returnData).optJSONArray("messages")));
                 Collections.reverse(items);
                 received.addAll(items);
+                // the box has them now: none waits for it
+                dataSource.setHasNewPush(false);
                 done.countDown();
             }
         }, "0");
