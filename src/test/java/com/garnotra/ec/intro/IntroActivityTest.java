@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -163,11 +162,6 @@ public class IntroActivityTest {
         AppDataSource.getInstance().setPushAgreed(true);
         Intent push = new Intent().putExtra("CALL_TO_FROM", "FCM").putExtra("ADDRESS", "app://coupon");
         assertEquals("app://coupon", mainStarted(launch(push)).getStringExtra("ADDRESS"));
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("garnotra://web?url=https%3A%2F%2Fx"));
-        Intent main = mainStarted(launch(link));
-        assertEquals("SCHEME", main.getStringExtra("CALL_TO_FROM"));
-        assertEquals("garnotra://web?url=https%3A%2F%2Fx", main.getStringExtra("URI"));
 
         ArrayList<ApiResponse.LoginResult.ProviderEntry> events = new ArrayList<>();
         events.add(new ApiResponse.LoginResult.ProviderEntry("kakao", "join"));

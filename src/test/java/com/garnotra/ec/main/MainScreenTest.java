@@ -430,4 +430,14 @@ public class MainScreenTest {
         com.garnotra.ec.Screens.await(() -> !data.isPushBoxPending());
         pushes.remove(0);
     }
+
+    @Test
+    public void aWebLinkFromOutsideReachesTheIntroAndTheMainScreenLoadsItsPage() throws Exception {
+        String page = shop.getBaseUrl() + "/product/detail.html?product_no=7";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("garnotra://web?url=" + Uri.encode(page))).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(IntroActivity.class.getName(), target.name);
+        start(link.setClassName(target.packageName, target.name));
+        assertEquals(page, lastUrl());
+    }
 }
