@@ -319,7 +319,7 @@ public class IntroPresenterImpl implements IntroContract.IntroPresenter {
         for (LanguageOption option : languages) {
             if (option.isEnabled() && (option.matches(new Locale(language, country)) || found == null)) found = option;
         }
-        if (found != null) dataSource.setLocale(Locale.forLanguageTag(found.getId()));
+        if (found != null) applyLocale(Locale.forLanguageTag(found.getId()), languages);
         return found;
     }
 

@@ -155,6 +155,7 @@ public class IntroActivityTest {
         click(dialogWith(activity.getString(R.string.intro_error_message)), R.id.dialog_first_button);
         mainStarted(activity);
         assertEquals("ko", AppDataSource.getInstance().getLanguage());
+        assertTrue(RuntimeEnvironment.getApplication().getString(R.string.tapped_app_close).contains("종료"));
     }
 
     @Test
