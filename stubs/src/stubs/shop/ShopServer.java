@@ -47,7 +47,7 @@ public final class ShopServer {
         introImage = png.toByteArray();
         settings.put("intro_image_url", getBaseUrl() + "/images/intro.png").put("app_version", "1.0")
                 .put("update_message", "A new version is out.").put("shop_no", "1").put("shop_name", "Garnotra")
-                .put("shop_url", getBaseUrl() + "/m/").put("languages", new JSONArray());
+                .put("shop_url", getBaseUrl()).put("languages", new JSONArray());
         initMainScreen();
         seedHome();
         server.start();

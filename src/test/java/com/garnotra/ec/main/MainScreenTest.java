@@ -197,7 +197,7 @@ public class MainScreenTest {
         tap("NOTIFICATION");
         assertEquals(PushNotiBoxActivity.class.getName(), started());
         tap("LINK1");
-        assertEquals(data.getShopUrl() + "/board/list.html", lastUrl());
+        assertEquals(shop.getBaseUrl() + "/board/list.html", lastUrl());
         tap("LINK2");
         assertEquals("openMenu()", shadowOf(web).getLastEvaluatedJavascript());
         tap("LIVE_SHOPPING");

@@ -68,7 +68,7 @@ public class AppDataSource {
     }
 
     public String getShopUrl() {
-        return prefs.getString("shop_url", getBaseUrl() + "/m/");
+        return prefs.getString("shop_url", getBaseUrl());
     }
 
     public String getShopName() {
