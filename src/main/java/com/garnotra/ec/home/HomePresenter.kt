@@ -2,9 +2,9 @@ package com.garnotra.ec.home
 
 import com.garnotra.ec.common.CommonErrorCode
 import com.garnotra.ec.data.source.AppDataSource
+import com.garnotra.ec.data.source.SettingsHolder
 import com.garnotra.ec.network.ApiCallbacks
 import com.garnotra.ec.network.types.ApiResponse
-import com.garnotra.ec.themes.ThemeStyleProvider
 import kotlinx.serialization.json.Json
 import preferences.AppPreferences
 
@@ -20,7 +20,7 @@ class HomePresenter(activity: HomeActivity) {
         backPressHandler.fetchPushToken()
         val dataSource = AppDataSource.getInstance()
         val api = AppPreferences.getInstance(dataSource)
-        api.fetchSettings(dataSource.sessionId, onJson { HomeState.theme = ThemeStyleProvider.getStyle(json.decodeFromString(it)) })
+        api.fetchSettings(dataSource.sessionId, onJson { HomeState.theme = SettingsHolder.keepTheme(it) })
         api.get("/openapi/app/v2/home", AppPreferences.params("shop_no", dataSource.shopNo), onJson { HomeState.settings = json.decodeFromString(it) })
     }
 

@@ -26,14 +26,14 @@ object HomeState {
     fun navigation(): NavigationMenu? = modules().firstOrNull { it.type == "navigation_menu" }?.navigationMenu
 
     /** The theme's header colour when the app theme gives one, else the GNB's background. */
-    fun statusBarColor(): Color = theme.getHeaderStyle().backgroundColor.let { if (it != 0) Color(it) else BannerModifiers.parseColor(gnb().backgroundColor) }
+    fun statusBarColor(): Color = theme.headerColor().let { if (it != 0) Color(it) else BannerModifiers.parseColor(gnb().backgroundColor) }
 
     fun isNavigationEnabled(): Boolean = navigation() != null
 
     fun navigationItems(): List<MenuItem> = navigation()?.menuItems.orEmpty().filter { it.displayStatus }.sortedBy { it.sortOrder }
 
-    /** The theme's navigation title colour when the app theme gives one, else the menu's text colour. */
-    fun navigationTextColor(): Color = theme.getNavigationTitleStyle().textColor.let {
+    /** The theme's navigation text colour when the app theme gives one, else the menu's text colour. */
+    fun navigationTextColor(): Color = theme.navigationTextColor().let {
         if (it != 0) Color(it) else BannerModifiers.parseColorOrDefault(navigation()?.textColor.orEmpty())
     }
 }

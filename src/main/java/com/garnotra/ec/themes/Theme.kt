@@ -50,6 +50,12 @@ open class Theme {
     fun getIconStyle() = iconStyle
     fun getSubIconStyle() = subIconStyle
 
+    /** The header's colour: the server's custom one, else the preset's main colour or background; 0 when none. */
+    fun headerColor(): Int = headerStyle.backgroundColor.takeIf { it != 0 } ?: colorScheme?.getBackgroundColor() ?: backgroundColorStyle?.backgroundColor ?: 0
+
+    /** The navigation's text colour: the server's custom one, else the preset's text colour; 0 when none. */
+    fun navigationTextColor(): Int = navigationTitleStyle.textColor.takeIf { it != 0 } ?: (presetStyles["text"] as TextViewStyle?)?.textColor ?: textColorStyle?.textColor ?: 0
+
     fun setBackgroundStyle(style: ColorStyleBase) { presetStyles["background"] = style }
     fun setDividerStyle(style: ColorStyleBase) { presetStyles["divider"] = style }
     fun setContentBackgroundStyle(style: ColorStyleBase) { presetStyles["contentBackground"] = style }

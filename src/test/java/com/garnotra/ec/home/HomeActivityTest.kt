@@ -10,7 +10,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.garnotra.ec.Screens
 import com.garnotra.ec.data.source.AppDataSource
+import com.garnotra.ec.data.source.SettingsHolder
+import com.garnotra.ec.pushbox.PushNotiBoxActivity
+import com.garnotra.ec.pushsetting.PushSettingActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -50,6 +54,8 @@ class HomeActivityTest {
         while (shop.homeModules.length() > 0) shop.homeModules.remove(0)
         JSONArray(saved).let { for (i in 0 until it.length()) shop.homeModules.put(it.get(i)) }
         shop.settings.remove("theme_enabled")
+        SettingsHolder.theme = null
+        shop.pushMessages.let { while (it.length() > 0) it.remove(0) }
     }
 
     private fun await(done: () -> Boolean) {
@@ -116,13 +122,24 @@ class HomeActivityTest {
     }
 
     @Test
-    fun statusBarTakesTheAppThemeHeaderColour() {
-        shop.settings.put("theme_enabled", true).put("theme", JSONObject("{theme_type:custom,custom_settings:{header:{primary_color:'#123456',secondary_color:'#FFFFFF',text_color:'#000000'}," +
+    fun theAppThemeFromTheStartColoursThePushSettingsPushBoxAndHomeHeaders() {
+        val custom = JSONObject("{theme_type:custom,custom_settings:{header:{primary_color:'#123456',secondary_color:'#FFFFFF',text_color:'#000000'}," +
             "badge:{background_color:'#FFFFFF',foreground_color:'#000000'},button:{primary_color:'#FFFFFF',text_color:'#000000'}," +
-            "navigation:{primary_color:'#FFFFFF',secondary_color:'#FFFFFF',text_color:'#00FF00'},icon:{text_color:'#000000',primary_color:'#000000',secondary_color:'#000000'}}}"))
-        val home = launch()
-        await { home.window.statusBarColor == 0xFF123456.toInt() }
-        assertEquals(0xFF00FF00.toInt(), HomeState.navigationTextColor().let { android.graphics.Color.argb(it.alpha, it.red, it.green, it.blue) })
+            "navigation:{primary_color:'#FFFFFF',secondary_color:'#FFFFFF',text_color:'#00FF00'},icon:{text_color:'#000000',primary_color:'#000000',secondary_color:'#000000'}}}")
+        shop.pushMessages.put(JSONObject().put("push_id", "t1").put("title", "Theme").put("time", System.currentTimeMillis()))
+        AppDataSource.getInstance().isPushAgreed = true
+        // the preset's main colour and text colour, then the custom header and navigation colours
+        for ((theme, colours) in listOf(JSONObject("{theme_type:preset,preset_name:style04}") to ("#3971FF" to "#667084"), custom to ("#123456" to "#00FF00"))) {
+            shop.settings.put("theme_enabled", true).put("theme", theme)
+            Screens.startMain(Intent())
+            val (header, text) = colours.toList().map(Color::parseColor)
+            assertEquals(header, Robolectric.buildActivity(PushSettingActivity::class.java).setup().get().window.statusBarColor)
+            val box = Robolectric.buildActivity(PushNotiBoxActivity::class.java).setup().get()
+            await { box.window.statusBarColor == header }
+            val home = launch()
+            await { home.window.statusBarColor == header }
+            assertEquals(text, HomeState.navigationTextColor().let { Color.argb(it.alpha, it.red, it.green, it.blue) })
+        }
     }
 
     @Test

@@ -79,7 +79,7 @@ public class AppDataSource {
         return prefs.getString("shop_no", "1");
     }
 
-    /** Keeps the app settings the server sent. */
+    /** Keeps the app settings the server sent, and their app theme. */
     public void saveSettings(JSONObject settings) {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : new String[]{"intro_image_url", "app_version", "update_message", "shop_name", "shop_no", "shop_url", "theme_mode", "shops", "notice_url", "app_id"}) {
@@ -87,6 +87,7 @@ public class AppDataSource {
         }
         editor.putString("settings", settings.toString());
         editor.apply();
+        SettingsHolder.INSTANCE.keepTheme(settings.toString());
     }
 
     /** "dark" or "light", as the app settings give it. */

@@ -4,6 +4,9 @@ import android.graphics.Color
 import android.os.Build
 import com.garnotra.ec.network.types.ApiResponse
 import com.garnotra.ec.themes.Theme
+import com.garnotra.ec.themes.ThemeStyleProvider
+import kotlinx.serialization.json.Json
+import model.AppSettings
 import design.BottomSettings
 import coupon.design.CouponBox
 import design.DisplaySettings
@@ -19,6 +22,10 @@ import res.R
 object SettingsHolder {
     var couponBox: CouponBox? = null
     var theme: Theme? = null
+    private val json = Json { ignoreUnknownKeys = true }
+
+    /** Keeps the app theme of the app settings the server sent (theme_enabled, theme) and returns it. */
+    fun keepTheme(settings: String): Theme = ThemeStyleProvider.getStyle(json.decodeFromString<AppSettings>(settings)).also { theme = it }
 
     /**
      * parseColor throws when the header colour is null or malformed, which leads to the fallback.

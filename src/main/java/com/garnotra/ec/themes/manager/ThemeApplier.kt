@@ -19,7 +19,7 @@ import styles.TextViewStyle
 class ThemeApplier(private val activity: Activity?, private val theme: Theme, private val view: View) {
 
     fun apply() {
-        theme.getHeaderStyle().backgroundColor.takeIf { it != 0 }?.let { activity?.window?.statusBarColor = it }
+        theme.headerColor().takeIf { it != 0 }?.let { activity?.window?.statusBarColor = it }
         theme.presetStyles["background"]?.backgroundColor?.takeIf { it != 0 }?.let { view.setBackgroundColor(it) }
         applyTo(view)
     }

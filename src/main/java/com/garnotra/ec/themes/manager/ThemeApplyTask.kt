@@ -1,9 +1,10 @@
 package com.garnotra.ec.themes.manager
 
+import android.app.Activity
 import android.view.View
 import com.garnotra.ec.themes.Theme
 
-/** Applies a theme to a view tree that has no activity of its own (a fragment's root view). */
+/** Applies a theme to a fragment's root view, its header colour to the status bar of the activity the view shows in. */
 class ThemeApplyTask(private val theme: Theme, private val view: View) {
-    fun execute() = ThemeApplier(null, theme, view).apply()
+    fun execute() = ThemeApplier(view.context as? Activity, theme, view).apply()
 }
