@@ -80,16 +80,11 @@ public class MainScreenTest {
 
     /** Launches the intro, then the main screen with the intent the intro starts. */
     private void start() throws InterruptedException {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, new Intent()).setup().get();
-        Intent[] next = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            for (Intent i; (i = shadowOf(intro).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(ContentDialogItem.class.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        controller = Robolectric.buildActivity(ContentDialogItem.class, next[0]).setup();
+        start(new Intent());
+    }
+
+    private void start(Intent launch) throws InterruptedException {
+        controller = com.garnotra.ec.Screens.startMain(launch);
         main = controller.get();
         view = main.findViewById(R.id.main_view);
         web = view.getContentWebView();
@@ -202,7 +197,7 @@ public class MainScreenTest {
         tap("NOTIFICATION");
         assertEquals(PushNotiBoxActivity.class.getName(), started());
         tap("LINK1");
-        assertEquals(data.getShopUrl() + "/board/list.html", lastUrl());
+        assertEquals(shop.getBaseUrl() + "/board/list.html", lastUrl());
         tap("LINK2");
         assertEquals("openMenu()", shadowOf(web).getLastEvaluatedJavascript());
         tap("LIVE_SHOPPING");
@@ -400,17 +395,49 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pushRecommendationAfterTwentySecondsAndPendingPushBox() throws Exception {
-        data.setLocale(java.util.Locale.KOREA);
-        data.putPreference("key_push_recommend", 1L);
+    public void pushRecommendationComesAWeekAfterTheFirstStart() throws Exception {
+        long installed = System.currentTimeMillis();
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("", com.garnotra.ec.Screens.dialogText());
+
+        // a week and a day on: the first start's time moves back
+        long firstStart = (long) data.getPreference("key_push_recommend", AppDataSource.PrefType.LONG);
+        assertTrue(firstStart >= installed);
+        data.putPreference("key_push_recommend", firstStart - Duration.ofDays(8).toMillis());
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(main.getString(R.string.push_recommend_message), latestDialogText(R.id.dialog_message).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_first_button));
         assertTrue(data.isPushEnabled(PushSettingContract.PushType.manual));
+    }
 
-        data.putPreference("push_box_pending", true);
-        assertTrue(main.getPresenter().showPushIfNeeded());
-        assertEquals(PushNotiBoxActivity.class.getName(), started());
+    @Test
+    public void aNewPushOpensThePushBoxAtTheNextStartUntilTheBoxHasIt() throws Exception {
+        JSONArray pushes = shop.pushMessages;
+        while (pushes.length() > 0) pushes.remove(0);
+        pushes.put(new JSONObject().put("push_id", "p1").put("title", "Sale").put("time", System.currentTimeMillis()));
+        start();
+        shop.members.put("kim", "pw1");
+        client().shouldOverrideUrlLoading(web, "login://done?auth_string=" + shop.issueAuthString("kim", "pw1")
+                + "&use_autologin=T&check_save_id=T&redirect_url=" + Uri.encode(shop.getBaseUrl()));
+        await(() -> data.getPushIcon());
+
+        start();
+        Intent box = shadowOf(main).getNextStartedActivity();
+        assertEquals(PushNotiBoxActivity.class.getName(), box.getComponent().getClassName());
+        Robolectric.buildActivity(PushNotiBoxActivity.class, box).setup();
+        com.garnotra.ec.Screens.await(() -> !data.isPushBoxPending());
+        pushes.remove(0);
+    }
+
+    @Test
+    public void aWebLinkFromOutsideReachesTheIntroAndTheMainScreenLoadsItsPage() throws Exception {
+        String page = shop.getBaseUrl() + "/product/detail.html?product_no=7";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("garnotra://web?url=" + Uri.encode(page))).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(IntroActivity.class.getName(), target.name);
+        start(link.setClassName(target.packageName, target.name));
+        assertEquals(page, lastUrl());
     }
 }

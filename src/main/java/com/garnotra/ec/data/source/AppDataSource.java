@@ -11,6 +11,7 @@ import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.network.ApiCallbacks.NetworkCallback;
 import com.garnotra.ec.pushsetting.PushSettingContract;
+import com.garnotra.ec.utils.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ public class AppDataSource {
     }
 
     public String getShopUrl() {
-        return prefs.getString("shop_url", getBaseUrl() + "/m/");
+        return prefs.getString("shop_url", getBaseUrl());
     }
 
     public String getShopName() {
@@ -78,7 +79,7 @@ public class AppDataSource {
         return prefs.getString("shop_no", "1");
     }
 
-    /** Keeps the app settings the server sent. */
+    /** Keeps the app settings the server sent, and their app theme. */
     public void saveSettings(JSONObject settings) {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : new String[]{"intro_image_url", "app_version", "update_message", "shop_name", "shop_no", "shop_url", "theme_mode", "shops", "notice_url", "app_id"}) {
@@ -86,6 +87,7 @@ public class AppDataSource {
         }
         editor.putString("settings", settings.toString());
         editor.apply();
+        SettingsHolder.INSTANCE.keepTheme(settings.toString());
     }
 
     /** "dark" or "light", as the app settings give it. */
@@ -115,8 +117,9 @@ public class AppDataSource {
         }
     }
 
+    /** The first start's time: the push recommendation (MainPresenter.checkPushRecommend) counts its 7 days from it. */
     public void setIntroStarted(boolean started) {
-        prefs.edit().putBoolean("intro_started", started).apply();
+        if (started && !prefs.contains("key_push_recommend")) putPreference("key_push_recommend", AppUtils.getInstance().currentTime());
     }
 
     public String getLanguage() {
@@ -775,9 +778,9 @@ public class AppDataSource {
         prefs.edit().putBoolean("push_" + type.name(), enabled).apply();
     }
 
-    /** A push was tapped while the app was away: the main screen opens the push box. */
+    /** New pushes (the settings' new-push check or the push history found them) wait until the push box has loaded them. */
     public boolean isPushBoxPending() {
-        return prefs.getBoolean("push_box_pending", false);
+        return hasNewPush();
     }
 
     public boolean getPushIcon() {
