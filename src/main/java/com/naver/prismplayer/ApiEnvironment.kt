@@ -11,7 +11,8 @@ class ApiEnvironment(
     val watching: ApiCall? = null,
     val waiting: ApiCall? = null,
     val pollingStatus: ApiCall? = null,
-    val stat: ApiCall? = null,
+    /** The QoE stat policy (its error and quality trackings) the media's play info carries. */
+    val statPolicyApiCall: ApiCall? = null,
     val reference: ApiCall? = null,
     val apiStage: ApiStage = ApiStage.RELEASE,
     /** Further calls by name (the audio platform's logs: [com.naver.prismplayer.api.audioplatform.AudioMediaApiKey]). */

@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.AudioInfoUri
 import com.naver.prismplayer.api.audioplatform.AudioCloud2
+import com.naver.prismplayer.api.audioplatform.DrmAudioPlayParams
 import com.naver.prismplayer.api.audioplatform.loadMedia
 import com.naver.prismplayer.api.headerOf
 import com.naver.prismplayer.api.requestAudioHistoryPositionMs
@@ -25,13 +26,13 @@ class AudioSourceLoader : MediaLoader {
     }
 
     /**
-     * The token carries the audio's URL and, for DRM audio, its licence (see [DashLoader]).
+     * drmType is passed only when the cloud params are DrmAudioPlayParams; otherwise it is null.
      */
     private fun loadWithToken(source: HlsSource, param: MediaLoader.LoadParams): Single<Media2> {
         // The !! holds because load() routes here only when cloudParams is non-null.
         return AudioCloud2.requestToken(source.id, source.cloudParams!!, source.apiStage)
             .flatMap { token ->
-                DashLoader().load(DashSource(source.id, source.partnerKey, token, source.title, source.description, source.coverUrl, source.sid, source.playHistoryParams, source.audioAnalyticsParam, source.apiStage, source.initialPosition), param)
+                DashLoader().load(DashSource(source.id, source.partnerKey, token, source.title, source.description, source.coverUrl, source.sid, source.playHistoryParams, source.audioAnalyticsParam, source.apiStage, source.initialPosition, (source.cloudParams as? DrmAudioPlayParams)?.drmType), param)
             }
     }
 

@@ -30,7 +30,7 @@ class HlsSource @JvmOverloads constructor(
     val password: String? = null
 ) : MediaSource(id = id, title = title, description = description)
 
-/** An audio-cloud [token] of the audio [id] (see [AudioCloud2.requestToken]), with what its media shows and reports. */
+/** An audio-cloud [token] of the audio [id] (see [AudioCloud2.requestToken]), with what its media shows and reports, and the DRM it was asked with. */
 class DashSource(
     id: String,
     val partnerKey: String,
@@ -42,7 +42,8 @@ class DashSource(
     val playHistoryParams: AudioPlayHistoryParams?,
     val audioAnalyticsParam: AudioAnalytics?,
     val apiStage: ApiEnvironment.ApiStage,
-    val initialPosition: Long = 0
+    val initialPosition: Long = 0,
+    val drmType: DrmType? = null
 ) : MediaSource(id = id, title = title, description = description)
 
 /** Loads a [DashSource]: its token carries the media. */

@@ -19,5 +19,11 @@ data class ContentProtection(
     val token: String? = null,
     val headers: Map<String, String> = emptyMap(),
     val pssh: ByteArray? = null,
-    val keyId: String? = null
-)
+    val keyId: String? = null,
+    val certificationUrl: String? = null,
+    /** The AES-128 key of segment-encrypted (secure VOD) segments, for the HLS playlists written on the device. */
+    val keyInfo: KeyInfo? = null
+) {
+    /** A segment key: its URI and initialisation vector (hex, "0x..."); written as #EXT-X-KEY. */
+    data class KeyInfo(val uri: String, val iv: String? = null, val method: String = "AES-128")
+}

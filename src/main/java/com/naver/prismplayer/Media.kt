@@ -8,6 +8,7 @@ import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.google.android.exoplayer2.C
 import com.naver.prismplayer.utils.isAvMixed
+import java.util.Locale
 
 typealias Media2 = Media
 
@@ -122,7 +123,13 @@ data class MediaStream(
     val config: Config = Config(),
     /** A stream that has ended (e.g. a finished live track) and can no longer be chosen. */
     val isFinished: Boolean = false,
-    val downloadUri: Uri = Uri.EMPTY
+    val downloadUri: Uri = Uri.EMPTY,
+    /** Where the play info says the stream comes from. */
+    val sourceFrom: String? = null,
+    /** The stream has no protection and no secure parameters (play info v2) / is an unprotected progressive file (MPD). */
+    val sourceIgnoreCase: Boolean = false,
+    val exceptionChecked: Boolean = false,
+    val isDash: Boolean = streamType == StreamType.DASH
 ) {
     data class Config(val isEnabled: Boolean = true)
 
@@ -187,7 +194,15 @@ data class MediaMetadata(
     val video: Any? = null,
     /** Provider of a VOD and when its play info expires (epoch ms, 0 when never). */
     val company: String? = null,
-    val expireAtMs: Long = 0
+    val expireAtMs: Long = 0,
+    /** The VOD plays in a slide app (picture in picture), is a preview, and its traffic throttling latency (ms). */
+    val isPip: Boolean = false,
+    val isPreview: Boolean = false,
+    val latency: Long = 0,
+    /** The user who posted the video: id, name and profile image. */
+    val myId: String? = null,
+    val name: String? = null,
+    val profileImageUrl: String? = null
 ) {
     fun isPcptDisabled() = pcptDisabled
     val mediaId: String? get() = id
@@ -198,7 +213,11 @@ data class MediaMetadata(
     fun isSeekable() = dvr
 }
 
-data class CoverInfo(val uri: Uri? = null, val header: Uri = Uri.EMPTY, val sprite: ThumbnailSprite? = null, val thumbnails: List<LiveThumbnail> = emptyList()) {
+/** The cover image, the covers of the related video and of the multi-track view, the seek sprite and the live's seek thumbnails. */
+data class CoverInfo(
+    val uri: Uri? = null, val relationVideoUri: Uri? = null, val multiTrackUri: Uri? = null, val sprite: ThumbnailSprite? = null,
+    val thumbnails: List<LiveThumbnail> = emptyList(), val header: Uri = Uri.EMPTY
+) {
     val coverImage: Uri? get() = uri
 }
 
@@ -210,13 +229,31 @@ data class MediaText(
     val localeName: String? = null,
     val displayName: String? = null,
     val variant: String? = null,
+    /** Who made the text (a fan's name), the second label of its locale and its MIME type. */
+    val fanName: String? = null,
+    val subLabel: String? = null,
+    val mimeType: String? = null,
     val embedded: Boolean = false,
     val label: String? = null,
-    val trackType: Int = 0
-)
+    val trackType: Int = 0,
+    val code: String? = null
+) {
+    /** Where the text stands among a media's texts: the device's language and country first, then its language, then the rest. */
+    val rank: Int
+        get() = Locale.getDefault().let { device ->
+            when {
+                !device.language.equals(language, ignoreCase = true) -> 2
+                country.isNullOrEmpty() || device.country.equals(country, ignoreCase = true) -> 0
+                else -> 1
+            }
+        }
+}
 
 /** Ad/clip timing of a media. */
 data class MediaTiming(
+    /** Who serves the ads (e.g. GLAD) and the ad tag. */
+    val adSystem: String? = null,
+    val adTagUrl: String? = null,
     val startTime: Long? = null,
     val endTime: Long? = null,
     val startPosition: Long = 0,
@@ -224,9 +261,7 @@ data class MediaTiming(
     val isLive: Boolean = false,
     /** Who serves the ads (e.g. GLAD) and what it was given for them (its ad tag). */
     val provider: String? = null,
-    val extra: Any? = null,
-    val adSystem: String? = null,
-    val adTagUrl: String? = null
+    val extra: Any? = null
 ) {
     /** Ad break times are set. */
     val hasAdTimings: Boolean get() = startTime != null || endTime != null

@@ -11,7 +11,7 @@ class PlayerViewHolder(val frame: PlayerRegion, val regions: List<PlayerRegion>)
     fun rect() = frame
 }
 
-/** One track of a multiview live: one camera (no [grid]) or the grid of all. */
-class MultiTrack(val id: String, val grid: PlayerViewHolder? = null)
+/** One track of a multiview live: one camera (no [grid]) or the grid of all; [selected]: the one shown first. */
+data class MultiTrack(val id: String, val displayName: String? = null, val grid: PlayerViewHolder? = null, val selected: Boolean = false)
 
 class MultiTrackSet(val selectedTrackId: String, val multiTracks: List<MultiTrack>)

@@ -5,3 +5,6 @@ object DateTimeUtils {
     fun parseIsoInstantSafe(text: String): Long? = runCatching { java.time.OffsetDateTime.parse(text).toInstant().toEpochMilli() }
         .recoverCatching { java.time.LocalDateTime.parse(text).toInstant(java.time.ZoneOffset.UTC).toEpochMilli() }.getOrNull()
 }
+
+/** A play info's publish or expire time (ISO-8601) as epoch ms; null when it does not parse. */
+fun String.parsePublishTime(): Long? = DateTimeUtils.parseIsoInstantSafe(this)

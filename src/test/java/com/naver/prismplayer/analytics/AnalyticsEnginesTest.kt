@@ -18,6 +18,7 @@ import com.naver.prismplayer.analytics.trackings.OutStreamAdAnalytics
 import com.naver.prismplayer.analytics.trackings.TrackingEventType
 import com.naver.prismplayer.analytics.trackings.TrackingOffsetType
 import com.naver.prismplayer.api.HttpResponse
+import com.naver.prismplayer.TextMediaSource
 import com.naver.prismplayer.player.LoadInterceptor
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.Player2.PlayerState
@@ -73,6 +74,21 @@ class AnalyticsEnginesTest {
         assertTrue(events.any { it.optString("playbackStatus") == "FINISHED" })
         assertEquals(1, sent("POST /analytics/pc").size)
         assertTrue(JSONObject(sent("POST /analytics/pt").single()).getJSONArray("infos").getJSONObject(0).getJSONArray("qs").getJSONObject(0).getLong("wt") > 0)
+        player.release()
+    }
+
+    @Test
+    fun vodPlayInfoReportsQoeByItsOwnPolicy() {
+        val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
+        val own = """[{"type":"qoe","topic":"quality","timeTable":[60],"url":"${base}own/quality"},{"type":"qoe","topic":"error","url":"${base}own/error"}]"""
+        player.load(TextMediaSource("""{"tId":"tv2","transactionCreatedTime":5,"trackings":{"statPolicy":$own},
+            "videos":{"list":[{"id":"a","source":"${StubServers.live().baseUrl}media/tiny.mp4","bitrate":{"video":1},"encodingOption":{"width":32,"height":32}}]}}"""))
+        player.play()
+        PlayerTesting.await { player.state == PlayerState.FINISHED }
+        player.stop()
+        PlayerTesting.await { sent("POST /analytics/own/quality").isNotEmpty() }
+        assertEquals("tv2", JSONObject(sent("POST /analytics/own/quality").single()).getJSONObject("ti").getString("tid"))
+        assertEquals(false, received.any { it.startsWith("GET /analytics/qoe/policy") })
         player.release()
     }
 

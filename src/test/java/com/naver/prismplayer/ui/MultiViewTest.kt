@@ -42,7 +42,7 @@ class MultiViewTest {
         )
         val stream = MediaStream(Uri.parse(PlayerTesting.tinyMp4), VideoTrack(id = "v", height = 360))
         val media = Media(streamSets = listOf(StreamSet(listOf(stream), "0_FILE")),
-            multiTrackSet = MultiTrackSet("grid", listOf(MultiTrack("grid", grid), MultiTrack("cam1"))))
+            multiTrackSet = MultiTrackSet("grid", listOf(MultiTrack("grid", grid = grid), MultiTrack("cam1"))))
         val tracks = mutableListOf<String>()
         val layout = MultiViewLayout(screen.activity).apply {
             setGlVideoSprites(listOf(GlVideoSpriteConfig("cam1"), GlVideoSpriteConfig("cam2")), "cam1")

@@ -15,7 +15,7 @@ import com.naver.prismplayer.utils.plusAssign
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The QoE engine: asks for the policy when a media starts, records the playback's events, and posts them
+ * The QoE engine: takes the media's own policy, or asks for one, when a media starts, records the playback's events, and posts them
  * to the policy's "quality" url at the seconds (since the start) of its time table and at release, errors
  * at once to its "error" url.
  */
@@ -46,7 +46,10 @@ internal class QoeAnalyticsImpl(
         reports = 0
         startTime = eventSnippet.logTime
         record("playbackStart") { PlaybackStartRecorder(eventSnippet, eventSnippet.media?.isLive == true).recordPlaybackStart(it) }
-        disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
+        // a media whose play info carries its QoE policy reports by it; others ask the policy API
+        val own = eventSnippet.media?.apiEnvironment?.let { it.reference?.policy ?: it.statPolicyApiCall?.policy }
+        if (own != null) policy = own
+        else disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
             .subscribe({ policy = it }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
     }
 

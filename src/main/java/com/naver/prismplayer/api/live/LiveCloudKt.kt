@@ -20,7 +20,7 @@ import com.naver.prismplayer.ProjectionType
 import com.naver.prismplayer.StreamSet
 import com.naver.prismplayer.StreamType
 import com.naver.prismplayer.api.LivePlaybackUri
-import com.naver.prismplayer.api.adSystemOf
+import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.logger.Logger2
 import com.naver.prismplayer.nativesupport.NativeSupport
@@ -28,6 +28,7 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.quality.AudioTrack
 import com.naver.prismplayer.player.quality.VideoTrack
+import com.naver.prismplayer.player.quality.validQualityLevel
 import com.naver.prismplayer.security.TokenSigner
 import com.naver.prismplayer.utils.DateTimeUtils
 import com.naver.prismplayer.utils.UriUtils
@@ -207,6 +208,7 @@ fun mediaOf(
                         id = trackIdOf(setIndex)
                     ),
                     contentProtections = contentProtections,
+                    isDash = streamType == StreamType.DASH,
                     streamType = streamType
                 ))
             } else if (audios.size > 1) {
@@ -216,6 +218,7 @@ fun mediaOf(
                         id = trackIdOf(setIndex)
                     ),
                     contentProtections = contentProtections,
+                    isDash = streamType == StreamType.DASH,
                     streamType = streamType
                 ))
             }
@@ -227,6 +230,7 @@ fun mediaOf(
         UriUtils.forEachTrack(videos) { url, track ->
             videoStreams.add(MediaStream(url,
                 contentProtections = contentProtections,
+                isDash = streamType == StreamType.DASH,
                 streamType = streamType,
                 track = VideoTrack(trackIdOf(sIndex),
                     width = track.videoWidth?.toInt() ?: 0,
@@ -253,9 +257,11 @@ fun mediaOf(
         UriUtils.forEachTrack(audios) { url, track ->
             audioStreams.add(MediaStream(url,
                 contentProtections = contentProtections,
+                isDash = streamType == StreamType.DASH,
                 streamType = streamType,
                 track = AudioTrack(trackIdOf(sIndex),
                     channelCount = track.audioChannels?.toInt() ?: 0,
+                    audioSamplingRate = track.audioSamplingRate?.toInt() ?: 0,
                     mimeType = track.audioCodecs ?: ""
                 )))
         }
@@ -317,7 +323,7 @@ fun mediaOf(
         val adCuePoint = url
         // Ad timing exists only when a cue point url is present.
         if (adCuePoint != null) {
-            MediaTiming(adSystem = adInfo.adSystemOf(), adTagUrl = adCuePoint)
+            MediaTiming(adSystemOf(adInfo), adCuePoint)
         } else {
             null
         }
@@ -470,6 +476,7 @@ private fun multiTrackSetOf(playInfo: Live.PlayInfo): MultiTrackSet? {
                 )
             }
             MultiTrack(id = trackInfo.trackId,
+                displayName = trackInfo.trackId,
                 grid = viewHolder)
         }
         return multiviewTracks
@@ -483,6 +490,7 @@ private fun multiTrackSetOf(playInfo: Live.PlayInfo): MultiTrackSet? {
     if (selectedIndex < 0) {
         return null
     }
+    multiTracks[selectedIndex] = multiTracks[selectedIndex].copy(selected = true)
     return MultiTrackSet(multiTracks[selectedIndex].id, multiTracks)
 }
 
@@ -527,6 +535,3 @@ internal fun normalizeVideoMimeType(videoCodecs: String?): String? {
         else -> "video/$type"
     }
 }
-
-// Same rule as player.quality's Int.validQualityLevel (QualityTrackKt, not yet in the build): above 150, down to a multiple of 10.
-private val Int.validQualityLevel: Int get() = if (this > 150) this - this % 10 else this

@@ -20,7 +20,8 @@ data class PlayInfo(
     val captions: Captions? = null,
     val thumbnails: Thumbnails? = null,
     val trackings: Trackings? = null,
-    val externalFeature: ExternalFeatures? = null
+    val externalFeature: ExternalFeatures? = null,
+    val metaPolicy: List<com.naver.prismplayer.metadata.MetaPolicy>? = null
 ) {
     companion object {
         /** One play info, or each of a JSON array of them. */
@@ -39,8 +40,19 @@ data class Meta(
     val cover: SourceLink? = null,
     val relationVideo: SourceLink? = null,
     val multitrack: SourceLink? = null,
-    val advertise: Advertise? = null
+    val advertise: Advertise? = null,
+    val serviceId: Int? = null,
+    val provider: Provider? = null,
+    val addon: Addon? = null,
+    val trafficThrottling: Long? = null,
+    val user: User? = null
 )
+
+data class Provider(val name: String? = null)
+
+data class Addon(val videoSlideApp: Any? = null)
+
+data class User(val id: String? = null, val name: String? = null, val url: String? = null)
 
 data class ApiInfo(val name: String = "", val source: String = "", val offset: Double = 0.0, val callbackData: Map<String, String>? = null)
 
@@ -53,7 +65,9 @@ data class Advertise(val url: String? = null, val info: String? = null)
 data class Videos(
     val list: List<Video>? = null,
     val dimension: String? = null,
-    val dimensionRendering: DimensionRendering? = null
+    val dimensionRendering: DimensionRendering? = null,
+    val isPreview: Boolean? = null,
+    val isLikePreview: Boolean? = null
 )
 
 data class Video(
@@ -64,14 +78,18 @@ data class Video(
     val encodingOption: EncodingOption = EncodingOption(),
     val drm: Drm? = null,
     val template: Template? = null,
-    val download: Download? = null
+    val download: Download? = null,
+    val sourceFrom: String? = null
 )
 
 data class Bitrate(val video: Double? = null, val audio: Double? = null)
 
 data class EncodingOption(val id: String = "", val name: String = "", val width: Int = 0, val height: Int = 0, val frameRate: Double? = null)
 
-data class Drm(val type: String? = null, val source: String? = null, val licenseUrl: String? = null)
+data class Drm(
+    val type: String? = null, val source: String? = null, val licenseUrl: String? = null,
+    val certificationUrl: String? = null, val sourceFrom: String? = null
+)
 
 data class Template(val type: String = "", val body: TemplateBody = TemplateBody())
 
@@ -94,7 +112,8 @@ data class Stream(
     val keys: List<Key>? = null,
     val videos: List<Video>? = null,
     val dimension: String? = null,
-    val dimensionRendering: DimensionRendering? = null
+    val dimensionRendering: DimensionRendering? = null,
+    val sourceFrom: String? = null
 )
 
 data class DimensionRendering(val sphericalVideoV1: SphericalVideo? = null)
@@ -112,7 +131,8 @@ data class Caption(
     val locale: String? = null,
     val label: String? = null,
     val subLabel: String? = null,
-    val type: String? = null
+    val type: String? = null,
+    val fanName: String? = null
 )
 
 data class Thumbnails(val sprites: List<Sprite>? = null)

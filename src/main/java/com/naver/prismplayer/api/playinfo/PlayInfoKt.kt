@@ -38,6 +38,7 @@ import com.naver.prismplayer.manifest.hls.HlsVariantGroup
 import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.audio.AudioNormalizeParams
 import com.naver.prismplayer.player.quality.QualityTrack
+import com.naver.prismplayer.player.quality.SegmentType
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.naver.prismplayer.player.upstream.playlistUriConverter
 import com.naver.prismplayer.security.SecurityUtils
@@ -128,11 +129,17 @@ fun mediaStreamOf(
     contentProtections: List<ContentProtection>? = null,
     downloadUri: Uri = Uri.EMPTY
 ): MediaStream {
-    // A secure source is played through the DRM block's own source URI, not the video's.
+    // A secure source is played through the DRM block's own source URI and sourceFrom, not the
+    // video's.
     val uri = if (video.source.isSecure()) {
         video.drm?.source?.toUri()
     } else {
         video.source?.toUri()
+    }
+    val sourceFrom = if (video.source.isSecure()) {
+        video.drm?.sourceFrom
+    } else {
+        video.sourceFrom
     }
 
     // Caller-supplied protections are copied first so that adding the DRM entry never alters the
@@ -148,10 +155,16 @@ fun mediaStreamOf(
             else -> null
         }
         val cp = ContentProtection(
-            type, drm.licenseUrl
+            type, drm.licenseUrl, certificationUrl = drm.certificationUrl
         )
 
         cpList.add(cp)
+    }
+    // 익스텐션이 값이 있을때매 segmentType 을 template 로 주입해야함
+    val segmentType = if (video.template != null && video.template.type.isNotEmpty() && video.template.body.extInfos.isNotEmpty()) {
+        SegmentType.TEMPLATE.value
+    } else {
+        SegmentType.NONE.value
     }
     // Throws IllegalArgumentException when no URI could be taken, e.g. a secure source without a
     // DRM block.
@@ -165,14 +178,18 @@ fun mediaStreamOf(
         frameRate = video.encodingOption.frameRate?.toFloat() ?: 0f,
         resolution = resolution,
         auto = false
-    )
+    ).also {
+        it.extras["Track.extra_key_segment_type"] = segmentType
+    }
 
     return MediaStream(
         uri,
         track,
         secureParameters,
+        sourceFrom = sourceFrom,
         contentProtections = if (cpList.isEmpty()) null else cpList,
-        downloadUri = downloadUri
+        downloadUri = downloadUri,
+        sourceIgnoreCase = cpList.isEmpty() && secureParameters.isNullOrEmpty()
     )
 }
 
@@ -202,7 +219,7 @@ fun mediaOf(
         val uri = Uri.parse(it.source)
         // Offsets arrive in seconds and are stored in milliseconds, e.g. 1.5 becomes 1500.
         val offset = (it.offset * 1000).toLong()
-        it.name to ApiCall(uri, hmac = VodPlayUri.hmacOf(apiStage), queries = it.callbackData)
+        it.name to ApiCall(uri, hmac = VodPlayUri.hmacOf(apiStage), queries = it.callbackData, delayMs = offset)
     }?.toMap()
 
     val poli = playInfo.qoePolicy
@@ -246,6 +263,7 @@ fun mediaOf(
 
     val referenceApi = ApiCall(
         Uri.EMPTY,
+        policy = poli,
         queries = playInfo.meta?.contentId?.let { mapOf("contentId" to it) }
     )
 
@@ -256,18 +274,31 @@ fun mediaOf(
         quality = qualityApi,
         watching = watchingApi,
         waiting = waitingApi,
+        playbackTrackings = trackings,
         reference = referenceApi,
-        apiStage = apiStage
+        region = region,
+        apiStage = apiStage,
+        metaPolicies = playInfo.metaPolicy
     )
 
     val metadata = MediaMetadata(
         id = playInfo.meta?.masterVideoId,
         contentId = playInfo.meta?.contentId,
+        tid = poli?.tid,
         title = playInfo.meta?.subject,
         startWallClockMillis = (playInfo.meta?.live?.openTime ?: playInfo.meta?.live?.startTime)
             ?.let { parseTimeOrNull(it) } ?: 0L,
+        sid = playInfo.meta?.serviceId ?: Player2.defaults().sid(),
         mediaStatus = playInfo.meta?.live?.status?.let { LiveStatus.values().find { f -> f.name == it } },
         dvr = playInfo.meta?.live?.timeMachine ?: false,
+        company = playInfo.meta?.provider?.name,
+        isPip = playInfo.meta?.addon?.videoSlideApp != null,
+        isPreview = playInfo.videos?.isPreview == true || playInfo.videos?.isLikePreview == true,
+        latency = playInfo.meta?.trafficThrottling?.takeIf { it > 0L } ?: 0L,
+        expireAtMs = playInfo.expireTime?.let { parseTimeOrNull(it) } ?: 0L,
+        myId = playInfo.meta?.user?.id,
+        name = playInfo.meta?.user?.name,
+        profileImageUrl = playInfo.meta?.user?.url,
         region = region,
         playbackTrackings = trackings
     )
@@ -289,7 +320,9 @@ fun mediaOf(
                     caption.locale,
                     localeInfo?.label ?: caption.label,
                     caption.type,
-                    label = caption.subLabel
+                    caption.fanName,
+                    localeInfo?.subLabel ?: caption.subLabel,
+                    "text/vtt"
                 )
             )
         }
@@ -312,6 +345,8 @@ fun mediaOf(
 
     val cover = CoverInfo(
         playInfo.meta?.cover?.source?.toUri(),
+        playInfo.meta?.relationVideo?.source?.toUri(),
+        playInfo.meta?.multitrack?.source?.toUri(),
         sprite = thumbnails
     )
 
@@ -319,8 +354,8 @@ fun mediaOf(
 
     val adTimings = advertiseUrl?.let {
         MediaTiming(
-            adSystem = adSystemOf(playInfo.meta?.advertise?.info),
-            adTagUrl = advertiseUrl
+            adSystemOf(playInfo.meta?.advertise?.info),
+            advertiseUrl
         )
     }
     val audio = mutableListOf<StreamSet>()
@@ -467,10 +502,12 @@ private fun createMediaStreamListFromStreamList(
                 auto = true
             ),
             headers = headers,
+            sourceFrom = stream.sourceFrom,
             contentProtections = cp,
             downloadUri = if (networkDownload != null) {
                 networkDownload.source?.let { SecurityUtils.buildDownloadUri(it, getMd5(networkDownload)) } ?: Uri.EMPTY
-            } else Uri.EMPTY
+            } else Uri.EMPTY,
+            sourceIgnoreCase = stream.type != "SHLS" && headers.isNullOrEmpty()
         )
         // The adaptive stream always comes first, followed by the fixed-resolution streams.
         add(mediaStream)
@@ -555,10 +592,9 @@ private fun createMediaStreamList(
                         // 0, so the names end in "++", "+" and nothing.
                         nextIndex++
                         val indicator = multiStreamIndicator.repeat(count - nextIndex)
-                        val t = streams[index].track as VideoTrack
-                        val extra = t.displayName + indicator
+                        val extra = (streams[index].track as VideoTrack).displayName + indicator
                         val newMedia = each.copy(
-                            track = VideoTrack(t.id, t.bitrate, t.width, t.height, t.frameRate, t.resolution, displayName = extra)
+                            track = streams[index].track.toBuilder().displayName(extra).build()
                         )
                         add(newMedia)
                     }

@@ -9,12 +9,19 @@ abstract class QualityTrack(val id: String, val bitrate: Int, val mimeType: Stri
     val trackId: String get() = id
     fun isAbr() = isAuto
     open val isDefault: Boolean get() = false
+    /** Values a mapper attaches to the track (e.g. its segment type). */
+    val extras: MutableMap<String, Any> = mutableMapOf()
 
     abstract fun toBuilder(): Builder
 
-    class Builder(private var id: String, private val make: (String) -> QualityTrack) {
+    class Builder(private var id: String, private val make: (String, String?) -> QualityTrack) {
+        constructor(id: String, make: (String) -> QualityTrack) : this(id, { i: String, _: String? -> make(i) })
+
+        private var displayName: String? = null
         fun id(id: String) = apply { this.id = id }
-        fun build() = make(id)
+        /** The name shown for the track (video and audio tracks keep it; null keeps theirs). */
+        fun displayName(displayName: String) = apply { this.displayName = displayName }
+        fun build() = make(id, displayName)
     }
 }
 
@@ -37,8 +44,8 @@ open class VideoTrack(
     val qualityId: Int get() = resolution
     val qualityName: String get() = displayName
 
-    override fun toBuilder() = Builder(id) {
-        VideoTrack(it, bitrate, width, height, frameRate, resolution, auto, displayName, name, mimeType, hdrType, isDefault)
+    override fun toBuilder() = Builder(id) { i: String, shown: String? ->
+        VideoTrack(i, bitrate, width, height, frameRate, resolution, auto, shown ?: displayName, name, mimeType, hdrType, isDefault)
     }
 
     override fun toString() = "VideoTrack(id=$id, ${width}x$height, resolution=$resolution, bitrate=$bitrate)"
@@ -62,10 +69,13 @@ class AudioTrack(
     mimeType: String = "",
     override val isDefault: Boolean = false,
     val isSelection: Boolean = false,
-    val trackIndex: Int = -1
+    val trackIndex: Int = -1,
+    val audioSamplingRate: Int = 0,
+    val label: String? = null,
+    val displayName: String = name
 ) : QualityTrack(id, bitrate, mimeType, isAuto) {
-    override fun toBuilder() = Builder(id) {
-        AudioTrack(it, bitrate, isAuto, language, channelCount, name, mimeType, isDefault, isSelection, trackIndex)
+    override fun toBuilder() = Builder(id) { i: String, shown: String? ->
+        AudioTrack(i, bitrate, isAuto, language, channelCount, name, mimeType, isDefault, isSelection, trackIndex, audioSamplingRate, label, shown ?: displayName)
     }
 
     override fun toString() = "AudioTrack(id=$id, bitrate=$bitrate, channels=$channelCount, language=$language)"
@@ -75,6 +85,9 @@ class TextTrack(id: String, val language: String? = null, val label: String? = n
     QualityTrack(id, 0, "", false) {
     override fun toBuilder() = Builder(id) { TextTrack(it, language, label, kind) }
 }
+
+/** How a track's segments are listed: a media playlist of its own, or written on the device from a template. */
+enum class SegmentType(val value: Int) { NONE(0), TEMPLATE(1) }
 
 /** The track of a downloaded file. */
 class DownloadTrack(id: String, bitrate: Int = 0) : QualityTrack(id, bitrate, "", false) {

@@ -76,7 +76,19 @@ class Representation(
     fun isSegmented() = segmentInfo != null
 }
 
-class SegmentTemplate(val startNumber: Long, val mediaTemplate: UrlTemplate?, val segmentTimeline: SegmentTimeline?)
+/** [initialization]: the init segment's URL template, read from the [initializationRange] (start to end inclusive) when one is given. */
+class SegmentTemplate(
+    val startNumber: Long, val mediaTemplate: UrlTemplate?, val segmentTimeline: SegmentTimeline?,
+    val initialization: UrlTemplate? = null, val initializationRange: LongRange? = null
+) {
+    /** The init segment of a representation: its URL, first byte and length (-1: to the end). */
+    fun getResolvedInitializationUrl(representationId: String?, bandwidth: Int): RangedUrl? = initialization?.let {
+        RangedUrl(it.buildUri(representationId, 0L, bandwidth, 0L).orEmpty(), initializationRange?.first ?: 0L,
+            initializationRange?.let { range -> range.last - range.first + 1 } ?: -1L)
+    }
+}
+
+class RangedUrl(val baseUrl: String, val start: Long, val length: Long)
 
 class SegmentTimeline(val elements: List<SegmentElement>)
 

@@ -1,5 +1,7 @@
 package com.naver.prismplayer.api.playinfo.dash
 
+import com.naver.prismplayer.ContentProtection
+import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.createPlayerException
@@ -53,6 +55,8 @@ class MPDParser {
         var repTemplate: SegmentTemplate? = null
         var templateAttrs = emptyMap<String, String>()
         var timeline = mutableListOf<SegmentElement>()
+        var setProtections = emptyList<ContentProtection>()
+        var repProtections = emptyList<ContentProtection>()
         var meta: Meta? = null
         val info = "MPD/Period/${MPDConstants.SUPPLEMENTAL_PROPERTY}"
         val set = "MPD/Period/${MPDConstants.ADAPTATION_SET}"
@@ -70,20 +74,37 @@ class MPDParser {
                 sets = mutableListOf()
             }
             end("MPD/${MPDConstants.PERIOD}") { periods.add(Period(PeriodRange(periodStart, durationMs), props, sets)) }
-            start(set) { setAttrs = p.attrs(); roles = mutableListOf(); reps = mutableListOf(); setTemplate = null }
+            start(set) { setAttrs = p.attrs(); roles = mutableListOf(); reps = mutableListOf(); setTemplate = null; setProtections = emptyList() }
             start("$set/${MPDConstants.ROLE}") { roles.add(Role(p.attr("schemeIdUri"), p.attr("value"))) }
             end(set) { sets.add(AdaptationSet(roles, reps, null)) }
-            start(rep) { repAttrs = setAttrs + p.attrs(); baseUrl = null; repTemplate = null }
+            start(rep) { repAttrs = setAttrs + p.attrs(); baseUrl = null; repTemplate = null; repProtections = setProtections }
             text("$rep/${MPDConstants.BASE_URL}") { baseUrl = URL(URL(url.ifEmpty { it }), it).toString() }
             for (at in listOf(set, rep)) {
                 start("$at/${MPDConstants.SEGMENT_TEMPLATE}") { templateAttrs = p.attrs(); timeline = mutableListOf() }
+                start("$at/${MPDConstants.SEGMENT_TEMPLATE}/${MPDConstants.INITIALIZATION}") {
+                    templateAttrs = templateAttrs + p.attrs().mapKeys { (k, _) -> if (k == "sourceURL") "initialization" else "initialization.$k" }
+                }
                 start("$at/${MPDConstants.SEGMENT_TEMPLATE}/${MPDConstants.SEGMENT_TIMELINE}/S") {
                     val d = SegmentElement(p.attr("d")!!.toLong())
                     repeat(1 + (p.attr("r")?.toInt() ?: 0)) { timeline.add(d) }
                 }
                 end("$at/${MPDConstants.SEGMENT_TEMPLATE}") {
+                    val range = templateAttrs["initialization.range"]?.split('-')?.let { (from, to) -> from.toLong()..to.toLong() }
                     SegmentTemplate(templateAttrs["startNumber"]?.toLong() ?: 1L, templateAttrs["media"]?.let(::UrlTemplate),
-                        SegmentTimeline(timeline)).let { if (at == set) setTemplate = it else repTemplate = it }
+                        SegmentTimeline(timeline), templateAttrs["initialization"]?.let(::UrlTemplate), range)
+                        .let { if (at == set) setTemplate = it else repTemplate = it }
+                }
+                // segment encryption (MPEG-DASH SEA): secure VOD segments, with the key of their crypto period
+                start("$at/${MPDConstants.CONTENT_PROTECTION}") {
+                    if (p.attr("schemeIdUri") in listOf(MPDConstants.SEA_CONTENT_PROTECTION_SCHEME, MPDConstants.SVOD_CONTENT_PROTECTION_SCHEME)) {
+                        val protection = ContentProtection(DrmType.SECURE_VOD, p.attr("value"))
+                        if (at == set) setProtections = setProtections + protection else repProtections = repProtections + protection
+                    }
+                }
+                start("$at/${MPDConstants.CONTENT_PROTECTION}/CryptoPeriod") {
+                    val keyInfo = p.attr("keyUriTemplate")?.let { ContentProtection.KeyInfo(it, p.attr("IV")) }
+                    fun List<ContentProtection>.keyed() = dropLast(1) + listOfNotNull(lastOrNull()?.copy(keyInfo = keyInfo))
+                    if (at == set) setProtections = setProtections.keyed() else repProtections = repProtections.keyed()
                 }
             }
             end(rep) {
@@ -93,7 +114,7 @@ class MPDParser {
                 val mime = a["mimeType"].orEmpty()
                 val track = if (MimeTypes.isAudio(mime)) AudioTrack(id, bitrate, language = a["lang"], mimeType = mime)
                 else VideoTrack(id, bitrate, a["width"]?.toInt() ?: 0, a["height"]?.toInt() ?: 0, mimeType = mime)
-                reps.add(Representation(id, track, a["codecs"], baseUrl?.let(::BaseURL), null, repTemplate ?: setTemplate, null))
+                reps.add(Representation(id, track, a["codecs"], baseUrl?.let(::BaseURL), null, repTemplate ?: setTemplate, repProtections.ifEmpty { null }))
             }
             start(info) { meta = if (p.attr("schemeIdUri") == MPDConstants.NAVER_VOD_INFO_SCHEME) Meta() else null }
             text("$info/Summary/Title") { meta?.title = it }

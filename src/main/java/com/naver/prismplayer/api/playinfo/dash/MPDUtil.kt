@@ -27,9 +27,11 @@ import com.naver.prismplayer.analytics.qoe.Tracking as QoeTracking
 import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.api.playinfo.mediaDimensionOf
 import com.naver.prismplayer.logger.Logger2
-import com.naver.prismplayer.manifest.hls.HlsMediaType
+import com.naver.prismplayer.manifest.hls.HlsInitSegment
+import com.naver.prismplayer.manifest.hls.HlsPlaybackType
 import com.naver.prismplayer.manifest.hls.HlsPlaylistRef
-import com.naver.prismplayer.manifest.hls.HlsTemplateInfo
+import com.naver.prismplayer.manifest.hls.HlsPlaylistType
+import com.naver.prismplayer.manifest.hls.HlsSegmentTemplate
 import com.naver.prismplayer.manifest.hls.HlsVariantGroup
 import com.naver.prismplayer.metadata.MetaPolicy as MediaMetaPolicy
 import com.naver.prismplayer.metadata.MetaPolicyEvent
@@ -51,7 +53,7 @@ import com.naver.prismplayer.utils.currentRegion
 import com.naver.prismplayer.utils.describeTrack
 import com.naver.prismplayer.utils.forEachWithNeighbors
 import com.naver.prismplayer.utils.normalizeLabel
-import com.naver.prismplayer.utils.DateTimeUtils
+import com.naver.prismplayer.utils.parsePublishTime
 import com.naver.prismplayer.utils.splitCodecs
 import com.naver.prismplayer.utils.toUri
 import io.reactivex.Single
@@ -191,7 +193,7 @@ private fun mediaApiOf(
         playcount = countTrackingCall,
         playtime = timeTrackingCall,
         playbackTrackings = playerPlaybackTrackings,
-        stat = statPolicyApiCall,
+        statPolicyApiCall = statPolicyApiCall,
         metaPolicies = metaPolicies,
         region = region,
         apiStage = apiStage
@@ -200,12 +202,13 @@ private fun mediaApiOf(
 
 /**
  * The index given to toSubtitleTrack is the position after filtering out subtitles without source
- * text.
+ * text. The output is ordered by rank.
  */
 private fun mediaTextOf(subtitleSet: SubtitleSet?) = subtitleSet?.subtitles
     ?.asSequence()
     ?.filter(HasSourceText)
     ?.mapIndexedNotNull(ToSubtitleTrack)
+    ?.sortedBy(MediaText::rank)
     ?.toList()
 
 internal fun mediaOf(
@@ -225,7 +228,7 @@ internal fun mediaOf(
     val description = videoMeta?.summary?.description
     val company = videoMeta?.endCredits?.provider?.name
     // A missing or unparsed expire time becomes 0.
-    val expireTimeMs = mpd.expireTime?.let(DateTimeUtils::parseIsoInstantSafe) ?: 0L
+    val expireTimeMs = mpd.expireTime?.parsePublishTime() ?: 0L
     val api = mediaApiOf(
         trackingSet = videoMeta?.trackingSet,
         metaPolicySet = videoMeta?.metaPolicySet,
@@ -522,24 +525,25 @@ private fun segmentedHlsStreamSetOf(
         // Tracks that are neither video nor audio keep this name, built from their position i in
         // the sorted order.
         var mediaFile = "prog_g${groupIndex}_u${i}.m3u8"
-        var itemType = HlsMediaType.VIDEO
+        var itemType = HlsPlaylistType.UNKNOWN
         var itemLanguage = "undefined"
         var itemLabel = ""
         var itemGroupId: String? = null
         when (track) {
             is VideoTrack -> {
-                itemType = HlsMediaType.VIDEO
+                itemType = HlsPlaylistType.VIDEO
                 mediaFile = videoMediaPlaylistFileOf(groupIndex, videoIndexCount++)
                 // 화질 작은 track 가져옴
                 itemLabel = extraDisplayNamePostfixOf(next?.track, track.resolution)
             }
             is AudioTrack -> {
-                itemType = HlsMediaType.AUDIO
+                itemType = HlsPlaylistType.AUDIO
                 mediaFile = audioMediaPlaylistFileOf(groupIndex, audioIndexCount++)
                 // Hls 에서는 audio / subtitle 의 groupId 형태로 매칭해야 함.
                 itemGroupId = "aud$audioIndexCount"
                 itemLanguage = track.language.normalizeLabel()
-                    ?: track.name
+                    ?: track.label?.normalizeLabel()
+                    ?: track.displayName
                 itemLabel = ""
             }
         }
@@ -549,6 +553,7 @@ private fun segmentedHlsStreamSetOf(
         val protection = hlsMediaStream.second.contentProtections?.firstOrNull {
             it.drmType == DrmType.SECURE_VOD
         }
+        val initSegment = initSegmentOf(representation)
         val template = representation.segmentInfo as? SegmentTemplate
         val startNumber = template?.startNumber ?: 0L
         val mediaSeqFormat = template?.mediaTemplate?.buildHlsFormat(representation.id, track.bitrate, 0L)
@@ -558,9 +563,15 @@ private fun segmentedHlsStreamSetOf(
         segmentStreams[mediaUri] =
             HlsPlaylistRef(
                 uri = mediaUri,
-                track = track,
+                trackType = track,
+                language = itemLanguage,
+                groupId = itemGroupId,
                 type = itemType,
-                ext = HlsTemplateInfo(mediaSeqFormat, elements.map { it.toString() }, startNumber)
+                playbackType = HlsPlaybackType.VOD,
+                mediaSequence = 0L,
+                keyInfo = protection?.keyInfo,
+                segmentTemplate = HlsSegmentTemplate(mediaSeqFormat, elements, startNumber),
+                initSegmentInfo = initSegment
             )
         mediaStreams.add(hlsMediaStream.second)
     }
@@ -627,7 +638,8 @@ private fun adaptiveMediaStreamOf(
         uri = streamUri,
         track = createTrack(groupIndex, isAudio),
         contentProtections = baseProtections,
-        streamType = streamType
+        streamType = streamType,
+        exceptionChecked = baseProtections.isNullOrEmpty() && streamType == StreamType.PD
     )
 }
 
@@ -720,9 +732,10 @@ private fun mediaStreamOf(
     val streamType = StreamType.from(streamUri)
     return MediaStream(
         uri = streamUri,
-        track = track.withDisplayName(describeTrack(track, dimensionType, extraDisplayNamePostfix)),
+        track = track.toBuilder().displayName(describeTrack(track, dimensionType, extraDisplayNamePostfix)).build(),
         contentProtections = contentProtections,
-        streamType = streamType
+        streamType = streamType,
+        exceptionChecked = contentProtections.isNullOrEmpty() && streamType == StreamType.PD
     )
 }
 
@@ -776,6 +789,18 @@ private fun audioNormalizeParamOf(normalize: LoudnessNormalize?): AudioNormalize
     return AudioNormalizeParams(mode, normalize.targetLoudness ?: -16.0f, data)
 }
 
+private fun initSegmentOf(rep: Representation): HlsInitSegment? {
+    val segInfo = rep.segmentInfo as? SegmentTemplate ?: return null
+    val info = segInfo.getResolvedInitializationUrl(rep.id, rep.track.bitrate)
+        ?.takeIf { !it.baseUrl.isNullOrEmpty() } ?: return null
+    // A byte range is attached only when the length is positive and the start is not negative.
+    // Otherwise the whole init URL is used.
+    val byteRange = if (info.length > 0 && info.start >= 0) {
+        LongRange(info.start, info.length)
+    } else null
+    return HlsInitSegment(info.baseUrl, byteRange)
+}
+
 /**
  * Null means 0 ms, and 3 seconds becomes 3000.
  */
@@ -795,10 +820,6 @@ private fun Uri.replaceLastPathSegment(lastSegment: String, removeQueries: Boole
     }
     return builder.build().toString()
 }
-
-/** The track under [displayName]; only a video track carries one. */
-private fun QualityTrack.withDisplayName(displayName: String): QualityTrack =
-    (this as? VideoTrack)?.run { VideoTrack(id, bitrate, width, height, frameRate, resolution, auto, displayName, name, mimeType, hdrType, isDefault) } ?: this
 
 private fun resolveHlsParamUri(uri: String): String = playlistUriConverter().convert(uri.toUri())
 

@@ -22,6 +22,7 @@ internal object ToSubtitleTrack : Function2<Int, Subtitle, MediaText> {
                 language = localeInfo?.locale?.language,
                 country = localeInfo?.locale?.country,
                 localeName = localeInfo?.locale?.toString(),
+                code = localeInfo?.code,
                 variant = subtitle.creator?.type,
                 displayName = subtitle.creator?.name,
                 label = localeInfo?.label)

@@ -2,6 +2,8 @@ package com.naver.prismplayer.api.playinfo.dash
 
 import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.PlayInfoSource
 import com.naver.prismplayer.TextMediaSource
@@ -12,6 +14,7 @@ import com.naver.prismplayer.player.PlayerFocus2
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
+import com.naver.prismplayer.player.upstream.HlsUpstream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServers
 import java.net.URL
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MPDRulesTest {
@@ -71,6 +75,55 @@ class MPDRulesTest {
         } finally {
             focus.release()
             PlayerFocus2.reset()
+        }
+    }
+
+    /** Plays [source] on a focused player to its end; the player's media. */
+    private fun playToEnd(source: MediaSource): Media {
+        Player2.init(RuntimeEnvironment.getApplication())
+        val focus = PlayerFocus.claimFocus(100)
+        try {
+            val player = focus.player!!
+            player.load(source)
+            player.play()
+            PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
+            return player.media!!
+        } finally {
+            focus.release()
+            PlayerFocus2.reset()
+        }
+    }
+
+    private fun segmentTemplateMpd(codecs: String, template: String) = """<MPD mediaPresentationDuration="PT1S" minBufferTime="PT1S"><Period>
+        <AdaptationSet mimeType="video/mp4"><SegmentTemplate timescale="1000" duration="1000" startNumber="1" $template>
+          <Initialization sourceURL="${StubServers.live().baseUrl}media/tiny-frag.mp4" range="0-1268"/><SegmentTimeline><S d="1000"/></SegmentTimeline></SegmentTemplate>
+        <Representation id="v" bandwidth="9" width="32" height="32" codecs="$codecs"><BaseURL>${StubServers.live().baseUrl}media/</BaseURL></Representation>
+        </AdaptationSet></Period></MPD>"""
+
+    @Test
+    fun segmentTemplateOfMuxedTracksPlaysFromItsInitSegmentThroughPlaylistsWrittenOnTheDevice() {
+        StubServers.start()
+        val mpd = segmentTemplateMpd("avc1.64000a,mp4a.40.2", "media=\"${StubServers.live().baseUrl}media/tiny-frag-\$Number\$.m4s\"")
+        val media = playToEnd(PlayInfoSource(MPDParser().parse("", mpd)!!))
+        val resource = media.manifestResource!!
+        val playlist = String(HlsUpstream(resource).loadBytes(resource.hlsVariantGroups!!.single().variants.keys.single())!!)
+        assertEquals(true, "#EXT-X-MAP:URI=\"${StubServers.live().baseUrl}media/tiny-frag.mp4\",BYTERANGE=\"1269@0\"" in playlist)
+        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+    }
+
+    @Test
+    fun subtitlesComeInRankOrder() {
+        val device = Locale.getDefault()
+        Locale.setDefault(Locale.US)
+        try {
+            val subtitles = listOf("fr", "en-GB", "en-US").joinToString("") { "<nvod:Subtitle lang=\"$it\"><nvod:Source>http://h/$it.vtt</nvod:Source></nvod:Subtitle>" }
+            val media = PlayerTesting.load(TextMediaSource("""<MPD xmlns:nvod="urn:naver:vod" mediaPresentationDuration="PT1S"><Period>
+                <SupplementalProperty schemeIdUri="urn:naver:vod:information:2019"><nvod:SubtitleSet>$subtitles</nvod:SubtitleSet></SupplementalProperty>
+                <AdaptationSet mimeType="video/mp4"><Representation id="a" bandwidth="9"><BaseURL>http://h/a.mp4</BaseURL></Representation></AdaptationSet>
+                </Period></MPD>""")).getOrThrow()
+            assertEquals(listOf("en-US", "en-GB", "fr"), media.textTracks!!.map { it.uri!!.lastPathSegment!!.removeSuffix(".vtt") })
+        } finally {
+            Locale.setDefault(device)
         }
     }
 
