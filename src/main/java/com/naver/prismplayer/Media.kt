@@ -160,6 +160,8 @@ data class StreamSet(val streams: List<MediaStream>, val id: String) {
     val mediaStreams: List<MediaStream> get() = streams
     val isAvMixed: Boolean get() = streams.isAvMixed
     val isLowLatency: Boolean get() = streams.any { it.isLowLatency }
+    /** The set holds an adaptive (auto) stream. */
+    fun isSpecial() = streams.any { it.track.isAuto }
 }
 
 data class MediaMetadata(

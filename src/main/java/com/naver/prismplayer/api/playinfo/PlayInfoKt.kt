@@ -296,11 +296,11 @@ fun mediaOf(
         isPreview = playInfo.videos?.isPreview == true || playInfo.videos?.isLikePreview == true,
         latency = playInfo.meta?.trafficThrottling?.takeIf { it > 0L } ?: 0L,
         expireAtMs = playInfo.expireTime?.let { parseTimeOrNull(it) } ?: 0L,
+        region = region,
+        playbackTrackings = trackings,
         myId = playInfo.meta?.user?.id,
         name = playInfo.meta?.user?.name,
-        profileImageUrl = playInfo.meta?.user?.url,
-        region = region,
-        playbackTrackings = trackings
+        profileImageUrl = playInfo.meta?.user?.url
     )
 
 

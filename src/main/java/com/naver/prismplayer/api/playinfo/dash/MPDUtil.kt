@@ -411,7 +411,7 @@ internal fun mediaOf(
     }
     val mpdStreams: ArrayList<StreamSet> = ArrayList()
     streamSets.forEach {
-        if (it.streams.any { s -> s.track.isAuto } && it.type == StreamType.DASH) {
+        if (it.isSpecial() && it.type == StreamType.DASH) {
             // Special DASH sets move to the front. Repeated add(0) leaves them in reverse of their
             // original order.
             mpdStreams.add(0, it)
