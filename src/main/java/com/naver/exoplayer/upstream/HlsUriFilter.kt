@@ -2,7 +2,10 @@ package com.naver.exoplayer.upstream
 
 import android.net.Uri
 
-/** Tells HLS playlist URIs (.m3u8) from segments and other files. */
+/**
+ * The URIs the HLS template source looks up among the bodies a media registers (playlists written on the device, an
+ * MPD's own text): every one, whatever its extension; one with no body goes upstream.
+ */
 object HlsUriFilter {
-    fun accept(uri: Uri): Boolean = uri.lastPathSegment?.endsWith(".m3u8", ignoreCase = true) == true
+    fun accept(uri: Uri): Boolean = uri.path != null
 }

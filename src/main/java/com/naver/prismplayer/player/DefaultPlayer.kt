@@ -38,6 +38,7 @@ import com.naver.exoplayer.upstream.KeyGenerator
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.MediaSource
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -208,7 +209,8 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         state = Player2.PlayerState.LOADING
         cacheSettings = source.cacheKey?.let { CacheSettings(UseCache.ALWAYS, it) } ?: CacheSettings()
         val loader = componentFactory?.getLoader(this, source) ?: Player2.config.loader
-        loading = loader.load(source, MediaLoader.LoadParams.DEFAULT)
+        // deferred: a loader that fails as it is called (unparsable play info) ends in ERROR as its Single's failure does
+        loading = Single.defer { loader.load(source, MediaLoader.LoadParams.DEFAULT) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::prepare) { fail(PrismPlayerException.loadException(it)) }

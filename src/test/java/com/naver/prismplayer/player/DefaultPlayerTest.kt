@@ -10,6 +10,7 @@ import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.DefaultSourceLoader
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.StreamSet
+import com.naver.prismplayer.TextMediaSource
 import com.naver.prismplayer.player.quality.VideoTrack
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -117,8 +118,10 @@ class DefaultPlayerTest {
         assertEquals(Player2.PlayerState.PAUSED, player.state)
     }
 
-    private fun errorOf(url: String): ErrorCode {
-        player.load(MediaSource(url))
+    private fun errorOf(url: String): ErrorCode = errorOf(MediaSource(url))
+
+    private fun errorOf(source: MediaSource): ErrorCode {
+        player.load(source)
         PlayerTesting.await { player.state == Player2.PlayerState.ERROR }
         return listener.error!!.code
     }
@@ -136,6 +139,12 @@ class DefaultPlayerTest {
             server.stop(0)
         }
         assertEquals(ErrorCode.Player.Load.UNSUPPORTED, errorOf("nothing"))
+    }
+
+    @Test
+    fun malformedPlayInfoEndsInError() {
+        assertEquals(ErrorCode.Io.Dash.INVALID_XML, errorOf(TextMediaSource("<MPD><Period></MPD>")))
+        assertEquals(ErrorCode.Player.Load.UNSPECIFIED, errorOf(TextMediaSource("""{"videos":7}""")))
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.DefaultSourceLoader
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.StreamType
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.PlayInfoSource
 import com.naver.prismplayer.TextMediaSource
@@ -58,24 +59,13 @@ class MPDRulesTest {
     @Test
     fun playInfoV3FromThePlayApiLoadsThroughTheDefaultLoaderAndPlays() {
         StubServers.start()
-        Player2.init(RuntimeEnvironment.getApplication())
-        val focus = PlayerFocus.claimFocus(100)
-        val player = focus.player!!
-        try {
-            val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
-            player.load(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
-            player.play()
-            // the 1 s video plays to its end
-            PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
-            val media = player.media!!
-            assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
-            assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
-            assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
-            assertEquals(null, media.timing)
-        } finally {
-            focus.release()
-            PlayerFocus2.reset()
-        }
+        val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
+        // its one fragmented file has no duration box: with no decoders here, it ends at once (see README)
+        val media = playToEnd(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+        assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
+        assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
+        assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
+        assertEquals(null, media.timing)
     }
 
     /** Plays [source] on a focused player to its end; the player's media. */
@@ -108,6 +98,14 @@ class MPDRulesTest {
         val resource = media.manifestResource!!
         val playlist = String(HlsUpstream(resource).loadBytes(resource.hlsVariantGroups!!.single().variants.keys.single())!!)
         assertEquals(true, "#EXT-X-MAP:URI=\"${StubServers.live().baseUrl}media/tiny-frag.mp4\",BYTERANGE=\"1269@0\"" in playlist)
+        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+    }
+
+    @Test
+    fun segmentTemplateMpdTextPlaysItsSegmentsFromTheStandIn() {
+        StubServers.start()
+        val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")))
+        assertEquals(StreamType.DASH, media.streamSets.single().type)
         assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
     }
 
