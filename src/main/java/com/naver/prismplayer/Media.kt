@@ -126,8 +126,9 @@ data class MediaStream(
     val downloadUri: Uri = Uri.EMPTY,
     /** Where the play info says the stream comes from. */
     val sourceFrom: String? = null,
-    /** The stream has no protection and no secure parameters (play info v2) / is an unprotected progressive file (MPD). */
+    /** A play info v2 stream with no protection and no secure parameters (of a stream set: not SHLS, no headers). */
     val sourceIgnoreCase: Boolean = false,
+    /** An MPD's unprotected progressive (PD) file. */
     val exceptionChecked: Boolean = false,
     val isDash: Boolean = streamType == StreamType.DASH
 ) {

@@ -17,8 +17,8 @@ class HlsMasterPlaylist(val uri: String, val name: String?, val groupId: String?
                 append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"${it.groupId}\",LANGUAGE=\"${it.language}\",NAME=\"${it.language}\",URI=\"${it.uri}\"\n")
             }
             (if (audioGroup != null) others else refs).forEach { ref ->
-                val size = (ref.track as? VideoTrack)?.takeIf { it.width > 0 && it.height > 0 }?.let { ",RESOLUTION=${it.width}x${it.height}" }
-                append("#EXT-X-STREAM-INF:BANDWIDTH=${ref.track.bitrate}${size.orEmpty()}${audioGroup?.let { ",AUDIO=\"$it\"" }.orEmpty()}\n${ref.uri}\n")
+                val size = (ref.trackType as? VideoTrack)?.takeIf { it.width > 0 && it.height > 0 }?.let { ",RESOLUTION=${it.width}x${it.height}" }
+                append("#EXT-X-STREAM-INF:BANDWIDTH=${ref.trackType.bitrate}${size.orEmpty()}${audioGroup?.let { ",AUDIO=\"$it\"" }.orEmpty()}\n${ref.uri}\n")
             }
         }.toByteArray()
     }

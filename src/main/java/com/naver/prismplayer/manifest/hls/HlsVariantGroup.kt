@@ -27,9 +27,7 @@ data class HlsPlaylistRef(
     val playbackType: HlsPlaybackType = HlsPlaybackType.VOD, val mediaSequence: Long = 0L,
     val keyInfo: ContentProtection.KeyInfo? = null,
     val segmentTemplate: HlsSegmentTemplate? = null, val initSegmentInfo: HlsInitSegment? = null
-) {
-    val track: QualityTrack get() = trackType
-}
+)
 
 /** A master playlist built on the device from its [variants]. */
 data class HlsVariantGroup(
