@@ -2,6 +2,9 @@ package com.naver.prismplayer.api.playinfo.dash
 
 import com.naver.prismplayer.ApiEnvironment.ApiStage
 import com.naver.prismplayer.DefaultSourceLoader
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.StreamType
 import com.naver.prismplayer.MediaLoader
 import com.naver.prismplayer.PlayInfoSource
 import com.naver.prismplayer.TextMediaSource
@@ -12,6 +15,7 @@ import com.naver.prismplayer.player.PlayerFocus2
 import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
+import com.naver.prismplayer.player.upstream.HlsUpstream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.StubServers
 import java.net.URL
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MPDRulesTest {
@@ -54,23 +59,69 @@ class MPDRulesTest {
     @Test
     fun playInfoV3FromThePlayApiLoadsThroughTheDefaultLoaderAndPlays() {
         StubServers.start()
+        val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
+        // its one fragmented file has no duration box: with no decoders here, it ends at once (see README)
+        val media = playToEnd(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+        assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
+        assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
+        assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
+        assertEquals(null, media.timing)
+    }
+
+    /** Plays [source] on a focused player to its end; the player's media. */
+    private fun playToEnd(source: MediaSource): Media {
         Player2.init(RuntimeEnvironment.getApplication())
         val focus = PlayerFocus.claimFocus(100)
-        val player = focus.player!!
         try {
-            val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
-            player.load(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+            val player = focus.player!!
+            player.load(source)
             player.play()
-            // the 1 s video plays to its end
             PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
-            val media = player.media!!
-            assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
-            assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
-            assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
-            assertEquals(null, media.timing)
+            return player.media!!
         } finally {
             focus.release()
             PlayerFocus2.reset()
+        }
+    }
+
+    private fun segmentTemplateMpd(codecs: String, template: String) = """<MPD mediaPresentationDuration="PT1S" minBufferTime="PT1S"><Period>
+        <AdaptationSet mimeType="video/mp4"><SegmentTemplate timescale="1000" duration="1000" startNumber="1" $template>
+          <Initialization sourceURL="${StubServers.live().baseUrl}media/tiny-frag.mp4" range="0-1268"/><SegmentTimeline><S d="1000"/></SegmentTimeline></SegmentTemplate>
+        <Representation id="v" bandwidth="9" width="32" height="32" codecs="$codecs"><BaseURL>${StubServers.live().baseUrl}media/</BaseURL></Representation>
+        </AdaptationSet></Period></MPD>"""
+
+    @Test
+    fun segmentTemplateOfMuxedTracksPlaysFromItsInitSegmentThroughPlaylistsWrittenOnTheDevice() {
+        StubServers.start()
+        val mpd = segmentTemplateMpd("avc1.64000a,mp4a.40.2", "media=\"${StubServers.live().baseUrl}media/tiny-frag-\$Number\$.m4s\"")
+        val media = playToEnd(PlayInfoSource(MPDParser().parse("", mpd)!!))
+        val resource = media.manifestResource!!
+        val playlist = String(HlsUpstream(resource).loadBytes(resource.hlsVariantGroups!!.single().variants.keys.single())!!)
+        assertEquals(true, "#EXT-X-MAP:URI=\"${StubServers.live().baseUrl}media/tiny-frag.mp4\",BYTERANGE=\"1269@0\"" in playlist)
+        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+    }
+
+    @Test
+    fun segmentTemplateMpdTextPlaysItsSegmentsFromTheStandIn() {
+        StubServers.start()
+        val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")))
+        assertEquals(StreamType.DASH, media.streamSets.single().type)
+        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+    }
+
+    @Test
+    fun subtitlesComeInRankOrder() {
+        val device = Locale.getDefault()
+        Locale.setDefault(Locale.US)
+        try {
+            val subtitles = listOf("fr", "en-GB", "en-US").joinToString("") { "<nvod:Subtitle lang=\"$it\"><nvod:Source>http://h/$it.vtt</nvod:Source></nvod:Subtitle>" }
+            val media = PlayerTesting.load(TextMediaSource("""<MPD xmlns:nvod="urn:naver:vod" mediaPresentationDuration="PT1S"><Period>
+                <SupplementalProperty schemeIdUri="urn:naver:vod:information:2019"><nvod:SubtitleSet>$subtitles</nvod:SubtitleSet></SupplementalProperty>
+                <AdaptationSet mimeType="video/mp4"><Representation id="a" bandwidth="9"><BaseURL>http://h/a.mp4</BaseURL></Representation></AdaptationSet>
+                </Period></MPD>""")).getOrThrow()
+            assertEquals(listOf("en-US", "en-GB", "fr"), media.textTracks!!.map { it.uri!!.lastPathSegment!!.removeSuffix(".vtt") })
+        } finally {
+            Locale.setDefault(device)
         }
     }
 
