@@ -42,7 +42,8 @@ internal class ClipAnalytics(
         realDurationMs: Long
     ) {
         // Kept in a field so that this same lambda instance can later be passed to
-        // removeInterceptors.
+        // removeInterceptors; a clipping loaded again replaces it rather than applying the clip twice.
+        clearInterceptor()
         val clipInterceptor: (EventSnippet2) -> EventSnippet2 = { applyClip(it, clip, realDurationMs) }
         interceptor = clipInterceptor
         addInterceptors(clipInterceptor)

@@ -19,7 +19,7 @@ import com.naver.prismplayer.videoadvertise.AdEvent
  */
 class ConcatenatedAnalyticsListener(
     private val context: Context,
-    private val media: Media2,
+    private var media: Media2,
     private val analyticsListenerFactory: (Context, Media2) -> AnalyticsListener2
 ) : AnalyticsListener2 {
     companion object {
@@ -34,10 +34,10 @@ class ConcatenatedAnalyticsListener(
     /**
      * A media without a list counts as a single item.
      */
-    private val mediaList = media.mediaList ?: listOf(media)
+    private val mediaList get() = media.mediaList ?: listOf(media)
 
     // end positions of each concatenated media on the combined timeline
-    private val timeline by lazy {
+    private val timeline get() = run {
         val list = media.timeline.toMutableList()
         if (list.isEmpty()) {
             // With no timeline the whole media is one item ending at its duration, matching the
@@ -68,6 +68,8 @@ class ConcatenatedAnalyticsListener(
      * onSeekStarted raises it, and onReset(skip) clears it.
      */
     private var seekingInProgress = 0
+    /** An onInit came; one that came before the items' durations were known starts the first item late. */
+    private var initialized = false
 
 
     /**
@@ -115,6 +117,8 @@ class ConcatenatedAnalyticsListener(
         reset: Boolean = false,
         block: AnalyticsListener2.(snapshot: EventSnippet2) -> Unit
     ) {
+        // the items' durations, as the player learns them, come with the snapshots of the concatenated media
+        snapshot.media?.takeIf { it.mediaList?.size == mediaList.size }?.let { media = it }
         val index = indexForSnapshot(snapshot)
         if (index < 0) {
             // trying to dispatch event after last index
@@ -176,8 +180,8 @@ class ConcatenatedAnalyticsListener(
             onUpdateSnapshot(snapshotForIndex)
             // The new listener never saw its item start, so it first gets onInit(LOADING), LOADED,
             // the real state if different, and a first frame before the actual event. This is
-            // skipped for the first item ever and for release or reset events.
-            if (index != lastIndex && lastIndex != -1 && !reset) {
+            // skipped for the first item ever (unless its onInit came too early) and for init, release or reset events.
+            if (index != lastIndex && (lastIndex != -1 || initialized) && !reset) {
                 onInit(
                     snapshotForIndex.copy(
                         playerState = Player2.PlayerState.LOADING
@@ -217,7 +221,8 @@ class ConcatenatedAnalyticsListener(
     }
 
     override fun onInit(eventSnippet: EventSnippet2) {
-        dispatchEvent(eventSnippet) {
+        initialized = true
+        dispatchEvent(eventSnippet, reset = true) {
             onInit(it)
         }
     }

@@ -20,6 +20,9 @@ data class EventSnippet2(
     val qualityTrack: QualityTrack? = null,
     val playbackRate: Int = 100,
     val logTime: Long = System.currentTimeMillis(),
+    /** How the player is shown (its analytics properties) when the snapshot is taken. */
+    val playMode: PlayMode2? = null,
+    val screenMode: ScreenMode2? = null,
 ) {
     val isEnded get() = playerState == Player2.PlayerState.FINISHED
     val duration get() = durationMs

@@ -65,6 +65,12 @@ import com.naver.prismplayer.utils.splitByTrackType
 import com.google.android.exoplayer2.ui.AdViewProvider
 import com.naver.prismplayer.videoadvertise.AdRequestListener
 import com.naver.prismplayer.videoadvertise.CombinedAdMedia
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.live.LiveProvider
+import com.naver.prismplayer.live.LiveStatus
+import com.naver.prismplayer.live.bindPlayer
+import com.naver.prismplayer.logger.Logger2
+import com.naver.prismplayer.utils.Cancelable
 
 /**
  * [Player2] on ExoPlayer: the source is loaded through the component factory's loader (else the
@@ -131,6 +137,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
 
     override fun setVolume(volume: Float) {
         exoPlayer?.volume = volume
+        analytics.dispatch({ l, s -> l.onVolumeChanged(s) })
     }
 
     override fun setFocusState(state: Int) = notify(AudioFocusChangeAction(state))
@@ -194,10 +201,20 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         conditions.add(condition)
     }
 
-    override val position: Long get() = exoPlayer?.currentPosition ?: 0
-    override val bufferedPosition: Long get() = exoPlayer?.bufferedPosition ?: 0
+    /** Positions and duration are of the whole media: a concatenated media's items follow each other. */
+    override val position: Long get() = exoPlayer?.let { it.currentPosition + it.itemStartMs } ?: 0
+    override val bufferedPosition: Long get() = exoPlayer?.let { it.bufferedPosition + it.itemStartMs } ?: 0
     override fun volume() = exoPlayer?.volume ?: 1f
-    override val duration: Long get() = exoPlayer?.duration?.takeIf { it >= 0 } ?: media?.duration ?: -1
+    override val duration: Long
+        get() = media?.mediaList?.takeIf { items -> items.all { it.duration >= 0 } }?.sumOf { it.duration }
+            ?: exoPlayer?.duration?.takeIf { it >= 0 } ?: media?.duration ?: -1
+    private val ExoPlayer.itemStartMs get() = media?.timelines?.getOrNull(currentMediaItemIndex) ?: 0L
+
+    /** The item of a concatenated media at [positionMs] of the whole media, and the position in that item. */
+    private fun itemAt(positionMs: Long): Pair<Int, Long> {
+        val index = media?.timelines.orEmpty().indexOfLast { it in 0..positionMs }.coerceAtLeast(0)
+        return index to positionMs - (media?.timelines?.getOrNull(index) ?: 0L)
+    }
 
     fun setComponentFactory(factory: com.naver.prismplayer.PlayerListener?) {
         componentFactory = factory
@@ -217,11 +234,32 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     private fun prepare(media: Media) {
         this.media = media
         componentFactory?.setupMedia(this, media)
+        startLiveProvider(media)
         adPlayer = adPlayerOf(media)
         val playback = runCatching { createSource(media, emptyMap(), playbackParams ?: PlaybackParams.DEFAULT) }
             .getOrElse { return fail(PrismPlayerException.loadException(it)) }
         prepare(playback, media.initialPosition)
         notify(LoadedAction)
+    }
+
+    private var liveStatus: LiveStatus? = null
+    private var liveStatusObserver: Cancelable? = null
+
+    /** The live provider the component factory gave the media is bound and started; each new status it reports goes to the listeners. */
+    private fun startLiveProvider(media: Media) {
+        val provider = liveProvider ?: return
+        liveStatus = media.metadata.mediaStatus
+        provider.bindPlayer(this)
+        liveStatusObserver = provider.subscribe(object : LiveProvider.Observer {
+            override fun onLiveStatusUpdated(liveStatus: LiveStatus, extra: Any?) {
+                val previous = this@DefaultPlayer.liveStatus
+                this@DefaultPlayer.liveStatus = liveStatus
+                if (liveStatus != previous) notify(LiveStatusAction(liveStatus, previous))
+            }
+
+            override fun onError(e: Throwable) = Logger2.w(TAG, "live status: $e")
+        })
+        provider.start(media)
     }
 
     /** The ad of the media's ad tag, asked of the media's ad loader, plays before the content. */
@@ -237,7 +275,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         playbackMedia = playback
         val stream = playback.startStream ?: return fail(ErrorCode.Player.Load.UNSUPPORTED.toException("no stream"))
         val cached = PlayerFeature.PLAYBACK_CACHE in playback.features && cacheSettings.useCache != UseCache.NONE
-        val item = MediaItem.Builder().setUri(playback.playbackUrl?.let(Uri::parse) ?: stream.uri).setMediaId(stream.id).apply {
+        fun itemOf(playback: PlaybackMedia, stream: MediaStream) = MediaItem.Builder().setUri(playback.playbackUrl?.let(Uri::parse) ?: stream.uri).setMediaId(stream.id).apply {
             if (cached) setCustomCacheKey(cacheSettings.cacheKey ?: playback.mediaId)
             ads?.let { setAdsConfiguration(MediaItem.AdsConfiguration.Builder(it.adTagUri).build()) }
             if (params.latencyMs != C.TIME_UNSET) setLiveConfiguration(MediaItem.LiveConfiguration.Builder().setTargetOffsetMs(params.latencyMs).build())
@@ -261,6 +299,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
                 ))
             }
         }.build()
+        // a concatenated media plays each of its sources in order
+        val items = (playback as? ConcatenatedMediaSource)?.concatenatedSources?.mapNotNull { p -> p.startStream?.let { itemOf(p, it) } }
+            ?: listOf(itemOf(playback, stream))
         val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(
             params.minBufferMs, params.maxBufferMs, params.bufferForPlaybackMs, params.bufferForPlaybackAfterRebufferMs
         ).build()
@@ -286,7 +327,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
             it.addAnalyticsListener(this)
             ads?.setPlayer(it)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
-            it.setMediaItem(item, positionMs)
+            itemAt(positionMs).let { (index, position) -> it.setMediaItems(items, index, position) }
             it.playWhenReady = playWhenReady
             it.volume = engine.volume
             engine.surface?.let(it::setVideoSurface)
@@ -327,6 +368,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         exception = error
         state = Player2.PlayerState.ERROR
         notify(ErrorAction(error))
+        error.report(this, TAG)
     }
 
     private fun notify(action: (PlayerListener) -> Unit) = listeners.forEach(action)
@@ -344,7 +386,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         if (!player.isCurrentMediaItemSeekable) return false
         seekingTo = positionMs
         notify(SeekStartedAction(PlayerEvent.SeekStartedEvent(positionMs, player.currentPosition), true))
-        player.seekTo(positionMs)
+        itemAt(positionMs).let { (index, position) -> player.seekTo(index, position) }
         return true
     }
 
@@ -352,6 +394,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         loading?.dispose()
         handler.removeCallbacksAndMessages(null)
         if (releaseExoPlayer() != null) componentFactory?.release(this)
+        liveStatusObserver?.cancel()
+        liveStatusObserver = null
+        liveProvider?.stop()
         audioFocus?.abandon()
         adPlayer?.release()
         adPlayer = null
@@ -390,7 +435,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
 
     private val dataInterceptors = CopyOnWriteArrayList<DataInterceptor>()
     override var adMedia: com.naver.prismplayer.videoadvertise.AdMedia? = null
-    override val analyticsProperties = com.naver.prismplayer.analytics.AnalyticsProperties()
+    override val analyticsProperties = com.naver.prismplayer.analytics.AnalyticsProperties().also { it.onChanged = { event -> analytics.dispatch(event) } }
 
     override fun registerDataInterceptor(interceptor: DataInterceptor) {
         dataInterceptors.add(interceptor)
@@ -452,6 +497,12 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     }
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
+        // the items of a concatenated media get their durations as the player reads them
+        media?.mediaList?.takeIf { it.size == timeline.windowCount }?.let { items ->
+            media = media?.copy(mediaList = items.mapIndexed { i, item ->
+                timeline.getWindow(i, Timeline.Window()).durationMs.takeIf { it != C.TIME_UNSET }?.let { item.copy(duration = it) } ?: item
+            })
+        }
         notify(TimelineChangedAction(reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED))
         val player = exoPlayer ?: return
         if (reason == Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE) media?.clip?.let { analytics(PlayerEvent.ClippingInfo(player.duration)) }
@@ -584,6 +635,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     }
 
     companion object {
+        private const val TAG = "DefaultPlayer"
         private const val PROGRESS_INTERVAL_MS = 500L
     }
 

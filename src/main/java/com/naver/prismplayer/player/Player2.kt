@@ -173,6 +173,8 @@ interface Player2 {
         fun init(context: Context, loader: MediaLoader = DefaultSourceLoader(), playerFactory: Factory = com.naver.prismplayer.DefaultPlayerFactory()) {
             _config = Config(context.applicationContext, loader, playerFactory)
             PlayerFocus.addObserver(com.naver.prismplayer.analytics.AnalyticsHelper2)
+            val appName = context.applicationInfo.loadLabel(context.packageManager).toString()
+            com.naver.prismplayer.logger.NeloLogger2.initialize(config.application, appName, config.appVersion().orEmpty(), config.playerId, config.region)
             (context.applicationContext as Application).apply {
                 registerActivityLifecycleCallbacks(ActivityLifecycleObserver)
                 registerActivityLifecycleCallbacks(ActivityCounter)

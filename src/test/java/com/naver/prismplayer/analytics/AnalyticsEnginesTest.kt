@@ -9,6 +9,8 @@ import com.naver.prismplayer.player.DefaultPlayer
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.ClipRangeSource
+import com.naver.prismplayer.PlaylistSource
 import com.naver.prismplayer.PlaybackTracking
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.pcpt.PlayTimeAnalytics
@@ -41,6 +43,19 @@ class AnalyticsEnginesTest {
     private val received get() = StubServers.live().analytics
     private val base get() = System.getProperty("prism.analytics.url")!!
     private fun sent(prefix: String) = received.filter { it.startsWith(prefix) }.map { it.split(" ", limit = 3)[2] }
+    private val tiny get() = StubServers.live().baseUrl + "media/tiny.mp4"
+    private fun qoeEvents(topic: String = "quality") = sent("POST /analytics/qoe/log").map { JSONObject(it) }.filter { it.getString("topic") == topic }
+        .flatMap { log -> log.getJSONArray("events").let { all -> (0 until all.length()).map { all.getJSONObject(it) } } }
+
+    /** Plays [source] to its end on a player of the default factory, then stops it, once QoE has its policy. */
+    private fun playToEnd(source: MediaSource, player: Player2 = Player2.config.playerFactory.createPlayer(Player2.config.context, null), beforePlay: () -> Unit = {}) {
+        player.load(source)
+        PlayerTesting.await { received.any { it.startsWith("GET /analytics/qoe/policy") } && player.state == PlayerState.PAUSED }
+        beforePlay()
+        player.play()
+        PlayerTesting.await { player.state == PlayerState.FINISHED }
+        player.stop()
+    }
 
     @Before
     fun setUp() {
@@ -60,20 +75,46 @@ class AnalyticsEnginesTest {
     @Test
     fun playerOfTheDefaultFactoryReportsQoeAndPlayCountAndTime() {
         val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
-        player.load(MediaSource(StubServers.live().baseUrl + "media/tiny.mp4"))
-        PlayerTesting.await { received.any { it.startsWith("GET /analytics/qoe/policy") } && player.state == PlayerState.PAUSED }
-        player.play()
-        PlayerTesting.await { player.state == PlayerState.FINISHED }
-        player.stop()
+        playToEnd(MediaSource(tiny), player) { assertTrue(player.seekTo(300)) }
         PlayerTesting.await { sent("POST /analytics/qoe/log").isNotEmpty() && sent("POST /analytics/pt").isNotEmpty() }
-        val qoe = sent("POST /analytics/qoe/log").map { JSONObject(it) }
-        assertEquals(setOf("quality"), qoe.map { it.getString("topic") }.toSet())
-        val events = qoe.flatMap { log -> log.getJSONArray("events").let { all -> (0 until all.length()).map { all.getJSONObject(it) } } }
+        assertEquals(setOf("quality"), sent("POST /analytics/qoe/log").map { JSONObject(it).getString("topic") }.toSet())
+        val events = qoeEvents()
         assertEquals("playbackStart", events[0].getString("name"))
         assertTrue(events.any { it.optString("playbackStatus") == "FINISHED" })
+        assertEquals(300L, events.single { it.getString("name") == "seekStart" }.getLong("mediaTime"))
         assertEquals(1, sent("POST /analytics/pc").size)
         assertTrue(JSONObject(sent("POST /analytics/pt").single()).getJSONArray("infos").getJSONObject(0).getJSONArray("qs").getJSONObject(0).getLong("wt") > 0)
         player.release()
+    }
+
+    @Test
+    fun failingMediaPostsQoeError() {
+        val player = Player2.config.playerFactory.createPlayer(Player2.config.context, null)
+        player.load(MediaSource(StubServers.live().baseUrl + "media/missing.mp4"))
+        PlayerTesting.await { qoeEvents("error").isNotEmpty() }
+        assertEquals("playerError", qoeEvents("error").last().getString("name"))
+        player.release()
+    }
+
+    @Test
+    fun clipQoePositionsStayInsideTheClip() {
+        playToEnd(ClipRangeSource(MediaSource(tiny), 300, 800))
+        PlayerTesting.await { qoeEvents().isNotEmpty() }
+        // while the clip plays, its positions are those of the media
+        val playing = listOf("PLAYING", "PAUSED")
+        val snapshots = sent("POST /analytics/qoe/log").map { JSONObject(it).getJSONArray("snapshots") }
+            .flatMap { all -> (0 until all.length()).map { all.getJSONObject(it) } }.filter { it.getString("s") in playing }
+        val positions = qoeEvents().filter { it.optString("playbackStatus") in playing }.map { it.getLong("mediaTime") } + snapshots.map { it.getLong("p") }
+        assertTrue(positions.isNotEmpty())
+        positions.forEach { assertTrue("$it", it in 300L..800L) }
+    }
+
+    @Test
+    fun eachItemOfATwoUrlPlaylistIsCounted() {
+        val items = listOf(tiny, "$tiny?second")
+        playToEnd(PlaylistSource(items.map { MediaSource(it) }))
+        PlayerTesting.await { sent("POST /analytics/pc").size == 2 }
+        assertEquals(items, sent("POST /analytics/pc").map { JSONObject(it).getString("vid") })
     }
 
     @Test
@@ -140,12 +181,16 @@ class AnalyticsEnginesTest {
 
     @Test
     fun focusPriorityPropertiesReachTheFocusedPlayer() {
-        Player2.players().propertiesByPriority[300] = AnalyticsProperties(playMode = PlayMode2.PIP, contentId = "pip-item")
+        Player2.players().propertiesByPriority[300] = AnalyticsProperties(playMode = PlayMode2.PIP, contentId = "pip-item", displayMode = ScreenMode2.FULL)
         val low = com.naver.prismplayer.player.PlayerFocus.claimFocus(310)
         val high = com.naver.prismplayer.player.PlayerFocus.claimFocus(300)
         val properties = high.player!!.analyticsProperties
         assertEquals(PlayMode2.PIP, properties.playMode)
         assertEquals("pip-item", properties.contentId)
+        // the play count names the modes of the player's properties
+        playToEnd(MediaSource(tiny), high.player!!)
+        PlayerTesting.await { sent("POST /analytics/pc").isNotEmpty() }
+        assertEquals("PIP" to "F", JSONObject(sent("POST /analytics/pc").single()).let { it.getString("pm") to it.getString("sm") })
         high.release()
         low.release()
         Player2.players().propertiesByPriority.clear()

@@ -10,6 +10,9 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerFocus2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.PlayerListener
+import com.naver.prismplayer.analytics.AnalyticsListener2
+import com.naver.prismplayer.analytics.EventSnippet2
 import com.naver.prismplayer.player.peakBitrate
 import com.naver.prismplayer.player.quality.VideoTrack
 import org.junit.After
@@ -46,30 +49,29 @@ class LiveCloudTest {
     private fun playInfo(id: Long) = Live.playInfoOf(URL("${server.baseUrl}livecloud/lives/v2/$id/play-info").readText())!!
 
     @Test
-    fun liveSourcePlaysAndPollingUpdatesStatusAndTraffic() {
+    fun playerPollsItsLiveProviderAndHandsOnStatusAndTraffic() {
         val broadcast = server.addBroadcast(71, "On air", "ONAIR", false)
+        val statuses = mutableListOf<String>()
+        player.addEventListener(object : PlayerListener {
+            override fun onLiveStatusChanged(status: LiveStatus, previousStatus: LiveStatus?) { statuses += "$previousStatus>$status" }
+        })
+        player.registerAnalyticsListener(object : AnalyticsListener2 {
+            override fun onLiveStatusChanged(eventSnippet: EventSnippet2) { statuses += "analytics" }
+        })
         player.playbackParams = PlaybackParams()
         player.load(LiveSource(playInfo(71)))
         player.play()
         PlayerTesting.await { player.state == Player2.PlayerState.PLAYING }
         assertTrue(player.isLive)
         assertEquals("On air", player.media!!.metadata.title)
-
-        val statuses = mutableListOf<LiveStatus>()
-        val provider = LiveCloudProvider(intervalMs = 50)
-        provider.bindPlayer(player)
-        provider.subscribe(object : LiveProvider.Observer {
-            override fun onLiveStatusUpdated(liveStatus: LiveStatus, extra: Any?) { statuses += liveStatus }
-            override fun onError(e: Throwable) = throw e
-        })
-        provider.start(player.media!!)
-        PlayerTesting.await { statuses == listOf(LiveStatus.STARTED) }
+        assertTrue(player.liveProvider is LiveCloudProvider)
+        // the factory's provider polls every 5 s; its next answer ends the live and throttles it
         broadcast.playableStatus = "FORCE_LOW_RESOLUTION"
         broadcast.trafficThrottling = 400_000
-        PlayerTesting.await { player.peakBitrate == 400_000L }
         broadcast.status = "END"
-        PlayerTesting.await { statuses.last() == LiveStatus.ENDED }
-        provider.stop()
+        PlayerTesting.await { statuses.size == 2 }
+        assertEquals(listOf("STARTED>ENDED", "analytics"), statuses.sorted())
+        assertEquals(400_000L, player.peakBitrate)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaSourceWrapper
+import com.naver.prismplayer.PlaylistSource
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.DefaultSourceLoader
@@ -102,6 +103,18 @@ class DefaultPlayerTest {
             listener.states
         )
         assertEquals(listOf("loaded", "started"), listener.events)
+    }
+
+    @Test
+    fun playsEachSourceOfAPlaylistInOrder() {
+        val sources = listOf(PlayerTesting.tinyMp4, "${PlayerTesting.tinyMp4}?second").map { MediaSource(it) }
+        player.load(PlaylistSource(sources))
+        player.play()
+        PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
+        val (first, second) = player.media!!.mediaList!!.map { it.duration }
+        assertTrue(first > 0 && second > 0)
+        assertEquals(first + second, player.duration)
+        assertTrue(player.position >= player.duration)
     }
 
     @Test

@@ -24,6 +24,6 @@ class PlayCountAnalytics @JvmOverloads constructor(
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
         if (state != Player2.PlayerState.PLAYING || counted) return
         counted = true
-        sendPct(endpoint, "pc", PlayCount(sid, eventSnippet.media?.metadata?.id, PlayMode2.NORMAL.pc, ScreenMode2.NORMAL.pc, null))
+        sendPct(endpoint, "pc", PlayCount(sid, eventSnippet.media?.metadata?.id, (eventSnippet.playMode ?: PlayMode2.NORMAL).pc, (eventSnippet.screenMode ?: ScreenMode2.NORMAL).pc, null))
     }
 }

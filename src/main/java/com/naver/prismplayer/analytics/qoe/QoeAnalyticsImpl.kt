@@ -47,7 +47,8 @@ internal class QoeAnalyticsImpl(
         startTime = eventSnippet.logTime
         record("playbackStart") { PlaybackStartRecorder(eventSnippet, eventSnippet.media?.isLive == true).recordPlaybackStart(it) }
         disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
-            .subscribe({ policy = it }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
+            // an error recorded before the policy came is sent with it
+            .subscribe({ policy = it; if (events.any { e -> e.name == "playerError" }) send("error") }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
     }
 
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
