@@ -50,7 +50,8 @@ internal class QoeAnalyticsImpl(
         val own = eventSnippet.media?.apiEnvironment?.let { it.reference?.policy ?: it.statPolicyApiCall?.policy }
         if (own != null) policy = own
         else disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
-            .subscribe({ policy = it }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
+            // an error recorded before the policy came is sent with it
+            .subscribe({ policy = it; if (events.any { e -> e.name == "playerError" }) send("error") }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
     }
 
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
