@@ -39,6 +39,11 @@ public final class Screens {
     /** Launches the intro with the given intent, as Android does, and builds the main screen that it starts after the splash. */
     public static ActivityController<ContentDialogItem> startMain(Intent launch) throws InterruptedException {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(ContentDialogItem.class, mainStarted(intro)).setup();
+    }
+
+    /** Waits (through the splash time) for the intro to start the main screen, passing over other starts. */
+    public static Intent mainStarted(IntroActivity intro) throws InterruptedException {
         Intent[] main = new Intent[1];
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -47,7 +52,7 @@ public final class Screens {
             }
             return main[0] != null;
         });
-        return Robolectric.buildActivity(ContentDialogItem.class, main[0]).setup();
+        return main[0];
     }
 
     /** One tap, after the pause a user leaves between taps. */

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -62,19 +61,6 @@ public class IntroActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits (through the splash time) for the main screen's start, passing over other starts. */
-    private static Intent mainStarted(IntroActivity activity) throws InterruptedException {
-        Intent[] main = new Intent[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(ContentDialogItem.class.getName())) main[0] = next;
-            }
-            return main[0] != null;
-        });
-        return main[0];
-    }
-
     private static IntroActivity launch(Intent intent) {
         return Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
     }
@@ -89,7 +75,7 @@ public class IntroActivityTest {
         click(agree, R.id.dialog_second_button);
         assertTrue(AppDataSource.getInstance().isPushAgreed());
         assertEquals(StubServers.shop().getBaseUrl() + "/images/intro.png", activity.getPresenter().getIntroImageUrl());
-        assertTrue(mainStarted(activity).getExtras() == null);
+        assertTrue(com.garnotra.ec.Screens.mainStarted(activity).getExtras() == null);
         assertTrue(activity.isFinishing());
     }
 
@@ -110,7 +96,7 @@ public class IntroActivityTest {
         AppDataSource.getInstance().setPushAgreed(true);
         IntroActivity[] activity = new IntroActivity[1];
         click(launchUnreachable(activity), R.id.dialog_first_button);
-        mainStarted(activity[0]);
+        com.garnotra.ec.Screens.mainStarted(activity[0]);
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -131,7 +117,7 @@ public class IntroActivityTest {
 
         IntroActivity later = launch(new Intent());
         click(dialogWith("A new version is out."), R.id.dialog_first_button);
-        mainStarted(later);
+        com.garnotra.ec.Screens.mainStarted(later);
     }
 
     @Test
@@ -144,7 +130,7 @@ public class IntroActivityTest {
         Intent settings = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals("android.settings.SECURITY_SETTINGS", settings.getAction());
         shadowOf(activity[0]).receiveResult(settings, Activity.RESULT_OK, null);
-        mainStarted(activity[0]);
+        com.garnotra.ec.Screens.mainStarted(activity[0]);
     }
 
     @Test
@@ -153,7 +139,7 @@ public class IntroActivityTest {
         StubServers.shop().settings.put("languages", new JSONArray().put(new JSONObject().put("id", "ko").put("enabled", true)));
         IntroActivity activity = launch(new Intent());
         click(dialogWith(activity.getString(R.string.intro_error_message)), R.id.dialog_first_button);
-        mainStarted(activity);
+        com.garnotra.ec.Screens.mainStarted(activity);
         assertEquals("ko", AppDataSource.getInstance().getLanguage());
         assertTrue(RuntimeEnvironment.getApplication().getString(R.string.tapped_app_close).contains("종료"));
     }
@@ -162,12 +148,12 @@ public class IntroActivityTest {
     public void launchSourcesReachTheMainScreen() throws Exception {
         AppDataSource.getInstance().setPushAgreed(true);
         Intent push = new Intent().putExtra("CALL_TO_FROM", "FCM").putExtra("ADDRESS", "app://coupon");
-        assertEquals("app://coupon", mainStarted(launch(push)).getStringExtra("ADDRESS"));
+        assertEquals("app://coupon", com.garnotra.ec.Screens.mainStarted(launch(push)).getStringExtra("ADDRESS"));
 
         ArrayList<ApiResponse.LoginResult.ProviderEntry> events = new ArrayList<>();
         events.add(new ApiResponse.LoginResult.ProviderEntry("kakao", "join"));
         Intent login = new Intent().putExtra("LOGIN_ACTION_EVENTS_LIST", events);
-        assertEquals(1, ((ArrayList<?>) mainStarted(launch(login)).getSerializableExtra("LOGIN_ACTION_EVENTS_LIST")).size());
+        assertEquals(1, ((ArrayList<?>) com.garnotra.ec.Screens.mainStarted(launch(login)).getSerializableExtra("LOGIN_ACTION_EVENTS_LIST")).size());
         assertTrue(AppDataSource.getInstance().hasLoginActionEvents());
     }
 }
