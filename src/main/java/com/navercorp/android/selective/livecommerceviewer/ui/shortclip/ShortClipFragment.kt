@@ -12,8 +12,6 @@ import com.naver.prismplayer.UrlMediaSource
 import com.naver.prismplayer.player.PlayerFocus
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.addTo
 import com.navercorp.android.selective.livecommerceviewer.common.tools.extension.observeEvent
-import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
-import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.showModalWebView
 import com.navercorp.android.selective.livecommerceviewer.config.ShoppingLiveViewerSdkConfigsManager
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerFlickingDirection
 import com.navercorp.android.selective.livecommerceviewer.model.ShoppingLiveViewerRequestInfo
@@ -135,7 +133,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         }
         viewModel.title.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tv_title).text = it }
         ShoppingLiveViewerShortClipProductListViewController(ProductListBinding.bind(view.findViewById(R.id.layout_product_list)), this, productViewModel)
-        productViewModel.linkEvent().observeEvent(viewLifecycleOwner) { childFragmentManager.showModalWebView(ModalRequestInfo(it)).loadUrl(it) }
+        productViewModel.linkEvent().observeEvent(viewLifecycleOwner) { openModalPage(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
                 val clipId = viewerInfo.clipId
