@@ -26,12 +26,12 @@ class AsyncPreferenceMap(
 
     // Copies the base map into the cache, only the first time it is called.
     private fun load(reason: String) {
-        // The flag is set before the copy starts, so only one caller ever copies the base map into
-        // the cache.
-        if (loaded.getAndSet(true)) {
-            return
-        }
+        // The flag is set under the lock, so only one caller ever copies the base map into the
+        // cache and no caller reads the cache before that copy is done.
         synchronized(lock) {
+            if (loaded.getAndSet(true)) {
+                return
+            }
             cache.putAll(baseMap)
         }
     }
