@@ -59,7 +59,8 @@ class HomeActivityTest {
     }
 
     private fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             if (done()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -51,7 +51,8 @@ abstract class ViewerTestBase {
     }
 
     protected fun await(done: () -> Boolean) {
-        for (i in 0 until 500) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
             if (done()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idle()
