@@ -179,7 +179,8 @@ class LiveViewerGatesTest : ViewerTestBase() {
         fun ShoppingLiveViewerRootActivity.confirmAlarm() = clip().childFragmentManager.fragments.filterIsInstance<CommonDialog>().single().confirm()
         live.addClip(59, "Alarm", "tiny.mp4", 74)
         val viewer = open(59, "shortclips")
-        await { viewer.clip().modelState.clip != null }
+        // the page loads its pager after it has read the alarm status, so no late status answer overwrites a toggle
+        await { viewer.clip().modelState.pager != null }
         viewer.tapAlarm()
         assertEquals(LoginActivity::class.java.name, shadowOf(viewer).nextStartedActivityForResult.intent.component!!.className)
         logIn()
@@ -194,7 +195,7 @@ class LiveViewerGatesTest : ViewerTestBase() {
         // Without a channel, the clip's broadcaster is followed.
         live.addClip(60, "Member", "tiny.mp4", 0).apply { channelNo = null; broadcasterId = 93L }
         val member = open(60, "shortclips")
-        await { member.clip().modelState.clip != null }
+        await { member.clip().modelState.pager != null }
         member.tapAlarm()
         member.confirmAlarm()
         await { 93L in live.following && member.text(R.id.tv_news) == member.getString(R.string.short_clip_news_on) }
