@@ -19,7 +19,10 @@ class PlayerCacheStoreTest {
         val key = PlayerCacheStore(app).cacheSecretKey
         assertEquals(32, key.size)
         val file = app.getSharedPreferences("com.naver.prismplayer.pref", 0)
-        PlayerTesting.await { file.getString("cacheSecretKey", null) != null && file.getString("uuid", null) != null }
+        // the stores write on the player's one background thread, in order: once this runs, every write is done
+        var written = false
+        com.naver.prismplayer.scheduler.Scheduler.schedule { written = true }
+        PlayerTesting.await { written }
         assertEquals("2", file.getString("version", null))
         val again = PlayerCacheStore(app)
         assertEquals(id, again.playerId)
