@@ -193,7 +193,7 @@ class LiveViewerTest : ViewerTestBase() {
         await { viewer.text(R.id.tv_count) == "1" }
         b.viewers.add("someone else")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        await { viewer.text(R.id.tv_count) == "2" }
+        awaitPoll { viewer.text(R.id.tv_count) == "2" }
     }
 
     @Test
@@ -211,7 +211,7 @@ class LiveViewerTest : ViewerTestBase() {
         controller.pause()
         b.viewers.add("in pip")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        await { viewer.text(R.id.tv_count) == "2" }
+        awaitPoll { viewer.text(R.id.tv_count) == "2" }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         viewer.vm().setPipMode(false)
@@ -244,7 +244,7 @@ class LiveViewerTest : ViewerTestBase() {
         online(true)
         ConnectionUtils.monitor.onAvailable(network)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
-        await { viewer.text(R.id.tv_count) == "2" }
+        awaitPoll { viewer.text(R.id.tv_count) == "2" }
     }
 
     @Test

@@ -60,6 +60,10 @@ abstract class ViewerTestBase {
         assertTrue(done())
     }
 
+    /** [await] with the clock going on a second a round: a late answer of the start may put off the next poll. */
+    protected fun awaitPoll(done: () -> Boolean) =
+        await { done() || false.also { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) } }
+
     protected fun url(path: String) = live.getBaseUrl() + path
 
     /** Starts the viewer on the stub server's [path] and sets up the screen it opens. */

@@ -16,11 +16,13 @@ import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.upstream.HlsUpstream
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.StubServers
 import java.net.URL
 import java.util.Locale
@@ -61,21 +63,27 @@ class MPDRulesTest {
         StubServers.start()
         val url = "${VodPlayUri.uriOf(ApiStage.RELEASE, 3)!!.uri}tiny"
         // its one fragmented file has no duration box: with no decoders here, it ends at once (see README)
-        val media = playToEnd(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!))
+        val media = playToEnd(PlayInfoSource(MPDParser().parse(url, URL(url).readText())!!), listOf("GET /media/tiny-frag.mp4"))
         assertEquals(listOf("tiny", "Video tiny", 1000L), listOf(media.metadata.id, media.metadata.title, media.duration))
         assertEquals(listOf(1000L), media.metadata.playbackTrackings!!.map { it.offset })
         assertEquals(true, "GET /media/tiny-frag.mp4" in StubServers.live().requests)
         assertEquals(null, media.timing)
     }
 
-    /** Plays [source] on a focused player to its end; the player's media. */
-    private fun playToEnd(source: MediaSource): Media {
+    /** Plays [source] on a focused player to its end, once the stand-in was asked for [fetched]; the player's media. */
+    private fun playToEnd(source: MediaSource, fetched: List<String>): Media {
         Player2.init(RuntimeEnvironment.getApplication())
         val focus = PlayerFocus.claimFocus(100)
         try {
             val player = focus.player!!
             player.load(source)
             player.play()
+            // the stand-in answers in real time while the play goes on the test's clock: that clock waits for the parts
+            val end = System.currentTimeMillis() + 10_000
+            while (!StubServers.live().requests.containsAll(fetched) && System.currentTimeMillis() < end) {
+                Thread.sleep(5)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
             PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
             return player.media!!
         } finally {
@@ -83,6 +91,8 @@ class MPDRulesTest {
             PlayerFocus2.reset()
         }
     }
+
+    private val fragments = listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")
 
     private fun segmentTemplateMpd(codecs: String, template: String) = """<MPD mediaPresentationDuration="PT1S" minBufferTime="PT1S"><Period>
         <AdaptationSet mimeType="video/mp4"><SegmentTemplate timescale="1000" duration="1000" startNumber="1" $template>
@@ -94,19 +104,19 @@ class MPDRulesTest {
     fun segmentTemplateOfMuxedTracksPlaysFromItsInitSegmentThroughPlaylistsWrittenOnTheDevice() {
         StubServers.start()
         val mpd = segmentTemplateMpd("avc1.64000a,mp4a.40.2", "media=\"${StubServers.live().baseUrl}media/tiny-frag-\$Number\$.m4s\"")
-        val media = playToEnd(PlayInfoSource(MPDParser().parse("", mpd)!!))
+        val media = playToEnd(PlayInfoSource(MPDParser().parse("", mpd)!!), fragments)
         val resource = media.manifestResource!!
         val playlist = String(HlsUpstream(resource).loadBytes(resource.hlsVariantGroups!!.single().variants.keys.single())!!)
         assertEquals(true, "#EXT-X-MAP:URI=\"${StubServers.live().baseUrl}media/tiny-frag.mp4\",BYTERANGE=\"1269@0\"" in playlist)
-        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+        assertEquals(true, StubServers.live().requests.containsAll(fragments))
     }
 
     @Test
     fun segmentTemplateMpdTextPlaysItsSegmentsFromTheStandIn() {
         StubServers.start()
-        val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")))
+        val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")), fragments)
         assertEquals(StreamType.DASH, media.streamSets.single().type)
-        assertEquals(true, StubServers.live().requests.containsAll(listOf("GET /media/tiny-frag.mp4", "GET /media/tiny-frag-1.m4s")))
+        assertEquals(true, StubServers.live().requests.containsAll(fragments))
     }
 
     @Test
