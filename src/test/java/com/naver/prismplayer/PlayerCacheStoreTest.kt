@@ -14,7 +14,8 @@ class PlayerCacheStoreTest {
     @Test
     fun keepsPlayerIdAndCacheKey() {
         val app = RuntimeEnvironment.getApplication()
-        Player2.init(app)
+        // the application's start called Player2.init: a second init would make a second id, and each store
+        // writes back all it has read, so the two could end in either order
         val id = Player2.config.playerId
         val key = PlayerCacheStore(app).cacheSecretKey
         assertEquals(32, key.size)
