@@ -78,11 +78,12 @@ class MPDRulesTest {
             val player = focus.player!!
             player.load(source)
             player.play()
-            // the stand-in answers in real time while the play goes on the test's clock: that clock waits for the parts
-            val end = System.currentTimeMillis() + 10_000
+            // the stand-in answers in real time while the play goes on the test's clock: that clock creeps until the parts
+            // come (the player's own steps need it to move; its one second of media needs a thousand of these rounds)
+            val end = System.currentTimeMillis() + 20_000
             while (!StubServers.live().requests.containsAll(fetched) && System.currentTimeMillis() < end) {
                 Thread.sleep(5)
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1))
             }
             PlayerTesting.await { player.state == Player2.PlayerState.FINISHED }
             return player.media!!
