@@ -19,6 +19,7 @@ import com.garnotra.ec.network.types.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class IntroActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        tearDown();
+    }
+
+    /** The next classes find the shop's version and languages as it starts. */
+    @After
+    public void tearDown() throws Exception {
         StubServers.shop().settings.put("app_version", "1.0").put("languages", new JSONArray());
     }
 

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.navercorp.android.selective.livecommerceviewer.api.ApiEndpoints
+import com.navercorp.android.selective.livecommerceviewer.api.ShoppingLiveViewerClient
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonConfigs
 import com.navercorp.android.selective.livecommerceviewer.common.configs.CommonManager
 import com.navercorp.android.selective.livecommerceviewer.common.tools.DownloadUtils
@@ -81,11 +82,13 @@ class ViewerJobsTest {
         server.start()
         try {
             ApiEndpoints.serverUrl = "http://127.0.0.1:${server.address.port}/"
+            ShoppingLiveViewerClient.refresh()
             val dir = File(app.cacheDir, "downloads").path
             val path = DownloadUtils.downloadFile("files/a.txt", dir, "a.txt").blockingGet()
             assertEquals("hello", File(path).readText())
         } finally {
             ApiEndpoints.serverUrl = null
+            ShoppingLiveViewerClient.refresh()
             server.stop(0)
             RxAndroidPlugins.reset()
         }
