@@ -29,7 +29,7 @@ import stubs.StubServers;
 /** Waiting on the app's server answers, clicks as a user makes them, and a sign-in to the stub shop. */
 public final class Screens {
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

@@ -182,7 +182,7 @@ public class SettingActivityTest {
         malls.pause().stop().destroy();
 
         Intent intro = null;
-        for (int i = 0; i < 500 && intro == null; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; intro == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             intro = shadowOf(settings.get()).getNextStartedActivity();

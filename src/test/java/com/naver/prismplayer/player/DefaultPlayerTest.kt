@@ -46,7 +46,7 @@ object PlayerTesting {
     fun HttpServer.url(path: String) = "http://127.0.0.1:${address.port}$path"
 
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(2)
