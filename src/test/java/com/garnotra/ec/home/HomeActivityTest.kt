@@ -13,8 +13,10 @@ import androidx.compose.ui.semantics.getOrNull
 import com.garnotra.ec.Screens
 import com.garnotra.ec.data.source.AppDataSource
 import com.garnotra.ec.data.source.SettingsHolder
+import com.garnotra.ec.intro.IntroActivity
 import com.garnotra.ec.pushbox.PushNotiBoxActivity
 import com.garnotra.ec.pushsetting.PushSettingActivity
+import com.garnotra.ec.themes.Theme
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import res.R
 import stubs.StubServers
 import java.time.Duration
 import java.util.Locale
@@ -54,6 +58,7 @@ class HomeActivityTest {
         while (shop.homeModules.length() > 0) shop.homeModules.remove(0)
         JSONArray(saved).let { for (i in 0 until it.length()) shop.homeModules.put(it.get(i)) }
         shop.settings.remove("theme_enabled")
+        shop.settings.remove("theme")
         SettingsHolder.theme = null
         shop.pushMessages.let { while (it.length() > 0) it.remove(0) }
     }
@@ -141,6 +146,19 @@ class HomeActivityTest {
             await { home.window.statusBarColor == header }
             assertEquals(text, HomeState.navigationTextColor().let { Color.argb(it.alpha, it.red, it.green, it.blue) })
         }
+    }
+
+    @Test
+    fun aShopWithoutAThemeStartsWithThePlainTheme() {
+        shop.settings.put("theme_enabled", false).put("theme", JSONObject.NULL)
+        val intro = Robolectric.buildActivity(IntroActivity::class.java, Intent()).setup().get()
+        await { intro.getString(R.string.confirm_message) in Screens.dialogText() }
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_second_button))
+        Screens.mainStarted(intro)
+        assertEquals(Theme::class, SettingsHolder.theme!!::class)
+        // the app's own colour, which a theme's header colour would replace
+        val push = Robolectric.buildActivity(PushSettingActivity::class.java).setup().get()
+        assertEquals(push.getColor(R.color.PRIMARY_COLOR), push.window.statusBarColor)
     }
 
     @Test

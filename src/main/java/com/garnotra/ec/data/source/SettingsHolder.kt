@@ -22,9 +22,9 @@ import res.R
 object SettingsHolder {
     var couponBox: CouponBox? = null
     var theme: Theme? = null
-    private val json = Json { ignoreUnknownKeys = true }
+    private val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
 
-    /** Keeps the app theme of the app settings the server sent (theme_enabled, theme) and returns it. */
+    /** Keeps the app theme of the app settings the server sent (theme_enabled, theme; a null one is the plain theme) and returns it. */
     fun keepTheme(settings: String): Theme = ThemeStyleProvider.getStyle(json.decodeFromString<AppSettings>(settings)).also { theme = it }
 
     /**
