@@ -397,7 +397,9 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     override fun stop() {
         loading?.dispose()
         handler.removeCallbacksAndMessages(null)
-        if (releaseExoPlayer() != null) componentFactory?.release(this)
+        // the analytics are released while the player still holds its position (a playlist's last item is released, not its first)
+        if (exoPlayer != null) componentFactory?.release(this)
+        releaseExoPlayer()
         liveStatusObserver?.cancel()
         liveStatusObserver = null
         liveProvider?.stop()

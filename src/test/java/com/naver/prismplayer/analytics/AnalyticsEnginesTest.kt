@@ -126,11 +126,13 @@ class AnalyticsEnginesTest {
     }
 
     @Test
-    fun eachItemOfATwoUrlPlaylistIsCounted() {
+    fun eachItemOfATwoUrlPlaylistIsCountedTimedAndLogged() {
         val items = listOf(tiny, "$tiny?second")
         playToEnd(PlaylistSource(items.map { MediaSource(it) }))
-        PlayerTesting.await { sent("POST /analytics/pc").size == 2 }
+        PlayerTesting.await { listOf("pc", "pt", "qoe/log").all { sent("POST /analytics/$it").size == 2 } }
         assertEquals(items, sent("POST /analytics/pc").map { JSONObject(it).getString("vid") })
+        assertEquals(items, sent("POST /analytics/pt").map { JSONObject(it).getString("vid") })
+        assertEquals(items, sent("POST /analytics/qoe/log").map { JSONObject(it).getJSONObject("cu").getString("scid") })
     }
 
     @Test

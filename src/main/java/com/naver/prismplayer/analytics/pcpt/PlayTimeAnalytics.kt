@@ -55,6 +55,9 @@ class PlayTimeAnalytics @JvmOverloads constructor(
         if (eventSnippet.playerState == Player2.PlayerState.PLAYING) info.restartWatchTime()
     }
 
+    /** A playlist's item that ends (ConcatenatedAnalyticsListener resets its listeners) is reported as a released media. */
+    override fun onReset(eventSnippet: EventSnippet2) = onRelease(eventSnippet)
+
     override fun onRelease(eventSnippet: EventSnippet2) {
         qualities.lastOrNull()?.markWatchTime() ?: return
         val data = PlayTimeData(qualities.map { it.deepCopy() }, null)

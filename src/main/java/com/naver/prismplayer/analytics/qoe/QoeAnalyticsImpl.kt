@@ -85,6 +85,9 @@ internal class QoeAnalyticsImpl(
         }
     }
 
+    /** A playlist's item that ends (ConcatenatedAnalyticsListener resets its listeners) is reported as a released media. */
+    override fun onReset(eventSnippet: EventSnippet2) = onRelease(eventSnippet)
+
     override fun onRelease(eventSnippet: EventSnippet2) {
         send("quality")
         policy = null
