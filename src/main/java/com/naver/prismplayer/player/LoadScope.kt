@@ -58,6 +58,9 @@ fun Player2.setSurface(surface: Surface?) {
     (this as? DefaultPlayer)?.engine?.surface = surface
 }
 
+/** The surface the video is drawn on. */
+val Player2.surface: Surface? get() = (this as? DefaultPlayer)?.engine?.surface
+
 fun Player2.setAudioFocusHandler(handler: AudioFocusHandler?) {
     audioFocusHandler = handler
 }

@@ -20,6 +20,7 @@ import com.naver.prismplayer.player.PlayerListener
 import com.naver.prismplayer.player.cast.CastManager
 import com.naver.prismplayer.player.cast.CastProvider
 import com.naver.prismplayer.player.setSurface
+import com.naver.prismplayer.player.surface
 import com.naver.prismplayer.video.RenderView
 import com.naver.prismplayer.video.ShutterView
 import com.naver.prismplayer.video.calculateScaledSize
@@ -48,6 +49,8 @@ open class PrismPlayerView @JvmOverloads constructor(
     internal val renderView = RenderView(context).also { addView(it, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER)) }
     internal val shutterView = ShutterView(context).also { it.renderView = renderView; addView(it, 1, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
     private var surface: Surface? = null
+    /** The surface the player had when this view gave it its own (another view's): given back when this view takes its own off. */
+    private var replaced: Surface? = null
     private var videoRotation = 0
 
     init {
@@ -65,15 +68,17 @@ open class PrismPlayerView @JvmOverloads constructor(
     /** Hands the render view's surface to the bound player. */
     private fun attachSurface() {
         val player = player ?: return
-        surface = surface ?: renderView.surfaceTexture?.sharedSurface?.incrementRefCount("bind")
+        surface = surface ?: renderView.surfaceTexture?.sharedSurface?.incrementRefCount("bind")?.also { replaced = player.surface }
         surface?.let(player::setSurface)
     }
 
+    /** Takes off only the surface that this view gave; a view still bound keeps its own. */
     private fun detachSurface() {
         val surface = surface ?: return
-        player?.setSurface(null)
+        if (player?.surface == surface) player?.setSurface(replaced?.takeIf { it.isValid })
         surface.decrementRefCount("unbind")
         this.surface = null
+        replaced = null
     }
 
     @SuppressLint("ClickableViewAccessibility")

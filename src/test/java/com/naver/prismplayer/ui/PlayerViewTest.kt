@@ -27,6 +27,7 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PlayerFocus
 import com.naver.prismplayer.player.PlayerFocus2
 import com.naver.prismplayer.player.PlayerTesting
+import com.naver.prismplayer.player.surface
 import com.naver.prismplayer.ui.component.FullScreenButton
 import com.naver.prismplayer.ui.component.PlayPauseButton
 import com.naver.prismplayer.ui.component.PlaybackProgressBar
@@ -269,5 +270,19 @@ class PlayerViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(area.layoutParams.height > 0)
         assertEquals(screen.view.width * 1080 / 1920, area.layoutParams.height)
+    }
+
+    @Test
+    fun aSecondViewUnboundLeavesTheFirstViewsSurfaceOnThePlayer() {
+        fun PrismPlayerView.withTexture() = apply {
+            renderView.setSurfaceTexture(android.graphics.SurfaceTexture(0))
+            renderView.surfaceTextureListener!!.onSurfaceTextureAvailable(renderView.surfaceTexture!!, 1, 1)
+        }
+        val first = screen.view.withTexture().let { screen.player.surface!! }
+        val second = PrismPlayerView(screen.activity).withTexture()
+        second.bind(screen.player)
+        assertTrue(screen.player.surface !== first)
+        second.unbind()
+        assertTrue(screen.player.surface === first && first.isValid)
     }
 }
