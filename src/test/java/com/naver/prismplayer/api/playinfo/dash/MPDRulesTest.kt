@@ -16,7 +16,14 @@ import com.naver.prismplayer.player.PlayerTesting
 import com.naver.prismplayer.player.ErrorCode
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.player.upstream.HlsUpstream
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import android.os.Looper
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.util.MimeTypes
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,9 +122,22 @@ class MPDRulesTest {
     @Test
     fun segmentTemplateMpdTextPlaysItsSegmentsFromTheStandIn() {
         StubServers.start()
-        val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")), fragments)
-        assertEquals(StreamType.DASH, media.streamSets.single().type)
-        assertEquals(true, StubServers.live().requests.containsAll(fragments))
+        // the stand-in's log then holds only this play's requests (its headers are kept in step)
+        StubServers.live().let { synchronized(it) { it.requests.clear(); it.requestHeaders.clear() } }
+        // a video decoder, which Robolectric lacks: with none the player selects no track and fetches no part
+        val avc = MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 32, 32)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        MediaCodecUtil.clearDecoderInfoCache()
+        try {
+            val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")), fragments)
+            assertEquals(StreamType.DASH, media.streamSets.single().type)
+            assertEquals(true, StubServers.live().requests.containsAll(fragments))
+        } finally {
+            MediaCodecUtil.clearDecoderInfoCache()
+        }
     }
 
     @Test
