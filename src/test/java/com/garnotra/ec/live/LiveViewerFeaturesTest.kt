@@ -288,15 +288,20 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
     }
 
     @Test
-    fun shortClipTooltipPointsAtItsFirstProduct() {
+    fun shortClipTooltipSitsOnItsFirstProductRow() {
         val clip = live.addClip(48, "Caps", "tiny.mp4", 12)
-        clip.products.add(JSONObject().put("key", "c1").put("name", "Cap"))
+        for (i in 1..3) clip.products.add(JSONObject().put("key", "c$i").put("name", "Cap $i"))
         val viewer = open(48, "shortclips")
         val page = viewer.supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment
         await { page.productViewModel.isTooltipShown() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val tip = viewer.findViewById<ShoppingLiveViewerToolTipView>(R.id.view_product_tip)
+        val row = viewer.findViewById<RecyclerView>(R.id.product_list).findViewHolderForAdapterPosition(0)!!.itemView
+        val point = tip.findViewById<View>(R.id.iv_point).height
         assertEquals(View.VISIBLE, tip.visibility)
-        assertEquals(viewer.findViewById<RecyclerView>(R.id.product_list).findViewHolderForAdapterPosition(0)!!.itemView.x + 8.dp, tip.translationX)
+        assertTrue(tip.height > 0 && point > 0)
+        // as the controller places it: the tooltip's bottom at the row's bottom, less its pointer's height, plus 5dp
+        assertEquals(listOf(row.x + 8.dp, row.y + row.height - tip.height - point + 5.dp), listOf(tip.translationX, tip.translationY))
         viewer.finish()
     }
 
