@@ -108,11 +108,30 @@ class MPDRulesTest {
         <Representation id="v" bandwidth="9" width="32" height="32" codecs="$codecs"><BaseURL>${StubServers.live().baseUrl}media/</BaseURL></Representation>
         </AdaptationSet></Period></MPD>"""
 
+    /**
+     * Plays [source] to its end with a pass-through H.264 decoder, which Robolectric lacks (with none the player selects
+     * no video track and may fetch no part), from an empty request log (its headers kept in step); the player's media.
+     */
+    private fun playSegments(source: MediaSource): Media {
+        StubServers.live().let { synchronized(it) { it.requests.clear(); it.requestHeaders.clear() } }
+        val avc = MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 32, 32)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
+                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        ShadowMediaCodec.addDecoder("test.avc", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
+        MediaCodecUtil.clearDecoderInfoCache()
+        try {
+            return playToEnd(source, fragments)
+        } finally {
+            MediaCodecUtil.clearDecoderInfoCache()
+        }
+    }
+
     @Test
     fun segmentTemplateOfMuxedTracksPlaysFromItsInitSegmentThroughPlaylistsWrittenOnTheDevice() {
         StubServers.start()
         val mpd = segmentTemplateMpd("avc1.64000a,mp4a.40.2", "media=\"${StubServers.live().baseUrl}media/tiny-frag-\$Number\$.m4s\"")
-        val media = playToEnd(PlayInfoSource(MPDParser().parse("", mpd)!!), fragments)
+        val media = playSegments(PlayInfoSource(MPDParser().parse("", mpd)!!))
         val resource = media.manifestResource!!
         val playlist = String(HlsUpstream(resource).loadBytes(resource.hlsVariantGroups!!.single().variants.keys.single())!!)
         assertEquals(true, "#EXT-X-MAP:URI=\"${StubServers.live().baseUrl}media/tiny-frag.mp4\",BYTERANGE=\"1269@0\"" in playlist)
@@ -122,22 +141,9 @@ class MPDRulesTest {
     @Test
     fun segmentTemplateMpdTextPlaysItsSegmentsFromTheStandIn() {
         StubServers.start()
-        // the stand-in's log then holds only this play's requests (its headers are kept in step)
-        StubServers.live().let { synchronized(it) { it.requests.clear(); it.requestHeaders.clear() } }
-        // a video decoder, which Robolectric lacks: with none the player selects no track and fetches no part
-        val avc = MediaFormat.createVideoFormat(MimeTypes.VIDEO_H264, 32, 32)
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
-                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
-        ShadowMediaCodec.addDecoder("test.avc", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output -> output.put(input) })
-        MediaCodecUtil.clearDecoderInfoCache()
-        try {
-            val media = playToEnd(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")), fragments)
-            assertEquals(StreamType.DASH, media.streamSets.single().type)
-            assertEquals(true, StubServers.live().requests.containsAll(fragments))
-        } finally {
-            MediaCodecUtil.clearDecoderInfoCache()
-        }
+        val media = playSegments(TextMediaSource(segmentTemplateMpd("avc1.64000a", "media=\"tiny-frag-\$Number\$.m4s\"")))
+        assertEquals(StreamType.DASH, media.streamSets.single().type)
+        assertEquals(true, StubServers.live().requests.containsAll(fragments))
     }
 
     @Test
