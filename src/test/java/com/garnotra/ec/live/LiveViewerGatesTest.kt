@@ -58,6 +58,9 @@ class LiveViewerGatesTest : ViewerTestBase() {
     private fun ModalWebViewFragment.post(json: String) {
         val bridge = shadowOf(requireView().findViewById<WebView>(R.id.modal_web_view)).getJavascriptInterface(ModalWebViewFragment.JS_BRIDGE_NAME) as ModalWebViewFragment.JsBridge
         bridge.postMessage(json)
+        // What the answer leaves waiting (a snack bar behind another) is to outlive a collection.
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        System.gc()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -27,6 +27,8 @@ data class ShoppingLiveViewerSnackBarInfo(
             info.colorId?.let { snackbar.view.setBackgroundResource(it) }
             info.iconResId?.let { snackbar.view.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.setCompoundDrawablesWithIntrinsicBounds(it, 0, 0, 0) }
             info.marginBottom?.let { (snackbar.view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = it.dpToPx() }
+            // The snack bar manager holds one waiting behind another only weakly: the view keeps it till it shows.
+            view.setTag(com.google.android.material.R.id.snackbar_text, snackbar)
             snackbar.show()
         }
     }
