@@ -42,10 +42,17 @@ public class PushSettingActivityTest {
         return Robolectric.buildActivity(PushSettingActivity.class).setup().get();
     }
 
+    /** Opens the screen signed in and waits for its load of the member's flags, which a later answer would otherwise overwrite. */
+    private PushSettingActivity openLoaded() throws InterruptedException {
+        PushSettingActivity activity = open();
+        await(data::hasPushSetting);
+        return activity;
+    }
+
     @Test
     public void manualSwitchUpdatesTheServerAndTellsTheAgreement() throws Exception {
         Screens.login("1");
-        PushSettingActivity activity = open();
+        PushSettingActivity activity = openLoaded();
         click(activity.findViewById(R.id.switch_manual_push));
         await(() -> Screens.dialogText().contains("You agreed"));
         assertTrue(data.isPushEnabled(PushType.manual));
@@ -61,7 +68,7 @@ public class PushSettingActivityTest {
 
         Screens.login("1");
         data.setAutoLoginEnabled(true);
-        PushSettingActivity activity = open();
+        PushSettingActivity activity = openLoaded();
         click(activity.findViewById(R.id.switch_etiquette_push));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_etiquette_time_area).getVisibility());
         assertEquals("21:00", ((android.widget.EditText) activity.findViewById(R.id.et_etiquette_start_time)).getText().toString());
