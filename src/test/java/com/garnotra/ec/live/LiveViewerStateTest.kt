@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resources.R
@@ -52,7 +51,7 @@ class LiveViewerStateTest : ViewerTestBase() {
         clip.likeCount = 2
         clip.products.add(JSONObject().put("key", "l1").put("name", "Linen shirt").put("linkUrl", live.getBaseUrl() + "products/l1"))
         ShoppingLive.start(host, live.getBaseUrl() + "shortclips/51", host.application, NaverLiveHelper.configs)
-        val controller = Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val controller = setUpViewer()
         val store = (controller.get().supportFragmentManager.findFragmentById(android.R.id.content) as ShortClipFragment).viewModel
         val likes = store.likeCount.also { it.observeForever {} }
         val viewers = store.viewerCount.also { it.observeForever {} }

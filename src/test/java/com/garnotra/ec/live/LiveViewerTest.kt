@@ -55,8 +55,7 @@ class LiveViewerTest : ViewerTestBase() {
     /** The viewer screen the last start opened, set up. */
     private fun opened(): ShoppingLiveViewerRootActivity = openedController().get()
 
-    private fun openedController() =
-        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+    private fun openedController() = setUpViewer()
 
     private fun ShoppingLiveViewerRootActivity.vm() =
         (supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment).viewModel!!

@@ -1,5 +1,6 @@
 package com.garnotra.ec.live
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StubServers
 import stubs.live.LiveServer
@@ -33,9 +35,17 @@ abstract class ViewerTestBase {
         online(true)
     }
 
+    /** The viewer screens a test set up: closed after it, so that an answer coming late lays out none of them in the next test. */
+    private val screens = mutableListOf<ActivityController<ShoppingLiveViewerRootActivity>>()
+
+    /** Sets up the viewer screen that [intent] starts (by default the host's last start). */
+    protected fun setUpViewer(intent: Intent = shadowOf(host).nextStartedActivity) =
+        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).setup().also { screens += it }
+
     /** The viewer's player and focus outlive the test's application: stop the player while its receivers are still registered. */
     @After
     fun stopViewerPlayer() {
+        screens.forEach { it.close() }
         PlayerFocus.of("SELECTIVE")?.player?.stop()
         com.naver.prismplayer.player.PlayerFocus2.reset()
     }
@@ -69,7 +79,7 @@ abstract class ViewerTestBase {
     /** Starts the viewer on the stub server's [path] and sets up the screen it opens. */
     protected fun open(path: String): ShoppingLiveViewerRootActivity {
         ShoppingLive.start(host, url(path), host.application, NaverLiveHelper.configs)
-        return Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return setUpViewer().get()
     }
 
     protected fun ShoppingLiveViewerRootActivity.page() = supportFragmentManager.findFragmentById(android.R.id.content) as ShoppingLiveViewerLiveFragment
