@@ -127,12 +127,14 @@ class AnalyticsEnginesTest {
 
     @Test
     fun eachItemOfATwoUrlPlaylistIsCountedTimedAndLogged() {
-        val items = listOf(tiny, "$tiny?second")
+        val items = listOf("$tiny?first", "$tiny?second")
+        // what each engine sent for the items (a report that another test's player sends late names its own media)
+        val pc = { sent("POST /analytics/pc").map { JSONObject(it).optString("vid") }.filter { it in items } }
+        val pt = { sent("POST /analytics/pt").map { JSONObject(it).optString("vid") }.filter { it in items } }
+        val qoe = { sent("POST /analytics/qoe/log").map { JSONObject(it).optJSONObject("cu")?.optString("scid") }.filter { it in items } }
         playToEnd(PlaylistSource(items.map { MediaSource(it) }))
-        PlayerTesting.await { listOf("pc", "pt", "qoe/log").all { sent("POST /analytics/$it").size == 2 } }
-        assertEquals(items, sent("POST /analytics/pc").map { JSONObject(it).getString("vid") })
-        assertEquals(items, sent("POST /analytics/pt").map { JSONObject(it).getString("vid") })
-        assertEquals(items, sent("POST /analytics/qoe/log").map { JSONObject(it).getJSONObject("cu").getString("scid") })
+        PlayerTesting.await { listOf(pc, pt, qoe).all { it().size == 2 } }
+        listOf(pc, pt, qoe).forEach { assertEquals(items, it()) }
     }
 
     @Test
