@@ -207,9 +207,12 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
     fun shortClipPollsCountsAndWatchingTimeAtTheIntervalTheClipAsks() {
         val clip = live.addClip(42, "Polled", "tiny.mp4", 8)
         clip.pollingInterval = 3_000
+        val reports = { live.requests.count { it == "POST /v1/shortclip/events/duration-time" } }
+        val before = reports()
         val viewer = open(42, "shortclips")
         val likes = viewer.findViewById<TextView>(R.id.tv_like_count)
-        await { likes.text.toString() == "0" }
+        // The clock goes on once polling has started: the watching time's first report goes at its start.
+        await { likes.text.toString() == "0" && reports() > before }
         clip.likeCount = 3
         // Intervals under 5 s poll every 5 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
