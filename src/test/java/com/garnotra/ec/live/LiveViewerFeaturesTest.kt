@@ -209,6 +209,8 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
         clip.pollingInterval = 3_000
         val reports = { live.requests.count { it == "POST /v1/shortclip/events/duration-time" } }
         val before = reports()
+        // The device has been up a while: watching time counts from polling's start, not from the clock's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val viewer = open(42, "shortclips")
         val likes = viewer.findViewById<TextView>(R.id.tv_like_count)
         // The clock goes on once polling has started: the watching time's first report goes at its start.

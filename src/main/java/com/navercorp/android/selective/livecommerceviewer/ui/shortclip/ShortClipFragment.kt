@@ -142,7 +142,6 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
                     ?: clip.broadcasterId?.let { showNewsAlarm(repository.loadHostServiceAlarmStatus(it)[it.toString()] == true) }
                 BeforeStartingPresenter(viewerInfo, disposables, this@ShortClipFragment).start()
                 repository.sendShortClipPv(ShoppingLiveViewerShortClipPvRequest(clipId, statUniqueId, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
-                dtSentAt = SystemClock.elapsedRealtime()
                 loadCount()
                 modelState.pager = repository.loadFirstShortClipPage(clipId)
             }.onFailure { ViewerLogger.logError(TAG, "$TAG > load > ${viewerInfo.viewerInfoString}", it) }
@@ -173,7 +172,8 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
                     PollingType.COUNT -> loadCount()
                     PollingType.DT -> {
                         val now = SystemClock.elapsedRealtime()
-                        val seconds = ((now - dtSentAt) / 1000).toInt().also { dtSentAt = now }
+                        // The first report, as polling starts, counts from there.
+                        val seconds = (if (dtSentAt == 0L) 0 else ((now - dtSentAt) / 1000).toInt()).also { dtSentAt = now }
                         repository.sendShortClipDt(ShoppingLiveViewerShortClipDtRequest(viewerInfo.clipId, statUniqueId, seconds, ShoppingLiveViewerSdkConfigsManager.getViewerServiceId()))
                     }
                 }
