@@ -1,6 +1,5 @@
 package com.garnotra.ec.live
 
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -38,9 +37,9 @@ abstract class ViewerTestBase {
     /** The viewer screens a test set up: closed after it, so that an answer coming late lays out none of them in the next test. */
     private val screens = mutableListOf<ActivityController<ShoppingLiveViewerRootActivity>>()
 
-    /** Sets up the viewer screen that [intent] starts (by default the host's last start). */
-    protected fun setUpViewer(intent: Intent = shadowOf(host).nextStartedActivity) =
-        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, intent).setup().also { screens += it }
+    /** Sets up the viewer screen of the host's last start. */
+    protected fun setUpViewer() =
+        Robolectric.buildActivity(ShoppingLiveViewerRootActivity::class.java, shadowOf(host).nextStartedActivity).setup().also { screens += it }
 
     /** The viewer's player and focus outlive the test's application: stop the player while its receivers are still registered. */
     @After
