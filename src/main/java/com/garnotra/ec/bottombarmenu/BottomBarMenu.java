@@ -26,7 +26,7 @@ public class BottomBarMenu {
     }
 
     public String getSelectedImageUrl() {
-        return item.optString("selected_image_url");
+        return item.isNull("selected_image_url") ? "" : item.optString("selected_image_url");
     }
 
     public String getLink() {
