@@ -388,6 +388,7 @@ public class BottomBarMenu2 extends RelativeLayout {
         }catch (Exception e){
             // The default is stored so the parse below does not fail again.
             settings.setBottomMenuBackgroundColor("#575757");
+            barLayout.setBackgroundColor(Color.parseColor("#575757"));
         }
         BGColor = Color.parseColor(settings.getBottomMenuBackgroundColor());
         // The border is the background darkened per channel by darkenFactor, e.g. #575757 becomes
