@@ -106,6 +106,7 @@ class CouponActivity : BaseActivity2() {
                         if (error.code == 200) {
                             cafe24PlusRepository.refreshLogin()
                             initPresenter()
+                            presenter?.start(getIntent().getExtras())
                         }
                     }
                 }
