@@ -342,6 +342,7 @@ public class AppDataSource {
     /** The server no longer knows the session: forget it. */
     public void resetLogin() {
         setSession(null, null);
+        setLoggedIn(false);
     }
 
     public void resetLoginState() {
@@ -743,7 +744,7 @@ public class AppDataSource {
 
     /** Forgets the login (the saved id stays when save id is on). */
     public void clearLoginInfo() {
-        SharedPreferences.Editor editor = prefs.edit().remove("session_id").remove("logged_in").remove("user_pw");
+        SharedPreferences.Editor editor = prefs.edit().remove("session_id").remove("logged_in").remove("user_pw").remove("login_password");
         if (!prefs.getBoolean("save_id", false)) editor.remove("member_id");
         editor.apply();
     }
