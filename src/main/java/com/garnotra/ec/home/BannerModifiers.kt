@@ -21,7 +21,7 @@ object BannerModifiers {
     /**
      * Banner image modifier — full width, with the height scaled from [screenWidth]
      * by the aspect ratio of the tallest banner image.
-     * The receiver is not chained; the result starts from a new [Modifier].
+     * The size modifiers are chained onto the receiver.
      */
     fun Modifier.bannerModifier(banners: List<EventBannerImage>, screenWidth: Int): Modifier {
         // maxBy throws NoSuchElementException on an empty list, so callers must pass at least one
@@ -29,7 +29,7 @@ object BannerModifiers {
         val banner = tallestBanner(banners)
         // screenWidth is used directly as dp: at 360 with a 600x300 image, the height is 360 * 0.5
         // = 180dp.
-        return Modifier
+        return this
             .fillMaxWidth()
             .height(
                 (screenWidth * (banner.imageHeight.toFloat() / banner.imageWidth))
