@@ -302,11 +302,19 @@ public class Cafe24WebViewView extends RelativeLayout {
         webViewContainer.setVisibility(VISIBLE);
     }
 
-    /** Closes the topmost popup (the title view stays for the page's last callbacks). */
+    /** Closes and destroys the topmost popup; the title follows the popup left on top, if any. */
     public void closePopupWindow() {
         if (newWebViewList.isEmpty()) return;
         View window = newWebViewList.remove(newWebViewList.size() - 1);
         webViewContainer.removeView(window);
+        MyWebView popup = (MyWebView) ((ViewGroup) ((ViewGroup) ((ViewGroup) window).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        popup.stopLoading();
+        ((ViewGroup) popup.getParent()).removeView(popup);
+        popup.destroy();
+        if (!newWebViewList.isEmpty()) {
+            ViewGroup top = (ViewGroup) ((ViewGroup) newWebViewList.get(newWebViewList.size() - 1)).getChildAt(0);
+            popupTitle = (TextView) ((ViewGroup) top.getChildAt(0)).getChildAt(0);
+        }
         if (newWebViewList.isEmpty()) webViewContainer.setVisibility(GONE);
     }
 

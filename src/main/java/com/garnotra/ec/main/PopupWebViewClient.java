@@ -27,8 +27,9 @@ class PopupWebViewClient extends CafeWebViewClient {
             super.onPageFinished(webView, url);
             if (url.contains("/MauthResult/") || url.contains("/IpinResult/")) {
                 chromeClient.onCloseWindow(getView(chromeClient.presenter).getContentWebView());
+            } else {
+                getView(chromeClient.presenter).getPopupTitleCurrentUrl().setText(webView.getTitle());
             }
-            getView(chromeClient.presenter).getPopupTitleCurrentUrl().setText(webView.getTitle());
             try {
                 if (StatisticsTracker.isEnabled()) {
                     if (!url.isEmpty()) {
