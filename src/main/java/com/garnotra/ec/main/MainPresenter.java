@@ -848,6 +848,18 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                 || url.equalsIgnoreCase(shopUrl + "/m/") || url.equalsIgnoreCase(shopUrl + "/m/index.html");
     }
 
+    private boolean isShopUrl(String url) {
+        Uri u = Uri.parse(url);
+        String scheme = u.getScheme();
+        String host = u.getHost();
+        String shopDomain = dataManager.getShopDomain();
+        String shopHost = Uri.parse(dataManager.getShopUrl()).getHost();
+        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)))
+            return false;
+        return host.equalsIgnoreCase(shopHost) || (shopDomain != null
+                && (host.equalsIgnoreCase(shopDomain) || host.equalsIgnoreCase("m." + shopDomain)));
+    }
+
     @Override
     public void onLogout() {
         dataManager.clearLoginInfo();
@@ -866,6 +878,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
     @SuppressWarnings("WeakerAccess")
     public void openLoginCustomTab(Uri uri) {
         String customTabsPackage = AppUtils.getInstance().getCustomTabsPackage(context);
+        unbindCustomTabs();
         customTabsConnection = new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
@@ -902,6 +915,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
 
         if (customTabsPackage == null) {
             Toast.makeText(context, R.string.custom_tabs_not_found, Toast.LENGTH_SHORT).show();
+            customTabsConnection = null;
             if (view.getContentWebView().canGoBack())
                 view.getContentWebView().goBack();
         } else {
@@ -1065,6 +1079,8 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         result = new Uri[]{Uri.parse(dataString)};
+                    } else if (cameraImageUri != null && new File(cameraImageUri.getPath()).exists()) {
+                        result = new Uri[]{cameraImageUri};
                     }
                 }
             }
@@ -1268,7 +1284,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
             view.loadUrl(dataManager.getShopUrl());
         } else if (host.equals("web")) {
             String wholeUri = uri.getQueryParameter("url");
-            if (wholeUri != null) {
+            if (wholeUri != null && isShopUrl(wholeUri)) {
                 view.loadUrl(wholeUri);
             } else {
                 view.loadUrl(dataManager.getShopUrl());
