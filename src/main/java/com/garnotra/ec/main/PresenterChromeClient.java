@@ -15,6 +15,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -51,6 +52,13 @@ class PresenterChromeClient extends WebChromeClient {
             if (semicolonIndex > 0) {
                 fileName = fileName.substring(0, semicolonIndex);
             }
+            fileName = fileName.trim().replace("\"", "");
+        }
+        if (fileName != null) {
+            fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+        }
+        if (fileName == null || fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
+            fileName = URLUtil.guessFileName(url, null, null);
         }
         String file_extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
         String file_mime_type = mime_type_map.getMimeTypeFromExtension(file_extension.toLowerCase());
