@@ -1,5 +1,6 @@
 package com.garnotra.ec.pushbox;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -91,11 +92,12 @@ public class PushBoxListFragment extends BaseListFragment implements BaseListFra
                                     new PushBoxAdapter.ResultCallback() {
                                 @Override
                                 public void onResult(boolean result) {
-                                    if (result) {
+                                    final Activity activity = getActivity();
+                                    if (result && activity != null) {
                                         // The callback may arrive off the main thread, so the row
                                         // update is posted to the UI thread. The "BUTTON_UPDATE"
                                         // payload rebinds only that row partially.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             public void run() {
                                                 recyclerView.getAdapter().notifyItemChanged(position, "BUTTON_UPDATE");
                                             }
