@@ -135,10 +135,10 @@ public class PushBoxPresenter implements PushBoxContract.PushBoxPresenterContrac
                 }
                 try {
                     ArrayList<String> pushMileRequestFlags = dataSource.getStringList("key_push_mileage_request_flag");
-                    // Caps growth at 30 entries. A list holding 30 loses its last entry before
+                    // Caps growth at 30 entries. A list holding 30 loses its first entry before
                     // keyValue is appended, so it stays at 30.
                     if (pushMileRequestFlags.size() >= 30) {
-                        pushMileRequestFlags.remove(pushMileRequestFlags.size()-1);
+                        pushMileRequestFlags.remove(0);
                     }
                     pushMileRequestFlags.add(keyValue);
                     dataSource.putStringList("key_push_mileage_request_flag", pushMileRequestFlags);
