@@ -151,7 +151,7 @@ public class PushBoxController {
     }
 
     private String findFirstValidId(String table, String packageId) {
-        ArrayList<PushBoxItem> items = loadItems(table, packageId);
+        ArrayList<PushBoxItem> items = loadItems(packageId, "0");
         boolean isForEmployee = dataSource.isLoggedIn();
 
         // Returns the push id of the first item, in loadItems order, that is visible for the
@@ -312,6 +312,7 @@ public class PushBoxController {
     public void prepareBox(String tag, String shopNo) {
         final CountDownLatch done = new CountDownLatch(1);
         final ArrayList<PushBoxItem> received = new ArrayList<>();
+        final boolean[] succeeded = { false };
         sendRequest(new ApiCallbacks.NetworkCallback() {
             @Override
             public void onError(CommonErrorCode errorCode) {
@@ -323,18 +324,19 @@ public class PushBoxController {
                 ArrayList<PushBoxItem> items = toItems(toList(((JSONObject) returnData).optJSONArray("messages")));
                 Collections.reverse(items);
                 received.addAll(items);
-                // the box has them now: none waits for it
-                dataSource.setHasNewPush(false);
+                succeeded[0] = true;
                 done.countDown();
             }
         }, "0");
         try {
-            done.await(10, TimeUnit.SECONDS);
+            if (!done.await(10, TimeUnit.SECONDS)) return;
         } catch (InterruptedException e) {
             return;
         }
         saveNewItems(received);
         if (!received.isEmpty()) dataSource.setLastPushId(received.get(0).getPushId());
+        // the box has them now: none waits for it
+        if (succeeded[0]) dataSource.setHasNewPush(false);
     }
 
     /** The stored pushes this login level may see, newest first. */
