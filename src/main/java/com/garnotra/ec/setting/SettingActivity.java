@@ -137,8 +137,8 @@ public class SettingActivity extends BaseActivity2 {
     @Override
     public void finish() {
         super.finish();
-        // Uses the same animation pair as onCreate.
-        overridePendingTransition(R.anim.a_horizon_slide_in_right, R.anim.a_horizon_slide_out_left);
+        // Uses the reverse direction of the onCreate animation pair.
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 
     }
 
