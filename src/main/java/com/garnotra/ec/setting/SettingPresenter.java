@@ -149,8 +149,10 @@ public class SettingPresenter implements SettingContract.Presenter {
         if (id == R.id.Ud) {
             saveSettings();
         } else if (id == R.id.Rd) {
-            // memberInfo must be loaded, as for the customer center click.
-            setMemberId(memberInfo.get("signup_button"));
+            // Nothing happens until memberInfo is loaded, as for the customer center click.
+            if (memberInfo != null) {
+                setMemberId(memberInfo.get("signup_button"));
+            }
         } else if (id == R.id.Yk) {
             this.view.onMenuItemSelected();
         } else if (id == R.id.te) {
@@ -667,8 +669,10 @@ public class SettingPresenter implements SettingContract.Presenter {
     // 고객센터 정보 표시
     @Override
     public void reloadSettings() {
-        // memberInfo must already be loaded. Before refreshSession succeeds it is null, and get
-        // throws.
+        // Nothing is shown until refreshSession has loaded memberInfo.
+        if (memberInfo == null) {
+            return;
+        }
         String csCenterPhoneNumber = memberInfo.get("cs_center");
         this.view.showToast(csCenterPhoneNumber);
     }
