@@ -265,9 +265,13 @@ public final class AppUtils {
             File[] files = file.listFiles();
             String[] fileList = file.list();
             for (int i = 0; i < files.length; i++) {
-                // the size has to be read before the file is gone
-                deletedSize += files[i].length();
-                files[i].delete();
+                if (files[i].isDirectory()) {
+                    deletedSize += deleteDirectory(files[i]);
+                } else {
+                    // the size has to be read before the file is gone
+                    deletedSize += files[i].length();
+                    files[i].delete();
+                }
                 Log.i("TAG", file + "/" + fileList[i] + " DELETED");
             }
         }
@@ -477,7 +481,7 @@ public final class AppUtils {
 
     public void setSoftInputAdjustResize(EditText editText, Activity context) {
         Window window = context.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     /**
@@ -774,8 +778,10 @@ public final class AppUtils {
         if (cursor != null) {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
@@ -895,7 +901,7 @@ public final class AppUtils {
                 File[] files = dir.listFiles();
                 if (files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
-                        size += getDirectorySize(files[i]);
+                        size += files[i].isDirectory() ? getDirectorySize(files[i]) : files[i].length();
                     }
                 }
             } catch (Exception e) {
@@ -1107,6 +1113,7 @@ public final class AppUtils {
 
     public AppDialog createInfoDialog(Context context, String title, String message) {
         AppDialog appDialog = new AppDialog(context);
+        appDialog.setTitle(title);
         appDialog.setFirstButton(R.string.close, null);
         appDialog.setMessage(message, context.getResources().getDimension(R.dimen.dialog_text_size));
         return appDialog;
