@@ -114,6 +114,7 @@ class HlsPlaylistDownloader private constructor(
 
         var segmentsForInclude = mutableListOf<Segment>()
         var hasSegmentInIncluded = false
+        var previousSegment: Segment? = null
         var segmentIndex = 0
         while (segmentIndex < segments.size) {
             val segment = segments[segmentIndex]
@@ -127,13 +128,14 @@ class HlsPlaylistDownloader private constructor(
                 // Find the first segment that starts after the clip start.
                 // | x         | o   r   r   |
                 if (clipStartUs < segment.startTimeUs) {
-                    if (segmentIndex > 0) {
+                    if (previousSegment != null) {
                         // Also include the preceding segment.
-                        segmentsForInclude.add(segments[segmentIndex - 1])
+                        segmentsForInclude.add(previousSegment)
                     }
                     segmentsForInclude.add(segment)
                     hasSegmentInIncluded = true
                 }
+                previousSegment = segment
             } else {
                 // Keep the segments that start before the clip end.
                 // | o   r   r   | x         |
@@ -189,17 +191,19 @@ class HlsPlaylistDownloader private constructor(
             }
 
             var lastInitSegment: HlsMediaPlaylist.Segment? = null
+            val playlistSegments = mutableListOf<Segment>()
             for (segment in mediaPlaylist.segments) {
                 val initSegment = segment.initializationSegment
                 // An init segment shared by consecutive segments is added only when it changes.
                 if (initSegment != null && initSegment != lastInitSegment) {
-                    addSegment(mediaPlaylist, initSegment, seenEncryptionKeyUris, segments)
+                    addSegment(mediaPlaylist, initSegment, seenEncryptionKeyUris, playlistSegments)
                     lastInitSegment = initSegment
                 }
-                addSegment(mediaPlaylist, segment, seenEncryptionKeyUris, segments)
+                addSegment(mediaPlaylist, segment, seenEncryptionKeyUris, playlistSegments)
             }
+            segments.addAll(filterSegments(playlistSegments))
         }
 
-        return filterSegments(segments)
+        return segments
     }
 }
