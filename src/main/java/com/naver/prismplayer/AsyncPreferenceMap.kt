@@ -75,6 +75,7 @@ class AsyncPreferenceMap(
             sync(true)
             return
         }
+        load("set")
         synchronized(lock) {
             cache.set(key, value)
         }
