@@ -22,8 +22,8 @@ class MultiSourceLoader(private val baseLoader: MediaLoader) : MediaLoader {
                     // Counts ids with duplicates, so a repeated id in the first media also sends
                     // it to the filtering branch.
                     var firstCount = 0
-                    medias.map { media ->
-                        if (qualities.isEmpty()) { // 이 내용을 하려면 qualities는 empty로 initialize 되어 있어야 한다.
+                    medias.forEachIndexed { index, media ->
+                        if (index == 0) { // 첫 번째 media의 qualityIds로 시작한다.
                             val ids = media.streams.mapNotNull { (it.qualityTrack as? VideoTrack)?.qualityId }
                             qualities += ids
                             firstCount = ids.size
