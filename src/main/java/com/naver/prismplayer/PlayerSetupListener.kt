@@ -117,16 +117,20 @@ open class PlayerSetupListener : PlayerListener {
         eventListeners.forEach {
             player.unregisterEventListener(it)
         }
+        eventListeners.clear()
         analyticsListeners.forEach {
             player.unregisterAnalyticsListener(it)
         }
+        analyticsListeners.clear()
         // remove interceptor.
         errorInterceptors.forEach {
             player.unregisterErrorInterceptor(it)
         }
+        errorInterceptors.clear()
         dataInterceptors.forEach {
             player.unregisterDataInterceptor(it)
         }
+        dataInterceptors.clear()
         // setup listener를 통해 추가된 항목은 삭제한다. 그 외의 옵션들은 삭제하지 않는다.
     }
 
