@@ -51,6 +51,11 @@ open class InterceptingAnalytics @JvmOverloads constructor(
   protected var eventSnippet: EventSnippet2? = null
 
   /**
+   * 인터셉터 적용 전의 마지막 원본 스냅샷. 인터셉터 변경 시 재계산의 입력으로 사용한다.
+   */
+  private var rawSnippet: EventSnippet2? = null
+
+  /**
    * 로컬 인터셉터 목록에 하나 이상의 인터셉터를 추가한다.
    *
    * 동시 수정이 가능한 리스트를 사용하여 스레드 안전성을 보장한다.
@@ -64,7 +69,7 @@ open class InterceptingAnalytics @JvmOverloads constructor(
     interceptors.addAll(interceptor)
     // With no snapshot yet there is nothing to recompute; the added interceptors first take effect
     // on the next onUpdateSnapshot.
-    eventSnippet?.let {
+    rawSnippet?.let {
       refreshSnapshot(it)
     }
   }
@@ -82,7 +87,7 @@ open class InterceptingAnalytics @JvmOverloads constructor(
     interceptors.removeAll(interceptor)
     // With no snapshot yet there is nothing to recompute; the removal first takes effect on the
     // next onUpdateSnapshot.
-    eventSnippet?.let {
+    rawSnippet?.let {
       refreshSnapshot(it)
     }
   }
@@ -123,6 +128,7 @@ open class InterceptingAnalytics @JvmOverloads constructor(
     // The dispatch filter is not checked here, so a snapshot the filter blocks is still stored and
     // reused by the handlers that follow.
     this.eventSnippet = intercept(snippet)
+    this.rawSnippet = snippet
   }
 
   /**
