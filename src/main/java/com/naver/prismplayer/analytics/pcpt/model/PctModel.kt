@@ -8,10 +8,10 @@ internal fun PctModel.flatCallbackData(gson: Gson): String {
         jsonObject.remove("callbackData")
         callbackData?.forEach { (key, value) ->
             // numeric values are added as integers, everything else as strings
-            val number = value.toDoubleOrNull()
+            val number = value.toLongOrNull() ?: value.toDoubleOrNull()?.toLong()
             if (number != null) {
                 // Fractions are truncated, so "12.7" is sent as 12.
-                jsonObject.addProperty(key, number.toInt())
+                jsonObject.addProperty(key, number)
             } else {
                 jsonObject.addProperty(key, value)
             }
