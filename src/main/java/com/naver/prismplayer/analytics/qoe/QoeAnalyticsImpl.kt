@@ -13,6 +13,7 @@ import com.naver.prismplayer.player.Player2
 import com.naver.prismplayer.player.PrismPlayerException
 import com.naver.prismplayer.utils.plusAssign
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * The QoE engine: takes the media's own policy, or asks for one, when a media starts, records the playback's events, and posts them
@@ -32,6 +33,7 @@ internal class QoeAnalyticsImpl(
 ) : AnalyticsListener2 {
     private val gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
     private val disposables = CompositeDisposable()
+    private var policyRequest: Disposable? = null
     private val events = mutableListOf<Event>()
     private var policy: Policy? = null
     private var snippet = EventSnippet2()
@@ -49,9 +51,10 @@ internal class QoeAnalyticsImpl(
         // a media whose play info carries its QoE policy reports by it; others ask the policy API
         val own = eventSnippet.media?.apiEnvironment?.let { it.reference?.policy ?: it.statPolicyApiCall?.policy }
         if (own != null) policy = own
-        else disposables += QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
+        else policyRequest = QoeApi.policy(overridePolicyApiUrl ?: QoePolicyUri.uriOf(apiStage), "qoe")
             // an error recorded before the policy came is sent with it
             .subscribe({ policy = it; if (events.any { e -> e.name == "playerError" }) send("error") }, { Logger2.warn(QoeAnalytics.TAG, "policy : $it") })
+            .also { disposables += it }
     }
 
     override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player2.PlayerState, exception: PrismPlayerException?) {
@@ -89,6 +92,8 @@ internal class QoeAnalyticsImpl(
     override fun onReset(eventSnippet: EventSnippet2) = onRelease(eventSnippet)
 
     override fun onRelease(eventSnippet: EventSnippet2) {
+        policyRequest?.let { disposables.remove(it) }
+        policyRequest = null
         send("quality")
         policy = null
         events.clear()
@@ -134,7 +139,7 @@ internal class QoeAnalyticsImpl(
             })
         }
         events.clear()
-        disposables += QoeApi.send(stat.url, body.toString())
+        QoeApi.send(stat.url, body.toString())
             .subscribe({ }, { Logger2.warn(QoeAnalytics.TAG, "send : $it") })
     }
 
