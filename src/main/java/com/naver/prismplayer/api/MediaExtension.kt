@@ -8,11 +8,11 @@ import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.utils.HmacUri
 
 /**
- * Replaces timing only when adTagUrl is non-empty and timing is either null or already has ad
- * timings. Otherwise this is returned unchanged.
+ * Replaces timing only when adTagUrl is non-empty and timing is either null or has neither an ad
+ * tag nor ad timings. Otherwise this is returned unchanged.
  */
 internal fun Media2.overrideAdRequestIfEmpty(adInformation: String?, adTagUrl: String?): Media2 =
-    if (!adTagUrl.isNullOrEmpty() && (timing == null || timing?.hasAdTimings == true))
+    if (!adTagUrl.isNullOrEmpty() && timing?.adTagUrl.isNullOrEmpty() && timing?.hasAdTimings != true)
         toBuilder().timing(MediaTiming(adSystem = adInformation.adSystemOf(), adTagUrl = adTagUrl)).build()
     else
         this
