@@ -50,7 +50,7 @@ internal fun generateSmpToken(
     // LCDN and GS select a different key and salt pair from NativeSupport.
     val useDrmKey = cdnType == "LCDN" || cdnType == "GS"
     params["token_name"] = tokenName ?: "__bgda__"
-    params["window_seconds"] = expireTime.toString()
+    params["window_seconds"] = (expireTime ?: 9 * 60 * 60L).toString() // 9h
     params["acl"] = acl ?: "/*"
     params["key"] = NativeSupport.getKey(application, if (useDrmKey) 10 else 5)
     params["salt"] = NativeSupport.getKey(application, if (useDrmKey) 11 else 6)
