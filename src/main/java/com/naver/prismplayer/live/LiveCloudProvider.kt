@@ -72,7 +72,7 @@ class LiveCloudProvider(private val intervalMs: Long = LiveProvider.API_POLLING_
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 result.onFailure { publishError(it) }.onSuccess { text ->
-                    player?.updateLiveStatus(text) ?: liveStatusOf(JSONObject(text).optString("status"))?.let { publish(it) }
+                    player?.updateLiveStatus(text) ?: runCatching { liveStatusOf(JSONObject(text).optString("status")) }.getOrNull()?.let { publish(it) }
                 }
             }
     }
