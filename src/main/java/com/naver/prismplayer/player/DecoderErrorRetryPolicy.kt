@@ -12,10 +12,10 @@ class DecoderErrorRetryPolicy @JvmOverloads constructor(
         val causes = e.toList()
         if (causes.any { it is MediaCodecRenderer.DecoderInitializationException }) return true
         if (causes.any { it is MediaCodecVideoDecoderException }) return true
-        // Other errors count only if an ExoPlaybackException caused by IllegalStateException has
-        // its own stack trace in native_setSurface or setOutputSurface.
+        // Other errors count only if an ExoPlaybackException is caused by an IllegalStateException
+        // whose stack trace is in native_setSurface or setOutputSurface.
         val cause = causes.firstOrNull { it is ExoPlaybackException && it.cause is IllegalStateException }
-        return cause?.stackTrace?.any {
+        return cause?.cause?.stackTrace?.any {
             it.methodName == "native_setSurface"
                 || it.methodName == "setOutputSurface"
         } ?: false
