@@ -97,7 +97,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
     private val analytics = com.naver.prismplayer.analytics.PlayerAnalytics(this).also { listeners.add(it) }
     private val progress = object : Runnable {
         override fun run() {
-            notify(ProgressNotifier(position, exoPlayer?.bufferedPosition ?: 0, duration))
+            notify(ProgressNotifier(position, bufferedPosition, duration))
             exoPlayer?.takeIf { it.isCurrentMediaItemLive }?.let { p ->
                 notify(LiveLatencyAction(PlayerEvent.LiveLatencyEvent(p.currentLiveOffset, p.playbackParameters.speed)))
                 p.currentTimeline.getWindow(p.currentMediaItemIndex, Timeline.Window()).takeIf { it.windowStartTimeMs != C.TIME_UNSET }
@@ -332,6 +332,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
             ads?.setPlayer(it)
             it.setHandleAudioBecomingNoisy(audioFocusHandler?.handleBecomingNoisy == true)
             itemAt(positionMs).let { (index, position) -> it.setMediaItems(items, index, position) }
+            playWhenReady = playWhenReady
             it.playWhenReady = playWhenReady
             it.volume = engine.volume
             engine.surface?.let(it::setVideoSurface)
@@ -389,7 +390,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         val player = exoPlayer ?: return false
         if (!player.isCurrentMediaItemSeekable) return false
         seekingTo = positionMs
-        notify(SeekStartedAction(PlayerEvent.SeekStartedEvent(positionMs, player.currentPosition), true))
+        notify(SeekStartedAction(PlayerEvent.SeekStartedEvent(positionMs, position), true))
         itemAt(positionMs).let { (index, position) -> player.seekTo(index, position) }
         return true
     }
@@ -398,7 +399,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
         loading?.dispose()
         handler.removeCallbacksAndMessages(null)
         // the analytics are released while the player still holds its position (a playlist's last item is released, not its first)
-        if (exoPlayer != null) componentFactory?.release(this)
+        if (media != null) componentFactory?.release(this)
         releaseExoPlayer()
         liveStatusObserver?.cancel()
         liveStatusObserver = null
@@ -572,7 +573,7 @@ class DefaultPlayer(audioFocus: AudioFocusCoordinator? = null) : Player2, Player
             if (old != new) eventListener?.invoke(PlayerEvent2.StateChanged(new))
         }
         override val playingAd get() = exoPlayer?.isPlayingAd == true
-        override val bufferedPosition get() = exoPlayer?.bufferedPosition ?: 0
+        override val bufferedPosition get() = this@DefaultPlayer.bufferedPosition
         override var playbackSpeed: Float
             get() = playbackRate / 100f
             set(value) { playbackRate = (value * 100).toInt() }
