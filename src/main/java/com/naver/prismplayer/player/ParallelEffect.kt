@@ -18,7 +18,7 @@ class ParallelEffect(vararg effects: Transition.Effect) : Transition.Effect {
             val d = e.duration.toFloat() / duration.toFloat()
             // Shorter effects finish early. With 1000 and 500 ms, the 500 ms one gets 0.5 at
             // factor 0.25 and 1 from 0.5.
-            e.apply(player, if (factor >= d) 1F else factor / d)
+            e.apply(player, if (duration == 0L || factor >= d) 1F else factor / d)
         }
     }
 
