@@ -147,7 +147,7 @@ class PlayerFocus2(
     private fun refreshNames() {
         // right-aligned to a fixed width of 20 characters
         prefix = "               ${priority.priorityName()}(#$creationHint|".takeLast(20)
-        simplePrefix = "${priority.priorityName()}(#$creationHint)}"
+        simplePrefix = "${priority.priorityName()}(#$creationHint)"
     }
 
     private fun notifyFocusChange(hasFocus: Boolean, player: Player2) {
@@ -166,7 +166,7 @@ class PlayerFocus2(
         if (silenced) return
         Logger.log(TAG, "${focusGroup.name}: $simplePrefix focusChange: $hasFocus")
         observer?.onFocusChanged(this, hasFocus, player)
-        subscriptions.forEach {
+        subscriptions.toList().forEach {
             it.onFocusChanged(this, hasFocus, player)
         }
     }
