@@ -45,6 +45,7 @@ class ExtendedRenderersFactory(
      * renderer building.
      */
     @get:Synchronized
+    @set:Synchronized
     var dvaExtensionRendererRef: WeakReference<Renderer>? = null
         private set
 
