@@ -49,7 +49,7 @@ class ForwardingVideoListener constructor(private val baseListener: VideoRendere
      * sees the surface the app set.
      */
     override fun onRenderedFirstFrame(output: Any, renderTimeMs: Long) = baseListener?.run {
-        onRenderedFirstFrame(appSurface ?: output, renderTimeMs)
+        onRenderedFirstFrame(this@ForwardingVideoListener.getAppSurface() ?: output, renderTimeMs)
     }.unit
 
     override fun onVideoEnabled(counters: DecoderCounters) = baseListener?.run {
