@@ -50,14 +50,16 @@ class ProgressiveSourcePreparer(
         if (emitter.isDisposed)
             return@create
 
-        // Releases any holder left by an earlier prepare call before a new one is created.
-        releaseHolder()
+        synchronized(this) {
+            // Releases any holder left by an earlier prepare call before a new one is created.
+            releaseHolder()
 
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
-        val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
-        val newHolder = MediaSourceHolder(mediaSource, allocator, PreparerCallback(emitter))
-        newHolder.prepare()
-        holder = newHolder
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+            val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
+            val newHolder = MediaSourceHolder(mediaSource, allocator, PreparerCallback(emitter))
+            newHolder.prepare()
+            holder = newHolder
+        }
     }
 
     private fun releaseOnScheduler() {
@@ -66,6 +68,7 @@ class ProgressiveSourcePreparer(
         }
     }
 
+    @Synchronized
     private fun releaseHolder() {
         holder?.release()
         holder = null
@@ -80,8 +83,8 @@ class ProgressiveSourcePreparer(
         // is posted on success, on error and in doFinally, and repeat posts find holder null.
         val disposable = prepareMediaSource(uri)
             .subscribeOn(Scheduler.io())
-            .observeOn(Scheduler.main())
             .timeout(timeoutMs, TimeUnit.MILLISECONDS)
+            .observeOn(Scheduler.main())
             .doFinally { releaseOnScheduler() }
             .subscribe(
                 { trackBundle ->
