@@ -22,11 +22,11 @@ internal class CookieDataSource(
         // Null or empty URIs skip the cookie lookup but are still opened.
         if (uri != null && uri != Uri.EMPTY) {
             // The header is set on the wrapped source before it opens, so this request carries it.
-            // When no cookie is found nothing is cleared, so a Cookie header set earlier stays in
-            // place.
+            // When no cookie is found the Cookie header is cleared, so one set for an earlier
+            // request is not sent.
             getCookieHeaderFromAndroidUri(uri)?.let { cookie ->
                 setRequestProperty("Cookie", cookie)
-            }
+            } ?: clearRequestProperty("Cookie")
         }
         return baseSource.open(dataSpec)
     }
@@ -68,7 +68,7 @@ internal class CookieDataSource(
                 CookieDataSource(baseFactory.createDataSource())
 
         override fun setDefaultRequestProperties(defaultRequestProperties: MutableMap<String, String>): HttpDataSource.Factory =
-                baseFactory.setDefaultRequestProperties(defaultRequestProperties)
+                apply { baseFactory.setDefaultRequestProperties(defaultRequestProperties) }
     }
 
 }
