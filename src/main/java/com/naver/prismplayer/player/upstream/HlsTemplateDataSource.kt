@@ -68,6 +68,9 @@ class HlsTemplateDataSource(
                             "Unhandled manifest key: $key"
                         )
                     }
+                    if (trace) {
+                        Tracer.getInstance().end("HLS Template ")
+                    }
                     return null
                 } else if (trace) {
                     Tracer.getInstance()
