@@ -2,6 +2,7 @@ package com.naver.prismplayer.ui
 
 import android.graphics.SurfaceTexture
 import android.view.Surface
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** One surface per texture, shared by reference count: released when the last holder lets go. */
@@ -21,8 +22,10 @@ internal class SharedSurface private constructor(private val texture: SurfaceTex
     }
 
     companion object {
-        private val surfaces = WeakHashMap<SurfaceTexture, SharedSurface>()
+        private val surfaces = WeakHashMap<SurfaceTexture, WeakReference<SharedSurface>>()
 
-        fun obtain(texture: SurfaceTexture): SharedSurface? = synchronized(surfaces) { surfaces.getOrPut(texture) { SharedSurface(texture) } }
+        fun obtain(texture: SurfaceTexture): SharedSurface? = synchronized(surfaces) {
+            surfaces[texture]?.get() ?: SharedSurface(texture).also { surfaces[texture] = WeakReference(it) }
+        }
     }
 }
