@@ -19,7 +19,7 @@ class NextVideoButton @JvmOverloads constructor(
     private var uiContext: UiContext? = null
 
     init {
-        if (compoundDrawables.toList().isEmpty()) {
+        if (compoundDrawables.filterNotNull().isEmpty()) {
             val displayMetrics = resources.displayMetrics
             compoundDrawablePadding = DisplayUtils.dpToPx(displayMetrics, 6.0f)
             setCompoundDrawablesWithIntrinsicBounds(
