@@ -230,7 +230,7 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
         seekBar: SeekBar, position: Int, fromUser: Boolean, isInitial: Boolean
     ) {
         this.position = position.toLong()
-        liveThumbnailLoader?.onSeekProgress(seekBar.width, position, isInitial)
+        liveThumbnailLoader?.onSeekProgress(seekBar.width, position, fromUser)
     }
 
     override fun onSeekStopped() {
