@@ -77,6 +77,7 @@ open class VideoCoverView @JvmOverloads constructor(
         this.uiContext = uiContext
 
         uiContext.playerState.observe {
+            updateCoverImage()
             updateVisibility()
         }
         uiContext.uri.observe {
