@@ -21,6 +21,8 @@ class SpriteThumbnailProvider : ThumbnailProvider() {
     private var sprites: List<ThumbnailSprite>? = null
     private var lastTileIndex = -1
     private var currentTargetUrl: Uri = Uri.EMPTY
+    /** The tile of the latest position: a sheet that loads late (or at once, from memory) shows this one. */
+    private var wantedTileIndex = 0
 
     private val timelineList
         get() = media?.timelines ?: listOf()
@@ -79,6 +81,7 @@ class SpriteThumbnailProvider : ThumbnailProvider() {
         }
 
         val tileIndex = tileIndexWithin(positionMs, sprite)
+        wantedTileIndex = tileIndex
         val targetUrl = sprite.urls[sheet]
         // The bitmap is fetched only when the sheet changes. Within the same sheet, only the tile
         // rectangle moves.
@@ -88,7 +91,7 @@ class SpriteThumbnailProvider : ThumbnailProvider() {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     isLoaded = true
                     listener?.onBitmapReady(bitmap, true)
-                    showTile(tileIndex, sprite)
+                    showTile(wantedTileIndex, sprite)
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
