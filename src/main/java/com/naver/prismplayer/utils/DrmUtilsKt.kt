@@ -134,7 +134,12 @@ fun buildDrmSessionManager(
                     FrameworkMediaDrm.newInstance(it).also {
                         // A failure setting the level also falls back, since it is inside
                         // runCatching.
-                        it.setPropertyString("securityLevel", "L3")
+                        try {
+                            it.setPropertyString("securityLevel", "L3")
+                        } catch (e: Throwable) {
+                            it.release()
+                            throw e
+                        }
                     }
                 }.getOrElse {
                     DummyExoMediaDrm()
