@@ -416,7 +416,7 @@ fun describeQuality(isAdaptive: Boolean, language: String?, bitrate: Int, channe
             append("AUTO")
         } else {
             if (language?.isNotEmpty() == true) {
-                append(LocaleInfo.parse(language)?.displayName).append(' ')
+                LocaleInfo.parse(language)?.displayName?.let { append(it).append(' ') }
             }
 
             if (bitrate > 0) {
