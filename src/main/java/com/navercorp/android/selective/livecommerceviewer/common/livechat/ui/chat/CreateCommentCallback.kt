@@ -33,27 +33,21 @@ internal class CreateCommentCallback(
         // The error is shown before any retry runs, whether or not a pending action already
         // exists.
         viewModel.showCreateCommentError(error.message, writeContents, commentType)
-        var pendingAction = viewModel.getPendingAction()
-        // An existing pending action is reused and invoked again, so repeated failures never stack
-        // a second retry action.
-        if (pendingAction != null) {
-            pendingAction.invoke(Unit)
-        } else {
-            // Refresh the external token if needed, then retry creating the comment
-            pendingAction = OneShotAction<Unit> {
-                ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(error) {
-                    viewModel.retryCreateComment(
-                        parentId,
-                        writeContents,
-                        commentType
-                    )
-                }
+        // A new retry action for this comment replaces any pending action left by an earlier
+        // failure or another request.
+        // Refresh the external token if needed, then retry creating the comment
+        val pendingAction = OneShotAction<Unit> {
+            ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(error) {
+                viewModel.retryCreateComment(
+                    parentId,
+                    writeContents,
+                    commentType
+                )
             }
-            // Stored before it runs, so a later failure handled here finds it instead of building
-            // another.
-            viewModel.setPendingAction(pendingAction)
-            pendingAction.invoke(Unit)
         }
+        // Stored before it runs, so the view model holds the retry for this comment.
+        viewModel.setPendingAction(pendingAction)
+        pendingAction.invoke(Unit)
     }
 
     override fun onValue(value: ShoppingLiveUserChatResult) {
