@@ -8,7 +8,7 @@ open class NonNullMutableLiveData<T : Any>(
     initValue: T,
     private val actionAfterSet: ((T) -> Unit)? = null
 ) :
-    MutableLiveData<T>() {
+    MutableLiveData<T>(initValue) {
 
     /**
      * T : Any and the init block keep nulls out, so this expects a value to exist.
