@@ -78,7 +78,7 @@ object EmojiAwareLengthChecker {
             0
         } else {
             // A cursor at position 0 or 1 also ends up at the end. A position past the restored
-            // text's end makes setSelection throw, which checkMaxLength catches and logs.
+            // text's end is placed at the end of the restored text.
             editText.selectionStart - 1
         }
         DebugLog.log(TAG,
@@ -88,7 +88,7 @@ object EmojiAwareLengthChecker {
         editText.setText(str)
 
         // selectionStart 가 0보다 크면, selectionStart 를 셋팅 아니면 마지막 포지션 셋팅
-        editText.setSelection(if (originalSelection > 0) originalSelection else editText.text.length)
+        editText.setSelection(if (originalSelection > 0) minOf(originalSelection, editText.text.length) else editText.text.length)
     }
 
     /**
