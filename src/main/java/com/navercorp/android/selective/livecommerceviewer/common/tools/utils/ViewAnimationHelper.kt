@@ -131,6 +131,7 @@ object ViewAnimationHelper {
                 override fun onAnimationEnd(animation: Animator?) {
                     afterAnimation?.invoke()
                     view.animate().setListener(null)
+                    view.animate().setUpdateListener(null)
                 }
             })
             ?.start()
