@@ -28,8 +28,12 @@ class PermissionCheckHelper(
     private var permissionGrantAction: (() -> Unit)? = null
 
     private fun onCheckPermissions(permissionStates: Map<String, Boolean>) {
-        // The action runs only when every result is granted; an empty result map also runs it,
-        // since nothing is denied.
+        // The action runs only when every result is granted; an empty result map (an interrupted
+        // request) does not run it.
+        if (permissionStates.isEmpty()) {
+            this.permissionGrantAction = null
+            return
+        }
         for ((permission, state) in permissionStates) {
             if (state.not()) {
                 // Only the first denied permission gets a dialog, and the pending action is
