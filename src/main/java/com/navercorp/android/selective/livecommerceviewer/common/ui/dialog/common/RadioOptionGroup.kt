@@ -23,7 +23,7 @@ class RadioOptionGroup(vararg _options: String) : DialogItem {
 
     private val selectItems = mutableListOf<RadioOptionItem>()
     /**
-     * Set only through a click, so options that start checked leave this null.
+     * Set through a click, or in bind for an option that starts checked.
      */
     private var selectedItem: RadioOptionItem? = null
 
@@ -52,6 +52,7 @@ class RadioOptionGroup(vararg _options: String) : DialogItem {
             selectItems.add(radioItem)
             radioItem.createView(inflater, rootView.findViewById<RadioGroup>(R.id.ll_content))
             radioItem.setChecked(dialogItem.second)
+            if (dialogItem.second) selectedItem = radioItem
         }
     }
 
