@@ -225,7 +225,7 @@ open class CommonWebView @JvmOverloads constructor(context: Context, attrs: Attr
     fun handleBackPress(): Boolean {
         val webView = currentWebView ?: return false
 
-        if (!canGoBack()) {
+        if (!canGoBack() && webView == rootWebView) {
             context?.let {
                 ShoppingLiveViewerSdkManager.showShoppingLiveFullViewer(context, true)
                 (context as? Activity)?.finish()
