@@ -1,10 +1,7 @@
 package com.garnotra.ec.live
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
@@ -24,6 +21,7 @@ import com.navercorp.android.selective.livecommerceviewer.tools.ShoppingLiveView
 import errors.ApiError
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,12 +89,10 @@ class LiveViewerWebTest : ViewerTestBase() {
         shadowOf(this).downloadListener.onDownloadStart(url(path), "", "attachment; filename=\"$fileName\"", "text/vtt", 0)
 
     @Test
-    fun fileOfferedByAPageIsSavedOnceStorageIsAllowed() {
+    fun fileOfferedByAPageIsSavedWithoutAskingForStorage() {
         val (browser, page) = openBrowser()
         page.offer("media/tiny.vtt", "captions.vtt")
-        val request = shadowOf(browser).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), request.requestedPermissions.toList())
-        browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertNull(shadowOf(browser).lastRequestedPermission)
         val saved = File(browser.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "captions.vtt")
         await { ShadowToast.getTextOfLatestToast() == browser.getString(R.string.download_complete) }
         assertEquals(File("src/test/resources/media/tiny.vtt").readText(), saved.readText())
@@ -104,22 +100,9 @@ class LiveViewerWebTest : ViewerTestBase() {
     }
 
     @Test
-    fun refusedStorageOffersTheSettingsAndAFailedDownloadShowsTheDefaultAlert() {
+    fun aFailedDownloadShowsTheDefaultAlert() {
         val (browser, page) = openBrowser()
         val fragment = browser.supportFragmentManager.findFragmentById(android.R.id.content) as WebViewFragment
-        val downloads = { synchronized(live) { live.requests.count { it == "GET /media/tiny.vtt" } } }
-        val before = downloads()
-        page.offer("media/tiny.vtt", "captions.vtt")
-        val request = shadowOf(browser).lastRequestedPermission
-        browser.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(Looper.getMainLooper()).idle()
-        val denied = fragment.childFragmentManager.dialog()!!
-        assertTrue(browser.getString(R.string.permission_storage) in denied.texts())
-        denied.requireView().findViewById<View>(R.id.tv_positive_btn).performClick()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(browser).nextStartedActivity.action)
-        assertEquals(before, downloads())
-
-        shadowOf(browser.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         page.offer("media/missing.vtt", "missing.vtt")
         await { fragment.childFragmentManager.dialog()?.texts()?.contains(browser.getString(R.string.sal_dialog_default_message)) == true }
     }

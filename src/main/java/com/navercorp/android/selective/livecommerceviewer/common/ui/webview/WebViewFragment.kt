@@ -2,6 +2,7 @@ package com.navercorp.android.selective.livecommerceviewer.common.ui.webview
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -104,12 +105,15 @@ open class WebViewFragment: LiveCommerceBaseFragment() {
 
     /** A file the page offers goes to the app's download folder once storage may be used; a failed download shows the default alert. */
     private fun downloadFile(url: String, fileName: String) {
-        permissionCheckHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE) {
-            val dirPath = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path ?: return@requestPermission
-            download = DownloadUtils.downloadFile(url, dirPath, fileName).subscribe(
+        val start: () -> Unit = {
+            val dirPath = requireContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path
+            if (dirPath != null) download = DownloadUtils.downloadFile(url, dirPath, fileName).subscribe(
                 { ToastUtils.showResString(R.string.download_complete) },
                 { ShoppingLiveDialogs.showDefaultDialog(childFragmentManager) {} })
         }
+        // From Android 13 the storage permission is never granted; the app's own folder needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) start()
+        else permissionCheckHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, start)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
