@@ -26,7 +26,7 @@ internal object ShoppingLiveViewerSchemeManager {
         return try {
             val uri: Uri = Uri.parse(schemeUrl)
             //scheme url의 path와 query를 받아서 api서버의 liveEnd path와 query로 변경해준다.
-            ApiEndpoints.liveEndBaseUrl() + uri.path + "?" + uri.query
+            ApiEndpoints.liveEndBaseUrl() + uri.path.orEmpty() + (uri.query?.let { "?$it" } ?: "")
         } catch (t: Throwable) {
             ViewerLogger2.logError(
                 TAG,
