@@ -74,6 +74,10 @@ object ShoppingLiveViewerStatisticsSender {
                         // re-enters sendPv with the same arguments, so the recorded check runs
                         // again.
                         ShoppingLiveViewerExternalTokenManager.requestExternalTokenIfExternalTokenError(error) {
+                            if (replay) {
+                                val recordedPvList = PreferenceManager.getInstance().getStringSet("pvStatistics")
+                                PreferenceManager.getInstance().putStringSet("pvStatistics", recordedPvList - liveId.toString())
+                            }
                             sendPv(liveId, from, replay, srk, statUniqueId, status, eventBroadcast, repository)
                         }
                     }
@@ -93,8 +97,8 @@ object ShoppingLiveViewerStatisticsSender {
             return true
         } else if (replay) {
             // Replay ids are kept in preferences under this key. The id is stored before the
-            // request goes out, so later calls for this replay return early whatever the request's
-            // outcome.
+            // request goes out, so later calls for this replay return early unless a token-renewal
+            // resend removes the id first.
             val key = "pvStatistics"
             val recordedPvList = PreferenceManager.getInstance().getStringSet(key)
             return if (recordedPvList.contains(liveId.toString())) {
