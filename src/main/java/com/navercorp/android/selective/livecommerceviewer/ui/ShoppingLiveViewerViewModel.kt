@@ -227,6 +227,7 @@ internal class ShoppingLiveViewerViewModel(
     }
     private val _alarmStatus = MutableLiveData<Boolean?>()
     override val alarmStatus: LiveData<Boolean?> = _alarmStatus
+    private val _isExposed = MutableLiveData<Boolean?>()
     private val _products = MutableLiveData<List<ShoppingLiveViewerShortClipProductResult>?>()
     override val products: LiveData<List<ShoppingLiveViewerShortClipProductResult>?> = _products
     override val logoResourceUrl: LiveData<String?> = shortClipResult.map {
@@ -364,7 +365,7 @@ internal class ShoppingLiveViewerViewModel(
     }
 
     override fun setExposed(isExposed: Boolean) {
-        _alarmStatus.value = isExposed
+        _isExposed.value = isExposed
     }
 
     override fun setShortClipProducts(products: List<ShoppingLiveViewerShortClipProductResult>?) {
