@@ -65,6 +65,7 @@ class LiveThumbnailLoader(
             }
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                requestTargets.remove(positionSecond, this)
                 Logger.log(
                     TAG,
                     "onBitmapFailed target uri = ${liveThumbnail.toUri(positionSecond)}, e = ${e?.message}"
