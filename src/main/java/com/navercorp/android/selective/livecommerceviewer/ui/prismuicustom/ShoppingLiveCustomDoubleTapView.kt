@@ -26,8 +26,11 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), PlayerListener, UiComponent, GestureController.GestureListener {
     private var uiContext: UiContext? = null
 
+    @Volatile
     private var isDoubleTapSeekExecuting = false
+    @Volatile
     private var isSeekProceed = true
+    @Volatile
     private var canDoubleTap = true
     private var doubleTapSeekAsyncTask: DoubleTapSeekTask? = null
 
@@ -272,6 +275,9 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                         offsetPosition += doubleTapPendingQueue.poll() ?: 0L
                     }
                     player?.let { prismPlayer ->
+                        // Cleared here in the loop rather than in the posted runnable so the next
+                        // batch cannot start before this seek is even issued.
+                        isSeekProceed = false
                         Scheduler.post {
                             var newPosition = prismPlayer.currentPosition() + offsetPosition
 
@@ -290,9 +296,6 @@ class ShoppingLiveCustomDoubleTapView @JvmOverloads constructor(
                                 .coerceAtMost(prismPlayer.duration)
 
                             prismPlayer.seekTo(newPosition)
-                            // Cleared here rather than in the loop so the next batch cannot start
-                            // before this seek is even issued.
-                            isSeekProceed = false
                         }
                     }
                 }
