@@ -239,8 +239,9 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
     private fun setSprites(newSprites: List<ThumbnailSprite>?) {
         // sprites is assigned first so that setPosition works on the new list.
         sprites = newSprites
-        setPosition(0)
         setImageDrawable(null)
+        tag = null
+        setPosition(0)
 
         if (newSprites == null) {
             return
