@@ -48,6 +48,7 @@ class ShoppingLiveZoomGuideView @JvmOverloads constructor(
     }
 
     private val hideRunnable = Runnable { hideGuide() }
+    private val showZoomOutRunnable = Runnable { showZoomOutGuide() }
 
     // Persisted so that each guide is shown only once
     private var isShownZoomInGuide: Boolean
@@ -119,7 +120,7 @@ class ShoppingLiveZoomGuideView @JvmOverloads constructor(
         uiContext.isZooming.subscribe { isZooming ->
             if (isZooming && !isShownZoomOutGuide) {
                 // Waits 1000 ms after zooming starts before showing the zoom-out guide.
-                postDelayed({ showZoomOutGuide() }, ZOOM_OUT_GUIDE_START_OFFSET)
+                postDelayed(showZoomOutRunnable, ZOOM_OUT_GUIDE_START_OFFSET)
             }
         }
     }
@@ -127,6 +128,7 @@ class ShoppingLiveZoomGuideView @JvmOverloads constructor(
     override fun unbind(uiContext: UiContext) {
         this.uiContext = null
         removeCallbacks(hideRunnable)
+        removeCallbacks(showZoomOutRunnable)
         // Hidden at once without animation.
         visibility = View.GONE
     }
