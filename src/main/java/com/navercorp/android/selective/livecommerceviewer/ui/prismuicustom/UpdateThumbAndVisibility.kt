@@ -50,9 +50,11 @@ internal class UpdateThumbAndVisibility(
             seekBar.seekEnabled = false
             seekBar.visibility = View.VISIBLE
         } else if (!isSeekable && !uiContext.isShowAdBreakNotice.value && seekBarTheme !== SeekBarTheme.AD) {
-            // Hidden only if not seekable and no ad-break notice shows; a non-AD call never makes
+            // Hidden only if not seekable and no ad-break notice shows; a seekable non-AD call makes
             // the bar visible again.
             seekBar.visibility = View.INVISIBLE
+        } else if (isSeekable) {
+            seekBar.visibility = View.VISIBLE
         }
     }
 }
