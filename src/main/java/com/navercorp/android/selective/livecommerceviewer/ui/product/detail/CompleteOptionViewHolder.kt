@@ -14,6 +14,7 @@ import com.navercorp.android.selective.livecommerceviewer.model.result.product.d
 import com.navercorp.android.selective.livecommerceviewer.tools.ViewerLogger2
 import resources.R
 import databinding.ItemOptionCompleteBinding
+import java.util.Locale
 
 internal class CompleteOptionViewHolder(
     private val binding: ItemOptionCompleteBinding
@@ -28,9 +29,9 @@ internal class CompleteOptionViewHolder(
 
         binding.optionName.transformationMethod = TextTransformations.commaFormat
         binding.optionName.text = info.getDisplayOptionName()
-        // Digits are grouped with the default locale's separator, for example 1234 becomes
+        // Digits are grouped with a comma separator, for example 1234 becomes
         // "1,234". This is why the focus listener strips commas before parsing.
-        binding.quantity.text = String.format("%,d", info.quantity)
+        binding.quantity.text = String.format(Locale.US, "%,d", info.quantity)
         binding.price.text = ResourceUtils.getString(R.string.product_option_price, totalPrice.toPriceString())
     }
 
