@@ -105,6 +105,7 @@ class ShoppingLiveViewerProductDetailViewController(
 
     fun onChangeOutOfStock(outOfStock: Boolean) {
         binding.layoutOptionGroup.isEnabled = !outOfStock
+        for (i in 0 until binding.layoutOptionGroup.childCount) binding.layoutOptionGroup.getChildAt(i).isEnabled = !outOfStock
     }
 
     fun openWebModal(url: String) {
