@@ -115,6 +115,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         private set
     private val polling by lazy { ShortClipPollingController(PollingType.values().toList(), viewerInfo, this) }
     private var dtSentAt = 0L
+    private var pausedAt = 0L
     internal val viewModel by lazy { ShoppingLiveViewerViewModel(viewerInfo) }
     val productViewModel by lazy { ViewModelProvider(this)[ShoppingLiveViewerShortClipProductViewModel::class.java] }
 
@@ -183,6 +184,8 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
 
     override fun onResume() {
         super.onResume()
+        // the time paused is not watched: the next report counts from the last one less that time
+        if (dtSentAt != 0L) dtSentAt += SystemClock.elapsedRealtime() - pausedAt
         polling.setPageSelected(true)
         viewModel.setIsPageSelected(true)
     }
@@ -191,6 +194,7 @@ class ShortClipFragment : ShoppingLiveViewerBaseFragment(), ShortClipTypeListene
         super.onPause()
         polling.setPageSelected(false)
         viewModel.setIsPageSelected(false)
+        pausedAt = SystemClock.elapsedRealtime()
     }
 
     override fun onPreStart() {}
