@@ -1,6 +1,7 @@
 package com.navercorp.android.selective.livecommerceviewer.ui
 
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -182,11 +183,15 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
     override fun onPause() {
         super.onPause()
         // In picture-in-picture the broadcast goes on, and its polling too.
-        if (!PipManager.isPipMode) viewModel?.pollingManager?.onPageSelected(false)
+        if (!PipManager.isPipMode) {
+            viewModel?.pollingManager?.onPageSelected(false)
+            viewModel?.pausedAt = SystemClock.elapsedRealtime()
+        }
     }
 
     override fun onResume() {
         super.onResume()
+        viewModel?.resumeWatching()
         viewModel?.pollingManager?.onPageSelected(true)
         if (PipManager.isOverlayPipStarted()) backFromOverlayPip()
     }

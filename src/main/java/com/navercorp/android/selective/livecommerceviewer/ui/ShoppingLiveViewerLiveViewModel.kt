@@ -96,6 +96,8 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener, ShoppingLi
     private val statUniqueId = UUID.randomUUID().toString()
     private var dtSentAt = 0L
     private var watchingTime = 0L
+    /** When the page paused outside picture-in-picture (0 while it runs). */
+    var pausedAt = 0L
 
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
@@ -281,6 +283,12 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener, ShoppingLi
     /** The viewer's state store, kept with the live's request info. */
     internal val viewerViewModel by lazy { ShoppingLiveViewerViewModel(requestInfo!!) }
     private val standbyLoop by lazy { StandbyPlayerListener(viewerViewModel) }
+
+    /** The time paused is not watched: the next report counts from the last one less that time. */
+    fun resumeWatching() {
+        if (pausedAt != 0L) dtSentAt += SystemClock.elapsedRealtime() - pausedAt
+        pausedAt = 0L
+    }
 
     /** Reports the time watched since the last report (ms), with the total so far. */
     private fun sendDurationTime() {
