@@ -17,7 +17,9 @@ object ExternalUrlHandler {
     fun handle(context: Context, url: String): Boolean {
         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) return false
         return try {
-            val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME) else Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
+            // a page's intent: opens only what a browser may open, not a component it names
+            val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                .apply { addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null } else Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             true
         } catch (e: ActivityNotFoundException) {
