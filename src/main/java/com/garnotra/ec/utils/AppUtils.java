@@ -1099,7 +1099,8 @@ public final class AppUtils {
                 File[] files = dir.listFiles();
                 if (files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
-                        deletedSize += deleteDirectory(files[i]);
+                        // a plain file's size is read before it is gone
+                        deletedSize += (files[i].isDirectory() ? 0 : files[i].length()) + deleteDirectory(files[i]);
                     }
                 }
             } catch (Exception e) {
