@@ -116,7 +116,7 @@ class SharedPlayerFocus private constructor(private val playerFocus: PlayerFocus
     private fun notifyObservers(hasFocus: Boolean, player: Player2? = null) {
         (player ?: PlayerFocus2.getFocusGroup(group)?.player)?.let { p ->
             observer?.onFocusChanged(this, hasFocus, p)
-            for (o in subscriptions) {
+            for (o in subscriptions.toList()) {
                 o.onFocusChanged(this, hasFocus, p)
             }
         }
