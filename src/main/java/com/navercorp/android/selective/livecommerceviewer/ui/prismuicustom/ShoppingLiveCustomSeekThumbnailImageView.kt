@@ -48,7 +48,7 @@ class ShoppingLiveCustomSeekThumbnailImageView @JvmOverloads constructor(
         // only when sprites is null.
         sprites?.let {
             setPosition(progress.toLong())
-        } ?: liveThumbnailLoader?.updateSeekPreview(seekBar.width, progress, isInitial)
+        } ?: liveThumbnailLoader?.updateSeekPreview(seekBar.width, progress, fromUser)
     }
 
     override fun onDrawingSeekBarProgressChanged(seekBar: DrawingSeekProgressBar, progress: Int, fromUser: Boolean) {
