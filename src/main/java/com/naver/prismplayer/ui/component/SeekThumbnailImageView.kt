@@ -63,6 +63,8 @@ open class SeekThumbnailImageView @JvmOverloads constructor(
             // Since position is then 0, the aspect ratio below always comes from the first sprite.
             position = 0
             setImageDrawable(null)
+            // the sheet is fetched again on the next seek, not taken for the one cleared here
+            tag = null
 
             if (value == null) {
                 return
