@@ -27,6 +27,12 @@ class CommonDialog : DialogFragment() {
     val checkboxItems: List<CheckboxOptionItem>?
         get() = checkboxOptions.map { it.first }.filter { it.isChecked() }.takeIf { checkboxOptions.isNotEmpty() }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog recreated by the system has no sections to show, so it is closed.
+        if (sections.isEmpty()) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val content = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         sections.forEach { it.createView(inflater, content) }
