@@ -32,7 +32,8 @@ class DeclarationReportCallback internal constructor(private val action: () -> U
         )
         // The generic API error snack bar is shown on every failure, before any token retry.
         viewModel.showSnackBar(ShoppingLiveViewerSnackBarInfo.makeApiErrorInfo())
-        // 대기 중인 액션이 있으면 실행하고, 없으면 외부 토큰 처리 후 재요청하는 액션을 만들어 저장한 뒤 실행
-        viewModel.getPendingAction()?.invoke(Unit) ?: OneShotAction(ExternalTokenRetryHandler(error, viewModel, reportInfo, action)).also { viewModel.setPendingAction(it) }.invoke(Unit)
+        // A new action that retries this report once the external token is renewed replaces any
+        // pending action left by an earlier failure; it is stored, then run.
+        OneShotAction(ExternalTokenRetryHandler(error, viewModel, reportInfo, action)).also { viewModel.setPendingAction(it) }.invoke(Unit)
     }
 }
