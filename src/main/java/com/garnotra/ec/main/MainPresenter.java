@@ -645,7 +645,7 @@ public class MainPresenter implements CommonDialog.DialogBuilder {
                 } else if (pushsetUp != null) {
                     try {
                         URI uri = new URI(pushsetUp);
-                        view.loadUrl(dataManager.getShopUrl() + "?" + uri.getQuery());
+                        view.loadUrl(dataManager.getShopUrl() + (uri.getQuery() != null ? "?" + uri.getQuery() : ""));
                     } catch (StringIndexOutOfBoundsException | URISyntaxException e) {
                         view.loadUrl(dataManager.getShopUrl());
                     }
