@@ -187,7 +187,7 @@ public final class ShopServer {
         }
     }
 
-    // Main screen (issue 4): bottom bar settings, the web login's auth strings, push tokens.
+    // Main screen: bottom bar settings, the web login's auth strings, push tokens.
     /** auth_string the web login issued -> member id. */
     private final Map<String, String> authStrings = new HashMap<>();
     /** member id (or "" before login) -> push token. */
