@@ -45,8 +45,12 @@ public class CouponActivityTest {
 
         Screens.login("1");
         AppDataSource.getInstance().setSessionToken("stale");
-        Robolectric.buildActivity(CouponActivity.class).setup();
+        // marked logged in as a web login marks it: the stale session logs that out too
+        AppDataSource.getInstance().setLoggedIn(true);
+        CouponActivity stale = Robolectric.buildActivity(CouponActivity.class).setup().get();
         await(() -> !AppDataSource.getInstance().isLoggedIn());
         assertFalse(AppDataSource.getInstance().hasSession());
+        // the screen made again asks for the login
+        await(() -> lastRow(stale).equals(stale.getString(R.string.coupon_login_required)));
     }
 }

@@ -110,11 +110,20 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
             await { b.comments.size == 1 && chat.comments.size == 1 }
             assertEquals("", chat.commentInput.value)
             // Other refusals wait for no token.
+            chat.errorMessage.value = null
             b.refuseNextComment = 500
             chat.createComment("Again")
+            await { chat.errorMessage.value != null }
             ShoppingLiveViewerExternalTokenManager.accessToken = "newer-token"
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(1, b.comments.size)
+            // a refusal after that failure is still sent again with the next token
+            chat.errorMessage.value = null
+            b.refuseNextComment = 401
+            chat.createComment("Later")
+            await { chat.errorMessage.value != null }
+            ShoppingLiveViewerExternalTokenManager.accessToken = "newest-token"
+            await { b.comments.size == 2 }
         } finally {
             NaverLiveHelper.configs.externalServiceId = null
         }
@@ -224,6 +233,26 @@ class LiveViewerFeaturesTest : ViewerTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         await { likes.text.toString() == "3" && clip.durationTime == 5L }
         viewer.finish()
+    }
+
+    @Test
+    fun shortClipWatchingTimeLeavesOutTheTimePaused() {
+        val clip = live.addClip(44, "Paused", "tiny.mp4", 13)
+        clip.pollingInterval = 5_000
+        val reports = { live.requests.count { it == "POST /v1/shortclip/events/duration-time" } }
+        val before = reports()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        ShoppingLive.start(host, url("shortclips/44"), host.application, NaverLiveHelper.configs)
+        val screen = setUpViewer()
+        await { reports() > before }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        val paused = reports()
+        screen.resume()
+        // the server adds the report's seconds once it has recorded the request
+        await { reports() > paused && clip.durationTime != 0L }
+        assertEquals(2L, clip.durationTime)
     }
 
     private fun openProductList(viewer: ShoppingLiveViewerRootActivity): ModalWebViewFragment {

@@ -295,6 +295,9 @@ public class MainScreenTest {
         shadowOf(web).getDownloadListener().onDownloadStart(shop.getBaseUrl() + "/files/x", "ua", "attachment; filename=guide.pdf", "application/pdf", 10);
         DownloadManager downloads = main.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        // an address with no path and no file name saves under a name guessed from it
+        shadowOf(web).getDownloadListener().onDownloadStart(shop.getBaseUrl(), "ua", "attachment", "application/pdf", 10);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
@@ -339,6 +342,9 @@ public class MainScreenTest {
 
         assertTrue(client().shouldOverrideUrlLoading(web, "login://oauth_web?login_url=https%3A%2F%2Fsns.example%2Flogin"));
         assertEquals(main.getString(R.string.custom_tabs_not_found), ShadowToast.getTextOfLatestToast());
+        // no browser was bound, so leaving the screen unbinds none (an unbind of it would throw)
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        main.getPresenter().unbindCustomTabs();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garnotra.ec.pushbox;
 import static com.garnotra.ec.Screens.await;
 import static com.garnotra.ec.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class PushNotiBoxActivityTest {
         click(row(activity, "Mileage"));
         await(() -> data.getStringList("key_push_mileage_request_flag").contains("M3"));
         assertEquals(30, data.getStringList("key_push_mileage_request_flag").size());
+        // the oldest key made room
+        assertFalse(data.getStringList("key_push_mileage_request_flag").contains("K0"));
         await(() -> ((TextView) row(activity, "Mileage").findViewById(R.id.tv_box)).getText().toString().equals("Mileage received"));
 
         click(row(activity, "Mileage"));

@@ -27,6 +27,10 @@ class ClipAnalyticsTest {
         clip.onProgress(playing)
         clip.onSeekStarted(playing, 20000, 1000)
         assertEquals(listOf("progress 6000/30000", "seek 25000<-6000"), seen)
+        // the clip loaded again maps the same positions, not with its offset twice
+        clip.onClippingLoaded(playing, 60000)
+        clip.onProgress(playing)
+        assertEquals("progress 6000/30000", seen.last())
         val ended = playing.copy(playerState = Player2.PlayerState.FINISHED, currentPositionMs = 30000)
         clip.onUpdateSnapshot(ended)
         clip.onProgress(ended)

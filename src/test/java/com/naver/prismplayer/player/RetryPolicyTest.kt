@@ -1,6 +1,8 @@
 package com.naver.prismplayer.player
 
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.naver.prismplayer.PlayerFeature
 import org.junit.Assert.assertEquals
@@ -24,5 +26,8 @@ class RetryPolicyTest {
         )
         assertNull(policy.decideRetry(e, 2, 0, player))
         assertNull(policy.decideRetry(IOException(), 0, 0, player))
+        // a surface the decoder refused, wrapped by ExoPlayer, is a decoder error too
+        val surface = IllegalStateException().apply { stackTrace = arrayOf(StackTraceElement("android.media.MediaCodec", "native_setSurface", null, -1)) }
+        assertEquals(500L, policy.decideRetry(ExoPlaybackException.createForUnexpected(surface, PlaybackException.ERROR_CODE_UNSPECIFIED), 0, 0, player)?.delayMs)
     }
 }

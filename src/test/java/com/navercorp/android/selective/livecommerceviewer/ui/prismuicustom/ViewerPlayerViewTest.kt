@@ -53,7 +53,7 @@ class ViewerPlayerViewTest {
         assertEquals(View.INVISIBLE, bar.visibility)
         screen.play()
         screen.player.pause()
-        assertTrue(bar.seekEnabled && bar.max == screen.player.duration.toInt())
+        assertTrue(bar.seekEnabled && bar.max == screen.player.duration.toInt() && bar.visibility == View.VISIBLE)
         ui.adBreakNoticeVisible.value = true
         assertFalse(bar.seekEnabled)
         ui.adBreakNoticeVisible.value = false
