@@ -1,7 +1,6 @@
 package com.navercorp.android.selective.livecommerceviewer.ui
 
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -185,7 +184,7 @@ class ShoppingLiveViewerLiveFragment : ShoppingLiveViewerBaseFragment(), PipMana
         // In picture-in-picture the broadcast goes on, and its polling too.
         if (!PipManager.isPipMode) {
             viewModel?.pollingManager?.onPageSelected(false)
-            viewModel?.pausedAt = SystemClock.elapsedRealtime()
+            viewModel?.pauseWatching()
         }
     }
 

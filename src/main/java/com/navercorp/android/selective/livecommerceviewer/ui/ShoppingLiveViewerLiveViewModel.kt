@@ -97,7 +97,7 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener, ShoppingLi
     private var dtSentAt = 0L
     private var watchingTime = 0L
     /** When the page paused outside picture-in-picture (0 while it runs). */
-    var pausedAt = 0L
+    private var pausedAt = 0L
 
     fun start(info: ShoppingLiveViewerRequestInfo) {
         requestInfo = info
@@ -283,6 +283,10 @@ class ShoppingLiveViewerLiveViewModel : ViewModel(), PollingListener, ShoppingLi
     /** The viewer's state store, kept with the live's request info. */
     internal val viewerViewModel by lazy { ShoppingLiveViewerViewModel(requestInfo!!) }
     private val standbyLoop by lazy { StandbyPlayerListener(viewerViewModel) }
+
+    fun pauseWatching() {
+        pausedAt = SystemClock.elapsedRealtime()
+    }
 
     /** The time paused is not watched: the next report counts from the last one less that time. */
     fun resumeWatching() {
