@@ -129,7 +129,7 @@ class NeloLevelFilterTest {
         logger.isEnabled = true
         logger.log(com.naver.nelo.sdk.android.LogLevel.DEBUG, "on", null, emptyMap(), 5L)
         assertEquals(listOf("ERROR off", "FATAL off", "DEBUG on"), report.entries.map { "${it.level} ${it.message}" })
-        assertTrue(report.entries.all { it.attributes.isEmpty() })
+        assertEquals(listOf(1, 1, null), report.entries.map { it.attributes["x"] })
     }
 }
 

@@ -4,8 +4,7 @@ import com.naver.nelo.sdk.android.LogLevel
 import com.naver.nelo.sdk.android.logger.loghandler.LogHandler
 
 /**
- * When disabled, only ERROR and higher levels reach the handler. localAttributes is never
- * forwarded, so the handler always receives its default empty map.
+ * When disabled, only ERROR and higher levels reach the handler.
  */
 internal class LevelFilterLogger(
     handler: LogHandler,
@@ -24,6 +23,7 @@ internal class LevelFilterLogger(
                 level = level,
                 message = message,
                 throwable = throwable,
+                localAttributes = localAttributes,
                 timestamp = timestamp,
             )
 
@@ -31,6 +31,7 @@ internal class LevelFilterLogger(
                 level = level,
                 message = message,
                 throwable = throwable,
+                localAttributes = localAttributes,
                 timestamp = timestamp,
             )
 
