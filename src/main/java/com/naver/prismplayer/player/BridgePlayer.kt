@@ -182,9 +182,10 @@ internal class BridgePlayer(
         )
         factory.create(mediaStreamSource).also { remotePlayer ->
             Logger2.e(TAG, "attachPlayer : remote player")
-            // Releases any earlier remote player before the new one becomes active.
-            replaceRemotePlayer(remotePlayer)
+            // Switching first lets swapPlayer read the earlier player before any earlier remote
+            // player is released.
             player = remotePlayer
+            replaceRemotePlayer(remotePlayer)
         }
     }
 

@@ -60,6 +60,10 @@ class EngineTest {
         PlayerTesting.await { bridge.state == Player3.PlayerState.PAUSED }
         assertEquals(600L, bridge.currentPosition)
         assertEquals(Player3.PlayerState.IDLE, local.engine.state)
+        // another remote takes over from the first one where it is
+        bridge.selectPlayer(factoryOf(DefaultPlayer().engine))
+        PlayerTesting.await { bridge.state == Player3.PlayerState.PAUSED }
+        assertEquals(600L, bridge.currentPosition)
     }
 
     @Test
