@@ -49,7 +49,8 @@ internal class FocusGroupImpl(
         set(value) {
             if (field == value) return
             field = value
-            updateFocus(currentFocus)
+            // Focusable again, the head is given the player as if it had just come first.
+            updateFocus(if (value) null else currentFocus)
         }
 
     override val currentFocus: PlayerFocus?
@@ -106,9 +107,13 @@ internal class FocusGroupImpl(
                 playerFocus.player = null
             }
         }
-        // When not focusable, the others are still detached, but the head gets no player and
-        // nothing is notified.
+        // When not focusable, the head is detached like the others, and a head that held the
+        // player reports its priority released.
         if (!isFocusable) {
+            if (focus?.focus == true) {
+                focus?.player = null
+                observer?.onPriorityReleased(priority)
+            }
             return
         }
         // simple return.

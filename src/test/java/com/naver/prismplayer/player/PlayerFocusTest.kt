@@ -19,7 +19,10 @@ class PlayerFocusTest {
     fun setUp() = Player2.init(RuntimeEnvironment.getApplication())
 
     @After
-    fun tearDown() = PlayerFocus2.reset()
+    fun tearDown() {
+        PlayerFocus2.defaultFocusGroup.isFocusable = true
+        PlayerFocus2.reset()
+    }
 
     private fun claim(priority: Int) = PlayerFocus.claimFocusWith(priority) { _, hasFocus, _ -> log += "$priority $hasFocus" }
 
@@ -36,6 +39,22 @@ class PlayerFocusTest {
         low.release()
         assertNull(PlayerFocus.currentFocus)
         assertEquals(true, player!!.isReleased)
+    }
+
+    @Test
+    fun unfocusableGroupLetsGoOfThePlayerUntilFocusableAgain() {
+        val released = mutableListOf<Int>()
+        val observer = object : PlayerFocus.PriorityObserver { override fun onPriorityReleased(priority: Int) { released += priority } }
+        PlayerFocus2.addGlobalFocusObserver(observer)
+        val low = claim(200)
+        val player = low.player
+        PlayerFocus2.defaultFocusGroup.isFocusable = false
+        assertNull(low.player)
+        assertEquals(listOf(200), released)
+        PlayerFocus2.defaultFocusGroup.isFocusable = true
+        assertSame(player, low.player)
+        assertEquals(listOf("200 true", "200 false", "200 true"), log)
+        PlayerFocus2.removeGlobalFocusObserver(observer)
     }
 
     @Test
