@@ -13,7 +13,11 @@ import com.naver.prismplayer.analytics.PlayerAnalytics
 import com.naver.prismplayer.metadata.Metadata
 import com.naver.prismplayer.metadata.TextMetadata
 import com.naver.prismplayer.player.PlayerTesting.url
+import com.naver.prismplayer.player.upstream.InterceptingDataSource
 import com.naver.prismplayer.player.upstream.debug
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.upstream.BaseDataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -101,6 +105,17 @@ class PlayerEventsTest {
         assertEquals(Uri.parse(server.url("/movie.mp4")), asked.first())
         player.release()
         server.stop(0)
+        // a request that no interceptor answers reaches the network with its body
+        var sent: DataSpec? = null
+        val upstream = object : BaseDataSource(false) {
+            override fun open(dataSpec: DataSpec): Long { sent = dataSpec; return 0 }
+            override fun read(buffer: ByteArray, offset: Int, length: Int) = C.RESULT_END_OF_INPUT
+            override fun getUri() = sent?.uri
+            override fun close() {}
+        }
+        InterceptingDataSource(upstream) { listOf(createInterceptor { _, _ -> null }) }
+            .open(DataSpec.Builder().setUri("https://a/b").setHttpMethod(DataSpec.HTTP_METHOD_POST).setHttpBody(byteArrayOf(1, 2)).build())
+        assertEquals(listOf<Byte>(1, 2), sent!!.httpBody!!.toList())
     }
 
     @Test

@@ -44,6 +44,7 @@ private fun PlayerRequest.toDataSpec(): DataSpec =
                     setHttpMethod(method)
                 }
             }
+            setHttpBody(body)
             setHttpRequestHeaders(headers.toMap())
             setPosition(position)
             setLength(length)
