@@ -47,9 +47,9 @@ class CachedThumbnailLoader(imageLoader: ImageLoader) : ThumbnailLoader(imageLoa
         }
         imageLoader.loadImage(url) { bitmap, error ->
             if (error == null) {
-                // Grow the cache instead of evicting once it is full.
+                // Once the cache is full, the least recently used bitmap makes room.
                 if (cache.size() == cache.maxSize()) {
-                    cache.resize(cache.size() + CACHE_SIZE)
+                    cache.trimToSize(cache.maxSize() - 1)
                 }
                 cache.put(url, bitmap)
             }

@@ -103,4 +103,20 @@ class ThumbnailTest {
         provider.position = 5_000 + 14_500
         assertEquals(RectF(400f, 120f, 500f, 180f), tiles.last())
     }
+
+    @Test
+    fun liveThumbnailsAreCachedAndTheLeastRecentlyUsedMakesRoom() {
+        val asked = mutableListOf<String>()
+        val loader = createThumbnailLoader(object : ImageLoader {
+            override fun loadImage(url: String, callback: (bitmap: Bitmap?, error: Exception?) -> Unit) {
+                asked += url
+                callback(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null)
+            }
+        }, isLive = true)
+        val live = Media(metadata = com.naver.prismplayer.MediaMetadata(liveThumbnails = listOf(com.naver.prismplayer.LiveThumbnail("https://t/{s}.jpg", 1, 1000, "{s}", emptyMap()))))
+        (0..100).forEach { loader.load(live, it * 1000L) { _, _ -> } }
+        loader.load(live, 100_000) { _, _ -> }
+        loader.load(live, 0) { _, _ -> }
+        assertEquals(listOf("https://t/0.jpg"), asked.drop(101))
+    }
 }
