@@ -46,6 +46,7 @@ class AudioPlatformTest {
         }
         assertEquals("c1", JSONObject(sent("audiopPlayHistory/users/me/logs/play-history?record").single().substringAfter(" {").let { "{$it" }).getString("contentsId"))
         assertEquals(1, sent("audioplogapiapp/pc").size)
+        assertTrue(java.net.URLDecoder.decode(sent("audioplogapiapp/quality.html").last(), "UTF-8").contains("\"quality\":\"${stream.track.id}\""))
         player.release()
     }
 

@@ -32,6 +32,7 @@ class PlayerAnalytics(private val player: Player2) : PlayerListener {
         initialPosition = initialPosition, startTime = startTime, realTimeMs = System.currentTimeMillis(),
         watchingTimeMs = System.currentTimeMillis() - startTime, durationMs = player.duration,
         currentPositionMs = player.position, media = player.media, playerState = player.state,
+        qualityTrack = player.videoTrack ?: player.audioTrack,
         playbackRate = player.playbackRate, playMode = player.analyticsProperties.playMode,
         screenMode = with(player.analyticsProperties) { displayMode ?: AnalyticsHelper2.resolveScreenMode(playMode, viewMode, null, viewportSize) }
     )
