@@ -3,12 +3,16 @@ package com.garnotra.ec.live
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.webkit.CookieManager
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.TwoButtonsDialog
 import com.navercorp.android.selective.livecommerceviewer.common.ui.dialog.common.CommonDialog
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalRequestInfo
 import com.navercorp.android.selective.livecommerceviewer.common.ui.modalwebview.ModalWebViewFragment
@@ -105,6 +109,22 @@ class LiveViewerWebTest : ViewerTestBase() {
         val fragment = browser.supportFragmentManager.findFragmentById(android.R.id.content) as WebViewFragment
         page.offer("media/missing.vtt", "missing.vtt")
         await { fragment.childFragmentManager.dialog()?.texts()?.contains(browser.getString(R.string.sal_dialog_default_message)) == true }
+    }
+
+    @Test
+    fun sslDialogOfAPageIsClosedWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(CommonWebViewActivity::class.java,
+            android.content.Intent(host, CommonWebViewActivity::class.java).putExtra("url", url("event/3"))).setup()
+        fun dialogs() = (screen.get().supportFragmentManager.findFragmentById(android.R.id.content) as WebViewFragment)
+            .childFragmentManager.fragments.filterIsInstance<TwoButtonsDialog>()
+        val page = screen.get().findViewById<WebView>(R.id.web_view_root)
+        shadowOf(page).webViewClient.onReceivedSslError(page, object : SslErrorHandler() {},
+            SslError(SslError.SSL_IDMISMATCH, SslCertificate("a", "b", "c", "d"), url("event/3")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialogs().size)
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialogs().isEmpty())
     }
 
     @Test
